@@ -1,0 +1,21 @@
+package com.melnero.gpad;
+
+import android.content.DialogInterface;
+
+final class ExitClickListener2
+  implements DialogInterface.OnClickListener
+{
+  final ProtectionActivity activity;
+
+  ExitClickListener2(ProtectionActivity paramProtectionActivity)
+  {
+    this.activity = paramProtectionActivity;
+  }
+
+  /**
+   * Any button closes the dialog activity; the button index is ignored.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	  activity.finish();
+  }
+}

@@ -1,0 +1,21 @@
+package com.melnero.gpad;
+
+import android.content.DialogInterface;
+
+final class RetryClickListener implements DialogInterface.OnClickListener
+{
+  final ProtectionActivity activity;
+
+  RetryClickListener(ProtectionActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Only finishes the activity; no request is repeated from here.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    activity.finish();
+  }
+}

@@ -1,0 +1,16 @@
+package com.melnero.gpad;
+
+public final class UrlConfig
+{
+	public static String indexUrl = "http://news.example/staticize/index_gpad.html";
+
+	/**
+	 * API 11 and later devices get a different news page, chosen once when the class loads.
+	 */
+	public static String newsUrl = DeviceInfo.isHoneycombOrLater() ? "http://news.example/wap/news/news/ipad/gncj/1.html"
+			: "http://news.example/wap/news/news/gaoduan/index.html";
+
+	public static String xgzxUrl = "http://203.0.113.14:8088/broker/wml/xgzx/pagexg1.html";
+
+	public static String dfxUrl = "http://203.0.113.14:8088/broker/wml/xgzx/pagedfx1.html";
+}

@@ -1,0 +1,56 @@
+package com.melnero.gpad.application;
+
+import com.melnero.gpad.net.Request;
+import com.melnero.gpad.trade.common.SessionManager;
+import com.melnero.gpad.trade.common.TradeClient;
+import com.melnero.gpad.trade.common.TradeClientFactory;
+import com.melnero.gpad.util.Logger;
+
+/**
+ * Builds request "11110" from the account fields and hands it to owner.sendPacket.
+ */
+public final class AccountRequestTask implements Runnable {
+	String account;
+	String password;
+	String sessionKey;
+	String branchCode;
+	String extra;
+	final TradeManager owner;
+
+	public AccountRequestTask(TradeManager owner, String account, String password, String sessionKey, String branchCode, String extra) {
+		this.owner = owner;
+		this.account = account;
+		this.password = password;
+		this.sessionKey = sessionKey;
+		this.branchCode = branchCode;
+		this.extra = extra;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			// Checked before building and again before sending, so a task cancelled during
+			// encoding sends nothing. Thread.interrupted also clears the flag.
+			if (Thread.interrupted())
+				throw new InterruptedException();
+			
+			// A null branchCode is sent as "0"; other fields are passed as they are.
+			TradeClient request = TradeClientFactory.createFullClient("11110").put("1021", account).put("1019", password)
+					.put("1003", branchCode == null ? "0" : branchCode).put("1036", sessionKey).put("1041", extra)
+					.put("1078", "0").put("1247", "0");
+			
+			Request req = new Request(new SessionManager[] { new SessionManager(request.encode()) }, 21000, 0);
+			
+			if (Thread.interrupted())
+				throw new InterruptedException();
+			
+			this.owner.sendPacket(req);
+			Logger.clearLog();
+		} catch (InterruptedException e) {
+			Logger.clearLog();
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package com.melnero.gpad.ctrl;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import com.melnero.gpad.util.PriceFormatter;
+
+/**
+ * Rows of five display cells: name, price, change, change percent, and a volume figure. Each row
+ * has a matching color.
+ */
+public final class PriceTable {
+   public static PriceTable current;
+   private int row;
+   private String[][] texts = null;
+   private int[][] colors = null;
+   private int currentPrice;
+   private int basePrice;
+   private int volume;
+   private int capacity;
+   private int precision;
+   private String name;
+
+   public PriceTable(int i) {
+      this.capacity = i;
+      this.texts = new String[i][5];
+      this.colors = new int[i][5];
+   }
+
+   private int colorAt(int i) {
+      return this.colors[this.row][i];
+   }
+
+   /**
+    * Column 4 gets a fixed unit suffix appended after the colored value.
+    */
+   public final Spanned toSpanned(int i) {
+      String html;
+      if(i == 4) {
+         html = "<font color=\'" + this.colorAt(i) + "\'>" + this.texts[this.row][i] + "</font><font color=\'-1\'>亿</font>";
+      } else {
+         html = "<font color=\'" + this.colorAt(i) + "\'>" + this.texts[this.row][i] + "</font>";
+      }
+
+      return Html.fromHtml(html);
+   }
+
+   public final String getName() {
+      String result;
+      // Rows at or past capacity give "-" instead of an index error.
+      if(this.row < this.texts.length && this.texts[this.row].length > 0) {
+         result = this.texts[this.row][0];
+      } else {
+         result = "-";
+      }
+
+      return result;
+   }
+
+   public final void update(String s, int i, int j, int k, int l, int i1) {
+      this.name = s;
+      this.precision = i;
+      this.currentPrice = j;
+      this.basePrice = k;
+      // With no current price, basePrice is zeroed as well.
+      if(this.currentPrice == 0) {
+         this.basePrice = 0;
+      }
+
+      this.volume = l;
+      this.texts[i1][0] = this.name;
+      this.colors[i1][0] = -256;
+      if(this.currentPrice != 0) {
+         this.texts[i1][1] = String.valueOf(this.currentPrice);
+         // Prices are integers. This drops the last precision digits, for example 12345 with
+         // precision 2 gives "123".
+         this.texts[i1][1] = this.texts[i1][1].substring(0, this.texts[i1][1].length() - this.precision);
+         this.colors[i1][1] = PriceFormatter.getChangeColor(this.currentPrice, this.basePrice);
+         this.texts[i1][2] = String.valueOf(this.currentPrice - this.basePrice);
+         this.texts[i1][2] = PriceFormatter.formatPrice(this.currentPrice - this.basePrice, this.precision);
+         this.colors[i1][2] = this.colors[i1][1];
+         this.texts[i1][3] = String.valueOf(PriceFormatter.getChangePercent(this.currentPrice, this.basePrice)) + "%";
+         this.colors[i1][3] = PriceFormatter.getChangeColor(this.currentPrice, this.basePrice);
+      } else {
+         this.texts[i1][1] = "-";
+         this.texts[i1][2] = "-";
+         this.texts[i1][3] = "-";
+         this.colors[i1][1] = -16711681;
+         this.colors[i1][2] = this.colors[i1][1];
+         this.colors[i1][3] = this.colors[i1][1];
+      }
+
+      if(this.volume == 0) {
+         this.texts[i1][4] = "-";
+         this.colors[i1][4] = -16711681;
+      } else {
+         this.texts[i1][4] = String.valueOf(this.volume);
+         this.colors[i1][4] = -16711681;
+         // Values of up to four digits become "0." plus the digits, for example 123 gives "0.123".
+         // Longer values lose their last four digits, for example 123456 gives "12".
+         if(this.texts[i1][4].length() <= 4) {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append("0.").append(this.texts[i1][4]);
+            this.texts[i1][4] = buffer.toString();
+         } else {
+            this.texts[i1][4] = this.texts[i1][4].substring(0, this.texts[i1][4].length() - 4);
+         }
+      }
+
+   }
+
+   public final int getCapacity() {
+      return this.capacity;
+   }
+
+   public final void setRow(int i) {
+      this.row = i;
+   }
+}

@@ -1,0 +1,20 @@
+package com.melnero.gpad.trade;
+
+import android.content.DialogInterface;
+
+final class ExitDismissListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	ExitDismissListener(TradeMainMenuFrame tradeMainMenuFrame) {
+		frame = tradeMainMenuFrame;
+	}
+
+	/**
+	 * Does nothing; the dialog button closes the dialog by itself.
+	 */
+	public final void onClick(DialogInterface dialoginterface,
+			int i) {
+	}
+
+	final TradeMainMenuFrame frame;
+}

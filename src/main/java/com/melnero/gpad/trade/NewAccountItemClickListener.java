@@ -1,0 +1,29 @@
+package com.melnero.gpad.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.melnero.gpad.util.Logger;
+
+final class NewAccountItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	NewAccountItemClickListener(PadNewAccount padnewaccount) {
+		account = padnewaccount;
+	}
+
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// The row view itself must be a TextView or the cast throws. A null row is skipped and
+		// nothing is selected.
+		TextView textview = (TextView) view;
+		if (textview != null) {
+			textview.getText().toString();
+			Logger.releaseResources();
+			PadNewAccount.selectTrader(account, textview.getText().toString());
+		}
+	}
+
+	final PadNewAccount account;
+}

@@ -1,0 +1,98 @@
+package com.melnero.gpad.trade;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.melnero.gpad.ConfirmDialog;
+import com.melnero.gpad.TradeBaseActivity;
+import com.melnero.gpad.adapter.AccountAdapter;
+import com.melnero.gpad.adapter.AccountSelectListener;
+import com.melnero.gpad.application.TradeDbHelper;
+import com.melnero.gpad.trade.model.TradeItem;
+import com.melnero.gpad.util.CommonUtils;
+import com.melnero.gpad.util.UiHelper;
+import com.brameria.gpad.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PadDelAccount extends TradeBaseActivity implements AccountSelectListener {
+    private AccountAdapter adapter;
+    private ListView accountList;
+    private List accounts = new ArrayList();
+    private TradeItem selectedAccount;
+    private ImageButton exitButton;
+
+    private void loadAccounts() {
+        accounts.clear();
+        Cursor cursor = TradeDbHelper.getInstance(this).queryAllAccounts();
+        if (cursor != null) {
+            cursor.moveToFirst();
+            int count = cursor.getCount();
+            int index = 0;
+            while (!cursor.isAfterLast() && index < count) {
+                String field0 = cursor.getString(0);
+                String field1 = cursor.getString(1);
+                String field2 = cursor.getString(2);
+                String field3 = cursor.getString(3);
+                String field4 = cursor.getString(4);
+                accounts.add(new TradeItem(field0, field2, field1, field3, field4));
+                index++;
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+    }
+
+    @Override
+    public final void onAccountSelected(Object obj) {
+        if (obj instanceof TradeItem) {
+            selectedAccount = (TradeItem) obj;
+            new ConfirmDialog(this, 273,
+                    selectedAccount.account);
+        }
+    }
+
+    @Override
+    protected final void onLoad() {
+        if (TradeDbHelper
+                .getInstance(this).deleteAccount(selectedAccount.tradeName,
+                selectedAccount.account)
+                && selectedAccount != null) {
+            UiHelper.showToast(
+                    "\u6210\u529f\u5220\u9664\u59d4\u6258\u8d26\u53f7\uff1a"
+                            + selectedAccount.account, this);
+            loadAccounts();
+            adapter.setData(this.accounts);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void initViews() {
+        super.initViews();
+        requestWindowFeature(1);
+        setContentView(R.layout.transaction_remove_account);
+        getWindow().setFlags(1024, 1024);
+        accountList = (ListView) findViewById(R.id.account_list);
+        exitButton = (ImageButton) findViewById(R.id.btn_exit);
+        loadAccounts();
+        adapter = new AccountAdapter(this, accounts);
+        adapter.setListener(this);
+        accountList.setAdapter(adapter);
+        exitButton.setOnClickListener(new DelAccountCloseListener(this));
+        CommonUtils.setDialogWidth((Activity) this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4) {
+            openScreen(PadMobileLogin.class);
+            finish();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.melnero.gpad.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SpinnerSelectionListener implements
+		android.widget.AdapterView.OnItemSelectedListener {
+
+	SpinnerSelectionListener(TransactionPanel transactionpanel) {
+		holder = transactionpanel;
+	}
+
+	/**
+	 * selectedRow follows the spinner; when nothing is selected it falls back to row 0.
+	 */
+	public final void onItemSelected(AdapterView<?> adapterview,
+			View view, int i, long l) {
+		holder.selectedRow = i;
+	}
+
+	public final void onNothingSelected(AdapterView<?> adapterview) {
+		holder.selectedRow = 0;
+	}
+
+	final TransactionPanel holder;
+}

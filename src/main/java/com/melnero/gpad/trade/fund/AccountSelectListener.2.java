@@ -1,0 +1,30 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Keeps accountIndex in step with the account spinner.
+ */
+final class AccountSelectListener implements AdapterView.OnItemSelectedListener
+{
+	final QuoteTransferPage owner;
+
+	AccountSelectListener(QuoteTransferPage owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+	{
+		owner.accountIndex = position;
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView<?> parent)
+	{
+		// With no selection, fall back to the first account.
+		owner.accountIndex = 0;
+	}
+}

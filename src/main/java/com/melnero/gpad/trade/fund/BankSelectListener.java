@@ -1,0 +1,33 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melnero.gpad.trade.common.TradeSession;
+
+final class BankSelectListener implements AdapterView.OnItemSelectedListener {
+    final BankTransferPanel panel;
+
+    BankSelectListener(BankTransferPanel page) {
+        panel = page;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        panel.bankIndex = i;
+        // Before the bank list arrives the codes are null, so only the index is stored.
+        if (panel.moneyTypeCodes != null) {
+            // The currency and password mode follow the chosen bank. The amount is cleared because
+            // it was typed for the previous bank.
+            panel.currencyIndex = TradeSession.getCurrencyIndex(panel.moneyTypeCodes[panel.bankIndex]);
+            panel.moneyTypeSpinner.setSelection(panel.currencyIndex);
+            panel.refreshPasswordFields();
+            panel.amountEdit.setText("");
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterview) {
+        panel.bankIndex = 0;
+    }
+}

@@ -1,0 +1,503 @@
+package com.melnero.gpad.trade.fund;
+
+import android.os.Message;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melnero.gpad.CapitalRequest;
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.Region;
+import com.melnero.gpad.TradeBaseActivity;
+import com.melnero.gpad.trade.common.TradeSession;
+import com.melnero.gpad.trade.model.TableData;
+import com.melnero.gpad.ui.component.ScrollTableView;
+import com.melnero.gpad.util.CommonUtils;
+import com.melnero.gpad.util.UiHelper;
+import com.brameria.gpad.R;
+
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Hosts two forms on one page: page type 0 is the merge form and page type 1 is the allocation
+ * form. Both share one account table, which handleMessage fills from the query that inflateForm
+ * sends.
+ */
+public final class CapitalTransferPage extends TradePage
+{
+  EditText accountEdit, validAmountEdit, capitalPwdEdit;
+  private EditText allocValidAmountEdit, allocOutAmountEdit;
+  private Spinner mergeMoneyTypeSpinner, accountOutSpinner, accountInSpinner, allocMoneyTypeSpinner;
+  private Button mergeConfirmButton, allocConfirmButton;
+  private LinearLayout formLayout, listContainer;
+  private ScrollTableView listView;
+  private TextView titleText;
+
+  private int pageType = 0; // 0:资金归集 1:资金调拨
+  int selectedPosition;
+  private String[] columnKeys;
+  private String[] rowLabels;
+  private String[][] rowData;
+  private int[][] rowFlags;
+  private String[] accountNames, amounts, moneyTypes, statuses;
+  private String[] accountCodes;
+  String[][] accountRows;
+  int defaultRow = -1;
+  private double totalOther = 0;
+  private int otherCount = 0;
+  private TableData capitalData;
+  private int actionCode;
+
+  public CapitalTransferPage(LinearLayout layout, TradeBaseActivity activity, int actionCode)
+  {
+    super(layout, activity);
+    setActionCode(actionCode);
+  }
+
+  /**
+   * Exchanges element 0 with element paramInt, which must be a valid index. An index of 0 leaves
+   * the array unchanged.
+   */
+  private static void swap(String[] paramArrayOfString, int paramInt)
+  {
+    String str = paramArrayOfString[0];
+    paramArrayOfString[0] = paramArrayOfString[paramInt];
+    paramArrayOfString[paramInt] = str;
+  }
+
+  /**
+   * 274 selects the merge form and 275 the allocation form. Any other code keeps the previous
+   * pageType, so inflateForm rebuilds whichever form was last chosen.
+   */
+  private void setActionCode(int paramInt)
+  {
+    this.actionCode = paramInt;
+    if (paramInt == 274)
+    {
+      this.pageType = 0;
+      return;
+    }
+    if (paramInt == 275)
+      this.pageType = 1;
+  }
+
+  private void inflateForm()
+  {
+    // Clearing first lets switchMode call this again without stacking a second form and list.
+    this.contentLayout.removeAllViews();
+    LinearLayout.LayoutParams localLayoutParams;
+    if (this.pageType == 0)
+    {
+      this.contentLayout.setOrientation(1);
+      this.formLayout = ((LinearLayout)this.inflater.inflate(R.layout.transaction_capital_merge, null));
+      localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+      this.contentLayout.addView(this.formLayout, localLayoutParams);
+      this.titleText = ((TextView)this.formLayout.findViewById(R.id.tv_sub_title));
+      this.titleText.setTextSize(22.0F);
+      this.accountEdit = ((EditText)this.formLayout.findViewById(R.id.et_account));
+      this.mergeMoneyTypeSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_money_type));
+      this.validAmountEdit = ((EditText)this.formLayout.findViewById(R.id.et_valid_amount));
+      this.capitalPwdEdit = ((EditText)this.formLayout.findViewById(R.id.et_capital_pwd));
+      this.mergeConfirmButton = ((Button)this.formLayout.findViewById(R.id.btn_confirm));
+      this.mergeConfirmButton.setOnClickListener(new ConfirmClickListener4(this));
+      this.validAmountEdit.setEnabled(false);
+    }
+    else
+    {
+      this.formLayout = ((LinearLayout)this.inflater.inflate(R.layout.transaction_capital_allocation, null));
+      localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+      this.contentLayout.addView(this.formLayout, localLayoutParams);
+      this.accountInSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_account_in));
+      this.accountOutSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_account_out));
+      this.allocMoneyTypeSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_money_type));
+      this.allocValidAmountEdit = ((EditText)this.formLayout.findViewById(R.id.et_valid_amount));
+      this.allocOutAmountEdit = ((EditText)this.formLayout.findViewById(R.id.et_out_amount));
+      this.capitalPwdEdit = ((EditText)this.formLayout.findViewById(R.id.et_capital_pwd));
+      this.allocConfirmButton = ((Button)this.formLayout.findViewById(R.id.btn_confirm));
+      this.allocConfirmButton.setOnClickListener(new TransferClickListener(this));
+    }
+    // With no ready session, no password is asked for. The field shows a placeholder and is
+    // locked, and submitRequest then sends an empty password instead of this text.
+    if (!TradeSession.isReady())
+    {
+      this.capitalPwdEdit.setText("无需填写");
+      this.capitalPwdEdit.setFocusable(false);
+      this.capitalPwdEdit.setEnabled(false);
+    }
+    this.listContainer = new LinearLayout(this.activity);
+    this.listView = new ScrollTableView(this.activity);
+    this.listView.setHeaders(new String[] { "", "", "" });
+    this.listView.setRegion(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
+    this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
+    this.listView.setSelectionEnabled(false);
+    this.listView.invalidate();
+    this.listContainer.addView(this.listView);
+    localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    this.contentLayout.addView(this.listContainer, localLayoutParams);
+    // The reply arrives in handleMessage, which fills the spinners and the table. Until then the
+    // form has no account data.
+    this.activity.getTradeManager().sendQuery();
+  }
+
+  private void refreshList()
+  {
+    this.listView.setHeaders(this.rowLabels);
+    // A total count of -1 falls back to the number of rows received.
+    this.listView.setTotalCount(this.capitalData.getTotalCount() == -1 ? this.rowData.length : this.capitalData.getTotalCount());
+    if (this.capitalData.getTotalCount() == 0)
+      UiHelper.showToast(this.activity.getString(R.string.empty_data), this.activity);
+    this.listView.setRegion(new Region(0, 0, getTableWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
+    this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
+    this.listView.setLeftOffset(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
+    this.listView.setScrollPosition(this.scrollPosition);
+    if (this.rowData != null)
+    {
+      // The flag is 0 only when the scroll position is unchanged and the table already holds rows.
+      // Otherwise it is 1.
+      int j = ((this.scrollPosition == this.lastScrollPosition) && (this.listView.getRowCount() > 0)) ? 0 : 1;
+      this.listView.setData(j, this.rowData, this.rowFlags);
+      this.listView.setColumnStyles(1, ScrollTableView.defaultStyles, this.capitalData.getColumnStyles());
+      this.listView.prepareRows();
+      // Scrolling forward pages down only once at least 65 rows are loaded. Scrolling back always
+      // pages up.
+      if (this.scrollPosition != this.lastScrollPosition)
+      {
+        if (this.scrollPosition > this.lastScrollPosition)
+        {
+          if (this.listView.getRowCount() >= 65)
+            this.listView.pageDown();
+        }
+        else
+          this.listView.pageUp();
+      }
+      // Recorded so the next refresh sees no movement unless scrollPosition changes again.
+      this.lastScrollPosition = this.scrollPosition;
+    }
+    this.listView.invalidate();
+  }
+
+  // Labels of the form "code(name)" for the account spinners
+  private String[] buildAccountLabels()
+  {
+    // Positions line up with accountCodes and accountNames, so a spinner position picks the same
+    // account in every parallel array.
+    String[] arrayOfString = new String[this.accountCodes.length];
+    if ((this.accountCodes != null) && (this.accountNames != null))
+    {
+      for (int i = 0; i < this.accountCodes.length; i++)
+        arrayOfString[i] = new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString();
+      return arrayOfString;
+    }
+    return arrayOfString;
+  }
+
+  protected final void submitTransfer()
+  {
+    // The checks run in this order: account data, password, out amount, available amount, amount
+    // limit, selected account. Only the first failure is shown.
+    if ((this.rowData == null) || (this.rowData.length <= 0))
+    {
+      UiHelper.showToast("未取到用于资金调拨的账号信息，请重试。", this.activity);
+      return;
+    }
+    if ((TradeSession.isReady()) && (this.capitalPwdEdit.getText().toString().equals("")))
+    {
+      UiHelper.showToast("请输入资金密码", this.activity);
+      return;
+    }
+    String str1 = this.allocValidAmountEdit.getText().toString();
+    String str2 = this.allocOutAmountEdit.getText().toString();
+    if ((str2 == null) || (str2.length() == 0))
+    {
+      UiHelper.showToast("请您先输入转出金额", this.activity);
+      return;
+    }
+    if ((str1 == null) || (str1.length() == 0))
+    {
+      UiHelper.showToast("可转金额不足", this.activity);
+      return;
+    }
+    Double localDouble = Double.valueOf(str2);
+    // The ids of ArrayAdapter rows equal their positions, so this is an index into the parallel
+    // arrays. A negative id means nothing is selected.
+    long l = this.accountInSpinner.getSelectedItemId();
+    // The amounts are compared as doubles. For example, entering 100.01 against an available 100
+    // is rejected.
+    if (localDouble.doubleValue() > Double.valueOf(str1).doubleValue())
+    {
+      UiHelper.showToast("可转金额不足", this.activity);
+      return;
+    }
+    if (l < 0L)
+    {
+      UiHelper.showToast("请您先选择转出账号", this.activity);
+      return;
+    }
+    int i = (int)l;
+    // The amount is sent as the Double's string, so an input of "100" goes out as "100.0".
+    new CapitalRequest(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.defaultRow])).append("(").append(this.accountNames[this.defaultRow]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString(), String.valueOf(localDouble));
+  }
+
+  @Override
+  public final void redraw()
+  {
+    if (this.listView != null)
+      this.listView.postInvalidate();
+  }
+
+  /**
+   * The currency spinner is rebuilt with one entry, so the currency always follows the selected
+   * out-account. A position outside the check only clears the available amount.
+   */
+  final void refreshSelectedAccount()
+  {
+    String[] arrayOfString;
+    ArrayAdapter localArrayAdapter;
+    if ((this.selectedPosition >= 0) && (this.selectedPosition <= this.rowData.length))
+    {
+      this.allocValidAmountEdit.setText(this.amounts[this.selectedPosition]);
+      arrayOfString = new String[1];
+      arrayOfString[0] = this.moneyTypes[this.selectedPosition];
+      localArrayAdapter = new ArrayAdapter(this.activity, 17367048, arrayOfString);
+      localArrayAdapter.setDropDownViewResource(17367049);
+      this.allocMoneyTypeSpinner.setAdapter(localArrayAdapter);
+      return;
+    }
+    this.allocValidAmountEdit.setText("");
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 11137:
+      this.capitalData = ((TableData)paramMessage.obj);
+      this.rowLabels = this.capitalData.getHeaders();
+      this.columnKeys = this.capitalData.getFieldIds();
+      this.rowData = this.capitalData.getRows();
+      this.rowFlags = this.capitalData.getRowColors();
+      if ((this.rowData != null) && (this.rowData.length > 0) && (this.columnKeys != null))
+      {
+        // Each account row has five columns: 0 name, 1 amount, 2 currency, 3 status, 4 account
+        // code.
+        this.accountRows = ((String[][])Array.newInstance(String.class, new int[] { this.rowData.length, 5 }));
+        for (int i = 0; i < this.rowData.length; i++)
+        {
+          for (int j = 0; j < this.columnKeys.length; j++)
+          {
+            if (this.columnKeys[j].equals("1187"))
+              this.accountRows[i][4] = this.rowData[i][j];
+            if (this.columnKeys[j].equals("1415"))
+              this.accountRows[i][3] = this.rowData[i][j];
+            else if (this.columnKeys[j].equals("1028"))
+              this.accountRows[i][2] = this.rowData[i][j];
+            else if (this.columnKeys[j].equals("1078"))
+            {
+              // Column 1 comes from field 1078 when quote push is on and from 1079 otherwise. Only
+              // one of the two fills it.
+              if (TradeSession.isQuotePushOn())
+                this.accountRows[i][1] = this.rowData[i][j];
+            }
+            else if (this.columnKeys[j].equals("1079"))
+            {
+              if (!TradeSession.isQuotePushOn())
+                this.accountRows[i][1] = this.rowData[i][j];
+            }
+            else if (this.columnKeys[j].equals("1017"))
+              this.accountRows[i][0] = this.rowData[i][j];
+          }
+          // A row without a status field gets "--", so later equals() calls on column 3 cannot hit
+          // null.
+          if (this.accountRows[i][3] == null)
+            this.accountRows[i][3] = "--";
+        }
+      }
+      if ((this.rowData != null) && (this.rowData.length > 0))
+      {
+        for (int k = 0; k < this.accountRows.length; k++)
+        {
+          // Both branches stop at the first row whose currency is currencyName("0"). That row
+          // becomes defaultRow whatever its status.
+          if ((this.accountRows[k][2].equals(TradeSession.currencyName("0"))) && (this.accountRows[k][3].equals("1")))
+          {
+            this.defaultRow = k;
+            break;
+          }
+          if (this.accountRows[k][2].equals(TradeSession.currencyName("0")))
+          {
+            this.defaultRow = k;
+            break;
+          }
+        }
+        if ((this.rowData != null) && (this.rowData.length > 0) && (this.defaultRow >= 0))
+        {
+          // Sums the amounts of the other rows in the default currency. For example, 100.5 and 20
+          // give 120.5. Each amount must parse as a number, or parseDouble throws
+          // NumberFormatException.
+          this.totalOther = 0.0D;
+          for (int i1 = 0; i1 < this.accountRows.length; i1++)
+          {
+            if ((i1 != this.defaultRow) && (this.accountRows[i1][2].equals(this.accountRows[this.defaultRow][2])))
+            {
+              this.totalOther = (this.totalOther + Double.parseDouble(this.accountRows[i1][1]));
+              this.otherCount = (1 + this.otherCount);
+            }
+          }
+          if (this.pageType == 1)
+          {
+            if ((this.pageType == 1) && (this.accountRows.length > 0))
+            {
+              // The five arrays stay parallel by index with accountRows.
+              this.accountNames = new String[this.accountRows.length];
+              this.amounts = new String[this.accountRows.length];
+              this.moneyTypes = new String[this.accountRows.length];
+              this.accountCodes = new String[this.accountRows.length];
+              this.statuses = new String[this.accountRows.length];
+              for (int i7 = 0; i7 < this.accountRows.length; i7++)
+              {
+                this.accountNames[i7] = this.accountRows[i7][0];
+                this.amounts[i7] = this.accountRows[i7][1];
+                this.moneyTypes[i7] = this.accountRows[i7][2];
+                this.statuses[i7] = this.accountRows[i7][3];
+                this.accountCodes[i7] = this.accountRows[i7][4];
+              }
+              // The default account is moved to index 0 so that it heads both spinners. All five
+              // arrays are swapped together to keep them aligned. A defaultRow of 0 is already in
+              // place.
+              if (this.defaultRow > 0)
+              {
+                swap(this.moneyTypes, this.defaultRow);
+                swap(this.amounts, this.defaultRow);
+                swap(this.accountNames, this.defaultRow);
+                swap(this.accountCodes, this.defaultRow);
+                swap(this.statuses, this.defaultRow);
+              }
+            }
+            if ((this.accountNames != null) && (this.accountNames.length > 0))
+            {
+              String[] arrayOfString1 = new String[1];
+              arrayOfString1[0] = this.moneyTypes[0];
+              ArrayAdapter localArrayAdapter2 = new ArrayAdapter(this.activity, 17367048, arrayOfString1);
+              localArrayAdapter2.setDropDownViewResource(17367049);
+              this.allocMoneyTypeSpinner.setAdapter(localArrayAdapter2);
+              String[] arrayOfString2 = buildAccountLabels();
+              ArrayAdapter localArrayAdapter3 = new ArrayAdapter(this.activity, 17367048, arrayOfString2);
+              localArrayAdapter3.setDropDownViewResource(17367049);
+              this.accountOutSpinner.setAdapter(localArrayAdapter3);
+              // Only the out-account spinner drives selectedPosition. The in-account spinner is
+              // read by its selected id when submitting.
+              this.accountOutSpinner.setOnItemSelectedListener(new AccountSelectedListener(this));
+              ArrayAdapter localArrayAdapter4 = new ArrayAdapter(this.activity, 17367048, arrayOfString2);
+              localArrayAdapter4.setDropDownViewResource(17367049);
+              this.accountInSpinner.setAdapter(localArrayAdapter4);
+              // Starts on the default account, which now sits at index 0.
+              this.selectedPosition = 0;
+              refreshSelectedAccount();
+            }
+            refreshList();
+          }
+          else
+          {
+            refreshList();
+            this.accountEdit.setText(this.accountRows[this.defaultRow][0]);
+            String[] arrayOfString4 = new String[1];
+            arrayOfString4[0] = this.accountRows[this.defaultRow][2];
+            ArrayAdapter localArrayAdapter1 = new ArrayAdapter(this.activity, 17367048, arrayOfString4);
+            localArrayAdapter1.setDropDownViewResource(17367049);
+            this.mergeMoneyTypeSpinner.setAdapter(localArrayAdapter1);
+            // The spinner holds only the default row's currency, so it is made not clickable.
+            this.mergeMoneyTypeSpinner.setClickable(false);
+            // The total is rounded half-up to two places, so 120.456 shows as "120.46".
+            // BigDecimal(double) keeps the exact binary value, so 1.005 becomes 1.00499… and shows
+            // "1.00".
+            String str = new BigDecimal(this.totalOther).setScale(2, RoundingMode.HALF_UP).toString();
+            this.validAmountEdit.setText(str);
+          }
+        }
+      }
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public final void onEnter()
+  {
+    this.activity.setTradeTitle("委托交易-银证转账");
+    inflateForm();
+  }
+
+  @Override
+  public final void onTouch(MotionEvent paramMotionEvent)
+  {
+    if (this.listView != null)
+      this.listView.handleTouch(paramMotionEvent);
+  }
+
+  private int scrollThreshold = 50;
+  private int scrollPosition = 0;
+  private int lastScrollPosition = 0;
+
+  @Override
+  public final void resizeLayout(Region paramRegion, boolean paramBoolean)
+  {
+    int i = 0;
+    if (this.listView != null)
+    {
+      // The table width is capped at the region width. When the table is wider than the region, it
+      // is shifted right past the tree menu plus 2 pixels.
+      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, paramRegion.getWidth()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
+      if (GlobalState.itemPadding > paramRegion.getWidth())
+        this.listView.setLeftOffset(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
+      else
+        this.listView.setLeftOffset(0);
+      // The flag passed to setData is 1 only while the table has no rows yet.
+      if (this.listView.getRows().size() <= 0)
+        i = 1;
+      this.listView.setData(i, this.rowData, this.rowFlags);
+      this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
+      this.listView.relayout();
+      this.listView.postInvalidate();
+    }
+  }
+
+  @Override
+  public final void submitRequest()
+  {
+    String str1 = "";
+    if (TradeSession.isReady())
+      str1 = this.capitalPwdEdit.getText().toString();
+    if (this.pageType == 0)
+    {
+      // Merge sends the account text and the numeric code of the default row's currency.
+      this.activity.getTradeManager().sendCapitalMerge(this.accountEdit.getText().toString(), String.valueOf(TradeSession.currencyCode(this.accountRows[this.defaultRow][2])), str1);
+    }
+    else
+    {
+      this.activity.getTradeManager().sendCapitalAllocation(this.accountNames[this.selectedPosition], this.accountNames[(int)this.accountInSpinner.getSelectedItemId()], String.valueOf(TradeSession.currencyCode(this.moneyTypes[this.selectedPosition])), this.allocOutAmountEdit.getText().toString(), str1);
+      // The out amount is cleared after each allocation send, so a repeat needs a fresh entry.
+      this.allocOutAmountEdit.setText("");
+    }
+    // The password is cleared after every send and is never kept between requests.
+    if (TradeSession.isReady())
+      this.capitalPwdEdit.setText("");
+  }
+
+  /**
+   * Changing the action code alone does not change the screen. The form is rebuilt and the account
+   * query is sent again.
+   */
+  public final void switchMode(int paramInt)
+  {
+    setActionCode(paramInt);
+    inflateForm();
+  }
+}

@@ -1,0 +1,19 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+
+/**
+ * Routes the confirm button to submit(), which validates before opening the confirm dialog.
+ */
+final class ConfirmClickListener2 implements View.OnClickListener {
+	final FundEntrustPage page;
+
+	ConfirmClickListener2(FundEntrustPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.page.submit();
+	}
+}

@@ -1,0 +1,31 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melnero.gpad.trade.common.TradeSession;
+
+final class RecordBankSelectListener implements AdapterView.OnItemSelectedListener {
+    final TransferRecordPanel panel;
+
+    RecordBankSelectListener(TransferRecordPanel page) {
+        panel = page;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView adapterview, View view, int i,
+                               long l) {
+        panel.bankIndex = i;
+        // The currency follows the chosen bank's code. Records are not queried again until the
+        // query button is pressed.
+        if (panel.currencyCodes != null) {
+            panel.currencyIndex = TradeSession.getCurrencyIndex(panel.currencyCodes[panel.bankIndex]);
+            panel.currencySpinner.setSelection(panel.currencyIndex);
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterview) {
+        panel.bankIndex = 0;
+    }
+}

@@ -1,0 +1,40 @@
+package com.melnero.gpad.trade.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class StockCodeWatcher
+    implements android.text.TextWatcher
+{
+
+    /**
+     * Acts after the edit. Six characters store the code and request info, and any other length
+     * clears the shown stock data.
+     */
+    public final void afterTextChanged(Editable s)
+    {
+        if(s.length() == 6)
+        {
+            panel.stockCode = s.toString();
+            panel.requestStockInfo();
+        } else
+        {
+            panel.clearStockInfo();
+        }
+    }
+
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+    }
+
+    StockCodeWatcher(BuySellPage buysellpage)
+    {
+        panel = buysellpage;
+    }
+
+    final BuySellPage panel;
+}

@@ -1,0 +1,32 @@
+package com.melnero.gpad.trade.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class StockCodeWatcher2 implements TextWatcher {
+	final TransferPage page;
+
+	StockCodeWatcher2(TransferPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// Only a complete six-character code triggers a lookup. Any other length, including empty,
+		// clears the quantity and name.
+		if (s.length() == 6) {
+			String stockCode = s.toString();
+			page.queryStockInfo(stockCode);
+		} else {
+			page.resetQuantityInfo();
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}

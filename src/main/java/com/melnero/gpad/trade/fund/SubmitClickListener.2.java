@@ -1,0 +1,22 @@
+package com.melnero.gpad.trade.fund;
+
+import android.view.View;
+
+/**
+ * Only validates and asks for confirmation. It does not send the order directly.
+ */
+final class SubmitClickListener implements View.OnClickListener
+{
+	final QuoteTransferPage owner;
+
+	SubmitClickListener(QuoteTransferPage owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		owner.submitOrder();
+	}
+}

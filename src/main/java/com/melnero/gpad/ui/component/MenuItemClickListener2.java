@@ -1,0 +1,44 @@
+package com.melnero.gpad.ui.component;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melnero.gpad.ActivityStack;
+import com.melnero.gpad.view.PartstaticScreen;
+import com.melnero.gpad.view.StockRegionListScreen;
+
+/**
+ * Row 0 opens PartstaticScreen with screenId 4601; row 1 opens StockRegionListScreen with type
+ * 4500.
+ */
+final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+    final PopupMenu owner;
+
+    MenuItemClickListener2(PopupMenu menu) {
+        this.owner = menu;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        Bundle paramBundle;
+        if (position == 0) {
+            // Navigation is skipped when that screen (and type) is already showing, but the popup
+            // still closes.
+            if (!(this.owner.activity instanceof PartstaticScreen)) {
+                ActivityStack.finishOthers(this.owner.activity);
+                paramBundle = new Bundle();
+                paramBundle.putInt("screenId", 4601);
+                this.owner.activity.openScreenWithDataFlag(PartstaticScreen.class, paramBundle, true);
+            }
+        } else if (position == 1 && (!(this.owner.activity instanceof StockRegionListScreen) || ((this.owner.activity instanceof StockRegionListScreen) && ((StockRegionListScreen) this.owner.activity).getType() != 4500))) {
+            ActivityStack.finishOthers(this.owner.activity);
+            paramBundle = new Bundle();
+            paramBundle.putInt("type", 4500);
+            this.owner.activity.openScreenWithDataFlag(StockRegionListScreen.class, paramBundle, true);
+        }
+        // Set before dismiss so MenuDismissListener keeps the panel selection.
+        this.owner.selectionMade = true;
+        this.owner.popup.dismiss();
+    }
+}

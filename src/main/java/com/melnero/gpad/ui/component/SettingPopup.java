@@ -1,0 +1,563 @@
+package com.melnero.gpad.ui.component;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.ScreenManager;
+import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.application.PadApplication;
+import com.melnero.gpad.application.TradeDbHelper;
+import com.melnero.gpad.net.PacketWriter;
+import com.melnero.gpad.net.Request;
+import com.melnero.gpad.trade.TradeSession;
+import com.melnero.gpad.trade.common.RequestFrame;
+import com.melnero.gpad.trade.common.SelfSelectRequestBuilder;
+import com.melnero.gpad.trade.model.ConfigInfo;
+import com.melnero.gpad.trade.model.ShortKeyValue;
+import com.melnero.gpad.util.CommonUtils;
+import com.melnero.gpad.util.Logger;
+import com.brameria.gpad.R;
+
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+/**
+ * Settings popup with tabs for base settings, trade settings, update check, about us and risk
+ * hint. It also owns one dropdown dialog that lists the options of a single setting at a time.
+ */
+public final class SettingPopup
+{
+  public final int tabBase = 0;
+  public final int tabTrade = 1;
+  public final float dimAlpha = 0.8F;
+  protected View anchorView;
+  protected int currentTab = 0;
+  protected TextView[] tabTitles;
+  /**
+   * Four rows of four buttons. Rows 0 to 2 choose refresh intervals; row 3 holds the optional-list
+   * upload, download, sync and clear actions.
+   */
+  protected RelativeLayout[][] intervalButtons;
+  protected int[][] intervalButtonIds;
+  protected int[] locationOnScreen;
+  /**
+   * Option lists for the dropdown, indexed by the value passed to showDropdown: 0 jiepan, 1
+   * default start page, 2 trade timeout labels, 3 server names.
+   */
+  protected String[][] options = new String[4][];
+  protected int jiepanIndex = 0;
+  protected boolean needsRefresh = false;
+  protected int selectedItem;
+  protected int timeoutIndex = 0;
+  protected View.OnClickListener tabClickListener;
+  protected View.OnClickListener intervalClickListener;
+  protected AdapterView.OnItemClickListener dialogItemClickListener;
+  protected WindowActivity activity;
+  protected LayoutInflater inflater;
+  protected final int popupWidth;
+  protected final int popupHeight;
+  protected View popupView;
+  protected PopupWindow popupWindow;
+  protected LinearLayout baseSettingTab;
+  protected LinearLayout tradeSettingTab;
+  private LinearLayout riskHintTab;
+  protected LinearLayout updateTab;
+  private ImageView riskHintLine;
+  protected FrameLayout contentContainer;
+  protected View baseSettingView;
+  protected View tradeSettingView;
+  protected RelativeLayout jiepanItem;
+  protected RelativeLayout defaultStartPageItem;
+  protected RelativeLayout timeoutItem;
+  protected Button clearDataButton;
+  private RelativeLayout srvSelectorItem;
+  protected TextView jiepanValue;
+  protected TextView startPageValue;
+  protected TextView timeoutValue;
+  TextView srvAddrValue;
+  protected String[] timeoutOptions;
+  protected View noticeView;
+  protected TextView noticeContent;
+  protected View aboutUsView;
+  protected View riskHintView;
+  private TextView riskHintContent;
+  protected Dialog settingDialog;
+  protected ListView optionListView;
+  protected StringListAdapter optionAdapter;
+  public static int screenWidth;
+  public static int screenHeight;
+  /**
+   * Static, so a chosen start page outlives this popup; -1 means it has not yet been read from
+   * GlobalState.frameCount.
+   */
+  protected static int startPageIndex = -1;
+  public static String noticeText = null;
+
+  public SettingPopup(WindowActivity paramWindowActivity)
+  {
+    // Six slots indexed by tab number; slot 2 is never filled, so selectTab is only called with 0,
+    // 1, 3, 4 or 5.
+    this.tabTitles = new TextView[6];
+    int[] arrayOfInt = new int[2];
+    arrayOfInt[0] = 4;
+    arrayOfInt[1] = 4;
+    this.intervalButtons = ((RelativeLayout[][])Array.newInstance(RelativeLayout.class, arrayOfInt));
+    this.intervalButtonIds = new int[][]{
+      { R.id.list_update_intervale_5, R.id.list_update_intervale_10, R.id.list_update_intervale_15, R.id.list_update_intervale_20 },
+      { R.id.trend_update_intervale_5, R.id.trend_update_intervale_10, R.id.trend_update_intervale_15, R.id.trend_update_intervale_20 },
+      { R.id.market_update_intervale_5, R.id.market_update_intervale_10, R.id.market_update_intervale_15, R.id.market_update_intervale_20 }, { R.id.optional_upload, R.id.optional_download, R.id.optional_syn, R.id.optional_clear }};
+    this.locationOnScreen = new int[2];
+    this.tabClickListener = new SettingTabClickListener(this);
+    this.intervalClickListener = new SettingItemClickListener(this);
+    this.dialogItemClickListener = new OptionItemClickListener(this);
+    this.activity = paramWindowActivity;
+    this.inflater = this.activity.getLayoutInflater();
+    this.popupWidth = CommonUtils.getDimensionPixels(this.activity, R.dimen.setting_view_width);
+    this.popupHeight = CommonUtils.getDimensionPixels(this.activity, R.dimen.setting_view_height);
+    screenWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+    screenHeight = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+    this.popupView = this.inflater.inflate(R.layout.dzh_setting_window, null);
+    this.popupView = this.inflater.inflate(R.layout.dzh_setting_window, null);
+    // Fixed pixel size from dimension resources. Focusable so it receives key and touch input; the
+    // background drawable lets a touch outside the window dismiss it.
+    this.popupWindow = new PopupWindow(this.popupView, this.popupWidth, this.popupHeight);
+    this.popupWindow.setFocusable(true);
+    this.popupWindow.setTouchable(true);
+    this.popupWindow.setBackgroundDrawable(new ColorDrawable(this.activity.getResources().getColor(R.color.touming_color)));
+    this.popupWindow.update();
+    this.baseSettingTab = ((LinearLayout)this.popupView.findViewById(R.id.window_base_setting));
+    this.tradeSettingTab = ((LinearLayout)this.popupView.findViewById(R.id.window_trade_setting));
+    this.riskHintTab = ((LinearLayout)this.popupView.findViewById(R.id.window_risk_hint));
+    this.updateTab = ((LinearLayout)this.popupView.findViewById(R.id.window_update));
+    this.tabTitles[this.tabBase] = ((TextView)this.popupView.findViewById(R.id.window_base_setting_textview));
+    this.tabTitles[this.tabTrade] = ((TextView)this.popupView.findViewById(R.id.window_trade_setting_textview));
+    this.tabTitles[3] = ((TextView)this.popupView.findViewById(R.id.window_update_textview));
+    this.tabTitles[4] = ((TextView)this.popupView.findViewById(R.id.window_about_us_textview));
+    this.tabTitles[5] = ((TextView)this.popupView.findViewById(R.id.window_risk_hint_textview));
+    this.riskHintLine = ((ImageView)this.popupView.findViewById(R.id.iv_riskhitline));
+    this.contentContainer = ((FrameLayout)this.popupView.findViewById(R.id.window_content));
+    this.baseSettingTab.setOnClickListener(this.tabClickListener);
+    this.tradeSettingTab.setOnClickListener(this.tabClickListener);
+    this.riskHintTab.setOnClickListener(this.tabClickListener);
+    this.updateTab.setOnClickListener(this.tabClickListener);
+    this.baseSettingView = this.inflater.inflate(R.layout.dzh_window_base_setting, null);
+    this.tradeSettingView = this.inflater.inflate(R.layout.dzh_window_trade_setting, null);
+    this.jiepanItem = ((RelativeLayout)this.baseSettingView.findViewById(R.id.optinal_jiepan));
+    this.defaultStartPageItem = ((RelativeLayout)this.baseSettingView.findViewById(R.id.default_start_page));
+    this.timeoutItem = ((RelativeLayout)this.tradeSettingView.findViewById(R.id.timeout_layout));
+    this.clearDataButton = ((Button)this.tradeSettingView.findViewById(R.id.btn_clear_data));
+    this.srvSelectorItem = ((RelativeLayout)this.tradeSettingView.findViewById(R.id.srv_selector_layout));
+    // The setting rows share the tab listener, which dispatches on view id.
+    this.jiepanItem.setOnClickListener(this.tabClickListener);
+    this.defaultStartPageItem.setOnClickListener(this.tabClickListener);
+    this.timeoutItem.setOnClickListener(this.tabClickListener);
+    this.srvSelectorItem.setOnClickListener(this.tabClickListener);
+    this.clearDataButton.setOnClickListener(this.tabClickListener);
+    this.jiepanValue = ((TextView)this.baseSettingView.findViewById(R.id.optinal_jiepan_res));
+    this.startPageValue = ((TextView)this.baseSettingView.findViewById(R.id.set_startpage_res));
+    this.timeoutValue = ((TextView)this.tradeSettingView.findViewById(R.id.timeout_values));
+    this.srvAddrValue = ((TextView)this.tradeSettingView.findViewById(R.id.srv_addr_values));
+    this.options[0] = this.activity.getApplicationContext().getResources().getStringArray(R.array.optinal_jiepan);
+    this.options[1] = this.activity.getApplicationContext().getResources().getStringArray(R.array.default_start_page);
+    this.options[2] = this.activity.getApplicationContext().getResources().getStringArray(R.array.trade_timeout_tips);
+    // Numeric timeouts that pair by position with the labels in options[2].
+    this.timeoutOptions = this.activity.getApplicationContext().getResources().getStringArray(R.array.trade_timeout_num);
+    String[] arrayOfString = getSrvNames();
+    this.options[3] = arrayOfString;
+    // With no servers or only one there is nothing to choose, so the selector is hidden.
+    if ((arrayOfString == null) || (arrayOfString.length <= 1))
+      this.tradeSettingView.findViewById(R.id.srv_selecor_container).setVisibility(View.GONE);
+    selectTimeoutIndex();
+    // retryCount is treated as 1-based and 0 or less maps to the first server; for example, 3
+    // shows the name at index 2. It must not exceed the number of servers.
+    int i = Math.max(0, GlobalState.retryCount - 1);
+    if (arrayOfString != null)
+      this.srvAddrValue.setText(arrayOfString[i]);
+    this.noticeView = this.inflater.inflate(R.layout.dzh_window_notice_info, null);
+    this.noticeContent = ((TextView)this.noticeView.findViewById(R.id.notice_info_content));
+    this.aboutUsView = this.inflater.inflate(R.layout.dzh_window_about_us, null);
+    this.riskHintView = this.inflater.inflate(R.layout.dzh_window_risk_hint, null);
+    this.riskHintContent = ((TextView)this.riskHintView.findViewById(R.id.tv_riskhitcontent));
+    // updateRiskHint hides the risk hint tab when this text is empty.
+    this.riskHintContent.setText(GlobalState.searchKeyword);
+    // Starts on the base tab, which also highlights title 0.
+    showBaseSettings();
+    // Created once and reused; showDropdown swaps its list contents per setting.
+    this.settingDialog = new Dialog(this.activity, R.style.setting_dialog);
+    this.settingDialog.setContentView(R.layout.dzh_window2_listview);
+    this.optionListView = ((ListView)this.settingDialog.findViewById(R.id.window2_listview));
+    this.optionAdapter = new StringListAdapter(this, this.activity);
+    this.optionListView.setAdapter(this.optionAdapter);
+    this.optionListView.setOnItemClickListener(this.dialogItemClickListener);
+  }
+
+  protected static void clearViews(ViewGroup paramViewGroup)
+  {
+    paramViewGroup.removeAllViews();
+  }
+
+  // True when the trader has a stored 11-digit phone number and an activation code;
+  // otherwise opens the activation screen.
+  static boolean isTradeAccountActive(SettingPopup paramSettingPopup)
+  {
+    boolean bool = false;
+    Cursor localCursor = TradeDbHelper.getInstance(paramSettingPopup.getPadApp()).queryCommByTrader(TradeSession.getTraderId());
+    if (localCursor != null)
+    {
+      int i = localCursor.getColumnIndex("phone_num");
+      int j = localCursor.getColumnIndex("active_code");
+      if ((i != -1) && (j != -1) && (localCursor.getCount() > 0))
+      {
+        String str1 = localCursor.getString(i);
+        String str2 = localCursor.getString(j);
+        if ((str1 != null) && (str2 != null) && (str1.trim().length() == 11) && (!str2.trim().equals("")))
+          bool = true;
+      }
+      localCursor.close();
+    }
+    if (!bool)
+      paramSettingPopup.activity.updateNavigator(27, null, null);
+    return bool;
+  }
+
+  /**
+   * True only when every char lies in 'A' to 'Z'; an empty array yields true.
+   */
+  private static boolean isAllUpperCase(char[] paramArrayOfChar)
+  {
+    boolean bool = false;
+    for (int i = 0; i < paramArrayOfChar.length; i++)
+    {
+      if ((paramArrayOfChar[i] < 'A') || (paramArrayOfChar[i] > 'Z'))
+        return bool;
+    }
+    bool = true;
+    return bool;
+  }
+
+  // Picks the entry matching the configured trade timeout, falling back to the last one.
+  private void selectTimeoutIndex()
+  {
+    int i = getPadApp().getUserSettings().getTradeTimeout();
+    int j = 0;
+    while (true)
+    {
+      if (j >= this.timeoutOptions.length)
+      {
+        j = -1;
+        break;
+      }
+      // Compared as text, so the configured value must be written exactly as in the resource
+      // array; with timeout 60 and options {"30","60"} the index is 1.
+      if (String.valueOf(i).equals(this.timeoutOptions[j]))
+        break;
+      j++;
+    }
+    this.timeoutIndex = (j == -1 ? this.timeoutOptions.length - 1 : j);
+  }
+
+  /**
+   * One label per config item, in config order. Returns null with no config info, which hides the
+   * selector and leaves the address label unset.
+   */
+  private static String[] getSrvNames()
+  {
+    ConfigInfo localConfigInfo = TradeSession.getConfigInfo();
+    if (localConfigInfo != null)
+    {
+      Vector localVector = localConfigInfo.items;
+      int i = localVector.size();
+      String[] arrayOfString = new String[i];
+      for (int j = 0; j < i; j++)
+        arrayOfString[j] = ((ShortKeyValue)localVector.get(j)).label;
+      return arrayOfString;
+    }
+    return null;
+  }
+
+  final PadApplication getPadApp()
+  {
+    return (PadApplication)this.activity.getApplication();
+  }
+
+  /**
+   * Binds the 16 grid buttons, marks the saved interval in rows 0 to 2, fills the value labels and
+   * shows the popup.
+   */
+  private void showPopupWindow()
+  {
+    for (int i = 0; i < 4; i++)
+    {
+      for (int j = 0; j < 4; j++)
+      {
+        this.intervalButtons[i][j] = ((RelativeLayout)this.baseSettingView.findViewById(this.intervalButtonIds[i][j]));
+        this.intervalButtons[i][j].setOnClickListener(this.intervalClickListener);
+      }
+      // Only the three refresh-interval rows show a selected button.
+      if (i < 3)
+      {
+        int k;
+        if (i == 0)
+          k = GlobalState.indexA;
+        else if (i == 1)
+          k = GlobalState.indexB;
+        else if (i == 2)
+          k = GlobalState.indexC;
+        else
+          k = 0;
+        // Columns 0 and 3 use the end drawables and columns 1 and 2 the middle one; the saved
+        // index must be 0 to 3.
+        if (k == 0)
+          this.intervalButtons[i][k].setBackgroundResource(R.drawable.button_left_pressed);
+        else if (k == 3)
+          this.intervalButtons[i][k].setBackgroundResource(R.drawable.button_right_pressed);
+        else
+          this.intervalButtons[i][k].setBackgroundResource(R.drawable.button_middle_pressed);
+      }
+    }
+    this.jiepanValue.setText(this.options[0][this.jiepanIndex]);
+    // Read from GlobalState.frameCount only once; later shows keep the static value.
+    if (startPageIndex == -1)
+      startPageIndex = GlobalState.frameCount;
+    this.startPageValue.setText(this.options[1][startPageIndex]);
+    if (noticeText != null)
+      this.noticeContent.setText(noticeText);
+    this.timeoutValue.setText(this.options[2][this.timeoutIndex]);
+    // Set by showAnchored, so each anchored show starts on the base tab.
+    if (this.needsRefresh)
+    {
+      showBaseSettings();
+      this.needsRefresh = false;
+    }
+    // 17 is Gravity.CENTER: the popup is centred and the anchor only supplies the window token.
+    this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
+    this.popupWindow.setOnDismissListener(new DropdownDismissListener(this));
+  }
+
+  /**
+   * Code 200 builds the clear-data dialog with confirm and cancel. Code 2 offers an upgrade with a
+   * cancel button, code 3 gives only a confirm button, and any other code gives no button labels.
+   */
+  protected final Dialog createConfirmDialog(int paramInt, String paramString)
+  {
+    String str1 = null;
+    AlertDialog localAlertDialog;
+    if (paramInt == 200)
+    {
+      String str3 = this.activity.getString(R.string.confirm);
+      String str4 = this.activity.getString(R.string.cancel);
+      localAlertDialog = CommonUtils.createDialog(this.activity, "清除数据", paramString, str3, str4, new LogoutClickListener(this), new CancelClickListener(this));
+    }
+    else
+    {
+      String str2;
+      switch (paramInt)
+      {
+      case 2:
+        str2 = "升级";
+        str1 = this.activity.getString(R.string.cancel);
+        break;
+      case 3:
+        str2 = this.activity.getString(R.string.confirm);
+        break;
+      default:
+        str2 = null;
+        break;
+      }
+      localAlertDialog = CommonUtils.createDialog(this.activity, "", paramString, str2, str1, new ModeClickListener(this, paramInt), new IgnoreClickListener(this));
+    }
+    return localAlertDialog;
+  }
+
+  /**
+   * The timeout index is recomputed on every visit, so a changed setting shows up here.
+   */
+  protected final void showTradeSettings()
+  {
+    this.contentContainer.removeAllViews();
+    selectTimeoutIndex();
+    this.contentContainer.addView(this.tradeSettingView);
+    this.timeoutValue.setText(this.options[2][this.timeoutIndex]);
+    selectTab(1);
+  }
+
+  /**
+   * Does not show the popup itself. It stores the anchor used by showPopupWindow, sets
+   * needsRefresh and sends request 2954 carrying two zero shorts.
+   */
+  public final void showAnchored(View paramView)
+  {
+    this.anchorView = paramView;
+    this.needsRefresh = true;
+    PacketWriter[] arrayOfPacketWriter = new PacketWriter[1];
+    arrayOfPacketWriter[0] = new PacketWriter(2954);
+    arrayOfPacketWriter[0].writeShort(0);
+    arrayOfPacketWriter[0].writeShort(0);
+    Request localRequest = new Request(arrayOfPacketWriter, 100);
+    ScreenManager.getInstance().getListeners().sendRequest(localRequest, false);
+    Logger.clearLog();
+  }
+
+  /**
+   * Sends the optional stock list with action code paramInt (callers pass 1 upload, 2 download, 0
+   * sync) plus the stored phone number and activation code. It also removes entries from
+   * GlobalState.freeStockList.
+   */
+  public final void uploadOptional(int paramInt)
+  {
+    Vector localVector1 = GlobalState.freeStockList;
+    Vector localVector2 = new Vector();
+    char[] arrayOfChar = new char[2];
+    // Drops codes whose first two characters are not both uppercase letters.
+    try
+    {
+      for (String str1 : (Vector<String>)localVector1)
+      {
+        str1.getChars(0, 2, arrayOfChar, 0);
+        if (!isAllUpperCase(arrayOfChar))
+          localVector2.add(str1);
+      }
+    }
+    catch (NullPointerException | IndexOutOfBoundsException localException)
+    {
+      Logger.clearLog();
+    }
+    // Removal runs after the scan because removing from the Vector during for-each iteration
+    // throws ConcurrentModificationException.
+    for (String localObject : (Vector<String>)localVector2)
+      localVector1.remove(localObject);
+    // Stays null when the list is empty; an empty string is then sent in place of the list.
+    TradeSession.selectedStocks = null;
+    for (int i = 0; i < GlobalState.freeStockList.size(); i++)
+    {
+      if (TradeSession.selectedStocks == null)
+        TradeSession.selectedStocks = new String[GlobalState.freeStockList.size()];
+      TradeSession.selectedStocks[i] = ((String)GlobalState.freeStockList.get(i));
+    }
+    SelfSelectRequestBuilder localSelfSelectRequestBuilder = new SelfSelectRequestBuilder();
+    String str2 = TradeDbHelper.getInstance(this.activity).getPhoneNum();
+    String str3 = TradeDbHelper.getInstance(this.activity).getActiveCode();
+    localSelfSelectRequestBuilder.appendString(str2);
+    // A missing activation code goes out as an empty string.
+    localSelfSelectRequestBuilder.appendString(str3 == null ? "" : str3);
+    localSelfSelectRequestBuilder.appendInt(paramInt);
+    if (TradeSession.selectedStocks == null)
+      localSelfSelectRequestBuilder.appendString("");
+    else
+      localSelfSelectRequestBuilder.appendStrings(TradeSession.selectedStocks);
+    new String(localSelfSelectRequestBuilder.getBytes());
+    RequestFrame[] arrayOfRequestFrame = new RequestFrame[1];
+    arrayOfRequestFrame[0] = new RequestFrame(1902, localSelfSelectRequestBuilder.getBytes());
+    Request localRequest = new Request(arrayOfRequestFrame, 1902);
+    // paramInt is passed along as the request tag.
+    ScreenManager.getInstance().getListeners().sendTaggedRequest(localRequest, paramInt, false);
+  }
+
+  /**
+   * With a view, the dropdown is placed just below it and shown, loading options[paramInt] unless
+   * paramInt is -1. With null, an open dropdown is dismissed.
+   */
+  protected final void showDropdown(View paramView, int paramInt)
+  {
+    if (paramView != null)
+    {
+      paramView.getLocationOnScreen(this.locationOnScreen);
+      int[] arrayOfInt = this.locationOnScreen;
+      Window localWindow = this.settingDialog.getWindow();
+      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+      // 51 is Gravity.TOP | Gravity.LEFT, so x and y are absolute screen coordinates.
+      localLayoutParams.gravity = 51;
+      localLayoutParams.alpha = 0.8F;
+      int i = arrayOfInt[0];
+      // The view height is divided by GlobalState.screenAlpha, plus one pixel. For example, top
+      // 100, height 40 and screenAlpha 1.0 give y 141.
+      int j = 1 + (arrayOfInt[1] + (int)(paramView.getHeight() / GlobalState.screenAlpha));
+      localLayoutParams.x = i;
+      localLayoutParams.y = j;
+      localWindow.setAttributes(localLayoutParams);
+      // If the dropdown is already showing, only its position changes and it keeps its current
+      // options.
+      if (!this.settingDialog.isShowing())
+      {
+        this.settingDialog.show();
+        if (paramInt != -1)
+        {
+          this.selectedItem = paramInt;
+          this.optionAdapter.setItems(this.options[paramInt]);
+        }
+      }
+    }
+    else if (this.settingDialog.isShowing())
+    {
+      this.settingDialog.dismiss();
+    }
+  }
+
+  protected final void showBaseSettings()
+  {
+    this.contentContainer.removeAllViews();
+    this.contentContainer.addView(this.baseSettingView);
+    selectTab(0);
+  }
+
+  /**
+   * Greys the previous tab title and whitens the new one; paramInt must index a filled title.
+   */
+  protected final void selectTab(int paramInt)
+  {
+    this.tabTitles[this.currentTab].setTextColor(this.activity.getResources().getColor(R.color.white_gray));
+    this.currentTab = paramInt;
+    this.tabTitles[this.currentTab].setTextColor(this.activity.getResources().getColor(R.color.white));
+  }
+
+  /**
+   * Acts only while the popup is showing. It dismisses the popup, refreshes the content panel,
+   * shows the popup again with current values and closes any dropdown.
+   */
+  public final void refreshAndShow()
+  {
+    if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
+    {
+      dismissPopup();
+      this.activity.getContentPanel().refresh();
+      showPopupWindow();
+      showDropdown(null, -1);
+    }
+  }
+
+  public final void dismissPopup()
+  {
+    if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
+      this.popupWindow.dismiss();
+  }
+
+  /**
+   * Visibility 4 is INVISIBLE, so the hidden title and divider keep their layout space.
+   */
+  public final void updateRiskHint()
+  {
+    if (GlobalState.searchKeyword.equals(""))
+    {
+      this.tabTitles[5].setVisibility(4);
+      this.riskHintLine.setVisibility(4);
+    }
+    showPopupWindow();
+  }
+}

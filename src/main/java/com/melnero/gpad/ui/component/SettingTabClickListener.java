@@ -1,0 +1,124 @@
+package com.melnero.gpad.ui.component;
+
+import android.view.View;
+
+import com.melnero.gpad.GlobalState;
+import com.brameria.gpad.R;
+
+/**
+ * Dispatches clicks on the tab headers and the setting rows by view id.
+ */
+final class SettingTabClickListener
+  implements View.OnClickListener
+{
+  final SettingPopup popup;
+
+  SettingTabClickListener(SettingPopup paramSettingPopup)
+  {
+    this.popup = paramSettingPopup;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Dialog code for createConfirmDialog: stays 2 (upgrade offer) unless the built-in version is
+    // current, then becomes 3.
+    int i = 2;
+    switch (paramView.getId())
+    {
+    case R.id.window_base_setting:
+      this.popup.showBaseSettings();
+      break;
+    case R.id.window_trade_setting:
+      this.popup.showTradeSettings();
+      break;
+    case R.id.window_update:
+    {
+      // Compares the built-in version "1.20" with the version reported by the server.
+      String str2 = "1.20".trim();
+      String str3 = GlobalState.searchHint.trim();
+      // Both strings must look like "d.dd", with the major version at index 0 and the minor from
+      // index 2. Comparing "1.20" with "1.25" gives minor 20 < 25, so the upgrade is offered;
+      // other shapes throw.
+      int k = Integer.parseInt(str2.substring(0, 1));
+      int m = Integer.parseInt(str3.substring(0, 1));
+      int n = Integer.parseInt(str2.substring(2));
+      int i1 = Integer.parseInt(str3.substring(2));
+      String str1;
+      if (m > k)
+      {
+        String str4 = this.popup.activity.getString(R.string.xitongbanbenwei);
+        String str5 = GlobalState.searchHint;
+        String str6 = this.popup.activity.getString(R.string.dianshengji);
+        str1 = str4 + str5 + str6;
+      }
+      else if (m == k)
+      {
+        if (n >= i1)
+        {
+          String str10 = this.popup.activity.getString(R.string.xitongbanbenwei);
+          String str11 = "1.20, " + this.popup.activity.getString(R.string.already_new_version);
+          str1 = str10 + str11;
+          i = 3;
+        }
+        else
+        {
+          String str7 = this.popup.activity.getString(R.string.xitongbanbenwei);
+          String str8 = GlobalState.searchHint;
+          String str9 = this.popup.activity.getString(R.string.dianshengji);
+          str1 = str7 + str8 + str9;
+        }
+      }
+      else
+      {
+        String str12 = this.popup.activity.getString(R.string.xitongbanbenwei);
+        String str13 = "1.20, " + this.popup.activity.getString(R.string.already_new_version);
+        String str14 = str12 + str13;
+        i = 3;
+        str1 = str14;
+      }
+      // The update tab has no content view; only its title is highlighted.
+      this.popup.selectTab(3);
+      this.popup.createConfirmDialog(i, str1).show();
+      break;
+    }
+    case R.id.window_risk_hint:
+    {
+      SettingPopup localSettingPopup1 = this.popup;
+      SettingPopup.clearViews(this.popup.contentContainer);
+      this.popup.contentContainer.addView(this.popup.riskHintView);
+      this.popup.selectTab(5);
+      break;
+    }
+    case R.id.window_about_us:
+    {
+      SettingPopup localSettingPopup2 = this.popup;
+      SettingPopup.clearViews(this.popup.contentContainer);
+      this.popup.contentContainer.addView(this.popup.aboutUsView);
+      this.popup.selectTab(4);
+      break;
+    }
+    // The second argument selects the options row shown in the dropdown.
+    case R.id.optinal_jiepan:
+      this.popup.showDropdown(paramView, 0);
+      break;
+    case R.id.default_start_page:
+      this.popup.showDropdown(paramView, 1);
+      break;
+    case R.id.btn_clear_data:
+    {
+      String str15 = this.popup.activity.getString(R.string.confirm_clear_data);
+      this.popup.createConfirmDialog(200, str15).show();
+      break;
+    }
+    case R.id.timeout_layout:
+      this.popup.showDropdown(paramView, 2);
+      break;
+    case R.id.srv_selector_layout:
+      this.popup.showDropdown(paramView, 3);
+      break;
+    default:
+      break;
+    }
+  }
+}

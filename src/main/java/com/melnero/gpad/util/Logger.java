@@ -1,0 +1,14 @@
+package com.melnero.gpad.util;
+
+public final class Logger {
+	private static StringBuffer buffer = new StringBuffer();
+
+	public static void clearLog() {
+	}
+	
+    public static void resetState() {
+    }
+
+    public static void releaseResources() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.melnero.gpad.util;
+
+public interface PoolAllocator {
+	abstract PoolNode obtain();
+
+	abstract void free(PoolNode node);
+}

@@ -1,0 +1,43 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.db.KeyValueDbHelper;
+
+/**
+ * 
+ * 退出登录
+ */
+final class HangqingListLogoutListener implements OnClickListener {
+    final HangqingListScreen screen;
+
+    HangqingListLogoutListener( HangqingListScreen _screen ) {
+        this.screen = _screen;
+    }
+
+    public final void onClick( View v ) {
+        // Clears the trade session in memory first, then writes the stored login settings.
+        GlobalState.isTradeLogin = false;
+        GlobalState.accountType = "";
+        GlobalState.serverAddress = "";
+        GlobalState.sessionId = "";
+        GlobalState.tokenValue = "";
+        GlobalState.touchSlop = 1;
+        KeyValueDbHelper dbHelper = InitScreen.settingsDb;
+        dbHelper.putInt( "AUTO_LOGIN", GlobalState.touchSlop );
+        dbHelper.close();
+
+        // Both user name and password are written from fields just set to empty, so both keys
+        // store empty strings.
+        dbHelper.putString( "USER_NAME", GlobalState.accountType );
+        dbHelper.close();
+
+        dbHelper.putString( "USER_PASSWORD", GlobalState.serverAddress );
+        dbHelper.close();
+
+        // The content panel is emptied last, after the stored values are written.
+        this.screen.contentPanel.clear();
+    }
+}

@@ -1,0 +1,23 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * 刷新按钮点击事件
+ * 
+ */
+final class HangqingListRefreshListener implements OnClickListener {
+    /**
+     * Each tap asks the screen's data refresher to fetch again; this listener keeps no state.
+     */
+    final HangqingListScreen screen;
+
+    HangqingListRefreshListener( HangqingListScreen _screen ) {
+        this.screen = _screen;
+    }
+
+    public final void onClick( View v ) {
+        this.screen.dataRefresher.refresh();
+    }
+}

@@ -1,0 +1,17 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class HomePageRetryListener implements OnClickListener {
+    final HomePageScreen screen;
+
+    HomePageRetryListener( HomePageScreen _screen ) {
+        this.screen = _screen;
+    }
+
+    public final void onClick( View v ) {
+        // Retries by rerunning the home page's data refresher.
+        this.screen.dataRefresher.refresh();
+    }
+}

@@ -1,0 +1,37 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.GlobalState;
+
+final class LogoutClickListener implements View.OnClickListener {
+	final HangqingListScreen screen;
+
+	LogoutClickListener(HangqingListScreen screen) {
+		super();
+		this.screen = screen;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Clears login state and persists it: auto-login is stored as 1 and user name and password
+		// as empty. The store is closed after each write.
+		GlobalState.isTradeLogin = false;
+		GlobalState.accountType = "";
+		GlobalState.serverAddress = "";
+		GlobalState.sessionId = "";
+		GlobalState.tokenValue = "";
+		GlobalState.touchSlop = 1;
+		InitScreen.settingsDb.putInt("AUTO_LOGIN",
+				GlobalState.touchSlop);
+		InitScreen.settingsDb.close();
+		InitScreen.settingsDb.putString("USER_NAME",
+				GlobalState.accountType);
+		InitScreen.settingsDb.close();
+		InitScreen.settingsDb.putString("USER_PASSWORD",
+				GlobalState.serverAddress);
+		InitScreen.settingsDb.close();
+		// Redraws the panel so it reflects the logged-out state.
+		this.screen.contentPanel.refresh();
+	}
+}

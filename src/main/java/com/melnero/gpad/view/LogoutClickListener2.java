@@ -1,0 +1,39 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.db.KeyValueDbHelper;
+
+final class LogoutClickListener2
+  implements View.OnClickListener
+{
+  final StockRegionListScreen screen;
+
+  LogoutClickListener2(StockRegionListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Login state is cleared first, so the values stored below are the cleared ones: AUTO_LOGIN
+    // gets 1 and the name and password become empty.
+    GlobalState.isTradeLogin = false;
+    GlobalState.accountType = "";
+    GlobalState.serverAddress = "";
+    GlobalState.sessionId = "";
+    GlobalState.tokenValue = "";
+    GlobalState.touchSlop = 1;
+    KeyValueDbHelper db = InitScreen.settingsDb;
+    db.putInt("AUTO_LOGIN", GlobalState.touchSlop);
+    db.close();
+    db.putString("USER_NAME", GlobalState.accountType);
+    db.close();
+    db.putString("USER_PASSWORD", GlobalState.serverAddress);
+    db.close();
+    // Updates the panel so it reflects the cleared globals.
+    this.screen.contentPanel.update();
+  }
+}

@@ -1,0 +1,36 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.GlobalState;
+
+final class LogoutClickListener3 implements View.OnClickListener {
+	
+	private final HangqingListScreen screen;
+	
+	LogoutClickListener3(HangqingListScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clears login state and stores AUTO_LOGIN as 1. It writes the cleared accountType and
+		// serverAddress under USER_NAME and USER_PASSWORD, closing the store after each write.
+		GlobalState.isTradeLogin = false;
+		GlobalState.accountType = "";
+		GlobalState.serverAddress = "";
+		GlobalState.sessionId = "";
+		GlobalState.tokenValue = "";
+		
+		GlobalState.touchSlop = 1;
+		InitScreen.settingsDb.putInt("AUTO_LOGIN", GlobalState.touchSlop);
+		InitScreen.settingsDb.close();
+		InitScreen.settingsDb.putString("USER_NAME", GlobalState.accountType);
+		InitScreen.settingsDb.close();
+		InitScreen.settingsDb.putString("USER_PASSWORD", GlobalState.serverAddress);
+		InitScreen.settingsDb.close();
+		
+		screen.accountPanel.reset();
+	}
+	
+}

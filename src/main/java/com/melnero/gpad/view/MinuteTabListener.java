@@ -1,0 +1,42 @@
+package com.melnero.gpad.view;
+
+import com.brameria.gpad.R;
+
+final class MinuteTabListener implements com.melnero.gpad.ui.component.DropdownSelectListener {
+    final MinutePeriodOpenListener owner;
+
+    MinuteTabListener(MinutePeriodOpenListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDropdownSelect(int index) {
+        this.owner.screen.minuteChart.setIndicatorMode(2);
+        switch (index) {
+            case 0:
+                this.owner.screen.minuteChart.setDdxIndex(0);
+                if (this.owner.screen.minuteChart.getFirstDdxData() == null) {
+                    MinuteScreen.access$800(this.owner.screen);
+                }
+                this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
+                break;
+            case 1:
+                this.owner.screen.minuteChart.setDdxIndex(1);
+                this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
+                break;
+            case 2:
+                this.owner.screen.minuteChart.setDdxIndex(2);
+                if (this.owner.screen.minuteChart.getThirdDdxData() == null) {
+                    MinuteScreen.access$800(this.owner.screen);
+                }
+                this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
+                break;
+            case 3:
+                this.owner.screen.minuteChart.setIndicatorMode(0);
+                this.owner.screen.zhibiaoButton.setText(this.owner.screen.getString(R.string.l2_zhi_biao));
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+final class PartstaticLogoutListener implements View.OnClickListener {
+    final PartstaticScreen screen;
+
+    PartstaticLogoutListener(PartstaticScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        com.melnero.gpad.GlobalState.isTradeLogin = false;
+        com.melnero.gpad.GlobalState.accountType = "";
+        com.melnero.gpad.GlobalState.serverAddress = "";
+        com.melnero.gpad.GlobalState.sessionId = "";
+        com.melnero.gpad.GlobalState.tokenValue = "";
+        com.melnero.gpad.GlobalState.touchSlop = 1;
+        com.melnero.gpad.db.KeyValueDbHelper store = InitScreen.settingsDb;
+        store.putInt("AUTO_LOGIN", com.melnero.gpad.GlobalState.touchSlop);
+        store.close();
+        store.putString("USER_NAME", com.melnero.gpad.GlobalState.accountType);
+        store.close();
+        store.putString("USER_PASSWORD", com.melnero.gpad.GlobalState.serverAddress);
+        store.close();
+        this.screen.accountView.refreshAccount();
+    }
+}

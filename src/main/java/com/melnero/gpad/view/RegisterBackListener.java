@@ -1,0 +1,15 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+final class RegisterBackListener implements View.OnClickListener {
+    final RegisterPopup popup;
+
+    RegisterBackListener(RegisterPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View view) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+final class StockRegionBackClickListener
+  implements View.OnClickListener
+{
+  final StockRegionListScreen screen;
+
+  StockRegionBackClickListener(StockRegionListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Calls the screen's goBack on each click.
+    this.screen.goBack();
+  }
+}

@@ -1,0 +1,21 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+final class StockRegionButtonClickListener
+  implements View.OnClickListener
+{
+  final StockRegionListScreen screen;
+
+  StockRegionButtonClickListener(StockRegionListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Shows or hides the status panel on each click.
+    this.screen.statusPanel.toggle();
+  }
+}

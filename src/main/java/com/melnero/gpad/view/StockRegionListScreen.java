@@ -1,0 +1,962 @@
+package com.melnero.gpad.view;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.FrameLayout;
+
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.Region;
+import com.melnero.gpad.ScreenManager;
+import com.melnero.gpad.WindowActivity;
+import com.melnero.gpad.net.PacketReader;
+import com.melnero.gpad.net.PacketWriter;
+import com.melnero.gpad.net.Request;
+import com.melnero.gpad.net.Response;
+import com.melnero.gpad.net.ResponseListener;
+import com.melnero.gpad.ui.component.AccountTitleBar;
+import com.melnero.gpad.ui.component.ContentDialog;
+import com.melnero.gpad.ui.component.MainContainer;
+import com.melnero.gpad.ui.component.ScrollTableView;
+import com.melnero.gpad.ui.component.WebDialog;
+import com.melnero.gpad.ui.component.listener.TableEventListener;
+import com.melnero.gpad.util.AmountFormatter;
+import com.melnero.gpad.util.CommonUtils;
+import com.melnero.gpad.util.Logger;
+import com.melnero.gpad.util.PriceFormatter;
+import com.brameria.gpad.R;
+
+import java.util.Vector;
+
+public class StockRegionListScreen extends WindowActivity implements
+		ResponseListener, TableEventListener {
+	/*
+	 * 页面PART2：Part2的内容View
+	 */
+	private ScrollTableView table;
+	String[] columnHeaders = { "代码", "名称", "最新", "涨幅", "涨跌", "昨收", "成交量",
+			"成交额", "最高", "最低", };
+	private int pageSize = 35;
+	private int currentCategory = 1;
+	boolean[] columnVisible = { false, false, true, true, false, false, false,
+			false, false, false };
+	/**
+	 * 129 sets bits 0 and 7, which asks for the volume and name-flag fields that onResponse reads
+	 * per row.
+	 */
+	private int sortFlags = 129;
+	private int pageOffset = 0;
+	private int lastPageOffset = 0;
+	private byte sortDirection = 0;
+	private int regionType = 0;
+
+	private String[] stockNames = null;
+	private String titleName;
+	RegisterPopup registerPopup;
+	ContentDialog infoDialog;
+	WebDialog webDialog;
+	private int scrollIndex;
+	private FrameLayout contentFrame;
+
+	class StockRegionSyncClickListener implements OnTitleButtonClickListener {
+		private StockRegionSyncClickListener() {}
+
+		@Override
+		public void onClick() {
+			int publicToastTimeLimit = GlobalState.home_recommend_time;
+			// Only the top-level list syncs, and only when home_recommend_time is positive.
+			if (publicToastTimeLimit > 0 && regionType == 4500) {
+				sendRequest(true);
+			}
+		}
+	}
+
+	class RegisterClickListener implements OnTitleButtonClickListener {
+		private RegisterClickListener() {}
+
+		@Override
+		public void onClick() {
+			showRegisterPopup();
+		}
+	}
+
+	class DialogOpenClickListener implements OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			// Opens a fresh dialog only when none is showing. It first shows the cached text and
+			// then requests 2910, whose reply refreshes the dialog if it is still open.
+			if (infoDialog == null
+					|| (infoDialog != null && !infoDialog.isOpen())) {
+				infoDialog = new ContentDialog(StockRegionListScreen.this);
+				infoDialog
+						.setTitle(StockRegionListScreen.this
+								.getString(R.string.account_info));
+				infoDialog.setLabels(GlobalState.tokenValue);
+				infoDialog.setValues(GlobalState.passwordHash);
+				infoDialog.showAtLocation(
+						StockRegionListScreen.this.findViewById(R.id.registerbtn), Gravity.LEFT|Gravity.TOP, 0, 0);
+				requestAccountInfo();
+			}
+		}
+	}
+
+	class LogoutClickListener2 implements OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			// Logging out clears the account fields and closes the info dialog; nothing happens
+			// when no one is logged in.
+			if (GlobalState.isLoggedIn) {
+				GlobalState.isLoggedIn = false;
+				GlobalState.lastUpdateTime = 0;
+				GlobalState.avgPrice = 0;
+				GlobalState.passwordHash = "未登录";
+				GlobalState.tokenValue = "";
+				GlobalState.columnOrder = null;
+				if (infoDialog != null)
+					infoDialog.dismiss();
+			}
+		}
+	}
+
+	class StockRegionButtonClickListener implements
+			OnTitleOptionClickListener {
+
+		@Override
+		public void onRowSelected(int paramInt) {
+			onSortColumnSelected(paramInt);
+		}
+
+		@Override
+		public void onLeftSelected() {
+
+		}
+
+		@Override
+		public void onRightSelected() {
+		}
+	}
+
+	class StockRegionRefreshClickListener implements
+			OnTitleOptionClickListener {
+
+		@Override
+		public void onLeftSelected() {
+
+		}
+
+		@Override
+		public void onRightSelected() {
+		}
+
+		@Override
+		public void onRowSelected(int id) {
+			// Refresh re-sends the current page with the same sort state, using the request form
+			// that matches this screen's level.
+			if (regionType == 4500)
+				sendRequest(true);
+			else
+				sendSortRequest(regionType - 4500, true);
+		}
+
+	}
+
+	class StockRegionBackClickListener implements OnTitleButtonClickListener {
+
+		@Override
+		public void onClick() {
+			handleBack();
+		}
+	}
+
+	private void sendSortRequest(int paramInt, boolean paramBoolean) {
+		addDataListener(this.dataListener);
+		this.table.setSortDirection(this.sortDirection);
+		PacketWriter packetWriter = new PacketWriter(2955);
+		// Layout: region id (regionType - 4500), sort flags, category byte, direction byte, start
+		// offset and row count as shorts.
+		packetWriter.writeShort(paramInt);
+		packetWriter.writeShort(this.sortFlags);
+		packetWriter.writeByte(this.currentCategory);
+		packetWriter.writeByte(this.sortDirection);
+		packetWriter.writeShort(this.pageOffset);
+		packetWriter.writeShort(this.pageSize);
+		Request request = new Request(packetWriter, this.screenId);
+		ScreenManager.getInstance().getListeners().send(request, paramBoolean);
+		packetWriter.close();
+	}
+
+	private void sendRequest(boolean paramBoolean) {
+		addDataListener(this.dataListener);
+		this.table.setSortDirection(this.sortDirection);
+		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
+		// Top-level layout: id 105, sort flags, category byte, direction byte, start offset and
+		// row count as shorts, followed by an empty 2963 packet in the same request.
+		arrayOfPacketWriter[0] = new PacketWriter(2955);
+		arrayOfPacketWriter[0].writeShort(105);
+		arrayOfPacketWriter[0].writeShort(this.sortFlags);
+		arrayOfPacketWriter[0].writeByte(this.currentCategory);
+		arrayOfPacketWriter[0].writeByte(this.sortDirection);
+		arrayOfPacketWriter[0].writeShort(this.pageOffset);
+		arrayOfPacketWriter[0].writeShort(this.pageSize);
+		arrayOfPacketWriter[1] = new PacketWriter(2963);
+		Request request = new Request(arrayOfPacketWriter,
+				this.screenId);
+		ScreenManager.getInstance().getListeners()
+				.send(request, paramBoolean);
+
+	}
+
+	/**
+	 * The top-level list (4500) shows dialog 0 on back; a sub-list reopens the top-level list and
+	 * closes itself.
+	 */
+	final void handleBack() {
+		if (this.regionType == 4500) {
+			showDialog(0);
+		} else {
+			Bundle localBundle = new Bundle();
+			localBundle.putInt("type", 4500);
+			openScreenWithData(StockRegionListScreen.class, localBundle);
+			finish();
+		}
+	}
+
+	private void showRegisterPopup() {
+		if (this.registerPopup == null) {
+			this.registerPopup = new RegisterPopup(this);
+		}
+		this.registerPopup.reset();
+		this.registerPopup.show(getContentPanel().getAnchorView());
+	}
+
+	/**
+	 * Screen type 0 pages 10 rows and other types page 25. The first load and a re-sort use 35
+	 * instead.
+	 */
+	private void resetPageSize() {
+		if (getScreenType() == 0)
+			this.pageSize = 10;
+		else
+			this.pageSize = 25;
+	}
+
+	// Requests the user's points and level shown in the account dialog
+	private void requestAccountInfo() {
+		PacketWriter packetWriter = new PacketWriter(2910);
+		Request request = new Request(packetWriter, this.screenId);
+		ScreenManager.getInstance().getListeners().send(request, true);
+		packetWriter.close();
+	}
+
+	@Override
+	public final void onReturn() {
+		getContentPanel().moveFocus(4);
+	}
+
+	public final int getRegionType() {
+		return this.regionType;
+	}
+
+	@Override
+	public final void onResponse(Response response) {
+		try {
+			// A state of -1 means the popup is idle; otherwise every response is passed to it
+			// before this screen's own records are read.
+			if ((this.registerPopup != null)
+					&& (this.registerPopup.getState() != -1)) {
+				this.registerPopup.handleResponse(response);
+			}
+			byte[] arrayOfByte1 = response.getRecord(2910);
+			if (arrayOfByte1 != null) {
+				PacketReader packetReader1 = new PacketReader(arrayOfByte1);
+				int i = packetReader1.readInt32();
+				int j = packetReader1.readInt32();
+				String pointsText = "积分 = " + i;
+				Logger.log();
+				String levelText = "等级 = " + j;
+				Logger.log();
+				StringBuffer stringbuffer1 = new StringBuffer();
+				StringBuffer stringbuffer2 = new StringBuffer();
+				stringbuffer1.append("您的等级\n");
+				stringbuffer2.append(String.valueOf(j) + "\n");
+				stringbuffer1.append("您的积分\n");
+				stringbuffer2.append(String.valueOf(i) + "\n");
+				if (GlobalState.userCode.length() > 0) {
+					stringbuffer1.append("您的号码\n");
+					stringbuffer2.append(GlobalState.userCode
+							+ "\n");
+				} else {
+					stringbuffer1.append("您的号码\n");
+					stringbuffer2.append("未绑定\n");
+				}
+				if (GlobalState.accountType.length() > 0) {
+					stringbuffer1.append("您的用户名\n");
+					stringbuffer2.append(GlobalState.accountType
+							+ "\n");
+				} else {
+					stringbuffer1.append("您的用户名\n");
+					stringbuffer2.append("\n");
+				}
+				// each bit of lastUpdateTime marks one granted service
+				if ((GlobalState.columnOrder != null)
+						&& (GlobalState.columnOrder.length != 0)) {
+					// Display order is bits 7, 8, 9, 12, 10, 11, 13 and then 0-4, 6, 5, so the
+					// rows do not follow bit order; keep labels and bit numbers paired when
+					// editing.
+					if (((int) (GlobalState.lastUpdateTime >>> 7 & 1L)) == 1) {
+						int m = HomePageScreen.getPermissionLevel(7);
+						stringbuffer1.append("LEVEL2(深市)\n");
+						// Bits 16-22 of the permission word are the year offset from 2000, bits
+						// 23-26 the month and bits 27-31 the day; ">>>" binds tighter than "&", so
+						// each term is (m >>> n) & mask.
+						stringbuffer2.append((2000 + (0x7F & m >>> 16))
+								+ "/" + (0xF & m >>> 23) + "/"
+								+ (0x1F & m >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("LEVEL2(深市)\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 8 & 1L)) == 1) {
+						int k = HomePageScreen.getPermissionLevel(8);
+						stringbuffer1.append("LEVEL2(沪市)\n");
+						stringbuffer2.append((2000 + (0x7F & k >>> 16))
+								+ "/" + (0xF & k >>> 23) + "/"
+								+ (0x1F & k >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("LEVEL2(沪市)\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 9 & 1L)) == 1) {
+						int i1 = HomePageScreen.getPermissionLevel(9);
+						stringbuffer1.append("BS指标信号\n");
+						stringbuffer2.append((2000 + (0x7F & i1 >>> 16))
+								+ "/" + (0xF & i1 >>> 23) + "/"
+								+ (0x1F & i1 >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("BS指标信号:\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 12 & 1L)) == 1) {
+						int n = HomePageScreen.getPermissionLevel(12);
+						stringbuffer1.append("DDE决策\n");
+						stringbuffer2.append((2000 + (0x7F & n >>> 16))
+								+ "/" + (0xF & n >>> 23) + "/"
+								+ (0x1F & n >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("DDE决策\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 10 & 1L)) == 1) {
+						int i2 = HomePageScreen.getPermissionLevel(10);
+						stringbuffer1.append("黄金内参\n");
+						stringbuffer2.append((2000 + (0x7F & i2 >>> 16))
+								+ "/" + (0xF & i2 >>> 23) + "/"
+								+ (0x1F & i2 >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("黄金内参\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 11 & 1L)) == 1) {
+						int i3 = HomePageScreen.getPermissionLevel(11);
+						stringbuffer1.append("股票池\n");
+						stringbuffer2.append((2000 + (0x7F & i3 >>> 16))
+								+ "/" + (0xF & i3 >>> 23) + "/"
+								+ (0x1F & i3 >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("股票池\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 13 & 1L)) == 1) {
+						int i4 = HomePageScreen.getPermissionLevel(13);
+						stringbuffer1.append("分析家\n");
+						stringbuffer2.append((2000 + (0x7F & i4 >>> 16))
+								+ "/" + (0xF & i4 >>> 23) + "/"
+								+ (0x1F & i4 >>> 27) + "\n");
+					} else {
+						stringbuffer1.append("分析家\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 0 & 1L)) == 1) {
+						stringbuffer1.append("全球指数\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("全球指数\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 1 & 1L)) == 1) {
+						stringbuffer1.append("外汇市场\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("外汇市场\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 2 & 1L)) == 1) {
+						stringbuffer1.append("港股市场\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("港股市场\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 3 & 1L)) == 1) {
+						stringbuffer1.append("股市直播\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("股市直播\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 4 & 1L)) == 1) {
+						stringbuffer1.append("阶段统计\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("阶段统计\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 6 & 1L)) == 1) {
+						stringbuffer1.append("远景研究\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("远景研究\n");
+						stringbuffer2.append("无权限\n");
+					}
+					if (((int) (GlobalState.lastUpdateTime >>> 5 & 1L)) == 1) {
+						stringbuffer1.append("专家荐股\n");
+						stringbuffer2.append("权限开放\n");
+					} else {
+						stringbuffer1.append("专家荐股\n");
+						stringbuffer2.append("无权限\n");
+					}
+				}
+				GlobalState.tokenValue = stringbuffer1.toString();
+				GlobalState.passwordHash = stringbuffer2.toString();
+				if ((this.infoDialog != null) && (this.infoDialog.isOpen())) {
+					this.infoDialog.setLabels(GlobalState.tokenValue);
+					this.infoDialog.setValues(GlobalState.passwordHash);
+				}
+			}
+			// Any exception in the 2910 part above is caught below and skips this list update as
+			// well. An exception here leaves the table as it was before setRowData.
+			byte[] arrayOfByte2 = response.getRecord(2955);
+			int[] arrayOfInt = null;
+			if (arrayOfByte2 != null) {
+				PacketReader packetReader2 = new PacketReader(arrayOfByte2);
+				// Fields are an unused short, the field mask, the total row count kept in
+				// scrollIndex, and the number of rows in this record.
+				packetReader2.readUnsignedShort();
+				int i6 = packetReader2.readUnsignedShort();
+				this.scrollIndex = packetReader2.readUnsignedShort();
+				int i7 = packetReader2.readUnsignedShort();
+				int i9 = i7 - 1;
+				String[][] kd;
+				int[][] dataColor;
+				String[][] rawData;
+				if (this.regionType == 4500) {
+					rawData = new String[i7][this.columnHeaders.length];
+					dataColor = new int[i7][this.columnHeaders.length];
+					kd = new String[3][i7];
+					arrayOfInt = new int[i7];
+					this.stockNames = new String[i7];
+				} else {
+					rawData = new String[i7][this.columnHeaders.length];
+					dataColor = new int[i7][this.columnHeaders.length];
+					kd = new String[3][i7];
+					this.stockNames = new String[i7];
+				}
+				this.table.setTotalCount(this.scrollIndex);
+				// Counting down from i9 with row = i9 - i10 still fills rows 0..i9 in order.
+				// Fields must be read in exactly this sequence, because any skipped or reordered
+				// read shifts every later field of every row.
+				for (int i10 = i9; i10 >= 0; i10--) {
+					int row = Math.abs(i10 - i9);
+					String code = packetReader2.readString();
+					rawData[row][0] = code;
+					dataColor[row][0] = -1;
+					rawData[row][1] = packetReader2.readString();
+					this.stockNames[row] = rawData[row][1];
+					dataColor[row][1] = getResources().getColor(
+							R.color.symbol_stock_name_color);
+					kd[0][row] = rawData[row][0];
+					kd[1][row] = rawData[row][1];
+					int decimals = packetReader2.readByte();
+					packetReader2.readByte();
+					int prevClose = packetReader2.readInt32();
+					packetReader2.readInt32();
+					int latest = packetReader2.readInt32();
+					int high = packetReader2.readInt32();
+					int low = packetReader2.readInt32();
+					int amount = packetReader2.readInt32();
+					if (this.regionType == 4500) {
+						// Only the top-level list carries this extra unsigned short per row; it
+						// becomes the secondary text in kd[2], and a tap there adds 4500 to that
+						// number to form the child screen's type.
+						arrayOfInt[row] = packetReader2.readUnsignedShort();
+						kd[2][row] = String.valueOf(arrayOfInt[row]);
+					}
+					int volume;
+					// The reply's mask is tested for the same bits 0 and 7 that sortFlags
+					// requests. Bit 0 adds a skipped short plus the volume, and bit 7 adds the
+					// name-flag byte; without them volume stays 0 and the name keeps its stock
+					// colour.
+					if ((i6 >>> 0 & 1) != 0) {
+						packetReader2.readUnsignedShort();
+						volume = packetReader2.readInt32();
+					} else {
+						volume = 0;
+					}
+					int nameFlag = 0;
+					if ((i6 >>> 7 & 1) != 0) {
+						nameFlag = packetReader2.readByte();
+					}
+					rawData[row][2] = PriceFormatter.formatPrice(latest, decimals);
+					dataColor[row][2] = PriceFormatter.getPriceColor(latest, prevClose);
+					rawData[row][3] = PriceFormatter.formatChangeRate(latest, prevClose);
+					dataColor[row][3] = dataColor[row][2];
+					rawData[row][4] = PriceFormatter.formatChange(latest, prevClose, decimals);
+					dataColor[row][4] = dataColor[row][2];
+					rawData[row][5] = PriceFormatter.formatPrice(prevClose, decimals);
+					dataColor[row][5] = -1;
+					rawData[row][6] = AmountFormatter.format(PriceFormatter
+							.decodeCompressed(volume));
+					dataColor[row][6] = -256;
+					rawData[row][7] = AmountFormatter.format(PriceFormatter
+							.decodeCompressed(amount) * 10000L);
+					dataColor[row][7] = -16711681;
+					rawData[row][8] = PriceFormatter.formatPrice(high, decimals);
+					dataColor[row][8] = PriceFormatter.getPriceColor(high, prevClose);
+					rawData[row][9] = PriceFormatter.formatPrice(low, decimals);
+					dataColor[row][9] = PriceFormatter.getPriceColor(low, prevClose);
+					if (nameFlag == 1) {
+						dataColor[row][1] = -1;
+					}
+				}
+				if (this.regionType == 4500) {
+					this.table.setPageOffset(this.pageOffset);
+					int i11;
+					// Mode 0 replaces rows in place when the same page is refreshed into a
+					// non-empty table; mode 1 is used for a new page or an empty table.
+					if ((this.pageOffset == this.lastPageOffset)
+							&& (this.table.getRowCount() > 0))
+						i11 = 0;
+					else
+						i11 = 1;
+					this.table.setRowData(i11, rawData, dataColor);
+					this.table.setRowData(i11,
+							ScrollTableView.SECONDARY_TEXT, kd);
+					this.table.notifyDataChanged();
+					// Trimming is decided against the old lastPageOffset, so it must run before
+					// the assignment below. Moving forward trims the top only once 50 rows are
+					// held; moving back always trims the bottom.
+					if (this.pageOffset != this.lastPageOffset) {
+						if (this.pageOffset > this.lastPageOffset) {
+							if (this.table.getRowCount() >= 50)
+								this.table.trimTop();
+						} else {
+							this.table.trimBottom();
+						}
+					}
+					this.lastPageOffset = this.pageOffset;
+					if (i11 == 1) {
+						addDataListener(this.dataListener);
+						this.table
+								.setSortDirection(this.sortDirection);
+						PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
+						arrayOfPacketWriter[0] = new PacketWriter(2955);
+						arrayOfPacketWriter[0].writeShort(105);
+						arrayOfPacketWriter[0]
+								.writeShort(this.sortFlags);
+						arrayOfPacketWriter[0]
+								.writeByte(this.currentCategory);
+						arrayOfPacketWriter[0]
+								.writeByte(this.sortDirection);
+						// Built from the table's current offset and row count rather than
+						// pageOffset and pageSize, so the stored request spans every row now held.
+						arrayOfPacketWriter[0]
+								.writeShort(this.table
+										.getCurrentOffset());
+						arrayOfPacketWriter[0]
+								.writeShort(this.table.getRowCount());
+						arrayOfPacketWriter[1] = new PacketWriter(2963);
+						setDataListener(new Request(
+								arrayOfPacketWriter, this.screenId));
+					}
+				}
+
+				if (this.regionType != 4500) {
+					this.table.setPageOffset(this.pageOffset);
+					int i11;
+					if ((this.pageOffset == this.lastPageOffset)
+							&& (this.table.getRowCount() > 0))
+						i11 = 0;
+					else
+						i11 = 1;
+					this.table.setRowData(i11, rawData, dataColor);
+					this.table.setRowData(i11,
+							ScrollTableView.SECONDARY_TEXT, kd);
+					this.table.notifyDataChanged();
+					if (this.pageOffset != this.lastPageOffset) {
+						if (this.pageOffset > this.lastPageOffset) {
+							if (this.table.getRowCount() >= 50)
+								this.table.trimTop();
+						} else {
+							this.table.trimBottom();
+						}
+					}
+					this.lastPageOffset = this.pageOffset;
+					if (i11 == 1) {
+						int i13 = this.regionType - 4500;
+						addDataListener(this.dataListener);
+						PacketWriter localPacketWriter = new PacketWriter(2955);
+						localPacketWriter.writeShort(i13);
+						localPacketWriter.writeShort(this.sortFlags);
+						localPacketWriter.writeByte(this.currentCategory);
+						localPacketWriter.writeByte(this.sortDirection);
+						localPacketWriter.writeShort(this.table
+								.getCurrentOffset());
+						localPacketWriter.writeShort(this.table.getRowCount());
+						setDataListener(new Request(localPacketWriter,
+								this.screenId));
+					}
+				}
+				super.setCustomTitle(this.titleName);
+				return;
+			}
+
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onTableEvent(ScrollTableView tableView, int row, int eventType) {
+		Vector v = table.getColumn(0);
+		Vector v1 = table.getColumn(1);
+		Vector v2 = table.getColumn(2);
+		if (v != null) {
+			int i = v.size();
+			// Rows outside column 0's range are ignored.
+			if ((row >= 0) && (row < i)) {
+				switch (this.regionType) {
+				case 4500:
+					if (eventType == 1) {
+						// The tapped code, name and row, plus a copy of the code and name columns,
+						// are left in GlobalState for MinuteScreen. Names are left null where
+						// column 1 is shorter than column 0.
+						GlobalState.lastInput = ((String) v.elementAt(row));
+						GlobalState.lastSearch = ((String) v1
+								.elementAt(row));
+						GlobalState.pendingAction = row;
+						GlobalState.tableRows = new String[2][i];
+
+						for (int j = 0; j < v.size(); j++) {
+							GlobalState.tableRows[0][j] = ((String) v
+									.elementAt(j));
+							if (v1.size() <= j)
+								continue;
+							GlobalState.tableRows[1][j] = ((String) v1
+									.elementAt(j));
+						}
+
+						GlobalState.inputMode = 0;
+						openScreen(MinuteScreen.class);
+						break;
+					} else {
+						GlobalState.inputMode = CommonUtils
+								.parseIntSafe((String) v2
+										.elementAt(row));
+						Bundle localBundle = new Bundle();
+						localBundle.putInt("type",
+								GlobalState.inputMode + 4500);
+						localBundle.putString("titleName",
+								(String) v1.elementAt(row));
+						openScreenWithData(StockRegionListScreen.class,
+								localBundle);
+						finish();
+						break;
+					}
+				default:
+					// Sub-lists open the minute chart for event types 0 and 1 and ignore other
+					// events.
+					if ((eventType == 1) || (eventType == 0)) {
+						GlobalState.lastInput = ((String) v.elementAt(row));
+						GlobalState.lastSearch = ((String) v1
+								.elementAt(row));
+						GlobalState.pendingAction = row;
+						GlobalState.tableRows = new String[2][i];
+
+						for (int k = 0; k < v.size(); k++) {
+							GlobalState.tableRows[0][k] = ((String) v
+									.elementAt(k));
+							if (v1.size() <= k)
+								continue;
+							GlobalState.tableRows[1][k] = ((String) v1
+									.elementAt(k));
+						}
+
+						GlobalState.inputMode = 0;
+						openScreen(MinuteScreen.class);
+					}
+
+				}
+
+			}
+
+		}
+	}
+
+	@Override
+	public final void onSortColumnSelected(int paramInt) {
+		String logText = "seqtable id = " + paramInt;
+		Logger.log();
+		int i;
+		// Option 2 maps to category 4, option 3 to category 1, and anything else to 0.
+		switch (paramInt - 1) {
+		case 1:
+			i = 4;
+			break;
+		case 2:
+			i = 1;
+			break;
+		default:
+			i = 0;
+			break;
+		}
+		// The direction becomes 1 only when the same category is chosen again while it is 0, so
+		// repeated taps alternate 0 and 1 and a new category always starts at 0.
+		this.sortDirection = i != this.currentCategory
+				|| this.sortDirection != 0 ? (byte) 0 : (byte) 1;
+		this.currentCategory = i;
+		// A new sort restarts from the first row, so paging state and cached rows are reset before
+		// the request goes out.
+		this.pageOffset = 0;
+		this.lastPageOffset = 0;
+		this.table.clearRows();
+		this.table.resetPosition();
+		this.table.setSortDirection(this.sortDirection);
+		this.pageSize = 35;
+		if (this.regionType == 4500)
+			sendRequest(true);
+		else
+			sendSortRequest(this.regionType - 4500, true);
+	}
+
+	@Override
+	public final void onPageScroll(int paramInt) {
+		if (paramInt == 2) {
+			if (this.pageOffset != 0) {
+				addDataListener(this.dataListener);
+				// pageSize must be reset before it is subtracted. For example, with offset 30 on
+				// screen type 0 the page size is 10, giving offset 20; an offset of 5 clamps to 0.
+				resetPageSize();
+				this.pageOffset = this.table.getCurrentOffset() - this.pageSize > 0
+						? this.table.getCurrentOffset() - this.pageSize
+						: 0;
+				if (this.regionType == 4500)
+					sendRequest(false);
+				else
+					sendSortRequest(this.regionType - 4500, false);
+			}
+		} else if ((paramInt == 3) && (this.table.getRows() != null)
+				&& (this.table.hasMoreRows())) {
+			addDataListener(this.dataListener);
+			// Paging down continues right after the last row held.
+			this.pageOffset = (this.table.getLastRowIndex() + 1);
+			resetPageSize();
+			if (this.regionType == 4500)
+				sendRequest(false);
+			else
+				sendSortRequest(this.regionType - 4500, false);
+		}
+	}
+
+	@Override
+	public final void initViews() {
+		Bundle localBundle = getIntent().getExtras();
+		String str = null;
+		int i;
+		// Without extras regionType stays 0, so the sub-list path is taken.
+		if (localBundle != null) {
+			i = localBundle.getInt("type");
+			this.regionType = i;
+			str = localBundle.getString("titleName");
+		}
+
+		// screenId 4500 marks the top-level list and 4501 every sub-list; requests are tagged with
+		// it.
+		if (this.regionType == 4500) {
+			this.screenId = 4500;
+		} else
+			this.screenId = 4501;
+
+		this.contentPanel = new MainContainer(this,screenId);
+
+		if (this.regionType == 4500) {
+			this.contentPanel.setTitleButtonListener(0,
+					new StockRegionSyncClickListener());
+			this.contentPanel.setTitleButtonListener(1,
+					new RegisterClickListener());
+			((AccountTitleBar) this.contentPanel.getTitleBar())
+					.getLoginNameButton().setOnClickListener(new DialogOpenClickListener());
+			((AccountTitleBar) this.contentPanel.getTitleBar())
+					.getLogoutButton().setOnClickListener(new LogoutClickListener2());
+		} else { 
+			this.contentPanel.setTitleButtonListener(0, new StockRegionBackClickListener());
+						
+		}
+				
+		this.contentPanel.setTitleOptionListener(0,
+				new StockRegionButtonClickListener());
+		this.contentPanel.setTitleOptionListener(1,
+				new StockRegionRefreshClickListener());
+
+		this.contentFrame = this.contentPanel.getPartTwoFrame();
+
+		this.table = new ScrollTableView(this);
+		this.table.setColumnVisible(this.columnVisible);
+		this.table.setHeaders(this.columnHeaders);
+		this.table.setFixedColumns(3);
+		this.table.setSortable(false);
+		// The table height is the item height minus the arrow bitmap, title and flash heights. The
+		// top level uses setFullRegion and sub-lists use setRegion.
+		if (this.regionType == 4500)
+			this.table
+					.setFullRegion(
+							new Region(
+									0,
+									0,
+									GlobalState.itemPadding,
+									GlobalState.itemHeight
+											- GlobalState.arrowBitmap
+													.getHeight()
+											- this.contentPanel
+													.getTitleWidth()
+											- this.contentPanel
+													.getFlashHeight()),
+							FrameLayout.class);
+		else
+			this.table
+					.setRegion(
+							new Region(
+									0,
+									0,
+									GlobalState.itemPadding,
+									GlobalState.itemHeight
+											- GlobalState.arrowBitmap
+													.getHeight()
+											- this.contentPanel
+													.getTitleWidth()
+											- this.contentPanel
+													.getFlashHeight()),
+							FrameLayout.class);
+		this.table.setOffsetY(GlobalState.screenFlagA
+				+ this.contentPanel.getTitleWidth());
+
+		this.contentFrame.addView(this.table);
+		this.pageOffset = 0;
+		this.lastPageOffset = 0;
+		this.pageSize = 35;
+		int j = this.regionType;
+		Logger.resetState();
+
+		switch (this.regionType) {
+		default:
+			if (str != null) {
+				this.titleName = ("板块监测-" + str);
+			} else
+				this.titleName = "板块监测";
+			sendSortRequest(this.regionType - 4500, true);
+			break;
+		case 4500:
+			this.titleName = "板块监测";
+			sendRequest(true);
+		}
+	}
+
+	@Override
+	public final void refreshData() {
+		if (this.table != null)
+			this.table.postInvalidate();
+	}
+
+	/**
+	 * Leaving the top-level list resets inputMode to 0.
+	 */
+	@Override
+	public final void releaseResources() {
+		if (this.regionType == 4500)
+			GlobalState.inputMode = 0;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (this.table != null) {
+			// The region is recomputed for the new configuration and the cached rows and layout
+			// are rebuilt from scratch.
+			if (this.regionType == 4500)
+				this.table
+						.setFullRegion(
+								new Region(
+										0,
+										0,
+										GlobalState.itemPadding,
+										GlobalState.itemHeight
+												- GlobalState.arrowBitmap
+														.getHeight()
+												- this.contentPanel
+														.getTitleWidth()
+												- this.contentPanel
+														.getFlashHeight()),
+								FrameLayout.class);
+			else
+				this.table
+						.setRegion(
+								new Region(
+										0,
+										0,
+										GlobalState.itemPadding,
+										GlobalState.itemHeight
+												- GlobalState.arrowBitmap
+														.getHeight()
+												- this.contentPanel
+														.getTitleWidth()
+												- this.contentPanel
+														.getFlashHeight()),
+								FrameLayout.class);
+			this.table.setSelectedIndex(0);
+			this.table.refreshLayout();
+			this.table.clearRows();
+			this.table.rebuildCache();
+			this.table.refreshHeaders();
+			this.table.postInvalidate();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
+		boolean bool = false;
+		// Only the back key is consumed here.
+		if (paramInt == KeyEvent.KEYCODE_BACK) {
+			handleBack();
+			bool = true;
+		}
+
+		return bool;
+
+	}
+
+	@Override
+	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+		return super.onKeyUp(paramInt, paramKeyEvent);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		this.table.handleTouch(event);
+		return true;
+	}
+}
