@@ -11,4 +11,16 @@ public final class Logger {
 
     public static void releaseResources() {
     }
+
+    public static void log() {
+    }
+
+    public static void debug() {
+    }
+
+    public static void trace() {
+    }
+
+    public static void logError() {
+    }
 }
