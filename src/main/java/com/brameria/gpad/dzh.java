@@ -26,35 +26,35 @@ public class dzh extends Activity {
      */
     final void enterMainScreen() {
         Logger.clearLog();
-        ((PadApplication) getApplication()).getProtectionGuard().check();
+        ((PadApplication) getApplication()).getProtectionGuard().ensureLoaded();
         Logger.clearLog();
         final ConfigInfo configInfo = TradeSession.getConfigInfo();
         // Without a saved configuration, the globals keep their current values.
         if (configInfo != null) {
-            GlobalState.userName = configInfo.userName;
+            GlobalState.userName = configInfo.value;
             // Both account ids start out equal.
-            GlobalState.currentAccountId = GlobalState.accountId = configInfo.accountId;
-            GlobalState.userCode = configInfo.userCode;
+            GlobalState.currentAccountId = GlobalState.accountId = configInfo.width;
+            GlobalState.userCode = configInfo.userName;
             // A null server or URL leaves the existing value in place.
-            if (configInfo.serverName != null) {
-                GlobalState.serverName = configInfo.serverName;
+            if (configInfo.name != null) {
+                GlobalState.brokerName = configInfo.name;
             }
-            if (configInfo.primaryUrl != null) {
-                UrlConfig.primaryUrl = configInfo.primaryUrl;
+            if (configInfo.hostName != null) {
+                UrlConfig.indexUrl = configInfo.hostName;
             }
-            if (configInfo.secondaryUrl != null) {
-                UrlConfig.secondaryUrl = configInfo.secondaryUrl;
+            if (configInfo.portNumber != null) {
+                UrlConfig.newsUrl = configInfo.portNumber;
             }
             // An empty key list also keeps the current keys.
-            if (configInfo.shortKeys != null && configInfo.shortKeys.size() > 0) {
-                final String[] shortKeys = new String[configInfo.shortKeys.size()];
-                for (int i = 0; i < configInfo.shortKeys.size(); ++i) {
-                    shortKeys[i] = configInfo.shortKeys.get(i).toString();
+            if (configInfo.items != null && configInfo.items.size() > 0) {
+                final String[] shortKeys = new String[configInfo.items.size()];
+                for (int i = 0; i < configInfo.items.size(); ++i) {
+                    shortKeys[i] = configInfo.items.get(i).toString();
                 }
                 Constants.shortKeys = shortKeys;
             }
             // Built after userName is set, giving the header, then the name, then "!".
-            GlobalState.welcomeMessage = (GlobalState.currentWelcomeMessage = this.getString(R.string.welcome_txt_header) + GlobalState.userName + "!");
+            GlobalState.welcomeMessage = (GlobalState.welcomeText = this.getString(R.string.welcome_txt_header) + GlobalState.userName + "!");
         } else {
             Logger.clearLog();
         }

@@ -18,7 +18,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener
 	{
 		// Cancelling while a request is loading in an active session tells the user the request
 		// was already sent.
-		if (TradeBaseActivity.isSessionActive() && activity.loadingDialog.isShowing())
+		if (TradeBaseActivity.isBackgroundRequest() && activity.loadingDialog.isShowing())
 		{
 			CommonUtils.createDialog(activity, activity.getString(R.string.system_information), activity.getString(R.string.msg_already_be_sent), activity.getString(R.string.confirm), null, new NoOpClickListener2(this), null).show();
 		}

@@ -15,7 +15,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         TradeSession.resetSession();
-        ScreenManager.getInstance().getListeners().release();
+        ScreenManager.getInstance().getListeners().reset();
         ActivityStack.finishAllActivities();
         activity.finish();
         Process.killProcess(Process.myPid());

@@ -147,6 +147,38 @@ public final class GlobalState {
     public static boolean isLocked = false;
     public static String assetText = "0";
     public static boolean isFirstRun = true;
+    // screen metrics set by InitScreen and WindowActivity (content size: itemPadding x itemHeight,
+    // top offset: screenFlagA, bitmap scale: scaleFactor)
+    public static float density;
+    public static int densityDpi;
+    public static int beginY;
+    public static int windowsBottom;
+    public static int fullScreenWidthNoRotate;
+    public static int fullScreenHeightNoRotate;
+    public static int widthPercent;
+    public static int heightPercent;
+    public static int crossPercent;
+    public static float crossScale;
+    public static int fontLarge;
+    public static int fontSmall;
+    public static int fontSmaller;
+    public static int fontMedium;
+    public static int fontLargest;
+    public static int listFontMedium;
+    public static int listFontSmaller;
+    public static int fontMini;
+    public static int fontSuperest;
+    public static int fontSuperer;
+    public static int tradeEntryIndex = 0;
+    public static String userName = "";
+    public static int accountId;
+    public static int currentAccountId;
+    public static String accountVerifyInfo;
+    public static String accountVerifyResult;
+    public static String deviceId;
+    public static String financingSwitch = "0";
+    public static int smsMessageBoxChoice;
+    public static String systemIdPrefix;
 
     /**
      * Each level index must be a valid column of its row in Constants.limitLevels, or this throws.

@@ -18,7 +18,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener
     // Resets the trade session, drops registered screen listeners and turns trading off before any
     // activity is finished.
     TradeSession.resetSession();
-    ScreenManager.getInstance().getListeners().clear();
+    ScreenManager.getInstance().getListeners().closeSecondaryConnection();
     TradeSession.enabled = false;
     ActivityStack.finishExemptActivities();
     activity.finish();

@@ -22,7 +22,7 @@ final class LogoutListener implements DialogInterface.OnClickListener {
         ((PadApplication) activity.getApplication()).stopOvertimeMonitor();
         TradeSession.resetSession();
         ScreenManager screenManager = ScreenManager.getInstance();
-        screenManager.getListeners().onLogout();
+        screenManager.getListeners().closeSecondaryConnection();
         TradeDbHelper.getInstance(activity).close();
         WindowActivity.persistState();
     }

@@ -43,7 +43,7 @@ public final class PeriodicHandler extends Handler {
                 // and move lastUpdateTime to 70000.
                 if (this.owner.lastMoveTime - this.owner.lastUpdateTime >= 60000) {
 
-                    this.owner.listeners.sendMinuteRequest();
+                    this.owner.listeners.requestAccountInfo();
                     this.owner.lastUpdateTime = this.owner.lastMoveTime;
                 }
 
@@ -51,12 +51,12 @@ public final class PeriodicHandler extends Handler {
 
             if (!(this.owner.activity instanceof InitScreen)) {
                 this.owner.lastTouchTime = System.currentTimeMillis();
-                // Heartbeat every maxLimitC seconds. lastClickTime 0 means none sent yet, so the
+                // Index ticker request (2207) every maxLimitC seconds. lastClickTime 0 means none sent yet, so the
                 // first elapse only records the time.
                 if (this.owner.lastTouchTime - this.owner.lastClickTime > GlobalState.maxLimitC * 1000) {
 
                     if (this.owner.lastClickTime != 0) {
-                        this.owner.listeners.sendHeartbeat();
+                        this.owner.listeners.requestInitData();
                     }
 
                     this.owner.lastClickTime = this.owner.lastTouchTime;
@@ -71,7 +71,7 @@ public final class PeriodicHandler extends Handler {
                         && (this.owner.lastRefreshTime - this.owner.lastSwipeTime >= GlobalState.listRowHeight * 1000)
                         && !this.owner.activity.isLoadingShowing()) {
                     // 时间间隔已到，并且不是正在处于等待窗口中
-                    this.owner.listeners.sendTradeHeartbeat();
+                    this.owner.listeners.sendHeartbeat();
                     this.owner.lastSwipeTime = this.owner.lastRefreshTime;
                 }
             }
@@ -83,7 +83,7 @@ public final class PeriodicHandler extends Handler {
         // then, pageIndex keeps growing past it and this never matches again until reset.
         if (this.owner.activity.pageIndex == GlobalState.marginLeft * this.owner.activity.pageSize) {
             if (!this.owner.activity.isActive) {
-                this.owner.listeners.onPageTimeout();
+                this.owner.listeners.resendCachedRequest();
                 this.owner.activity.resetPageIndex();
             }
         }
@@ -92,9 +92,9 @@ public final class PeriodicHandler extends Handler {
         // 1.
         GlobalState.lastTab = (++GlobalState.lastTab >= Integer.MAX_VALUE) ? 0 : GlobalState.lastTab;
         // 轮询自动发包的调用
-        this.owner.listeners.pollRequests();
+        this.owner.listeners.pollResponses();
 
-        // Flushed after polling so requests queued by pollRequests go out on the same tick.
-        this.owner.listeners.flushRequests();
+        // Timeouts and transport errors are checked after polling.
+        this.owner.listeners.checkTimeouts();
     }
 }

@@ -20,7 +20,7 @@ final class PromptConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (owner.dialogType) {
             case 5: // 离开系统
-                BitmapUtil.startScreen(owner.activity, HomePageScreen.class);
+                BitmapUtil.openScreen(owner.activity, HomePageScreen.class);
                 break;
             case 10:
             case 11:

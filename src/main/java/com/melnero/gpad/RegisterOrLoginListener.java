@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.melnero.gpad.db.KeyValueDbHelper;
 import com.melnero.gpad.util.UrlNavigator;
-import com.melnero.gpad.view.RegisterPopup;
+import com.melnero.gpad.view.LoadingHelper;
 
 /**
  * Positive button of the default dialog. 4 does nothing, 12 clears the stored account and opens
- * registration, 16 clears name and password and opens RegisterPopup.
+ * registration, 16 clears name and password and opens the login screen (LoadingHelper).
  */
 final class RegisterOrLoginListener implements DialogInterface.OnClickListener {
     final PromptDialog owner;
@@ -71,7 +71,7 @@ final class RegisterOrLoginListener implements DialogInterface.OnClickListener {
             putKeyValuesDb.close();
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 502);
-            owner.activity.openScreenWithData(RegisterPopup.class, bundle);
+            owner.activity.openScreenWithData(LoadingHelper.class, bundle);
 
         }
         // Runs for every type, including 4 and unlisted ones.

@@ -36,7 +36,7 @@ public class TradeBaseActivity extends WindowActivity {
     static boolean isBackgroundRequest() {
         boolean result = false;
         // Only the listed request codes count as background requests.
-        switch (TradeManager.currentRequestCode) {
+        switch (TradeManager.rHuanxiaRequestId) {
             case 11116:
             case 11122:
             case 11900:
@@ -114,7 +114,7 @@ public class TradeBaseActivity extends WindowActivity {
     // 以下接口方法
     @Override
     public void initViews() {
-        this.getAppCore().setHandler(this.handler);
+        this.getAppCore().bindHandler(this.handler);
     }
 
     @Override
@@ -132,14 +132,14 @@ public class TradeBaseActivity extends WindowActivity {
     public void onPause() {
         // Pairs with setHandler in onResume, so the shared handler is detached while this activity
         // is paused.
-        this.getAppCore().clearHandler(this.handler);
+        this.getAppCore().unbindHandler(this.handler);
 
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        this.getAppCore().setHandler(this.handler);
+        this.getAppCore().bindHandler(this.handler);
 
         super.onResume();
     }

@@ -10,7 +10,7 @@ public final class UrlConfig
 	public static String newsUrl = DeviceInfo.isHoneycombOrLater() ? "http://news.example/wap/news/news/ipad/gncj/1.html"
 			: "http://news.example/wap/news/news/gaoduan/index.html";
 
-	public static String xgzxUrl = "http://203.0.113.14:8088/broker/wml/xgzx/pagexg1.html";
+	public static String xgzxUrl = "http://" + Constants.webHost + "/broker/wml/xgzx/pagexg1.html";
 
-	public static String dfxUrl = "http://203.0.113.14:8088/broker/wml/xgzx/pagedfx1.html";
+	public static String dfxUrl = "http://" + Constants.webHost + "/broker/wml/xgzx/pagedfx1.html";
 }

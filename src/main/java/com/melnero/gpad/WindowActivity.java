@@ -55,30 +55,30 @@ public abstract class WindowActivity extends Activity {
       DisplayMetrics m = new DisplayMetrics();
       this.getWindowManager().getDefaultDisplay().getMetrics(m);
 
-      GlobalState.scaleX = 1.0f;
+      GlobalState.scaleFactor = 1.0f;
       GlobalState.scaleY = 1.0f;
 
-      GlobalState.screenWidth = m.widthPixels;
-      // statusBarHeight and navigationBarHeight must already be set, or the usable height is
+      GlobalState.itemPadding = m.widthPixels;
+      // screenFlagA and windowsBottom (InitScreen) must already be set, or the usable height is
       // overstated.
-      GlobalState.screenHeight = m.heightPixels - GlobalState.statusBarHeight - GlobalState.navigationBarHeight;
+      GlobalState.itemHeight = m.heightPixels - GlobalState.screenFlagA - GlobalState.windowsBottom;
       // layout is designed for 800x1232 (type 1) or 1280x752
       if (this.screenType == 1) {
-        GlobalState.widthPercent = GlobalState.screenWidth * 100 / 800;
-        GlobalState.heightPercent = GlobalState.screenHeight * 100 / 1232;
+        GlobalState.widthPercent = GlobalState.itemPadding * 100 / 800;
+        GlobalState.heightPercent = GlobalState.itemHeight * 100 / 1232;
         GlobalState.crossPercent = GlobalState.heightPercent;
-        GlobalState.scaleX = GlobalState.screenWidth / 800.0f;
-        GlobalState.scaleY = GlobalState.screenHeight / 1232.0f;
+        GlobalState.scaleFactor = GlobalState.itemPadding / 800.0f;
+        GlobalState.scaleY = GlobalState.itemHeight / 1232.0f;
         GlobalState.crossScale = GlobalState.scaleY;
       } else {
-        GlobalState.widthPercent = GlobalState.screenWidth * 100 / 1280;
-        GlobalState.heightPercent = GlobalState.screenHeight * 100 / 752;
+        GlobalState.widthPercent = GlobalState.itemPadding * 100 / 1280;
+        GlobalState.heightPercent = GlobalState.itemHeight * 100 / 752;
         // The cross values measure height against the 1280 width base. For example, a height of
         // 752 gives 75200/1280 = 58.
-        GlobalState.crossPercent = GlobalState.screenHeight * 100 / 1280;
-        GlobalState.scaleX = GlobalState.screenWidth / 1280.0f;
-        GlobalState.scaleY = GlobalState.screenHeight / 752.0f;
-        GlobalState.crossScale = GlobalState.screenHeight / 1280.0f;
+        GlobalState.crossPercent = GlobalState.itemHeight * 100 / 1280;
+        GlobalState.scaleFactor = GlobalState.itemPadding / 1280.0f;
+        GlobalState.scaleY = GlobalState.itemHeight / 752.0f;
+        GlobalState.crossScale = GlobalState.itemHeight / 1280.0f;
       }
     }
   }
@@ -136,7 +136,7 @@ public abstract class WindowActivity extends Activity {
   /**
    * Tears down the singleton (listeners reset, ticker stopped, instance cleared) so the next
    * getInstance builds a fresh manager. It then saves loadState, closes the shared db helper and
-   * finishes every activity. InitScreen.dbHelper must be non-null.
+   * finishes every activity. InitScreen.settingsDb must be non-null.
    */
   public static void persistState() {
     if (ScreenManager.getInstance() != null) {
@@ -145,8 +145,8 @@ public abstract class WindowActivity extends Activity {
       ScreenManager.clearInstance();
     }
     KeyValueDbHelper h;
-    h = InitScreen.dbHelper;
-    h.putString("SHOUYE_CAN_SHOW_MYSTOCK", GlobalState.loadState);
+    h = InitScreen.settingsDb;
+    h.putInt("SHOUYE_CAN_SHOW_MYSTOCK", GlobalState.loadState);
     h.close();
     ActivityStack.finishAll();
   }
@@ -180,13 +180,13 @@ public abstract class WindowActivity extends Activity {
   public final void openScreen(Class s) {
     launch(s, null);
   }
-  public final void openScreen(Class s, Bundle b) {
+  public final void openScreenWithData(Class s, Bundle b) {
     launch(s, b);
   }
-  public final void openScreen(Class s, Bundle b, boolean f) {
+  public final void openScreenWithDataFlag(Class s, Bundle b, boolean f) {
     launch(s, b, f);
   }
-  public final void openScreen(Class s, boolean f) {
+  public final void openScreenFlag(Class s, boolean f) {
     launch(s, null, f);
   }
   /**
@@ -430,34 +430,34 @@ public abstract class WindowActivity extends Activity {
   /**
    * Picks the page size for the screenId range, resetting pageIndex only when the size actually
    * changes. Branch order matters: 6000–6999 is tested before the >= 5200 branch, so it gets
-   * defaultPageSize. 5100–5199 falls through to the default.
+   * maxLimitA. 5100–5199 falls through to the default.
    */
   public final void updatePageSize() {
     if (screenId == 1000){
-      if (pageSize != GlobalState.defaultPageSize)	{
-        pageSize = GlobalState.defaultPageSize;
+      if (pageSize != GlobalState.maxLimitA)	{
+        pageSize = GlobalState.maxLimitA;
         pageIndex = 0;
       }
     }else if(screenId >= 6000 && screenId <= 6999){
-      if (pageSize != GlobalState.defaultPageSize)	{
-    	    pageSize = GlobalState.defaultPageSize;
+      if (pageSize != GlobalState.maxLimitA)	{
+    	    pageSize = GlobalState.maxLimitA;
     	    pageIndex = 0;
     }
     }else if (screenId == 1100) { // 我的关注列表
-      if (pageSize != GlobalState.myStockPageSize) {
-        pageSize = GlobalState.myStockPageSize;
+      if (pageSize != GlobalState.minLimitA) {
+        pageSize = GlobalState.minLimitA;
         pageIndex = 0;
       }
     } else if (screenId >= 2000 &&
         screenId <= 2099) {
-      if (pageSize != GlobalState.marketPageSize) {
-        pageSize = GlobalState.marketPageSize;
+      if (pageSize != GlobalState.maxLimitB) {
+        pageSize = GlobalState.maxLimitB;
         pageIndex = 0;
       }
     } else if (screenId >= 2100 &&
         screenId <= 2199) {
-      if (pageSize != GlobalState.detailPageSize) {
-        pageSize = GlobalState.detailPageSize;
+      if (pageSize != GlobalState.minLimitB) {
+        pageSize = GlobalState.minLimitB;
         pageIndex = 0;
       }
     } else if (screenId == 1110 ||
@@ -478,8 +478,8 @@ public abstract class WindowActivity extends Activity {
         pageIndex = 0;
       }
     } else {
-      if (pageSize != GlobalState.defaultPageSize) {
-        pageSize = GlobalState.defaultPageSize;
+      if (pageSize != GlobalState.maxLimitA) {
+        pageSize = GlobalState.maxLimitA;
         pageIndex = 0;
       }
     }
@@ -491,8 +491,8 @@ public abstract class WindowActivity extends Activity {
     pageIndex = 0;
   }
   public final void computeLastPageIndex(){
-    // For example, maxPageCount 3 and pageSize 15 give pageIndex 44.
-    pageIndex = GlobalState.maxPageCount * pageSize - 1;
+    // For example, marginLeft 3 and pageSize 15 give pageIndex 44.
+    pageIndex = GlobalState.marginLeft * pageSize - 1;
   }
 
   public final void refresh()  {

@@ -3,11 +3,11 @@ package com.melnero.gpad.application;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.trade.common.SessionManager;
 import com.melnero.gpad.trade.common.TradeClient;
-import com.melnero.gpad.trade.common.TradeClientFactory;
+import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.Logger;
 
 /**
- * Builds request "11110" from the account fields and hands it to owner.sendPacket.
+ * Builds request "11110" from the account fields and hands it to owner.sendTradeRequest.
  */
 public final class AccountRequestTask implements Runnable {
 	String account;
@@ -35,16 +35,16 @@ public final class AccountRequestTask implements Runnable {
 				throw new InterruptedException();
 			
 			// A null branchCode is sent as "0"; other fields are passed as they are.
-			TradeClient request = TradeClientFactory.createFullClient("11110").put("1021", account).put("1019", password)
-					.put("1003", branchCode == null ? "0" : branchCode).put("1036", sessionKey).put("1041", extra)
-					.put("1078", "0").put("1247", "0");
+			TradeClient request = TradeSession.createFullClient("11110").set("1021", account).set("1019", password)
+					.set("1003", branchCode == null ? "0" : branchCode).set("1036", sessionKey).set("1041", extra)
+					.set("1078", "0").set("1247", "0");
 			
-			Request req = new Request(new SessionManager[] { new SessionManager(request.encode()) }, 21000, 0);
+			Request req = new Request(new SessionManager[] { new SessionManager(request.toBytes()) }, 21000, 0);
 			
 			if (Thread.interrupted())
 				throw new InterruptedException();
 			
-			this.owner.sendPacket(req);
+			this.owner.sendTradeRequest(req, 0);
 			Logger.clearLog();
 		} catch (InterruptedException e) {
 			Logger.clearLog();

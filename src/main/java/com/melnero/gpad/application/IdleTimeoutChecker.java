@@ -17,7 +17,7 @@ final class IdleTimeoutChecker implements Runnable {
 	@Override
 	public final void run() {
 		while (service.overtimeFlag) {
-			int maxIdleMinutes = TradeSession.maxIdleMinutes;
+			int maxIdleMinutes = TradeSession.timeInterval;
 			if (maxIdleMinutes == 0) {
 				break;
 			}

@@ -35,12 +35,12 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 				Logger.clearLog();
 				// The enabled flag changes only while logged in; a logged-out session keeps its
 				// current value.
-				if(TradeSession.isLoggedIn()) {
+				if(TradeSession.loggedIn) {
 					TradeSession.enabled = false;
 				}
 			} else {
 				Logger.clearLog();
-				if(TradeSession.isLoggedIn()) {
+				if(TradeSession.loggedIn) {
 					TradeSession.enabled = true;
 				}
 			}

@@ -3,11 +3,11 @@ package com.melnero.gpad.application;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.trade.common.SessionManager;
 import com.melnero.gpad.trade.common.TradeClient;
-import com.melnero.gpad.trade.common.TradeClientFactory;
+import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.Logger;
 
 /**
- * Builds request "12124" and hands it to owner.sendPacket. Here account goes under "1026" and
+ * Builds request "12124" and hands it to owner.sendTradeRequest. Here account goes under "1026" and
  * customerId under "1021", the key AccountRequestTask uses for the account.
  */
 public final class OrderRequestTask implements Runnable {
@@ -37,14 +37,14 @@ public final class OrderRequestTask implements Runnable {
 			if (Thread.interrupted())
 				throw new InterruptedException();
 
-			request = TradeClientFactory.createFullClient("12124").put("1026", this.account).put("1021", this.customerId)
-					.put("1019", this.password).put("1036", this.mode).put("1041", this.extra);
-			req = new Request(new SessionManager[] { new SessionManager(request.encode()) }, 21000, 0);
+			request = TradeSession.createFullClient("12124").set("1026", this.account).set("1021", this.customerId)
+					.set("1019", this.password).set("1036", this.mode).set("1041", this.extra);
+			req = new Request(new SessionManager[] { new SessionManager(request.toBytes()) }, 21000, 0);
 
 			if (Thread.interrupted())
 				throw new InterruptedException();
 
-			this.owner.sendPacket(req);
+			this.owner.sendTradeRequest(req, 0);
 			Logger.clearLog();
 		} catch (InterruptedException e) {
 			Logger.clearLog();

@@ -81,7 +81,7 @@ public class PadApplication extends Application {
 	 * nothing.
 	 */
 	public final void refreshIdleTime(){
-        if(TradeSession.isLoggedIn()) {
+        if(TradeSession.loggedIn) {
     		Logger.clearLog();
     		SharedPreferences.Editor editor = refreshtime.edit();
     		editor.putLong("trade_max_idle_time", System.currentTimeMillis());

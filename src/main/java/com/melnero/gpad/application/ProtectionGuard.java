@@ -36,7 +36,7 @@ public final class ProtectionGuard {
 	private Vector traders = null;
 	private boolean useLocalAssets = false;
 
-	private ProtectionGuard(Context context) {
+	ProtectionGuard(Context context) {
 		this.context = context;
 	}
 
@@ -368,7 +368,7 @@ public final class ProtectionGuard {
 					Logger.clearLog();
 					TradeSession.setTraders(this.traders);
 					// The first trader in document order becomes the default.
-					TradeSession.setDefaultTraderName(((ConfigInfo) traders.get(0)).name);
+					TradeSession.selectTrader(((ConfigInfo) traders.get(0)).name);
 				}
 			} catch (FileNotFoundException en) {
 				// 找不到文件

@@ -25,16 +25,16 @@ final class StartupThread extends Thread {
 	@Override
 	public final void run() {
 		Logger.clearLog();
-		this.owner.showProgress();
+		this.owner.sendShowProgress();
 		TradeManager tradeManager = this.owner;
-		int loginResult = TradeManager.login(this.account, this.request);
+		int loginResult = TradeManager.loadAccountList(this.account, this.request);
 		// The result is handled before progress is hidden.
-		this.owner.handleLoginResult(this.request, loginResult, this.token);
-		this.owner.hideProgress();
+		TradeManager.saveTradeDict(this.owner, this.request, loginResult, this.token);
+		this.owner.sendHideProgress();
 		if (this.flag) {
-			this.owner.finishStartup();
+			TradeManager.notifyLoginFinished(this.owner);
 		} else {
-			this.owner.sendRefresh();
+			this.owner.sendLoginCompleted();
 		}
 		Logger.clearLog();
 	}

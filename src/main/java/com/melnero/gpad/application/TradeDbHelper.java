@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.melnero.gpad.trade.TradeConfig;
+import com.melnero.gpad.trade.TradeSession;
 import com.melnero.gpad.util.Logger;
 
 /**
@@ -582,6 +582,19 @@ public final class TradeDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Every account row without the protected column, but with the latest flag last. The caller
+	 * positions and closes the cursor.
+	 */
+	public final Cursor queryTradeAccounts() {
+		if ((database == null) || (!database.isOpen()))
+			openDatabase();
+
+		String[] fieldNames = { ACNT_TRADER, ACNT_TYPE, ACNT_ACNT, ACNT_DEPT, ACNT_DEPTID, LATESTACNT };
+
+		return database.query(TABLE_ACCOUNT, fieldNames, null, null, null, null, null);
+	}
+
+	/**
 	 * Each pair is {field_id, field_name}; for example, two matching rows give a String[2][2]. It
 	 * returns null when nothing matches or a column is missing.
 	 */
@@ -703,10 +716,10 @@ public final class TradeDbHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Reads the row of TradeConfig.getTraderName(). The result is null when the column is absent.
+	 * Reads the row of TradeSession.getTraderName(). The result is null when the column is absent.
 	 */
 	public final String getPhoneNum() {
-		Cursor cursor = queryCommByTrader(TradeConfig.getTraderName());
+		Cursor cursor = queryCommByTrader(TradeSession.getTraderName());
 		String phnone = null;
 		if (cursor != null) {
 			int phoneColumn = cursor.getColumnIndex(TradeDbHelper.COMM_PHONE);
@@ -719,7 +732,7 @@ public final class TradeDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final String getActiveCode() {
-		Cursor cursor = queryCommByTrader(TradeConfig.getTraderName());
+		Cursor cursor = queryCommByTrader(TradeSession.getTraderName());
 		String aCode = null;
 		if (cursor != null) {
 			int aCodeColumn = cursor.getColumnIndex(TradeDbHelper.COMM_ACODE);

@@ -11,36 +11,36 @@ import com.melnero.gpad.ScreenManager;
 import com.melnero.gpad.net.PacketReader;
 import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.Request;
-import com.melnero.gpad.net.RequestException;
+import com.melnero.gpad.net.RequestManager;
+import com.melnero.gpad.net.ErrorCodeException;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.trade.TradeSession;
-import com.melnero.gpad.trade.protocol.AuthPacket;
+import com.melnero.gpad.trade.common.RequestFrame;
 import com.melnero.gpad.trade.protocol.KeyMixer;
 import com.melnero.gpad.trade.protocol.PacketCipher;
 import com.melnero.gpad.trade.common.RequestBuilder;
 import com.melnero.gpad.trade.common.SessionManager;
 import com.melnero.gpad.trade.common.TradeClient;
-import com.melnero.gpad.trade.protocol.TradeHelper;
 import com.melnero.gpad.trade.common.TradeMode;
-import com.melnero.gpad.trade.protocol.model.ClientInfo;
+import com.melnero.gpad.trade.model.TableRecord;
 import com.melnero.gpad.trade.model.ConfigTable;
 import com.melnero.gpad.trade.model.CsvRecord;
-import com.melnero.gpad.trade.protocol.model.FundCompany;
-import com.melnero.gpad.trade.protocol.model.FundDetail;
-import com.melnero.gpad.trade.protocol.model.FundInfo;
+import com.melnero.gpad.trade.model.NamedValue;
+import com.melnero.gpad.trade.model.DetailRecord;
+import com.melnero.gpad.trade.model.ExtendedRecord;
 import com.melnero.gpad.trade.model.ListPage;
-import com.melnero.gpad.trade.protocol.model.MarginInfo;
+import com.melnero.gpad.trade.model.TextRecord;
 import com.melnero.gpad.trade.model.PipeUtil;
-import com.melnero.gpad.trade.protocol.model.QuotaInfo;
+import com.melnero.gpad.trade.model.Triple;
 import com.melnero.gpad.trade.model.Question;
 import com.melnero.gpad.trade.model.RecordCsv;
 import com.melnero.gpad.trade.model.ResultRow;
-import com.melnero.gpad.trade.protocol.model.RiskScore;
+import com.melnero.gpad.trade.model.RiskLevel;
 import com.melnero.gpad.trade.model.StockQuote;
-import com.melnero.gpad.trade.protocol.model.StockQuoteInfo;
+import com.melnero.gpad.trade.model.FundQueryResult;
 import com.melnero.gpad.trade.model.TableData;
-import com.melnero.gpad.trade.protocol.model.TradeFunction;
-import com.melnero.gpad.trade.protocol.model.TradeInfo;
+import com.melnero.gpad.trade.model.ShortKeyValue;
+import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.util.StringHelper;
@@ -181,8 +181,8 @@ public final class TradeManager {
     }
 
     static void saveTradeDict(TradeManager manager, TradeClient data, int startRow, String newDictKey) {
-        String accountKey = TradeSession.getAccountKey();
-        TradeDbHelper.getInstance(manager.app).deleteDict(accountKey);
+        String accountKey = TradeSession.getTraderName();
+        TradeDbHelper.getInstance(manager.app).deleteDictByTrader(accountKey);
         TradeDbHelper.getInstance(manager.app).beginTransaction();
         try {
             int count = data.getRowCount() - startRow - 1;
@@ -228,14 +228,14 @@ public final class TradeManager {
     }
 
     public static void sendRequest(Request request) {
-        ScreenManager.getInstance().getListeners().send(request, 0, false);
+        ScreenManager.getInstance().getListeners().sendToSecondary(request, 0, false);
     }
 
-    private void sendTradeRequest(Request request, int tag) {
+    void sendTradeRequest(Request request, int tag) {
         if (handler != null) {
             sendShowProgress();
         }
-        ScreenManager.getInstance().getListeners().send(request, tag, true);
+        ScreenManager.getInstance().getListeners().sendToSecondary(request, tag, true);
     }
 
     private void sendRawRequest(Request request, boolean showProgress) {
@@ -243,11 +243,11 @@ public final class TradeManager {
             Logger.clearLog();
             sendShowProgress();
         }
-        ScreenManager.getInstance().getListeners().send(request, false);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, false);
     }
 
     private void handleCapitalInfo(Response response, int functionId) {
-        String[][] dict = TradeDbHelper.getInstance(app).queryDict(TradeSession.getAccountKey(),
+        String[][] dict = TradeDbHelper.getInstance(app).getFieldPairs(TradeSession.getTraderName(),
                 String.valueOf(functionId));
         String[] headers;
         String[] keys;
@@ -346,8 +346,8 @@ public final class TradeManager {
             attributes[i] = data.getField(i + 1, "1394") == null ? "0" : data.getField(i + 1, "1394");
         }
         if (count > 0) {
-            TradeHelper.setAccounts(accounts);
-            TradeHelper.setAccountAttributes(attributes);
+            com.melnero.gpad.trade.common.TradeSession.setSessionTable(accounts);
+            com.melnero.gpad.trade.common.TradeSession.setAccountAttributes(attributes);
         }
         return count;
     }
@@ -357,14 +357,14 @@ public final class TradeManager {
         String[] keys = {"1322", "1336", "1354", "1355"};
         int rowCount = data.getRowCount();
         if (rowCount > 0) {
-            Vector<RiskScore> scores = new Vector<>();
+            Vector<RiskLevel> scores = new Vector<>();
             for (int row = 0; row < rowCount; row++) {
-                RiskScore score = new RiskScore();
-                score.level = data.getIntField(row, keys[0]);
-                score.description = data.getField(row, keys[1]);
-                score.minScore = data.getIntField(row, keys[2]);
-                score.maxScore = data.getIntField(row, keys[3]);
-                score.remark = data.getField(row, "1273");
+                RiskLevel score = new RiskLevel();
+                score.capability = data.getIntField(row, keys[0]);
+                score.riskName = data.getField(row, keys[1]);
+                score.minGrade = data.getIntField(row, keys[2]);
+                score.maxGrade = data.getIntField(row, keys[3]);
+                score.note = data.getField(row, "1273");
                 scores.add(score);
             }
             sendMessage(12079, scores);
@@ -374,7 +374,7 @@ public final class TradeManager {
     }
 
     private void handleHoldings(Response response, int functionId) {
-        String[][] dict = TradeDbHelper.getInstance(app).queryDict(TradeSession.getAccountKey(),
+        String[][] dict = TradeDbHelper.getInstance(app).getFieldPairs(TradeSession.getTraderName(),
                 String.valueOf(functionId));
         String[] keys;
         String[] headers;
@@ -415,13 +415,13 @@ public final class TradeManager {
                         cells[row][col] = "--";
                     }
                     if (keys[col].equals("1028")) {
-                        cells[row][col] = TradeHelper.currencyName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.currencyName(cells[row][col]);
                     } else if (keys[col].equals("1214")) {
-                        cells[row][col] = TradeHelper.cancelFlagName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.cancelFlagName(cells[row][col]);
                     } else if (keys[col].equals("1021")) {
-                        cells[row][col] = TradeHelper.accountTypeName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.accountTypeName(cells[row][col]);
                     }
-                    colors[row][col] = TradeHelper.errorCodeFor(col);
+                    colors[row][col] = com.melnero.gpad.trade.common.TradeSession.errorCodeFor(col);
                     if (keys[col].equals("1036")) {
                         codes[row] = cells[row][col];
                     }
@@ -502,13 +502,13 @@ public final class TradeManager {
                     fields[i][0] = keys[i];
                     fields[i][1] = data.getField(0, keys[i]);
                 }
-                ClientInfo info = new ClientInfo();
-                info.fields = fields;
-                info.clientName = data.getField(0, "1182");
-                info.idNumber = data.getField(0, "1185");
-                info.postcode = data.getField(0, "1290");
-                info.mobile = data.getField(0, "2002");
-                info.email = data.getField(0, "1025");
+                TableRecord info = new TableRecord();
+                info.rows = fields;
+                info.title = data.getField(0, "1182");
+                info.subtitle = data.getField(0, "1185");
+                info.header = data.getField(0, "1290");
+                info.footer = data.getField(0, "2002");
+                info.type = data.getField(0, "1025");
                 sendMessage(12053, info);
             }
         }
@@ -566,12 +566,12 @@ public final class TradeManager {
 
     private static TradeClient createMarginOrder(String functionCode, String direction, String market,
             String accountType, String code, String price, String amount) {
-        return TradeHelper.newRequest(functionCode).set("1026", direction).set("1019", market)
+        return com.melnero.gpad.trade.common.TradeSession.createFullClient(functionCode).set("1026", direction).set("1019", market)
                 .set("1021", accountType).set("1003", "").set("1036", code).set("1041", price).set("1040", amount);
     }
 
     private void loadColumns(int functionId) {
-        cachedColumnNames = TradeDbHelper.getInstance(app).queryDict(TradeSession.getAccountKey(),
+        cachedColumnNames = TradeDbHelper.getInstance(app).getFieldPairs(TradeSession.getTraderName(),
                 String.valueOf(functionId));
         if (cachedColumnNames == null) {
             switch (functionId) {
@@ -794,7 +794,7 @@ public final class TradeManager {
             accounts[row][0] = data.getField(row, "1021");
             accounts[row][1] = data.getField(row, "1019");
         }
-        TradeHelper.setAccounts(accounts);
+        com.melnero.gpad.trade.common.TradeSession.setSessionTable(accounts);
         sendMessageWithArgs(12065, 13006, 0, null);
     }
 
@@ -824,15 +824,15 @@ public final class TradeManager {
         String[] keys = {"1091", "1094", "1414", "1043", "1090", "1336"};
         int rowCount = data.getRowCount();
         if (rowCount > 0) {
-            Vector<FundInfo> funds = new Vector<>();
+            Vector<ExtendedRecord> funds = new Vector<>();
             for (int row = 0; row < rowCount; row++) {
-                FundInfo fund = new FundInfo();
-                fund.fundName = data.getField(row, keys[0]);
-                fund.netValue = data.getField(row, keys[1]);
-                fund.riskLevel = data.getField(row, keys[2]);
-                fund.status = data.getField(row, keys[3]);
-                fund.fundCode = data.getField(row, keys[4]);
-                fund.description = data.getField(row, keys[5]);
+                ExtendedRecord fund = new ExtendedRecord();
+                fund.name = data.getField(row, keys[0]);
+                fund.price = data.getField(row, keys[1]);
+                fund.type = data.getField(row, keys[2]);
+                fund.market = data.getField(row, keys[3]);
+                fund.code = data.getField(row, keys[4]);
+                fund.note = data.getField(row, keys[5]);
                 funds.add(fund);
             }
             sendMessage(11917, funds);
@@ -851,12 +851,12 @@ public final class TradeManager {
         String[] keys = {"1115", "1089"};
         int rowCount = data.getRowCount();
         if (rowCount > 0) {
-            Vector<FundCompany> companies = new Vector<>();
+            Vector<NamedValue> companies = new Vector<>();
             for (int row = 0; row < rowCount; row++) {
-                FundCompany company = new FundCompany();
-                company.companyCode = data.getField(row, keys[0]);
-                company.companyName = data.getField(row, keys[1]);
-                company.totalCount = total;
+                NamedValue company = new NamedValue();
+                company.value = data.getField(row, keys[0]);
+                company.name = data.getField(row, keys[1]);
+                company.count = total;
                 companies.add(company);
             }
             sendMessage(11925, companies);
@@ -997,7 +997,7 @@ public final class TradeManager {
             types[row] = data.getField(row, "1021");
             System.out.println(new StringBuilder(String.valueOf(types[row])).append("1021").toString());
         }
-        sendMessage(12011, TradeHelper.buildAccountTable(types));
+        sendMessage(12011, com.melnero.gpad.trade.common.TradeSession.buildAccountTable(types));
     }
 
     private void handleMarginLogin(Response response) {
@@ -1015,15 +1015,15 @@ public final class TradeManager {
             accounts[row][0] = data.getField(row, "1021");
             accounts[row][1] = data.getField(row, "1019");
         }
-        TradeHelper.setLoginAccount(account);
-        TradeHelper.setMarginAccounts(accounts);
+        com.melnero.gpad.trade.common.TradeSession.setUserCode(account);
+        com.melnero.gpad.trade.common.TradeSession.setTableData(accounts);
         sendMessage(12235, null);
     }
 
     private void handleDictUpdate(Response response) {
         if (dictChanged) {
-            String accountKey = TradeSession.getAccountKey();
-            TradeDbHelper.getInstance(app).deleteDict(accountKey);
+            String accountKey = TradeSession.getTraderName();
+            TradeDbHelper.getInstance(app).deleteDictByTrader(accountKey);
             TradeClient data = TradeClient.fromBytes(response.getQuotes()[0].getBody());
             String[] record = {accountKey, dictKey, "", "", ""};
             int rowCount = data.getRowCount();
@@ -1050,8 +1050,8 @@ public final class TradeManager {
                 }
                 record[2] = functionId;
                 for (int i = 0; i < names.length; i++) {
-                    record[3] = names[i];
-                    record[4] = codes[i];
+                    record[3] = codes[i];
+                    record[4] = names[i];
                     TradeDbHelper.getInstance(app).saveRecord("trade_dict", record);
                 }
             }
@@ -1091,19 +1091,19 @@ public final class TradeManager {
                         cells[row][col] = "--";
                     }
                     if (keys[col].equals("1183") && cells[row][col].length() > 2) {
-                        cells[row][col] = TradeHelper.maskAccountNumber(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.maskAccountNumber(cells[row][col]);
                     }
                     if (keys[col].equals("1028")) {
-                        cells[row][col] = TradeHelper.currencyName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.currencyName(cells[row][col]);
                     } else if (keys[col].equals("1214")) {
-                        cells[row][col] = TradeHelper.cancelFlagName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.cancelFlagName(cells[row][col]);
                     } else if (keys[col].equals("1021")) {
-                        cells[row][col] = TradeHelper.accountTypeName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.accountTypeName(cells[row][col]);
                     }
                     if (keys[col].equals("1338")) {
-                        cells[row][col] = TradeHelper.stockAuthName(cells[row][col]);
+                        cells[row][col] = com.melnero.gpad.trade.common.TradeSession.stockAuthName(cells[row][col]);
                     }
-                    colors[row][col] = TradeHelper.errorCodeFor(col);
+                    colors[row][col] = com.melnero.gpad.trade.common.TradeSession.errorCodeFor(col);
                 }
             }
             String[] orderKeys = {"1036", "1037", "1026", "1042", "1019", "1003"};
@@ -1287,7 +1287,7 @@ public final class TradeManager {
                         if (currency == null) {
                             currency = "0";
                         }
-                        String currencyName = TradeHelper.currencyName(currency);
+                        String currencyName = com.melnero.gpad.trade.common.TradeSession.currencyName(currency);
                         currencies[row] = Integer.parseInt(currency);
                         names[row] = new StringBuilder(String.valueOf(data.getField(row, "1187"))).append(" (")
                                 .append(currencyName).append(")").toString();
@@ -1311,7 +1311,7 @@ public final class TradeManager {
 
     private void handleGroupedInfo(Response response) {
         TradeClient data = TradeClient.fromBytes(response.getQuotes()[0].getBody());
-        String[][] dict = TradeDbHelper.getInstance(app).queryDict(TradeSession.getAccountKey(), String.valueOf(12327));
+        String[][] dict = TradeDbHelper.getInstance(app).getFieldPairs(TradeSession.getTraderName(), String.valueOf(12327));
         ListPage page = new ListPage();
         page.setToken(data.getField(0, "1613"));
         page.items = new ArrayList<>();
@@ -1333,11 +1333,11 @@ public final class TradeManager {
                 rows[i][0] = data.getField(0, dict[i][0]);
                 rows[i][1] = dict[i][1];
             }
-            page.maxRowCount = maxOf(groupSizes);
-            Log.i("TB", "max rowline:" + page.maxRowCount);
-            String[][][] groups = new String[groupCount][page.maxRowCount][2];
+            page.pageSize = maxOf(groupSizes);
+            Log.i("TB", "max rowline:" + page.pageSize);
+            String[][][] groups = new String[groupCount][page.pageSize][2];
             for (int group = 0; group < groupCount; group++) {
-                for (int line = 0; line < page.maxRowCount; line++) {
+                for (int line = 0; line < page.pageSize; line++) {
                     for (int col = 0; col < 2; col++) {
                         groups[group][line][col] = " ";
                     }
@@ -1362,7 +1362,7 @@ public final class TradeManager {
     }
 
     final void sendLoginCompleted() {
-        TradeHelper.loginCompleted = true;
+        com.melnero.gpad.trade.common.TradeSession.loggedIn = true;
         if (handler != null) {
             sendHideProgress();
             Message message = handler.obtainMessage();
@@ -1431,13 +1431,13 @@ public final class TradeManager {
             String lowPrice = data.getField(0, "1173") != null ? digitsText.equals("")
                     ? formatPrice(data.getField(0, "1173").trim()) : data.getField(0, "1173").trim() : "--";
             StockQuote quote = new StockQuote(values, highPrice, lowPrice, previousClose, currentPrice);
-            sendMessage(11103, new StockQuoteInfo(quote, accountType, accountType, stockName));
+            sendMessage(11103, new FundQueryResult(quote, accountType, accountType, stockName));
         }
     }
 
     private String getPhoneNumber() {
         if (phoneNumber == null) {
-            Cursor cursor = TradeDbHelper.getInstance(app).queryCommByTrader(TradeSession.getAccountKey());
+            Cursor cursor = TradeDbHelper.getInstance(app).queryCommByTrader(TradeSession.getTraderName());
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex("phone_num");
                 if (columnIndex != -1) {
@@ -1452,7 +1452,7 @@ public final class TradeManager {
     private String getDictKey() {
         if (dictKey == null) {
             String key = null;
-            Cursor cursor = TradeDbHelper.getInstance(app).queryDictKey(TradeSession.getAccountKey());
+            Cursor cursor = TradeDbHelper.getInstance(app).queryDictByTrader(TradeSession.getTraderName());
             int columnIndex = cursor.getColumnIndex("dict_key");
             if (columnIndex != -1 && cursor.getCount() > 0) {
                 key = cursor.getString(columnIndex);
@@ -1463,13 +1463,13 @@ public final class TradeManager {
         return dictKey;
     }
 
-    public final TradeRequestTask createTradeTask(String type, String code, String price, String amount,
+    public final AccountRequestTask createTradeTask(String type, String code, String price, String amount,
             String account) {
-        return new TradeRequestTask(this, type, code, price, amount, account);
+        return new AccountRequestTask(this, type, code, price, amount, account);
     }
 
     public final void requestTradeInfo() {
-        short version = app.getTradeConfig().getVersion();
+        short version = app.getProtectionGuard().readStoredCrc();
         PacketWriter writer = new PacketWriter(1003);
         writer.writeShort(3);
         writer.writeShort(version);
@@ -1478,7 +1478,7 @@ public final class TradeManager {
     }
 
     public final void requestServiceList(int index) {
-        Cursor cursor = TradeDbHelper.getInstance(app).queryCommByTrader(TradeSession.getAccountKey());
+        Cursor cursor = TradeDbHelper.getInstance(app).queryCommByTrader(TradeSession.getTraderName());
         int columnIndex = cursor.getColumnIndex("phone_num");
         int count = cursor.getCount();
         if (columnIndex != -1 && count > 0) {
@@ -1492,28 +1492,28 @@ public final class TradeManager {
     }
 
     public final void queryCurrentTransactions(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11140").set("1206", start).set("1277", count)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11140").set("1206", start).set("1277", count)
                 .set("1217", "1").set("1036", "").set("1026", "");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryHoldings(int start, int count, int index) {
-        TradeClient request = TradeHelper.newRequest("11146").set("1019", "").set("1036", "").set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11146").set("1019", "").set("1036", "").set("1206", start)
                 .set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, index), 2);
     }
 
     public final void queryCurrentEntrustments(int start, int count, String direction) {
-        TradeClient request = TradeHelper.newRequest("11134").set("1206", start).set("1277", count)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11134").set("1206", start).set("1277", count)
                 .set("1036", "").set("1026", direction);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryMarginStocks(int start, int count, String startDate, String endDate) {
-        TradeClient request = TradeHelper.newRequest("12322").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12322").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
@@ -1521,24 +1521,24 @@ public final class TradeManager {
 
     public final void fundSubscribe(int type, String fundCode, String amount) {
         rHuanxiaRequestId = 11900;
-        TradeClient request = TradeHelper.newRequest("11900").set("1088", type).set("1090", fundCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11900").set("1088", type).set("1090", fundCode)
                 .set("1093", amount).set("1092", "").set("1097", "").set("1396", 1);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 4);
     }
 
-    public final void openFundAccount(int type, String companyCode, String fundAccount, ClientInfo info) {
+    public final void openFundAccount(int type, String companyCode, String fundAccount, TableRecord info) {
         if (info != null) {
-            TradeClient request = TradeHelper.newRequest("11918");
-            String[][] fields = info.fields;
+            TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11918");
+            String[][] fields = info.rows;
             if (fields != null) {
                 int length = fields.length;
                 for (int i = 0; i < length; i++) {
                     request.set(fields[i][0], fields[i][1]);
                 }
             }
-            request.set("1115", companyCode).set("1031", "").set("1182", info.clientName).set("1185", info.idNumber)
-                    .set("1290", info.postcode).set("2002", info.mobile).set("1025", info.email)
+            request.set("1115", companyCode).set("1031", "").set("1182", info.title).set("1185", info.subtitle)
+                    .set("1290", info.header).set("2002", info.footer).set("1025", info.type)
                     .set("1293", String.valueOf(type)).set("1114", type != 1 ? "" : fundAccount);
             SessionManager[] packets = {new SessionManager(request.toBytes())};
             sendTradeRequest(new Request(packets, 21000, 0), 1);
@@ -1548,7 +1548,7 @@ public final class TradeManager {
     public final void bankTransfer(int direction, String bankCode, String bankPassword, String fundPassword,
             String amount, int currency) {
         rHuanxiaRequestId = 11122;
-        TradeClient request = TradeHelper.newRequest("11122").set("1193", direction).set("1186", bankCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11122").set("1193", direction).set("1186", bankCode)
                 .set("1189", bankPassword).set("1031", fundPassword).set("1192", amount).set("1028", currency);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 3);
@@ -1557,7 +1557,7 @@ public final class TradeManager {
     public final void creditCollateralOrder(int direction, String accountType, String market, String shareholder,
             String code, String amount) {
         rHuanxiaRequestId = 12018;
-        TradeClient request = TradeHelper.newRequest("12018").set("1026", direction).set("1021", accountType)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12018").set("1026", direction).set("1021", accountType)
                 .set("1019", market).set("1003", shareholder == null ? "0" : shareholder).set("1036", code)
                 .set("1041", "").set("1040", amount);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -1571,7 +1571,7 @@ public final class TradeManager {
             agreementNo = "";
             seat = "";
         }
-        TradeClient request = TradeHelper.newRequest("12072").set("1026", String.valueOf(type + 64))
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12072").set("1026", String.valueOf(type + 64))
                 .set("1021", accountType).set("1019", market).set("1036", code).set("1041", price)
                 .set("1040", amount).set("1059", seat).set("1347", agreementNo);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -1590,64 +1590,64 @@ public final class TradeManager {
 
     public final void handleResponse(Response response) {
         boolean handled;
-        if (response.getData(1001) != null) {
+        if (response.getRecord(1001) != null) {
             handled = true;
-        } else if (response.getData(1003) != null) {
-            byte[] bytes = response.getData(1003);
+        } else if (response.getRecord(1003) != null) {
+            byte[] bytes = response.getRecord(1003);
             if (bytes == null) {
                 Logger.clearLog();
             } else {
                 PacketReader reader = new PacketReader(bytes);
-                short version = (short) reader.readShort();
+                short version = (short) reader.readUnsignedShort();
                 if (version != 0) {
-                    int tradeCount = reader.readShort();
+                    int tradeCount = reader.readUnsignedShort();
                     mOneTradeInfoList = new Vector<>();
                     for (int i = 0; i < tradeCount; i++) {
-                        TradeInfo info = new TradeInfo();
+                        ConfigInfo info = new ConfigInfo();
                         info.name = reader.readString();
-                        info.type = (char) reader.readByte();
-                        new StringBuilder(String.valueOf(info.name)).append(" ").append(info.type).toString();
+                        info.separator = (char) reader.readByte();
+                        new StringBuilder(String.valueOf(info.name)).append(" ").append(info.separator).toString();
                         Logger.clearLog();
                         HashMap<String, String> properties = new HashMap<>();
-                        int propertyCount = reader.readShort();
+                        int propertyCount = reader.readUnsignedShort();
                         for (int j = 0; j < propertyCount; j++) {
                             properties.put(String.valueOf(reader.readByte()), String.valueOf(reader.readByte()));
                         }
-                        info.properties = properties;
-                        int functionCount = reader.readShort();
-                        Vector<TradeFunction> functions = new Vector<>(functionCount);
+                        info.options = properties;
+                        int functionCount = reader.readUnsignedShort();
+                        Vector<ShortKeyValue> functions = new Vector<>(functionCount);
                         for (int j = 0; j < functionCount; j++) {
-                            TradeFunction function = new TradeFunction();
-                            function.name = reader.readString();
-                            function.id = (short) reader.readShort();
-                            function.type = (byte) reader.readByte();
-                            function.flag = (byte) reader.readByte();
+                            ShortKeyValue function = new ShortKeyValue();
+                            function.key = reader.readString();
+                            function.index = (short) reader.readUnsignedShort();
+                            function.kind = (byte) reader.readByte();
+                            function.status = (byte) reader.readByte();
                             functions.add(function);
                         }
-                        info.functions = functions;
+                        info.items = functions;
                         mOneTradeInfoList.add(info);
                     }
                     if (mOneTradeInfoList.size() > 0) {
-                        TradeSession.setTradeInfoList(mOneTradeInfoList);
-                        TradeSession.setVersion(version);
-                        app.getTradeConfig().saveTradeInfo(mOneTradeInfoList, version);
+                        TradeSession.setTraders(mOneTradeInfoList);
+                        TradeSession.setTradersCrc(version);
+                        app.getProtectionGuard().saveTraders(mOneTradeInfoList, version);
                         sendMessage(101, app.getString(R.string.allTradeInfoTip2));
                         sendHideProgress();
                     }
                 } else {
                     Logger.clearLog();
-                    app.getTradeConfig().clearTradeInfo();
+                    app.getProtectionGuard().deleteCache();
                     sendMessage(101, app.getString(R.string.allTradeInfoTip1));
                     sendHideProgress();
                 }
             }
             handled = true;
         } else if (response.getCommand() == 1904) {
-            TradeHelper.resetAuth();
-            AuthPacket[] packets = response.getAuthPackets();
+            com.melnero.gpad.trade.common.TradeSession.resetAuth();
+            RequestFrame[] packets = response.getTradeRecords();
             if (packets != null && packets.length > 0) {
                 RequestBuilder reader = new RequestBuilder(packets[0].getBody());
-                boolean valid = reader.isValid();
+                boolean valid = reader.isSuccess();
                 String message = reader.readString();
                 if (valid) {
                     sendMessage(1904, message);
@@ -1657,20 +1657,20 @@ public final class TradeManager {
                 }
             }
             handled = true;
-        } else if (response.getData(1000) != null) {
-            byte[] bytes = response.getData(1000);
+        } else if (response.getRecord(1000) != null) {
+            byte[] bytes = response.getRecord(1000);
             if (bytes != null) {
                 PacketReader reader = new PacketReader(bytes);
-                String[] servers = reader.readStringArray();
                 reader.readStringArray();
+                String[] servers = reader.readStringArray();
                 String noticeText = "\u516c\u544a\u4fe1\u606f = " + StringHelper.decode(reader.readString());
                 Logger.releaseResources();
                 String newVersion = reader.readString();
-                GlobalState.newVersion = newVersion.trim();
+                GlobalState.searchHint = newVersion.trim();
                 String versionText = "\u65b0\u7248\u672c\u53f7 = " + newVersion;
                 Logger.releaseResources();
                 String downloadUrl = reader.readString();
-                GlobalState.downloadUrl = downloadUrl.trim();
+                GlobalState.searchFilter = downloadUrl.trim();
                 String urlText = "\u4e0b\u8f7d\u5730\u5740 = " + downloadUrl;
                 Logger.releaseResources();
                 reader.readByte();
@@ -1678,17 +1678,18 @@ public final class TradeManager {
                 // pick one of the trade servers at random
                 String server = servers[Math.abs((int) System.currentTimeMillis()) % servers.length];
                 int colonIndex = server.indexOf(":");
-                TradeHelper.setServer(server.substring(0, colonIndex),
-                        (short) Integer.valueOf(server.substring(colonIndex + 1, server.length())).intValue());
+                RequestManager.password = server;
+                RequestManager.accountNo = server.substring(0, colonIndex);
+                RequestManager.loginState = Integer.valueOf(server.substring(colonIndex + 1, server.length())).intValue();
                 sendMessage(1000, app.getString(R.string.zhengZaiYanZheng));
             }
             handled = true;
         } else {
-            byte[] bytes = response.getData(2939);
+            byte[] bytes = response.getRecord(2939);
             if (bytes == null) {
-                bytes = response.getData(2957);
+                bytes = response.getRecord(2957);
                 if (bytes == null) {
-                    bytes = response.getData(2942);
+                    bytes = response.getRecord(2942);
                 }
             }
             if (bytes != null) {
@@ -1702,9 +1703,9 @@ public final class TradeManager {
             SessionManager[] packets = response.getQuotes();
             if (packets != null) {
                 if (response.getCommand() == 20000) {
-                    if (response.getTag() == 1) {
+                    if (response.getPriority() == 1) {
                         handleNoticeList(response);
-                    } else if (response.getTag() == 2) {
+                    } else if (response.getPriority() == 2) {
                         SessionManager[] codePackets = response.getQuotes();
                         if (codePackets != null) {
                             TradeClient data = TradeClient.fromBytes(codePackets[0].getBody());
@@ -1714,31 +1715,31 @@ public final class TradeManager {
                                 sendMessage(13054, data.getField("2007"));
                             }
                         }
-                    } else if (response.getTag() == 0) {
+                    } else if (response.getPriority() == 0) {
                         String message = TradeClient.fromBytes(response.getQuotes()[0].getBody()).getField("1208");
                         sendMessage(13029, message.contains("\u901a\u8baf\u5bc6\u7801")
                                 ? "\u624b\u673a\u53f7\u7801\u5df2\u7ecf\u6ce8\u518c,\u8bf7\u67e5\u6536\u9a8c\u8bc1\u7801"
                                 : message);
-                    } else if (response.getTag() == 5) {
+                    } else if (response.getPriority() == 5) {
                         handleFundList(response);
-                    } else if (response.getTag() == 6) {
+                    } else if (response.getPriority() == 6) {
                         handleFundCompanies(response);
-                    } else if (response.getTag() == 8) {
+                    } else if (response.getPriority() == 8) {
                         sendMessageWithArgs(13085,
                                 TradeClient.fromBytes(response.getQuotes()[0].getBody()).getField("21009") != null ? 0 : 1,
                                 0, "");
                     } else {
                         SessionManager[] keyPackets = response.getQuotes();
                         RequestBuilder reader = new RequestBuilder(keyPackets[0].getBody());
-                        boolean valid = reader.isValid();
+                        boolean valid = reader.isSuccess();
                         byte[] serverKey = reader.readBytes(16);
                         byte[] mixKey = reader.readBytes(16);
                         int sequence = reader.readInt();
-                        TradeHelper.resetSession();
+                        com.melnero.gpad.trade.common.TradeSession.resetSession();
                         if (valid) {
                             if (activeCode == null) {
                                 Cursor cursor = TradeDbHelper.getInstance(app)
-                                        .queryCommByTrader(TradeSession.getAccountKey());
+                                        .queryCommByTrader(TradeSession.getTraderName());
                                 if (cursor != null) {
                                     int columnIndex = cursor.getColumnIndex("active_code");
                                     if (columnIndex != -1) {
@@ -1781,7 +1782,7 @@ public final class TradeManager {
                             message = data.getErrorMessage();
                         }
                         if (functionId == 11100) {
-                            TradeHelper.setLoginErrorCode(data.getField("1459"));
+                            com.melnero.gpad.trade.common.TradeSession.setLastAccount(data.getField("1459"));
                             sendMessageWithArgs(11100, -1, 0, message);
                         } else if (functionId == 11122) {
                             sendMessage(11122, message);
@@ -1820,18 +1821,18 @@ public final class TradeManager {
                                 String text = RequestBuilder.decodeText(loginPackets[0].getBody());
                                 TradeClient loginData = TradeClient.fromBytes(loginPackets[0].getBody());
                                 boolean fromMarginLogin;
-                                if (response.getTag() == 1111) {
+                                if (response.getPriority() == 1111) {
                                     fromMarginLogin = true;
                                 } else {
                                     fromMarginLogin = false;
                                 }
-                                TradeHelper.setTradeClient(new TradeClient(null)
+                                com.melnero.gpad.trade.common.TradeSession.setTradeClient(new TradeClient(null)
                                         .set("21010", loginData.getField(0, "21010")).set("1205", "17")
                                         .set("1207", loginData.getField(0, "1207")).set("1203", getPhoneNumber())
                                         .set("1005", loginData.getField(0, "1005"))
                                         .set("1016", loginData.getField(0, "1016")).set("1030", tradePassword)
                                         .set("1750", "2"));
-                                TradeHelper.setCalendarDateTime(loginData.getField(0, "1215"),
+                                com.melnero.gpad.trade.common.TradeSession.setCalendarDateTime(loginData.getField(0, "1215"),
                                         loginData.getField(0, "1216"));
                                 String newDictKey = loginData.getField(0, "1329");
                                 String logText = "old: " + oldDictKey + " | new : " + newDictKey;
@@ -1842,26 +1843,26 @@ public final class TradeManager {
                                 } else {
                                     newDictKey = oldDictKey;
                                 }
-                                TradeHelper.setSessionKey(loginData.getField(0, "1460"));
-                                TradeHelper.setLoginEnabled(loginData.getField(0, "1403"));
-                                TradeHelper.setQuotePushFlag(loginData.getField(0, "1562"));
+                                com.melnero.gpad.trade.common.TradeSession.setSessionKey(loginData.getField(0, "1460"));
+                                com.melnero.gpad.trade.common.TradeSession.setLoginEnabled(loginData.getField(0, "1403"));
+                                com.melnero.gpad.trade.common.TradeSession.setQuotePushFlag(loginData.getField(0, "1562"));
                                 String status = loginData.getField(0, "1393");
                                 if (status != null && !status.equals("")) {
                                     try {
-                                        TradeHelper.setLastStatus(Integer.parseInt(status));
+                                        com.melnero.gpad.trade.common.TradeSession.setLastStatus(Integer.parseInt(status));
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 String standAlone = loginData.getField(0, "1249");
                                 if (standAlone != null && standAlone.equals("1")) {
-                                    TradeHelper.setTradeMode(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES);
+                                    com.melnero.gpad.trade.common.TradeSession.setTradeMode(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES);
                                 }
                                 String lastMessage = loginData.getField(0, "1755");
                                 String lastUserName = loginData.getField(0, "1756");
                                 if (lastMessage != null) {
-                                    TradeHelper.setLastMessage(lastMessage);
-                                    TradeHelper.setLastUserName(lastUserName);
+                                    com.melnero.gpad.trade.common.TradeSession.setLastMessage(lastMessage);
+                                    com.melnero.gpad.trade.common.TradeSession.setLastUserName(lastUserName);
                                 }
                                 String messageText = "Str1755:" + lastMessage;
                                 Logger.releaseResources();
@@ -1869,31 +1870,31 @@ public final class TradeManager {
                                 Logger.releaseResources();
                                 String startupFlag = loginData.getField(0, "1570");
                                 if (startupFlag != null && !startupFlag.startsWith("1")) {
-                                    TradeHelper.setStartupFlag(false);
+                                    com.melnero.gpad.trade.common.TradeSession.setStartupFlag(false);
                                 } else {
-                                    TradeHelper.setStartupFlag(true);
+                                    com.melnero.gpad.trade.common.TradeSession.setStartupFlag(true);
                                 }
                                 String readyFlag = loginData.getField(0, "1563");
                                 if (readyFlag != null && readyFlag.equals("1")) {
-                                    TradeHelper.markReady();
+                                    com.melnero.gpad.trade.common.TradeSession.markReady();
                                 }
                                 String verifiedFlag = loginData.getField(0, "1831");
                                 if (verifiedFlag == null) {
-                                    TradeHelper.setVerified(true);
+                                    com.melnero.gpad.trade.common.TradeSession.setVerified(true);
                                 } else if (verifiedFlag.equals("1")) {
-                                    TradeHelper.setVerified(true);
+                                    com.melnero.gpad.trade.common.TradeSession.setVerified(true);
                                 } else {
-                                    TradeHelper.setVerified(false);
+                                    com.melnero.gpad.trade.common.TradeSession.setVerified(false);
                                 }
                                 String lockedFlag = loginData.getField(0, "1832");
                                 if (lockedFlag == null) {
-                                    TradeHelper.setLocked(false);
+                                    com.melnero.gpad.trade.common.TradeSession.setLocked(false);
                                 } else if (lockedFlag.equals("0")) {
-                                    TradeHelper.setLocked(false);
+                                    com.melnero.gpad.trade.common.TradeSession.setLocked(false);
                                 } else {
-                                    TradeHelper.setLocked(true);
+                                    com.melnero.gpad.trade.common.TradeSession.setLocked(true);
                                 }
-                                TradeHelper.setLastRequest(loginData.getField(0, "1017"));
+                                com.melnero.gpad.trade.common.TradeSession.setLastRequest(loginData.getField(0, "1017"));
                                 String functionFlags = loginData.getField(0, "1331");
                                 if (functionFlags != null && functionFlags.length() != 0) {
                                     if (!functionFlags.substring(1, 2).equals("1")) {
@@ -1905,7 +1906,7 @@ public final class TradeManager {
                                         sendLoginCompleted();
                                         break;
                                     }
-                                    new DictUpdateThread(this, fromMarginLogin, loginData, text, newDictKey).start();
+                                    new StartupThread(this, fromMarginLogin, loginData, text, newDictKey).start();
                                     break;
                                 }
                                 sendMessageWithArgs(11101, 12064, 0, null);
@@ -1952,11 +1953,11 @@ public final class TradeManager {
                                 handleBankAccounts(response);
                                 break;
                             case 11147:
-                                if (response.getTag() == 2) {
+                                if (response.getPriority() == 2) {
                                     handleHoldings(response, functionId);
                                     break;
                                 }
-                                if (response.getTag() == 3) {
+                                if (response.getPriority() == 3) {
                                     handleSellableAmount(response);
                                 }
                                 break;
@@ -1988,12 +1989,12 @@ public final class TradeManager {
                                 break;
                             }
                             case 11907:
-                                if (response.getTag() == 9) {
+                                if (response.getPriority() == 9) {
                                     loadColumns(functionId);
                                     handleTableResponse(response);
                                     break;
                                 }
-                                if (response.getTag() == 1) {
+                                if (response.getPriority() == 1) {
                                     TradeClient result = TradeClient.fromBytes(response.getQuotes()[0].getBody());
                                     sendMessage(11907, result.isSuccess()
                                             ? result.getRowCount() > 0 ? result.getField(0, "1098") : "0" : "0");
@@ -2003,26 +2004,26 @@ public final class TradeManager {
                                 sendError(TradeClient.fromBytes(response.getQuotes()[0].getBody()).getField(0, "1208"));
                                 break;
                             case 11917:
-                                if (response.getTag() == 9) {
+                                if (response.getPriority() == 9) {
                                     loadColumns(functionId);
                                     handleTableResponse(response);
                                     break;
                                 }
-                                if (response.getTag() == 1) {
+                                if (response.getPriority() == 1) {
                                     TradeClient result = TradeClient.fromBytes(response.getQuotes()[0].getBody());
                                     if (result.getRowCount() > 0) {
-                                        FundDetail detail = new FundDetail();
-                                        detail.fundName = result.getField(0, "1091") == null ? ""
+                                        DetailRecord detail = new DetailRecord();
+                                        detail.id = result.getField(0, "1091") == null ? ""
                                                 : result.getField(0, "1091");
-                                        detail.riskLevel = result.getField(0, "1323") == null ? ""
+                                        detail.date = result.getField(0, "1323") == null ? ""
                                                 : result.getField(0, "1323");
-                                        detail.status = result.getField(0, "1123") == null ? ""
+                                        detail.amount = result.getField(0, "1123") == null ? ""
                                                 : result.getField(0, "1123");
-                                        detail.netValue = result.getField(0, "1094") == null ? ""
+                                        detail.type = result.getField(0, "1094") == null ? ""
                                                 : result.getField(0, "1094");
-                                        detail.companyName = result.getField(0, "1089") == null ? ""
+                                        detail.status = result.getField(0, "1089") == null ? ""
                                                 : result.getField(0, "1089");
-                                        sendMessageWithArgs(11917, 1, response.getRequestIndex(), detail);
+                                        sendMessageWithArgs(11917, 1, response.getSequence(), detail);
                                         break;
                                     }
                                     sendError("\u672a\u80fd\u67e5\u8be2\u5230\u8be5\u57fa\u91d1\u7684\u4fe1\u606f\uff0c\u8bf7\u91cd\u8bd5\u3002");
@@ -2080,20 +2081,20 @@ public final class TradeManager {
                                 break;
                             case 12125: {
                                 TradeClient result = TradeClient.fromBytes(response.getQuotes()[0].getBody());
-                                MarginInfo info = new MarginInfo();
-                                info.creditStatus = result.getField(0, "1462");
-                                info.creditMessage = result.getField(0, "1463");
-                                info.tradeToken = result.getField(0, "1460");
-                                info.agreementFlag = result.getField(0, "1568");
+                                TextRecord info = new TextRecord();
+                                info.value = result.getField(0, "1462");
+                                info.extra = result.getField(0, "1463");
+                                info.label = result.getField(0, "1460");
+                                info.hint = result.getField(0, "1568");
                                 sendMessage(12125, info);
                                 break;
                             }
                             case 12131:
-                                if (response.getTag() == 1) {
+                                if (response.getPriority() == 1) {
                                     handleSellableAmount(response);
                                     break;
                                 }
-                                if (response.getTag() == 9) {
+                                if (response.getPriority() == 9) {
                                     handleHoldings(response, functionId);
                                 }
                                 break;
@@ -2119,13 +2120,13 @@ public final class TradeManager {
                                 break;
                             case 12333: {
                                 TradeClient result = TradeClient.fromBytes(response.getQuotes()[0].getBody());
-                                QuotaInfo quota = new QuotaInfo();
-                                quota.quota = result.getField(0, "1819");
-                                if (quota.quota == null) {
-                                    quota.quota = "0";
+                                Triple quota = new Triple();
+                                quota.second = result.getField(0, "1819");
+                                if (quota.second == null) {
+                                    quota.second = "0";
                                 }
-                                quota.message = result.getField(0, "1208");
-                                quota.accountType = result.getField(0, "1021");
+                                quota.third = result.getField(0, "1208");
+                                quota.first = result.getField(0, "1021");
                                 sendMessage(12333, quota);
                                 break;
                             }
@@ -2196,13 +2197,14 @@ public final class TradeManager {
     public final void handleException(Exception exception) {
         if (handler != null) {
             sendHideProgress();
-            if (exception instanceof RequestException) {
-                int requestId = ((RequestException) exception).getRequestId();
+            if (exception instanceof ErrorCodeException) {
+                int requestId = ((ErrorCodeException) exception).getErrorCode();
                 if (handler != null) {
                     sendHideProgress();
                     Message message = handler.obtainMessage();
                     message.what = 113;
                     message.arg1 = requestId;
+                    message.arg2 = rHuanxiaRequestId;
                     handler.sendMessage(message);
                 }
                 String logText = "handleException--requstid:" + requestId;
@@ -2214,7 +2216,7 @@ public final class TradeManager {
     }
 
     public final void queryStockInfo(String code) {
-        TradeClient request = TradeHelper.newRequest("11102").set("1003", "0").set("1036", code);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11102").set("1003", "0").set("1036", code);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
@@ -2226,8 +2228,8 @@ public final class TradeManager {
     }
 
     public final void queryTransferRecords(String bankCode, int start, int count, int currency) {
-        TradeClient request = TradeHelper.newRequest("12534").set("1186", bankCode)
-                .set("1022", TradeHelper.getStartDate()).set("1023", TradeHelper.getEndDate()).set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12534").set("1186", bankCode)
+                .set("1022", com.melnero.gpad.trade.common.TradeSession.getDateBefore30Days()).set("1023", com.melnero.gpad.trade.common.TradeSession.getTodayDate()).set("1206", start)
                 .set("1277", count).set("1028", currency);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
@@ -2240,12 +2242,12 @@ public final class TradeManager {
     }
 
     public final void activate(String phoneNumber, String activeCode, int index) {
-        TradeHelper.resetSession();
+        com.melnero.gpad.trade.common.TradeSession.resetSession();
         this.phoneNumber = phoneNumber;
         this.activeCode = activeCode;
         clientKey = SessionManager.newSessionKey();
         RequestBuilder builder = new RequestBuilder();
-        builder.writeBytes(SessionManager.encodeKey(TradeSession.getAccountKey()));
+        builder.writeBytes(SessionManager.encodeKey(TradeSession.getTraderName()));
         builder.writeInt(0);
         builder.writeBytes(SessionManager.encodeKey(phoneNumber));
         builder.writeBytes(clientKey);
@@ -2253,13 +2255,13 @@ public final class TradeManager {
         int encodedSequence = 2139062143;
         try {
             // zero bytes are replaced so the value never contains a 0 byte
-            byte[] bytes = TradeHelper.intToBytes(sequence);
+            byte[] bytes = com.melnero.gpad.trade.common.TradeSession.intToBytes(sequence);
             for (int i = 0; i < bytes.length; i++) {
                 if (bytes[i] == 0) {
                     bytes[i] = 1;
                 }
             }
-            encodedSequence = TradeHelper.bytesToInt(bytes);
+            encodedSequence = com.melnero.gpad.trade.common.TradeSession.bytesToInt(bytes);
         } catch (Exception e) {
             // keeps the default value
         }
@@ -2270,10 +2272,10 @@ public final class TradeManager {
 
     public final void queryHistoryEntrustments(String startDate, String endDate, int start, int count) {
         TradeClient request;
-        if (TradeHelper.isCommonMode()) {
-            request = TradeHelper.newRequest("11136");
+        if (com.melnero.gpad.trade.common.TradeSession.isCommonMode()) {
+            request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11136");
         } else {
-            request = TradeHelper.newRequest("12144");
+            request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12144");
         }
         request.set("1022", startDate).set("1023", endDate).set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2281,7 +2283,7 @@ public final class TradeManager {
     }
 
     public final void queryDeliveryOrders(String startDate, String endDate, int start, int count, int currency) {
-        TradeClient request = TradeHelper.newRequest("11152").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11152").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count).set("1028", currency);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
@@ -2291,21 +2293,21 @@ public final class TradeManager {
             String cancelFlag) {
         String logText = "startDate:" + startDate + ";endDate:" + endDate;
         Logger.releaseResources();
-        TradeClient request = TradeHelper.newRequest("11908").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11908").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count).set("1214", cancelFlag);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryHolding(String market, String code, String direction) {
-        TradeClient request = TradeHelper.newRequest("11146").set("1019", market).set("1036", code)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11146").set("1019", market).set("1036", code)
                 .set("1206", "0").set("1026", direction).set("1277", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 3);
     }
 
     public final void queryBankBalance(String bankCode, String bankPassword, String fundPassword, int currency) {
-        TradeClient request = TradeHelper.newRequest("11126").set("1186", bankCode).set("1189", bankPassword)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11126").set("1186", bankCode).set("1189", bankPassword)
                 .set("1031", fundPassword).set("1028", currency);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 4);
@@ -2313,7 +2315,7 @@ public final class TradeManager {
 
     public final void queryTransferRecordsByDate(String bankCode, String startDate, String endDate, int start,
             int count, int currency) {
-        TradeClient request = TradeHelper.newRequest("12534").set("1186", bankCode).set("1022", startDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12534").set("1186", bankCode).set("1022", startDate)
                 .set("1023", endDate).set("1206", start).set("1277", count).set("1028", currency);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
@@ -2322,7 +2324,7 @@ public final class TradeManager {
     public final void marginLogin(String account, String password, String accountType, String branch) {
         String phone = getPhoneNumber();
         String key = null;
-        Cursor cursor = TradeDbHelper.getInstance(app).queryDictKey(TradeSession.getAccountKey());
+        Cursor cursor = TradeDbHelper.getInstance(app).queryDictByTrader(TradeSession.getTraderName());
         int columnIndex = cursor.getColumnIndex("dict_key");
         if (columnIndex != -1 && cursor.getCount() > 0) {
             key = cursor.getString(columnIndex);
@@ -2332,9 +2334,9 @@ public final class TradeManager {
         }
         String currentDictKey = key == null ? "" : key;
         tradePassword = password;
-        TradeClient request = TradeHelper.newLoginRequest("12234").set("1205", "17").set("1207", "0")
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createAccountClient("12234").set("1205", "17").set("1207", "0")
                 .set("1203", phone).set("1016", account).set("1019", account).set("1005", branch == null ? "" : branch)
-                .set("1030", password).set("1325", TradeHelper.getSupportedFunctions()).set("1329", currentDictKey)
+                .set("1030", password).set("1325", com.melnero.gpad.trade.common.TradeSession.buildFieldList()).set("1329", currentDictKey)
                 .set("1330", "1").set("1021", accountType).set("1750", "2");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1111);
@@ -2344,7 +2346,7 @@ public final class TradeManager {
             boolean withAuth, String authPassword, String authType) {
         String phone = getPhoneNumber();
         String key = null;
-        Cursor cursor = TradeDbHelper.getInstance(app).queryDictKey(TradeSession.getAccountKey());
+        Cursor cursor = TradeDbHelper.getInstance(app).queryDictByTrader(TradeSession.getTraderName());
         int columnIndex = cursor.getColumnIndex("dict_key");
         if (columnIndex != -1 && cursor.getCount() > 0) {
             key = cursor.getString(columnIndex);
@@ -2356,23 +2358,23 @@ public final class TradeManager {
         tradePassword = password;
         TradeClient request = new TradeClient("11100").set("1205", "17").set("1203", phone).set("1016", account)
                 .set("1019", account).set("1005", branch == null ? "" : branch).set("1030", password)
-                .set("1325", TradeHelper.getSupportedFunctions()).set("1329", currentDictKey).set("1330", "1")
+                .set("1325", com.melnero.gpad.trade.common.TradeSession.buildFieldList()).set("1329", currentDictKey).set("1330", "1")
                 .set("1021", accountType).set("1750", "2");
         if (withAuth) {
-            TradeInfo info = TradeSession.getCurrentTradeInfo();
+            ConfigInfo info = TradeSession.getConfigInfo();
             // property "5" selects which extra credentials the broker expects
-            if (info.properties.containsKey("5")) {
-                if (((String) info.properties.get("5")).equals("2")) {
+            if (info.options.containsKey("5")) {
+                if (((String) info.options.get("5")).equals("2")) {
                     request.set("1324", authPassword);
-                } else if (((String) info.properties.get("5")).equals("3")) {
+                } else if (((String) info.options.get("5")).equals("3")) {
                     request.set("1332", authType);
                     request.set("1324", authPassword);
-                } else if (((String) info.properties.get("5")).equals("4")) {
+                } else if (((String) info.options.get("5")).equals("4")) {
                     request.set("1332", authType);
                     if (authType.equals("2")) {
                         request.set("1324", authPassword);
                     }
-                } else if (((String) info.properties.get("5")).equals("5")) {
+                } else if (((String) info.options.get("5")).equals("5")) {
                     request.set("1332", authType);
                     if (!authType.equals("0") && !authType.equals("5")) {
                         if (authType.equals("6")) {
@@ -2384,7 +2386,7 @@ public final class TradeManager {
                 }
             }
         }
-        if (TradeHelper.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
+        if (com.melnero.gpad.trade.common.TradeSession.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
             request.set("1552", "1");
         }
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2393,7 +2395,7 @@ public final class TradeManager {
 
     public final void queryMaxAmount(String accountType, String market, String code, String shareholder,
             String price, int direction) {
-        TradeClient request = TradeHelper.newRequest("11110").set("1021", accountType).set("1019", market)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11110").set("1021", accountType).set("1019", market)
                 .set("1003", shareholder == null ? "0" : shareholder).set("1036", code).set("1041", price)
                 .set("1078", "0").set("1247", "0").set("1026", direction);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2402,7 +2404,7 @@ public final class TradeManager {
 
     public final void queryMaxAmountByType(String accountType, String market, String code, String shareholder,
             String price, String direction) {
-        TradeClient request = TradeHelper.newRequest("11110").set("1021", accountType).set("1019", market)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11110").set("1021", accountType).set("1019", market)
                 .set("1003", shareholder == null ? "0" : shareholder).set("1036", code).set("1041", price)
                 .set("1078", "0").set("1247", "0").set("1026", direction);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2412,7 +2414,7 @@ public final class TradeManager {
     public final void entrust(String direction, String accountType, String market, String shareholder, String code,
             String price, String amount) {
         rHuanxiaRequestId = 11116;
-        TradeClient request = TradeHelper.newRequest("11116").set("1026", direction).set("1021", accountType)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11116").set("1026", direction).set("1021", accountType)
                 .set("1019", market).set("1003", shareholder == null ? "0" : shareholder).set("1036", code)
                 .set("1041", price).set("1029", "1").set("1040", amount);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2422,7 +2424,7 @@ public final class TradeManager {
     public final void entrustWithConfirm(String direction, String accountType, String market, String shareholder,
             String code, String price, String amount, String riskFlag, String confirmFlag) {
         rHuanxiaRequestId = 11116;
-        TradeClient request = TradeHelper.newRequest("11116").set("1026", direction).set("1021", accountType)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11116").set("1026", direction).set("1021", accountType)
                 .set("1019", market).set("1003", shareholder == null ? "0" : shareholder).set("1036", code)
                 .set("1041", price).set("1029", "1").set("1040", amount).set("1396", riskFlag)
                 .set("1515", confirmFlag);
@@ -2431,12 +2433,12 @@ public final class TradeManager {
     }
 
     public final void connectServer(String host, short port) {
-        TradeHelper.resetConnection();
-        TradeHelper.setServer(host, port);
+        com.melnero.gpad.trade.common.TradeSession.resetConnection();
+        com.melnero.gpad.trade.common.TradeSession.setServerAddress(host, port);
         PacketWriter writer = new PacketWriter(1000);
         writer.writeString("1.20");
         if (GlobalState.deviceId == null || GlobalState.deviceId.length() == 0) {
-            GlobalState.deviceId = InitScreen.getDeviceId();
+            GlobalState.deviceId = InitScreen.generateSessionId();
         }
         writer.writeString(GlobalState.deviceId);
         writer.writeString("gpad");
@@ -2447,12 +2449,12 @@ public final class TradeManager {
     public final void creditRepayBySecurity(boolean buy, String accountType, String market, String code,
             String amount, String contractNo) {
         int direction = buy ? 1 : 2;
-        sendTradeClient(TradeHelper.newRequest("12150").set("1026", direction).set("1021", accountType)
+        sendTradeClient(com.melnero.gpad.trade.common.TradeSession.createFullClient("12150").set("1026", direction).set("1021", accountType)
                 .set("1019", market).set("1036", code).set("1040", amount).set("1661", contractNo).set("1715", ""));
     }
 
     public final void queryShareholderAccounts() {
-        TradeClient request = TradeHelper.newRequest("11154").set("1206", "0").set("1277", "40");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11154").set("1206", "0").set("1277", "40");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1);
     }
@@ -2464,18 +2466,18 @@ public final class TradeManager {
     }
 
     public final void queryTodayDeals(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11132").set("1206", start).set("1277", count)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11132").set("1206", start).set("1277", count)
                 .set("1036", "").set("1026", "");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryMarginTargetStocks(int start, int count, String code) {
-        sendTradeClient(TradeHelper.newRequest("12154").set("1206", start).set("1277", count).set("1036", code));
+        sendTradeClient(com.melnero.gpad.trade.common.TradeSession.createFullClient("12154").set("1206", start).set("1277", count).set("1036", code));
     }
 
     public final void fundSubscribeConfirmed(int type, String fundCode, String amount) {
-        TradeClient request = TradeHelper.newRequest("11900").set("1088", type).set("1090", fundCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11900").set("1088", type).set("1090", fundCode)
                 .set("1093", amount).set("1092", "").set("1097", "").set("1515", 1).set("1396", 0);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 4);
@@ -2496,13 +2498,13 @@ public final class TradeManager {
     public final void verifyClient(String text) {
         RequestBuilder builder = new RequestBuilder();
         builder.writeString(text);
-        AuthPacket[] packets = {new AuthPacket(1904, builder.toBytes())};
+        RequestFrame[] packets = {new RequestFrame(1904, builder.toBytes())};
         sendTradeRequest(new Request(packets, 1904), 1);
     }
 
     public final void requestServiceDetails(String serviceId, int index) {
         if (phoneNumber == null) {
-            Cursor cursor = TradeDbHelper.getInstance(app).queryCommByTrader(TradeSession.getAccountKey());
+            Cursor cursor = TradeDbHelper.getInstance(app).queryCommByTrader(TradeSession.getTraderName());
             int columnIndex = cursor.getColumnIndex("phone_num");
             if (columnIndex != -1) {
                 phoneNumber = cursor.getString(columnIndex);
@@ -2516,12 +2518,12 @@ public final class TradeManager {
     }
 
     public final void queryCreditTargets(String code, int direction, int start, int count) {
-        sendTradeClient(TradeHelper.newRequest("12050").set("1036", code).set("1026", direction).set("1206", start)
+        sendTradeClient(com.melnero.gpad.trade.common.TradeSession.createFullClient("12050").set("1036", code).set("1026", direction).set("1206", start)
                 .set("1277", count));
     }
 
     public final void setCommunicationPassword(String password, String currency) {
-        TradeClient request = TradeHelper.newRequest("13070").set("1324", password).set("1028", currency);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("13070").set("1324", password).set("1028", currency);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
@@ -2535,10 +2537,10 @@ public final class TradeManager {
 
     public final void queryHistoryDeals(String startDate, String endDate, int start, int count) {
         TradeClient request;
-        if (TradeHelper.isCommonMode()) {
-            request = TradeHelper.newRequest("11142");
+        if (com.melnero.gpad.trade.common.TradeSession.isCommonMode()) {
+            request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11142");
         } else {
-            request = TradeHelper.newRequest("12146");
+            request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12146");
         }
         request.set("1022", startDate).set("1023", endDate).set("1206", start).set("1277", count).set("1217", "1")
                 .set("1036", "").set("1026", "");
@@ -2555,16 +2557,16 @@ public final class TradeManager {
     }
 
     public final void queryHoldingWithPassword(String market, String code, String direction, String password) {
-        TradeClient request = TradeHelper.newPlainRequest("11146").set("1019", market).set("1036", code)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createBasicClient("11146").set("1019", market).set("1036", code)
                 .set("1206", "0").set("1026", direction).set("1277", "1").set("1030", password)
-                .set("1016", TradeHelper.getLoginAccount());
+                .set("1016", com.melnero.gpad.trade.common.TradeSession.getUserCode());
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 3);
     }
 
     public final void allocateCapital(String fromAccount, String toAccount, String currency, String amount,
             String password) {
-        TradeClient request = TradeHelper.newRequest("12094").set("1405", fromAccount).set("1406", toAccount)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12094").set("1405", fromAccount).set("1406", toAccount)
                 .set("1028", currency).set("1192", amount);
         if (!password.equals("")) {
             request.set("1031", password);
@@ -2576,7 +2578,7 @@ public final class TradeManager {
     public final void queryCreditMaxAmount(String accountType, String market, String shareholder, String code,
             String price, String amount) {
         rHuanxiaRequestId = 12020;
-        TradeClient request = TradeHelper.newRequest("12020").set("1021", accountType).set("1019", market)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12020").set("1021", accountType).set("1019", market)
                 .set("1003", shareholder == null ? "0" : shareholder).set("1036", code).set("1041", price)
                 .set("1040", amount);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2585,7 +2587,7 @@ public final class TradeManager {
 
     public final void cancelEntrust(String code, String name, String direction, String contractNo, String market,
             String shareholder, String extra) {
-        TradeClient request = TradeHelper.newRequest("11114").set("1212", "1");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11114").set("1212", "1");
         String[] keys = {"1036", "1037", "1026", "1042", "1019", "1003"};
         request.set(keys[0], code).set(keys[1], name).set(keys[2], direction).set(keys[3], contractNo)
                 .set(keys[4], market).set(keys[5], shareholder);
@@ -2595,27 +2597,27 @@ public final class TradeManager {
     }
 
     public final void queryCapital() {
-        TradeClient request = TradeHelper.newRequest("11104").set("1028", "").set("1234", "1");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11104").set("1028", "").set("1234", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void requestDict(int index) {
-        TradeClient request = TradeHelper.newRequest("12064").set("1325",
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12064").set("1325",
                 "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, index), 3);
     }
 
     public final void queryDailyTransfers(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12098").set("1028", "").set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12098").set("1028", "").set("1206", start)
                 .set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryMarginRatios(int start, int count, String code) {
-        sendTradeClient(TradeHelper.newRequest("12152").set("1206", start).set("1277", count).set("1036", code));
+        sendTradeClient(com.melnero.gpad.trade.common.TradeSession.createFullClient("12152").set("1206", start).set("1277", count).set("1036", code));
     }
 
     public final void requestSmsCode(String mobile) {
@@ -2625,27 +2627,27 @@ public final class TradeManager {
     }
 
     public final void queryFundInfo(String fundCode, int index) {
-        TradeClient request = TradeHelper.newRequest("11916").set("1090", fundCode).set("1206", "0")
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11916").set("1090", fundCode).set("1206", "0")
                 .set("1277", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, index), 1);
     }
 
     public final void setFundDividendMode(String fundCode, String mode) {
-        TradeClient request = TradeHelper.newRequest("11914").set("1090", fundCode).set("1096", mode);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11914").set("1090", fundCode).set("1096", mode);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 3);
     }
 
     public final void queryLotteryResults(String startDate, String endDate, int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12024").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12024").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void transferCapital(String toAccount, String currency, String password) {
-        TradeClient request = TradeHelper.newRequest("12100").set("1406", toAccount).set("1028", currency);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12100").set("1406", toAccount).set("1028", currency);
         if (!password.equals("")) {
             request.set("1031", password);
         }
@@ -2654,7 +2656,7 @@ public final class TradeManager {
     }
 
     public final void cancelFundEntrust(String fundCode, String contractNo, String date, String extra) {
-        TradeClient request = TradeHelper.newRequest("11902");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11902");
         request.set("1090", fundCode);
         request.set("1042", contractNo);
         request.set("1038", date);
@@ -2666,7 +2668,7 @@ public final class TradeManager {
 
     public final void queryCreditAvailable(String direction, String market, String accountType, String code,
             String price) {
-        TradeClient request = TradeHelper.newRequest("12124").set("1026", direction).set("1019", market)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12124").set("1026", direction).set("1019", market)
                 .set("1021", accountType).set("1036", code).set("1041", price).set("1552", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
@@ -2692,40 +2694,40 @@ public final class TradeManager {
     }
 
     public final void queryBankAccounts() {
-        TradeClient request = TradeHelper.newRequest("11130");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11130");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryFundList(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11916").set("1090", "").set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11916").set("1090", "").set("1206", start)
                 .set("1277", count).set("1321", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 9);
     }
 
     public final void verifyCommunicationPassword(String password) {
-        TradeClient request = TradeHelper.newRequest("13068").set("1324", password);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("13068").set("1324", password);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void changePassword(String oldPassword, String newPassword) {
-        TradeClient request = TradeHelper.newRequest("11108").set("1349", 0).set("1031", oldPassword)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11108").set("1349", 0).set("1031", oldPassword)
                 .set("1033", newPassword);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryNewStockNumbers(String startDate, String endDate, int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11148").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11148").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void fundRedeem(String fundCode, String shares, String mode) {
-        TradeClient request = TradeHelper.newRequest("11900").set("1088", 2).set("1090", fundCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11900").set("1088", 2).set("1090", fundCode)
                 .set("1097", "").set("1093", "").set("1092", shares).set("1583", mode);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 4);
@@ -2733,13 +2735,13 @@ public final class TradeManager {
 
     public final void cancelCreditEntrust(String accountType, String market, String contractNo, String code,
             String name, String extra) {
-        sendTradeClient(TradeHelper.newRequest("12182").set("1021", accountType).set("1019", market)
+        sendTradeClient(com.melnero.gpad.trade.common.TradeSession.createFullClient("12182").set("1021", accountType).set("1019", market)
                 .set("1042", contractNo).set("1036", code).set("1037", name).set("1800", extra));
     }
 
     public final void cancelCreditOrder(String code, String name, String direction, String contractNo, String market,
             String shareholder, String extra) {
-        TradeClient request = TradeHelper.newRequest("12136").set("1212", "1").set("1208", "");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12136").set("1212", "1").set("1208", "");
         String[] keys = {"1036", "1037", "1026", "1042", "1019", "1003"};
         request.set(keys[0], code).set(keys[1], name).set(keys[2], direction).set(keys[3], contractNo)
                 .set(keys[4], market).set(keys[5], shareholder);
@@ -2755,7 +2757,7 @@ public final class TradeManager {
     }
 
     public final void queryFundHoldings(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11906").set("1206", start).set("1277", count);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11906").set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 9);
     }
@@ -2765,7 +2767,7 @@ public final class TradeManager {
     }
 
     public final void queryCreditHolding(String market, String code) {
-        TradeClient request = TradeHelper.newRequest("12130").set("1019", market).set("1036", code)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12130").set("1019", market).set("1036", code)
                 .set("1206", "0").set("1277", "1").set("1552", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1);
@@ -2773,10 +2775,10 @@ public final class TradeManager {
 
     public final void queryCashFlow(String startDate, String endDate, int start, int count) {
         TradeClient request;
-        if (TradeHelper.isCommonMode()) {
-            request = TradeHelper.newRequest("11150");
+        if (com.melnero.gpad.trade.common.TradeSession.isCommonMode()) {
+            request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11150");
         } else {
-            request = TradeHelper.newRequest("12148");
+            request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12148");
         }
         request.set("1022", startDate).set("1023", endDate).set("1028", 0).set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2784,7 +2786,7 @@ public final class TradeManager {
     }
 
     public final void fundRedeemConfirmed(String fundCode, String shares, String mode) {
-        TradeClient request = TradeHelper.newRequest("11900").set("1088", 2).set("1090", fundCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11900").set("1088", 2).set("1090", fundCode)
                 .set("1097", "").set("1093", "").set("1092", shares).set("1583", mode).set("1515", 1)
                 .set("1396", 0);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
@@ -2798,26 +2800,26 @@ public final class TradeManager {
     }
 
     public final void queryFundAccounts(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11926").set("1206", start).set("1277", count);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11926").set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryFundHolding(String fundCode) {
-        TradeClient request = TradeHelper.newRequest("11906").set("1090", fundCode).set("1206", "0")
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11906").set("1090", fundCode).set("1206", "0")
                 .set("1277", "1");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1);
     }
 
     public final void queryQuota(String quotaType, String accountType) {
-        TradeClient request = TradeHelper.newRequest("12332").set("1820", quotaType).set("1021", accountType);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12332").set("1820", quotaType).set("1021", accountType);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryHistoryTransfers(String startDate, String endDate, int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12096").set("1028", 9).set("1022", startDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12096").set("1028", 9).set("1022", startDate)
                 .set("1023", endDate).set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
@@ -2825,168 +2827,168 @@ public final class TradeManager {
 
     public final void fundConvert(String fundCode, String targetCode, String amount) {
         rHuanxiaRequestId = 11904;
-        TradeClient request = TradeHelper.newRequest("11904").set("1090", fundCode).set("1095", targetCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11904").set("1090", fundCode).set("1095", targetCode)
                 .set("1093", amount).set("1092", amount).set("1396", 1);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 3);
     }
 
     public final void queryMergedAccounts() {
-        TradeClient request = TradeHelper.newRequest("12092");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12092");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryRiskQuestions(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12184").set("1352", start).set("1353", count);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12184").set("1352", start).set("1353", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1);
     }
 
     public final void verifyTradePassword(String password) {
-        TradeClient request = TradeHelper.newRequest("11106").set("1032", password);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11106").set("1032", password);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryMarginDeposits(String startDate, String endDate) {
-        TradeClient request = TradeHelper.newRequest("12324").set("1022", startDate).set("1023", endDate);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12324").set("1022", startDate).set("1023", endDate);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryFundDeals(String startDate, String endDate, int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11912").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11912").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void fundConvertConfirmed(String fundCode, String targetCode, String amount) {
-        TradeClient request = TradeHelper.newRequest("11904").set("1090", fundCode).set("1095", targetCode)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11904").set("1090", fundCode).set("1095", targetCode)
                 .set("1093", amount).set("1092", amount).set("1396", 0).set("1515", 1);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 3);
     }
 
     public final void queryFundCompanies() {
-        TradeClient request = TradeHelper.newRequest("11924").set("1011", "").set("1206", 0).set("1277", 100);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11924").set("1011", "").set("1206", 0).set("1277", 100);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1);
     }
 
     public final void queryCreditTodayDeals(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12140").set("1026", "2").set("1036", "").set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12140").set("1026", "2").set("1036", "").set("1206", start)
                 .set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryCollateralRatios(String startDate, String endDate) {
-        TradeClient request = TradeHelper.newRequest("12320").set("1022", startDate).set("1023", endDate);
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12320").set("1022", startDate).set("1023", endDate);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryBlockEntrusts(String code, String direction, int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12074").set("1036", code).set("1026", direction)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12074").set("1036", code).set("1026", direction)
                 .set("1206", start).set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void submitRiskAnswers(String answers, String score, String extra) {
-        TradeClient request = TradeHelper.newRequest("12186").set("1333", answers).set("1350", score)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12186").set("1333", answers).set("1350", score)
                 .set("1671", extra);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 1);
     }
 
     public final void queryClientProfile() {
-        TradeClient request = TradeHelper.newRequest("12052");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12052");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryCreditTodayEntrusts(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12138").set("1206", start).set("1277", count)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12138").set("1206", start).set("1277", count)
                 .set("1036", "").set("1026", "2");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryStatements(String startDate, String endDate, int start, int count) {
-        TradeClient request = TradeHelper.newRequest("11164").set("1022", startDate).set("1023", endDate)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("11164").set("1022", startDate).set("1023", endDate)
                 .set("1206", start).set("1277", count).set("1028", "0");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void applyQuota(String accountType, String market, String quotaType) {
-        TradeClient request = TradeHelper.newRequest("12334").set("1026", "0").set("1021", accountType)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12334").set("1026", "0").set("1021", accountType)
                 .set("1019", market).set("1820", quotaType);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryCreditAssets() {
-        TradeClient request = TradeHelper.newRequest("12122").set("1028", "0");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12122").set("1028", "0");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryCreditCancelable(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12142").set("1206", start).set("1277", count)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12142").set("1206", start).set("1277", count)
                 .set("1217", new StringBuilder(String.valueOf(start)).toString()).set("1036", "").set("1026", "2");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryCreditCapital() {
-        TradeClient request = TradeHelper.newRequest("12132").set("1028", "0");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12132").set("1028", "0");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryFinancingContracts(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12126").set("1206", start).set("1277", count)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12126").set("1206", start).set("1277", count)
                 .set("1028", "0");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryCreditCancelList() {
-        sendTradeClient(TradeHelper.newRequest("12180").set("1214", 1));
+        sendTradeClient(com.melnero.gpad.trade.common.TradeSession.createFullClient("12180").set("1214", 1));
     }
 
     public final void queryShortContracts(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12028").set("1019", "").set("1036", "").set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12028").set("1019", "").set("1036", "").set("1206", start)
                 .set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryNewStockCalendar() {
-        TradeClient request = TradeHelper.newRequest("13082");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("13082");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 0);
     }
 
     public final void queryCreditHoldings(int start, int count) {
-        TradeClient request = TradeHelper.newRequest("12130").set("1019", "").set("1036", "").set("1206", start)
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12130").set("1019", "").set("1036", "").set("1206", start)
                 .set("1277", count);
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 9);
     }
 
     public final void queryCreditInfo() {
-        TradeClient request = TradeHelper.newRequest("12326").set("1028", "0");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12326").set("1028", "0");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }
 
     public final void queryCreditStatus() {
-        TradeClient request = TradeHelper.newRequest("12468").set("1552", "1").set("1036", "").set("1026", "");
+        TradeClient request = com.melnero.gpad.trade.common.TradeSession.createFullClient("12468").set("1552", "1").set("1036", "").set("1026", "");
         SessionManager[] packets = {new SessionManager(request.toBytes())};
         sendTradeRequest(new Request(packets, 21000, 0), 2);
     }

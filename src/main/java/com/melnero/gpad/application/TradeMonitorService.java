@@ -20,6 +20,11 @@ public class TradeMonitorService extends Service {
 	volatile boolean overtimeFlag = false;
 	private Runnable refreshTask = new IdleTimeoutChecker(this);
 
+	/** Ends the idle check once the timeout is reached. */
+	void handleOvertime() {
+		overtimeFlag = false;
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -28,7 +28,7 @@ public class TradeStateReceiver extends BroadcastReceiver {
 			// The session is reset before listeners and the protection screen run, so they all see
 			// the logged-out state.
 			TradeSession.resetSession();
-			ScreenManager.getInstance().getListeners().onTradeOvertime();
+			ScreenManager.getInstance().getListeners().closeSecondaryConnection();
 			Bundle b = new Bundle();
 			b.putInt("type", 5);
 			Intent intent1 = new Intent();

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.Region;
 import com.melnero.gpad.net.PacketReader;
-import com.melnero.gpad.ui.component.ComponentView;
+import com.melnero.gpad.ui.component.BaseWidget;
 import com.melnero.gpad.util.BitmapUtil;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.PriceFormatter;
@@ -17,7 +17,7 @@ import com.brameria.gpad.R;
  * Draws two value series from loadData as lines on a shared scale, with a cursor and an info box
  * for the selected point.
  */
-public final class FundLineView extends ComponentView
+public final class FundLineView extends BaseWidget
 {
 	public static void init(){}
 	private byte valueType;
@@ -234,13 +234,13 @@ public final class FundLineView extends ComponentView
 	public final void onDraw(Canvas canvas) {
 		BitmapUtil.fillBackground(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(),
 				canvas);
-		BitmapUtil.rectPaint.setColor(0xFFC00000);
+		BitmapUtil.sharedPaint.setColor(0xFFC00000);
 		BitmapUtil.drawRect(getBoundsLeft() + 1, getBoundsTop() + plotTop - 1, getBoundsRight() - 2,
 				plotHeight, canvas);
 		BitmapUtil.drawRect(getBoundsLeft() + leftMargin + 1, getBoundsTop() + plotTop - 1,
 				plotWidth - 1, plotHeight, canvas);
 
-		BitmapUtil.linePaint.setColor(0xFFA00000);
+		BitmapUtil.sharedPaint.setColor(0xFFA00000);
 
 		// dotted horizontal grid lines
 		for (int i = 0; i < 3; i++) {
@@ -291,14 +291,14 @@ public final class FundLineView extends ComponentView
 				int scaleY = plotTop + 2
 						+ (plotHeight - PriceFormatter.fontHeight - 4) * l
 						/ (scaleCount - 1);
-				String scaleText = PriceFormatter.formatScale(scaleValue, valueType);
-				BitmapUtil.textPaint.setColor(0xffff0000);
+				String scaleText = PriceFormatter.formatPrice(scaleValue, valueType);
+				BitmapUtil.sharedPaint.setColor(0xffff0000);
 				PriceFormatter.drawText(canvas, scaleText, getBoundsLeft() + leftMargin - 3,
 						getBoundsTop() + scaleY, 24);
 			}
 		}
-		BitmapUtil.textPaint.setColor(0xffffffff);
-		PriceFormatter.drawText(canvas, PriceFormatter.formatScale(points[pointCount - 1][1],
+		BitmapUtil.sharedPaint.setColor(0xffffffff);
+		PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(points[pointCount - 1][1],
 				valueType), getBoundsLeft() + leftMargin, getBoundsTop() + plotTop - 3, 36);
 		// The first segment runs from point 0 to itself, since lastX equals the x of index 0.
 		int lastX = leftMargin + 1;
@@ -309,16 +309,16 @@ public final class FundLineView extends ComponentView
 			int currY1 = valueToY(points[i][1] - minValue, maxValue - minValue);
 			int currY2 = valueToY(points[i][2] - minValue, maxValue - minValue);
 			// Column 2 is drawn first so column 1 lies on top where they overlap.
-			BitmapUtil.linePaint.setColor(0xffffff00);
+			BitmapUtil.sharedPaint.setColor(0xffffff00);
 			BitmapUtil.drawLine(getBoundsLeft() + lastX, getBoundsTop() + lastY2, getBoundsLeft() + currX, getBoundsTop() + currY2, canvas);
-			BitmapUtil.linePaint.setColor(0xffffffff);
+			BitmapUtil.sharedPaint.setColor(0xffffffff);
 			BitmapUtil.drawLine(getBoundsLeft() + lastX, getBoundsTop() + lastY1, getBoundsLeft() + currX, getBoundsTop() + currY1, canvas);
 			lastX = currX;
 			lastY1 = currY1;
 			lastY2 = currY2;
 		}
 
-		BitmapUtil.textPaint.setColor(0xffdddddd);
+		BitmapUtil.sharedPaint.setColor(0xffdddddd);
 		// labelIndex stays 0 here, so the axis shows the first and the last date.
 		PriceFormatter.drawText(canvas, String.valueOf(points[labelIndex][0]), getBoundsLeft()
 				+ leftMargin, getBoundsTop() + plotTop + plotHeight + 2, 17);
@@ -327,7 +327,7 @@ public final class FundLineView extends ComponentView
 
 		if (selectedIndex != -1) {
 			int index = leftMargin + 1 + plotWidth * selectedIndex / points.length;
-			BitmapUtil.linePaint.setColor(0xffa0a0a0);
+			BitmapUtil.sharedPaint.setColor(0xffa0a0a0);
 			BitmapUtil.drawLine(getBoundsLeft() + index, getBoundsTop() + plotTop, index
 					+ getBoundsLeft(), getBoundsTop() + plotTop + plotHeight - 2, canvas);
 		}
@@ -347,9 +347,9 @@ public final class FundLineView extends ComponentView
 			else {
 
 				valueTexts[0] = String.valueOf(points[selectedIndex][0]);
-				valueTexts[1] = PriceFormatter.formatValue(points[selectedIndex][1],
+				valueTexts[1] = PriceFormatter.formatPrice(points[selectedIndex][1],
 						valueType);
-				valueTexts[2] = PriceFormatter.formatValue(points[selectedIndex][2],
+				valueTexts[2] = PriceFormatter.formatPrice(points[selectedIndex][2],
 						valueType);
 				valueColors[0] = color;
 				valueColors[1] = color;
@@ -367,19 +367,19 @@ public final class FundLineView extends ComponentView
 			// Two rows per label, name and value, each one font height, plus 2 of spacing. With
 			// fontHeight 12 and three labels: (12 + 12 + 2) * 3 + 4 = 82.
 			boxHeight = (PriceFormatter.fontHeight + PriceFormatter.fontHeight + 2) * labels.length + 4;
-			BitmapUtil.rectPaint.setColor(0xff404040);
+			BitmapUtil.sharedPaint.setColor(0xff404040);
 			BitmapUtil.fillRect(boxX, boxY, leftMargin - 1 + 2 * PriceFormatter.charWidth,
 					boxHeight + 1, canvas);
-			BitmapUtil.rectPaint.setColor(0xffa0a0a0);
+			BitmapUtil.sharedPaint.setColor(0xffa0a0a0);
 			BitmapUtil.drawRect(boxX, boxY - 1, leftMargin - 1 + 2 * PriceFormatter.charWidth,
 					boxHeight + 2, canvas);
 
 			int labelX = boxX + 2;
 			int labelY = boxY + 2;
 			for (int i = 0; i < labels.length; i++) {
-				PriceFormatter.drawLabel(canvas, labels[i], labelX, labelY, 20);
+				PriceFormatter.drawText(canvas, labels[i], labelX, labelY, 20);
 				labelY = labelY + PriceFormatter.fontHeight;
-				BitmapUtil.textPaint.setColor(valueColors[i]);
+				BitmapUtil.sharedPaint.setColor(valueColors[i]);
 				PriceFormatter.drawText(canvas, valueTexts[i], labelX, labelY, 20);
 				labelY = labelY + PriceFormatter.fontHeight + 2;
 			}

@@ -273,7 +273,7 @@ public final class KLineView extends BaseWidget {
         labelsShort = activity.getResources().getStringArray(R.array.k_line_ctrl_labels);
         labelsLong = activity.getResources().getStringArray(R.array.k_line_ctrl_labels2);
         titleText = activity.getResources().getString(R.string.ri_k_xian);
-        labelWidth = BitmapUtil.stringWidthAtSize(activity.getString(R.string.liu_shi_minute_xian),
+        labelWidth = BitmapUtil.stringWidth(activity.getString(R.string.liu_shi_minute_xian),
                 PriceFormatter.fontHeight) + 10;
     }
 
@@ -484,11 +484,11 @@ public final class KLineView extends BaseWidget {
         final int interval = chartWidth / 4;
         for (int i = 0; i < 4; i++) {
             String str = maPeriods[i] + ":";
-            BitmapUtil.shapePaint.setColor(0xFFADADAD);
+            BitmapUtil.sharedPaint.setColor(0xFFADADAD);
             PriceFormatter.drawColorString(canvas, str, x0 + interval * i, y, 0xFFADADAD, LEFT | TOP);
             int l = str.length() * PriceFormatter.fontSize / 2;
             PriceFormatter.drawColorString(canvas,
-                    "" + PriceFormatter.formatDecimal(maValues[selectIndex][i], decimalPlaces),
+                    "" + PriceFormatter.formatPrice(maValues[selectIndex][i], decimalPlaces),
                     (interval * i + x0) + l, y, maColors[i], LEFT | TOP);
         }
     }
@@ -556,8 +556,8 @@ public final class KLineView extends BaseWidget {
             }
             final int volumeY = scaleY(volumeData[c], maxVolume);
 
-            BitmapUtil.shapePaint.setColor(tint);
-            BitmapUtil.linePaint.setColor(tint);
+            BitmapUtil.sharedPaint.setColor(tint);
+            BitmapUtil.sharedPaint.setColor(tint);
             // 上下影线
             if (quoteData[c][PRICE_OPEN] != 0) {
                 BitmapUtil.drawLine(getBoundsLeft() + x + barOffset, getBoundsTop() + priceY[0],
@@ -656,15 +656,15 @@ public final class KLineView extends BaseWidget {
                 final int rightsY = getBoundsTop() + subTop;
                 if (rightsMode == 0) {
                     // 除权日的三角
-                    BitmapUtil.shapePaint.setColor(0xFF777777);
+                    BitmapUtil.sharedPaint.setColor(0xFF777777);
                     BitmapUtil.fillTriangle(rightsX, rightsY - s, rightsX - (s >> 1), rightsY, rightsX
                             + (s >> 1), rightsY, canvas);
                 } else if (rightsMode == 1) {
-                    BitmapUtil.shapePaint.setColor(0xFFFF00FF);
+                    BitmapUtil.sharedPaint.setColor(0xFFFF00FF);
                     BitmapUtil.fillTriangle(rightsX - (s >> 1), rightsY - (s >> 1), rightsX + (s >> 1),
                             rightsY - s, rightsX + (s >> 1), rightsY, canvas);
                 } else {
-                    BitmapUtil.shapePaint.setColor(0xFFFF00FF);
+                    BitmapUtil.sharedPaint.setColor(0xFFFF00FF);
                     BitmapUtil.fillTriangle(rightsX + (s >> 1), rightsY - (s >> 1), rightsX - (s >> 1),
                             rightsY - s, rightsX - (s >> 1), rightsY, canvas);
                 }
@@ -685,7 +685,7 @@ public final class KLineView extends BaseWidget {
             if (quoteData.length < maPeriods[m]) {
                 continue;
             }
-            BitmapUtil.linePaint.setColor(maColors[m]);
+            BitmapUtil.sharedPaint.setColor(maColors[m]);
             int start = Math.max(firstIndex, maPeriods[m] - 1);
             int sx = getBoundsLeft() + chartLeft + (start - firstIndex) * barSpacing;
             sx += barOffset;
@@ -718,7 +718,7 @@ public final class KLineView extends BaseWidget {
             if (quoteData.length < maPeriods[j]) {
                 continue;
             }
-            BitmapUtil.linePaint.setColor(maColors[j]);
+            BitmapUtil.sharedPaint.setColor(maColors[j]);
             int start = Math.max(firstIndex, maPeriods[j] - 1);
             int sx = getBoundsLeft() + chartLeft + (start - firstIndex) * barSpacing;
             sx += barOffset;
@@ -744,9 +744,9 @@ public final class KLineView extends BaseWidget {
 
     private int getChangeColor(int idx, int i) {
         if (idx == 0) {
-            return PriceFormatter.compareColor(quoteData[idx][i], quoteData[idx][PRICE_OPEN]);
+            return PriceFormatter.priceColor(quoteData[idx][i], quoteData[idx][PRICE_OPEN]);
         }
-        return PriceFormatter.compareColor(quoteData[idx][i], quoteData[idx - 1][PRICE_CLOSE]);
+        return PriceFormatter.priceColor(quoteData[idx][i], quoteData[idx - 1][PRICE_CLOSE]);
     }
 
     private void drawMacd(Canvas canvas) {
@@ -776,11 +776,11 @@ public final class KLineView extends BaseWidget {
             int ex = getBoundsLeft() + chartLeft + (i + 1 - firstIndex) * barSpacing + barOffset;
 
             if (i < macdValues.length - 1) {
-                BitmapUtil.linePaint.setColor(0xFFFFFFFF);
+                BitmapUtil.sharedPaint.setColor(0xFFFFFFFF);
                 BitmapUtil.drawLine(sx, getBoundsTop() + subTop + baseY - subHeight * macdValues[i][2]
                         / range, ex, getBoundsTop() + subTop + baseY - subHeight
                         * macdValues[i + 1][2] / range, canvas);
-                BitmapUtil.linePaint.setColor(0xFFFFFF00);
+                BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
                 BitmapUtil.drawLine(sx, getBoundsTop() + subTop + baseY - subHeight * macdValues[i][3]
                         / range, ex, getBoundsTop() + subTop + baseY - subHeight
                         * macdValues[i + 1][3] / range, canvas);
@@ -789,9 +789,9 @@ public final class KLineView extends BaseWidget {
             final int y = getBoundsTop() + subTop + baseY;
             // macd柱
             if (macdValues[i][4] > 0) {
-                BitmapUtil.linePaint.setColor(0xFFFF5252);
+                BitmapUtil.sharedPaint.setColor(0xFFFF5252);
             } else {
-                BitmapUtil.linePaint.setColor(0xFF52FFFF);
+                BitmapUtil.sharedPaint.setColor(0xFF52FFFF);
             }
             BitmapUtil.drawLine(sx, y, sx, y - subHeight * macdValues[i][4] / range, canvas);
         }
@@ -802,15 +802,15 @@ public final class KLineView extends BaseWidget {
                 subHeight, canvas);
         BitmapUtil.fillColorRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFFFFF00);
+        BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(maxOscillator, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(maxOscillator, 2), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(minOscillator, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(minOscillator, 2), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + subHeight / 2 - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed((maxOscillator + minOscillator) / 2, 2),
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice((maxOscillator + minOscillator) / 2, 2),
                 getBoundsLeft() + chartLeft - 3, y2, RIGHT | TOP);
         canvas.restore();
         // 画指示线
@@ -821,15 +821,15 @@ public final class KLineView extends BaseWidget {
         int mTop = getBoundsTop() + subTop + subHeight + 5;
         int mLeft = getBoundsLeft() + labelWidth;
         BitmapUtil.fillColorRect(mLeft, mTop, getBoundsRight(), GlobalState.listPageSize, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFFFFF00);
-        PriceFormatter.drawLabel(canvas, "DIFF: ", mLeft, mTop, LEFT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
+        PriceFormatter.drawText(canvas, "DIFF: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("DIFF:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(macdValues[selectIndex][2], 2), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(macdValues[selectIndex][2], 2), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 10;
-        PriceFormatter.drawLabel(canvas, "DEA: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "DEA: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("DEA:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(macdValues[selectIndex][3], 2), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(macdValues[selectIndex][3], 2), mLeft,
                 mTop, LEFT | TOP);
     }
 
@@ -878,15 +878,15 @@ public final class KLineView extends BaseWidget {
                 subHeight, canvas);
         BitmapUtil.fillColorRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFFFFF52);
+        BitmapUtil.sharedPaint.setColor(0xFFFFFF52);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(1000, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(1000, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatDecimal(0, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(0, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + (subHeight / 2) - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(500, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(500, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         canvas.restore();
         // 画指示线
@@ -897,20 +897,20 @@ public final class KLineView extends BaseWidget {
         int mTop = getBoundsTop() + subTop + subHeight + 5;
         int mLeft = getBoundsLeft() + labelWidth;
         BitmapUtil.fillColorRect(mLeft, mTop, getBoundsRight(), GlobalState.listPageSize, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFCCCC41);
-        PriceFormatter.drawLabel(canvas, "K: ", mLeft, mTop, LEFT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFFCCCC41);
+        PriceFormatter.drawText(canvas, "K: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("K:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(kdjValues[selectIndex][0], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(kdjValues[selectIndex][0], 1), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 4;
-        PriceFormatter.drawLabel(canvas, "D: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "D: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("D:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(kdjValues[selectIndex][1], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(kdjValues[selectIndex][1], 1), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 4;
-        PriceFormatter.drawLabel(canvas, "J: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "J: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("J: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(kdjValues[selectIndex][2], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(kdjValues[selectIndex][2], 1), mLeft,
                 mTop, LEFT | TOP);
     }
 
@@ -954,15 +954,15 @@ public final class KLineView extends BaseWidget {
                 subHeight, canvas);
         BitmapUtil.fillColorRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFFFFF52);
+        BitmapUtil.sharedPaint.setColor(0xFFFFFF52);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(1000, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(1000, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatDecimal(0, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(0, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + (subHeight / 2) - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(500, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(500, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         canvas.restore();
         // 画指示线
@@ -973,20 +973,20 @@ public final class KLineView extends BaseWidget {
         int mTop = getBoundsTop() + subTop + subHeight + 5;
         int mLeft = getBoundsLeft() + labelWidth;
         BitmapUtil.fillColorRect(mLeft, mTop, getBoundsRight(), GlobalState.listPageSize, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFCCCC41);
-        PriceFormatter.drawLabel(canvas, "RSI1: ", mLeft, mTop, LEFT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFFCCCC41);
+        PriceFormatter.drawText(canvas, "RSI1: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("RSI1:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(rsiValues[selectIndex][0], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(rsiValues[selectIndex][0], 1), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 3;
-        PriceFormatter.drawLabel(canvas, "RSI2: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "RSI2: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("RSI2:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(rsiValues[selectIndex][1], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(rsiValues[selectIndex][1], 1), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 3;
-        PriceFormatter.drawLabel(canvas, "RSI3: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "RSI3: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("RSI3: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(rsiValues[selectIndex][2], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(rsiValues[selectIndex][2], 1), mLeft,
                 mTop, LEFT | TOP);
     }
 
@@ -1033,15 +1033,15 @@ public final class KLineView extends BaseWidget {
                 subHeight, canvas);
         BitmapUtil.fillColorRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFFFFF52);
+        BitmapUtil.sharedPaint.setColor(0xFFFFFF52);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(biasMax, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(biasMax, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(biasMin, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(biasMin, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + (subHeight / 2) - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed((biasMax + biasMin) / 2, 1),
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice((biasMax + biasMin) / 2, 1),
                 getBoundsLeft() + chartLeft - 3, y2, RIGHT | TOP);
         canvas.restore();
         // 画指示线
@@ -1052,20 +1052,20 @@ public final class KLineView extends BaseWidget {
         int mTop = getBoundsTop() + subTop + subHeight + 5;
         int mLeft = getBoundsLeft() + labelWidth;
         BitmapUtil.fillColorRect(mLeft, mTop, getBoundsRight(), GlobalState.listPageSize, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFCCCC41);
-        PriceFormatter.drawLabel(canvas, "BIAS1: ", mLeft, mTop, LEFT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFFCCCC41);
+        PriceFormatter.drawText(canvas, "BIAS1: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("BIAS1:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(biasValues[selectIndex][0], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(biasValues[selectIndex][0], 1), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 2;
-        PriceFormatter.drawLabel(canvas, "BIAS2: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "BIAS2: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("BIAS2:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(biasValues[selectIndex][1], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(biasValues[selectIndex][1], 1), mLeft,
                 mTop, LEFT | TOP);
         mLeft += PriceFormatter.fontSize * 2;
-        PriceFormatter.drawLabel(canvas, "BIAS3: ", mLeft, mTop, LEFT | TOP);
+        PriceFormatter.drawText(canvas, "BIAS3: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("BIAS3:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(biasValues[selectIndex][2], 1), mLeft,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(biasValues[selectIndex][2], 1), mLeft,
                 mTop, LEFT | TOP);
     }
 
@@ -1144,15 +1144,15 @@ public final class KLineView extends BaseWidget {
                 subHeight, canvas);
         BitmapUtil.fillColorRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFFFFF52);
+        BitmapUtil.sharedPaint.setColor(0xFFFFFF52);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(cciMax, 1), getBoundsLeft() + chartLeft
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(cciMax, 1), getBoundsLeft() + chartLeft
                 - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(cciMin, 1), getBoundsLeft() + chartLeft
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(cciMin, 1), getBoundsLeft() + chartLeft
                 - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + (subHeight / 2) - 2;
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed((cciMax + cciMin) / 2, 1), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice((cciMax + cciMin) / 2, 1), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         canvas.restore();
         // 画指示线
@@ -1163,10 +1163,10 @@ public final class KLineView extends BaseWidget {
         int mTop = getBoundsTop() + subTop + subHeight + 5;
         int mLeft = getBoundsLeft() + labelWidth;
         BitmapUtil.fillColorRect(mLeft, mTop, getBoundsRight(), GlobalState.listPageSize, 0xFF000000, canvas);
-        BitmapUtil.shapePaint.setColor(0xFFCCCC41);
-        PriceFormatter.drawLabel(canvas, "CCI: ", mLeft, mTop, LEFT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFFCCCC41);
+        PriceFormatter.drawText(canvas, "CCI: ", mLeft, mTop, LEFT | TOP);
         mLeft += BitmapUtil.stringWidth("CCI:: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(cciValues[selectIndex], 1), mLeft, mTop,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(cciValues[selectIndex], 1), mLeft, mTop,
                 LEFT | TOP);
     }
 
@@ -1225,18 +1225,18 @@ public final class KLineView extends BaseWidget {
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight() - chartWidth - 2,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, canvas);
-        BitmapUtil.textPaint.setColor(0xFFFF0000);
-        PriceFormatter.drawString(canvas, "0.00", getBoundsLeft() + chartLeft - 3, starty + maxY,
+        BitmapUtil.sharedPaint.setColor(0xFFFF0000);
+        PriceFormatter.drawText(canvas, "0.00", getBoundsLeft() + chartLeft - 3, starty + maxY,
                 RIGHT | TOP);
         canvas.restore();
         // 画ddx
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft() + chartLeft, getBoundsTop() + subTop, chartWidth,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + chartLeft, getBoundsTop() + subTop, chartWidth,
                 subHeight, canvas);
         if ((ddxValues == null) || (ddxValues.length == 0)) {
@@ -1254,13 +1254,13 @@ public final class KLineView extends BaseWidget {
                 barHeight = 1;
             }
             if (ddxValues[0][i] >= 0) {
-                BitmapUtil.shapePaint.setColor(0xFFFF0000);
+                BitmapUtil.sharedPaint.setColor(0xFFFF0000);
                 BitmapUtil.drawRect(startx + cc, starty + maxY - barHeight, barSpacing - 2,
                         barHeight, canvas);
                 BitmapUtil.fillRect(cc + startx, starty + maxY - barHeight, barSpacing - 2,
                         barHeight, canvas);
             } else {
-                BitmapUtil.shapePaint.setColor(0xFF52FFFF);
+                BitmapUtil.sharedPaint.setColor(0xFF52FFFF);
                 BitmapUtil.drawRect(startx + cc, starty + maxY, barSpacing - 2, barHeight, canvas);
                 BitmapUtil.fillRect(cc + startx, starty + maxY, barSpacing - 2, barHeight, canvas);
             }
@@ -1274,10 +1274,10 @@ public final class KLineView extends BaseWidget {
         canvas.restore();
         int y = getBoundsTop() + subTop + subHeight + 5;
         int x = getBoundsLeft() + chartLeft + chartWidth / 2 - 10;
-        PriceFormatter.drawLabel(canvas, "DDX:", x, y, RIGHT | TOP);
+        PriceFormatter.drawText(canvas, "DDX:", x, y, RIGHT | TOP);
         x += PriceFormatter.fontSize * 3 + 7;
         try {
-            PriceFormatter.drawString(canvas, PriceFormatter.formatScaled(ddxValues[0][idx], 3), x, y,
+            PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(ddxValues[0][idx], 3), x, y,
                     RIGHT | TOP);
         } catch (Exception e) {
         }
@@ -1310,18 +1310,18 @@ public final class KLineView extends BaseWidget {
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight() - chartWidth - 2,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, canvas);
-        BitmapUtil.textPaint.setColor(0xFFFF0000);
-        PriceFormatter.drawString(canvas, "0.00", getBoundsLeft() + chartLeft - 3, starty + maxY,
+        BitmapUtil.sharedPaint.setColor(0xFFFF0000);
+        PriceFormatter.drawText(canvas, "0.00", getBoundsLeft() + chartLeft - 3, starty + maxY,
                 RIGHT | TOP);
         canvas.restore();
         // 画ddy
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft() + chartLeft, getBoundsTop() + subTop, chartWidth,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + chartLeft, getBoundsTop() + subTop, chartWidth,
                 subHeight, canvas);
         if ((ddyValues == null) || (ddyValues.length == 0)) {
@@ -1339,13 +1339,13 @@ public final class KLineView extends BaseWidget {
                 barHeight = 1;
             }
             if (ddyValues[0][i] >= 0) {
-                BitmapUtil.shapePaint.setColor(0xFFFF0000);
+                BitmapUtil.sharedPaint.setColor(0xFFFF0000);
                 BitmapUtil.drawRect(startx + cc, starty + maxY - barHeight, barSpacing - 2,
                         barHeight, canvas);
                 BitmapUtil.fillRect(cc + startx, starty + maxY - barHeight, barSpacing - 2,
                         barHeight, canvas);
             } else {
-                BitmapUtil.shapePaint.setColor(0xFF52FFFF);
+                BitmapUtil.sharedPaint.setColor(0xFF52FFFF);
                 BitmapUtil.drawRect(startx + cc, starty + maxY, barSpacing - 2, barHeight, canvas);
                 BitmapUtil.fillRect(cc + startx, starty + maxY, barSpacing - 2, barHeight, canvas);
             }
@@ -1360,10 +1360,10 @@ public final class KLineView extends BaseWidget {
         }
         int y = getBoundsTop() + subTop + subHeight + 5;
         int x = getBoundsLeft() + chartLeft + chartWidth / 2 - 10;
-        PriceFormatter.drawLabel(canvas, "DDY:", x, y, RIGHT | TOP);
+        PriceFormatter.drawText(canvas, "DDY:", x, y, RIGHT | TOP);
         x += PriceFormatter.fontSize * 3 + 7;
         try {
-            PriceFormatter.drawString(canvas, PriceFormatter.formatScaled(ddyValues[0][idx], 3), x, y,
+            PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(ddyValues[0][idx], 3), x, y,
                     RIGHT | TOP);
         } catch (Exception e) {
         }
@@ -1400,21 +1400,21 @@ public final class KLineView extends BaseWidget {
 
         BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight() - chartWidth - 2,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, canvas);
-        BitmapUtil.textPaint.setColor(0xFFFF0000);
-        PriceFormatter.drawString(canvas, "0.00", getBoundsLeft() + chartLeft - 3, yText, RIGHT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFFFF0000);
+        PriceFormatter.drawText(canvas, "0.00", getBoundsLeft() + chartLeft - 3, yText, RIGHT | TOP);
         canvas.restore();
         canvas.save();
 
         BitmapUtil.clipRect(getBoundsLeft() + chartLeft, getBoundsTop() + subTop, chartWidth,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + chartLeft, getBoundsTop() + subTop, chartWidth,
                 subHeight, canvas);
         // 画零线
-        BitmapUtil.linePaint.setColor(0xFFC00000);
+        BitmapUtil.sharedPaint.setColor(0xFFC00000);
         BitmapUtil.drawLine(startx, starty + panOffSubHeight, startx + ddzWidth, starty + panOffSubHeight,
                 canvas);
         for (int i = firstIndex; i < ddzValues[0].length - 1; i++) {
@@ -1451,7 +1451,7 @@ public final class KLineView extends BaseWidget {
                 }
             }
             ey += starty;
-            BitmapUtil.linePaint.setColor(0xFFFFFFFF);
+            BitmapUtil.sharedPaint.setColor(0xFFFFFFFF);
             BitmapUtil.drawLine(sx, sy, ex, ey, canvas);
         }
         canvas.restore();
@@ -1463,10 +1463,10 @@ public final class KLineView extends BaseWidget {
         }
         int y = getBoundsTop() + subTop + subHeight + 2;
         int x = getBoundsLeft() + chartLeft + chartWidth / 2 - 10;
-        PriceFormatter.drawLabel(canvas, "DDZ: ", x, y, RIGHT | TOP);
+        PriceFormatter.drawText(canvas, "DDZ: ", x, y, RIGHT | TOP);
         x += PriceFormatter.fontSize * 3 + 7;
         try {
-            PriceFormatter.drawString(canvas, PriceFormatter.formatScaled(ddzValues[0][idx], 3), x, y,
+            PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(ddzValues[0][idx], 3), x, y,
                     RIGHT | TOP);
         } catch (Exception e) {
         }
@@ -1508,12 +1508,12 @@ public final class KLineView extends BaseWidget {
                 subHeight, canvas);
         BitmapUtil.fillColorRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, 0xFF000000, canvas);
-        BitmapUtil.textPaint.setColor(0xFFFF0000);
-        PriceFormatter.drawString(canvas, "" + PriceFormatter.formatScaled(suplMax, 2), getBoundsLeft()
+        BitmapUtil.sharedPaint.setColor(0xFFFF0000);
+        PriceFormatter.drawText(canvas, "" + PriceFormatter.formatPrice(suplMax, 2), getBoundsLeft()
                 + chartLeft - 3, y, RIGHT | TOP);
-        PriceFormatter.drawString(canvas, "" + PriceFormatter.formatScaled((suplMax + suplMin) / 2, 2),
+        PriceFormatter.drawText(canvas, "" + PriceFormatter.formatPrice((suplMax + suplMin) / 2, 2),
                 getBoundsLeft() + chartLeft - 3, height / 2 + y, RIGHT | VCENTER);
-        PriceFormatter.drawString(canvas, "" + PriceFormatter.formatScaled(suplMin, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, "" + PriceFormatter.formatPrice(suplMin, 2), getBoundsLeft()
                 + chartLeft - 3, y + height, RIGHT | BOTTOM);
         canvas.restore();
 
@@ -1587,13 +1587,13 @@ public final class KLineView extends BaseWidget {
         }
         int y2 = getBoundsTop() + subTop + subHeight + 5;
         int x2 = getBoundsLeft() + chartLeft + chartWidth / 2 - 10;
-        BitmapUtil.shapePaint.setColor(0xFF000000);
-        PriceFormatter.drawLabel(canvas, "SUPL: ", x2, y2, RIGHT | TOP);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
+        PriceFormatter.drawText(canvas, "SUPL: ", x2, y2, RIGHT | TOP);
         x2 += BitmapUtil.stringWidth("SUPL: ");
         try {
-            BitmapUtil.textPaint.setColor(0xFFFFFFFF);
+            BitmapUtil.sharedPaint.setColor(0xFFFFFFFF);
             int[] days = suplDays;
-            PriceFormatter.drawString(canvas, PriceFormatter.formatScaled(suplValues[idx] + 5000, 2), x2, y2,
+            PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(suplValues[idx] + 5000, 2), x2, y2,
                     RIGHT | TOP);
         } catch (Exception e) {
         }
@@ -1628,13 +1628,13 @@ public final class KLineView extends BaseWidget {
             int ex = getBoundsLeft() + chartLeft + (i + 1 - firstIndex) * barSpacing + barOffset;
 
             if (i >= 50) {
-                BitmapUtil.linePaint.setColor(0xFFFFFFFF);
+                BitmapUtil.sharedPaint.setColor(0xFFFFFFFF);
                 BitmapUtil.drawLine(sx, getBoundsTop() + subTop + subHeight - subHeight
                         * (amaValues[i][0] - min) / range, ex, getBoundsTop() + subTop
                         + subHeight - subHeight * (amaValues[i + 1][0] - min) / range, canvas);
 
                 if (i >= 60) {
-                    BitmapUtil.linePaint.setColor(0xFFFFFF00);
+                    BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
                     BitmapUtil.drawLine(sx, getBoundsTop() + subTop + subHeight - subHeight
                             * (amaValues[i][1] - min) / range, ex, getBoundsTop() + subTop
                             + subHeight - subHeight * (amaValues[i + 1][1] - min) / range, canvas);
@@ -1645,18 +1645,18 @@ public final class KLineView extends BaseWidget {
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight() - chartWidth - 2,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, canvas);
-        BitmapUtil.textPaint.setARGB(0xFF, 0xFF, 0xFF, 0x52);
+        BitmapUtil.sharedPaint.setARGB(0xFF, 0xFF, 0xFF, 0x52);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatFixed(max, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(max, 2), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatDecimal(min, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(min, 2), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + (subHeight / 2) - 2;
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatFixed((min + max) / 2, 2),
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice((min + max) / 2, 2),
                 getBoundsLeft() + chartLeft - 3, y2, RIGHT | VCENTER);
         canvas.restore();
         // 画指示线
@@ -1667,17 +1667,17 @@ public final class KLineView extends BaseWidget {
         int idx = selectedIndex + firstIndex;
         int y = getBoundsTop() + subTop + subHeight + 2;
         int x = getBoundsLeft() + labelWidth;
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(x, y, getBoundsRight(), GlobalState.listPageSize, canvas);
-        PriceFormatter.drawLabel(canvas, "DDD: ", x, GlobalState.listPageSize / 2 + y, LEFT | VCENTER);
+        PriceFormatter.drawText(canvas, "DDD: ", x, GlobalState.listPageSize / 2 + y, LEFT | VCENTER);
         x += BitmapUtil.stringWidth("DDD: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(amaValues[idx][0], 2), x,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(amaValues[idx][0], 2), x,
                 GlobalState.listPageSize / 2 + y, LEFT | VCENTER);
         x += PriceFormatter.fontSize * 7;
         PriceFormatter.drawColorString(canvas, "AMA: ", x, y + GlobalState.listPageSize / 2, 0xFFCCCC41,
                 LEFT | VCENTER);
         x += BitmapUtil.stringWidth("AMA: ");
-        PriceFormatter.drawColorString(canvas, PriceFormatter.formatFixed(amaValues[idx][1], 2), x,
+        PriceFormatter.drawColorString(canvas, PriceFormatter.formatPrice(amaValues[idx][1], 2), x,
                 y + GlobalState.listPageSize / 2, 0xFFCCCC41, LEFT | VCENTER);
     }
 
@@ -1711,12 +1711,12 @@ public final class KLineView extends BaseWidget {
             int sx = getBoundsLeft() + chartLeft + (i - firstIndex) * barSpacing + barOffset;
             int ex = getBoundsLeft() + chartLeft + (i + 1 - firstIndex) * barSpacing + barOffset;
 
-            BitmapUtil.linePaint.setColor(0xFFFFFFFF);
+            BitmapUtil.sharedPaint.setColor(0xFFFFFFFF);
             BitmapUtil.drawLine(sx, getBoundsTop() + subTop + subHeight - subHeight
                     * (wrValues[i][0] - min) / range, ex, getBoundsTop() + subTop + subHeight
                     - subHeight * (wrValues[i + 1][0] - min) / range, canvas);
 
-            BitmapUtil.linePaint.setColor(0xFFFFFF00);
+            BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
             BitmapUtil.drawLine(sx, getBoundsTop() + subTop + subHeight - subHeight
                     * (wrValues[i][1] - min) / range, ex, getBoundsTop() + subTop + subHeight
                     - subHeight * (wrValues[i + 1][1] - min) / range, canvas);
@@ -1726,18 +1726,18 @@ public final class KLineView extends BaseWidget {
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight() - chartWidth - 2,
                 subHeight, canvas);
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(getBoundsLeft() + 1, getBoundsTop() + subTop,
                 getBoundsRight() - chartWidth - 1, subHeight, canvas);
-        BitmapUtil.textPaint.setARGB(0xFF, 0xFF, 0xFF, 0x52);
+        BitmapUtil.sharedPaint.setARGB(0xFF, 0xFF, 0xFF, 0x52);
         int y2 = getBoundsTop() + subTop + 2;
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatFixed(max, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(max, 2), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | TOP);
         y2 = getBoundsTop() + subTop + subHeight - 2;
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatDecimal(min, 2), getBoundsLeft()
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(min, 2), getBoundsLeft()
                 + chartLeft - 3, y2, RIGHT | BOTTOM);
         y2 = getBoundsTop() + subTop + (subHeight / 2) - 2;
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatFixed((min + max) / 2, 2),
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice((min + max) / 2, 2),
                 getBoundsLeft() + chartLeft - 3, y2, RIGHT | VCENTER);
         canvas.restore();
         if ((selectedIndex == -1) || (selectedIndex == -100)) {
@@ -1747,18 +1747,18 @@ public final class KLineView extends BaseWidget {
         int idx = selectedIndex + firstIndex;
         int y = getBoundsTop() + subTop + subHeight + 5;
         int x = getBoundsLeft() + labelWidth;
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(x, y, getBoundsRight(), GlobalState.listPageSize, canvas);
-        PriceFormatter.drawLabel(canvas, "WR1: ", x, GlobalState.listPageSize / 2 + y, LEFT | VCENTER);
+        PriceFormatter.drawText(canvas, "WR1: ", x, GlobalState.listPageSize / 2 + y, LEFT | VCENTER);
         x += BitmapUtil.stringWidth("WR1: ");
-        PriceFormatter.drawString(canvas, PriceFormatter.formatFixed(wrValues[idx][0], 2), x,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(wrValues[idx][0], 2), x,
                 GlobalState.listPageSize / 2 + y, LEFT | VCENTER);
         x += PriceFormatter.fontSize * 7;
-        BitmapUtil.textPaint.setARGB(0xFF, 0xCC, 0xCC, 0x41);
-        PriceFormatter.drawTintedString(canvas, "WR2: ", x, GlobalState.listPageSize / 2 + y,
+        BitmapUtil.sharedPaint.setARGB(0xFF, 0xCC, 0xCC, 0x41);
+        PriceFormatter.drawText(canvas, "WR2: ", x, GlobalState.listPageSize / 2 + y,
                 LEFT | VCENTER);
         x += BitmapUtil.stringWidth("WR2: ");
-        PriceFormatter.drawTintedString(canvas, PriceFormatter.formatFixed(wrValues[idx][1], 2), x,
+        PriceFormatter.drawText(canvas, PriceFormatter.formatPrice(wrValues[idx][1], 2), x,
                 y + GlobalState.listPageSize / 2, LEFT | VCENTER);
     }
 
@@ -1778,7 +1778,7 @@ public final class KLineView extends BaseWidget {
                 continue;
             }
 
-            BitmapUtil.linePaint.setColor(colors[c]);
+            BitmapUtil.sharedPaint.setColor(colors[c]);
             int start = Math.max(firstIndex, 26);
             if ((start > bollValues.length) || (start < 0)) {
                 continue;
@@ -1809,17 +1809,17 @@ public final class KLineView extends BaseWidget {
 
         int x2 = getBoundsLeft() + labelWidth;
         int y2 = getBoundsTop() + subTop + subHeight + 5;
-        BitmapUtil.shapePaint.setColor(0xFF000000);
+        BitmapUtil.sharedPaint.setColor(0xFF000000);
         BitmapUtil.fillRect(x2, y2, getBoundsRight(), getBoundsBottom() - (subTop + subHeight), canvas);
         String[] temp = {
                 "MID: ", "UPP: ", "LOW: " };
         for (; i < 3; i++) {
-            BitmapUtil.textPaint.setColor(colors[i]);
-            PriceFormatter.drawTintedString(canvas, temp[i], x2,
+            BitmapUtil.sharedPaint.setColor(colors[i]);
+            PriceFormatter.drawText(canvas, temp[i], x2,
                     ((GlobalState.listPageSize - PriceFormatter.fontHeight) >> 1) + y2, LEFT | TOP);
             int vx = x2 + (BitmapUtil.stringWidth(temp[i]) + 2);
-            PriceFormatter.drawString(canvas,
-                    PriceFormatter.formatFixed(bollValues[selectedIndex + firstIndex][i], 3), vx,
+            PriceFormatter.drawText(canvas,
+                    PriceFormatter.formatPrice(bollValues[selectedIndex + firstIndex][i], 3), vx,
                     ((GlobalState.listPageSize - PriceFormatter.fontHeight) >> 1) + y2, LEFT | TOP);
             x2 = vx + PriceFormatter.fontSize * 4;
         }
@@ -1856,10 +1856,10 @@ public final class KLineView extends BaseWidget {
             panelValues[0] = dayLabels[idx];
             panelValues[0] = panelValues[0].substring(5, panelValues[0].length());
         }
-        panelValues[1] = PriceFormatter.formatFixed(quoteData[idx][PRICE_OPEN], decimalPlaces);
-        panelValues[2] = PriceFormatter.formatFixed(quoteData[idx][PRICE_HIGH], decimalPlaces);
-        panelValues[3] = PriceFormatter.formatFixed(quoteData[idx][PRICE_LOW], decimalPlaces);
-        panelValues[4] = PriceFormatter.formatFixed(quoteData[idx][PRICE_CLOSE], decimalPlaces);
+        panelValues[1] = PriceFormatter.formatPrice(quoteData[idx][PRICE_OPEN], decimalPlaces);
+        panelValues[2] = PriceFormatter.formatPrice(quoteData[idx][PRICE_HIGH], decimalPlaces);
+        panelValues[3] = PriceFormatter.formatPrice(quoteData[idx][PRICE_LOW], decimalPlaces);
+        panelValues[4] = PriceFormatter.formatPrice(quoteData[idx][PRICE_CLOSE], decimalPlaces);
         panelValues[5] = String.valueOf(volumeData[idx]);
         panelColors[0] = 0xFFFFFFFF;
         panelColors[1] = getChangeColor(idx, 1);
@@ -1872,16 +1872,16 @@ public final class KLineView extends BaseWidget {
             panelValues[6] = String.valueOf(quoteData[idx][PRICE_AMOUNT]) + "000000";
             panelColors[6] = 0xFF00FFFF;
             if (idx > 0) {
-                panelValues[7] = PriceFormatter.formatRate(quoteData[idx][PRICE_CLOSE],
+                panelValues[7] = PriceFormatter.formatChangePercent(quoteData[idx][PRICE_CLOSE],
                         quoteData[idx - 1][PRICE_CLOSE]);
-                panelColors[7] = PriceFormatter.compareColor(quoteData[idx][PRICE_CLOSE],
+                panelColors[7] = PriceFormatter.priceColor(quoteData[idx][PRICE_CLOSE],
                         quoteData[idx - 1][PRICE_CLOSE]);
             } else {
                 panelValues[7] = "";
                 panelColors[7] = 0;
             }
             if (volumeBase != 0) {
-                panelValues[8] = PriceFormatter.formatRate((int) volumeData[idx] + volumeBase, volumeBase);
+                panelValues[8] = PriceFormatter.formatChangePercent((int) volumeData[idx] + volumeBase, volumeBase);
                 panelColors[8] = 0xFFFFFFFF;
             } else {
                 panelValues[8] = "-";
@@ -1891,7 +1891,7 @@ public final class KLineView extends BaseWidget {
             if (idx > 0) {
                 panelValues[6] = PriceFormatter.formatChange(quoteData[idx][PRICE_CLOSE],
                         quoteData[idx - 1][PRICE_CLOSE], decimalPlaces);
-                panelColors[6] = PriceFormatter.compareColor(quoteData[idx][PRICE_CLOSE],
+                panelColors[6] = PriceFormatter.priceColor(quoteData[idx][PRICE_CLOSE],
                         quoteData[idx - 1][PRICE_CLOSE]);
             } else {
                 panelValues[6] = "";
@@ -1971,14 +1971,14 @@ public final class KLineView extends BaseWidget {
                 GlobalState.iconBitmap.getHeight());
         rightArrowArea = new Region(rightArrowLeft, top, GlobalState.backgroundBitmap.getWidth(),
                 GlobalState.backgroundBitmap.getHeight());
-        rectSmall = GlobalState.SCREEN_WIDTH * 120 / 100;
-        rectLarge = GlobalState.SCREEN_WIDTH * 200 / 100;
+        rectSmall = GlobalState.widthPercent * 120 / 100;
+        rectLarge = GlobalState.widthPercent * 200 / 100;
         if (activity.getScreenType() == 1) {
             volumeBarArea = null;
             ddxArea = null;
         } else {
-            final int width = GlobalState.SCREEN_WIDTH * 230 / 100;
-            rectWidth = GlobalState.SCREEN_WIDTH * 45 / 100;
+            final int width = GlobalState.widthPercent * 230 / 100;
+            rectWidth = GlobalState.widthPercent * 45 / 100;
             rectOffset = (width >> 1) - 4 - (GlobalState.dividerBitmap.getWidth() << 1);
             rectGap = width >> 1;
 
@@ -2277,9 +2277,9 @@ public final class KLineView extends BaseWidget {
                 newQuoteData[i][PRICE_HIGH] = reader.readInt32();// 最高价
                 newQuoteData[i][PRICE_LOW] = reader.readInt32();// 最低价
                 newQuoteData[i][PRICE_CLOSE] = reader.readInt32();// 收盘价
-                newVolumeData[i] = PriceFormatter.decodeLong(reader.readInt32());// 成交量
+                newVolumeData[i] = PriceFormatter.expandValue(reader.readInt32());// 成交量
                 newQuoteData[i][PRICE_VOLUME] = (int) (newVolumeData[i] / 10000L);
-                newQuoteData[i][PRICE_AMOUNT] = (int) (PriceFormatter.decodeLong(reader.readInt32()) / 100L);// 成交额
+                newQuoteData[i][PRICE_AMOUNT] = (int) (PriceFormatter.expandValue(reader.readInt32()) / 100L);// 成交额
 
                 if (klineType == 1) {
                     newQuoteData[i][PRICE_AVAILABLE] = reader.readInt32();// 持仓量
@@ -2538,7 +2538,7 @@ public final class KLineView extends BaseWidget {
     }
 
     @Override
-    public final void onPointerMoved(int x, int y) {
+    public final void onTouchMove(int x, int y) {
     }
 
     public final void setDdyData(byte[] data) {
@@ -2580,7 +2580,7 @@ public final class KLineView extends BaseWidget {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onScrolled(int x, int y) {
         if (getBounds().canMove(x, y)) {
             if (chartArea.canMove(x, y)) {
                 selectIndex((x - chartLeft) / barSpacing);
@@ -2605,7 +2605,7 @@ public final class KLineView extends BaseWidget {
             days[i] = reader.readInt32();
             String s = "ddz day[" + i + "] = " + days[i];
             Logger.releaseResources();
-            values[0][i] = reader.readPackedInt();
+            values[0][i] = reader.readInt24();
             values[1][i] = reader.readByte();
         }
         if ((ddzValues != null) && !dataLocked) {
@@ -2863,7 +2863,7 @@ public final class KLineView extends BaseWidget {
                 0xFF000000, canvas);
         BitmapUtil.drawColorRect(getBoundsLeft(), getBoundsTop() + chartTop - 1, getBoundsRight() - 1,
                 mainHeight + 2 + subHeight, 0xFF676767, canvas);
-        BitmapUtil.linePaint.setColor(0xFF676767);
+        BitmapUtil.sharedPaint.setColor(0xFF676767);
         // 横线
         BitmapUtil.drawLine(getBoundsLeft(), getBoundsTop() + subTop - 1,
                 getBoundsLeft() + getBoundsRight() - 1, getBoundsTop() + subTop - 1, canvas);
@@ -2927,7 +2927,7 @@ public final class KLineView extends BaseWidget {
                 continue;
             }
             int y = chartTop + 2 + (mainHeight - PriceFormatter.fontHeight - 4) * i / 4;
-            String str = PriceFormatter.formatDecimal(value, places);
+            String str = PriceFormatter.formatPrice(value, places);
             if (priceDigits == 0) {
                 str = str.substring(0, str.length() - places - 1);
             }
@@ -2958,16 +2958,16 @@ public final class KLineView extends BaseWidget {
         canvas.save();
         BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), canvas);
         if (activity.getScreenType() == 1) {
-            BitmapUtil.textPaint.setColor(0xFFDDDDDD);
+            BitmapUtil.sharedPaint.setColor(0xFFDDDDDD);
             final String date0 = String.valueOf(quoteData[firstIndex][PRICE_DATE]).substring(4);
             String itemName = date0.substring(0, 2) + "/" + date0.substring(2);
-            PriceFormatter.drawString(canvas, dayLabelMode ? UrlNavigator
+            PriceFormatter.drawText(canvas, dayLabelMode ? UrlNavigator
                     .formatBitTime(quoteData[firstIndex][PRICE_DATE]) : itemName, getBoundsLeft()
                     + chartLeft, getBoundsTop() + subTop + subHeight + 5, HCENTER | TOP);
 
             final String dateN = String.valueOf(quoteData[quoteData.length - 1][PRICE_DATE]).substring(4);
             itemName = dateN.substring(0, 2) + "/" + dateN.substring(2);
-            PriceFormatter.drawString(canvas, dayLabelMode ? UrlNavigator
+            PriceFormatter.drawText(canvas, dayLabelMode ? UrlNavigator
                     .formatBitTime(quoteData[quoteData.length - 1][PRICE_DATE]) : itemName,
                     getBoundsLeft() + getBoundsRight() - 2, getBoundsTop() + subTop + subHeight + 5,
                     RIGHT | TOP);
@@ -3029,7 +3029,7 @@ public final class KLineView extends BaseWidget {
             }
             canvas.save();
             BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight(), subHeight, canvas);
-            BitmapUtil.shapePaint.setColor(0xFF000000);
+            BitmapUtil.sharedPaint.setColor(0xFF000000);
             BitmapUtil.fillRect(getBoundsLeft(), getBoundsTop() + subTop, getBoundsRight(), subHeight, canvas);
             int wholeX = getBoundsLeft() + 2;
             int boundsTop = getBoundsTop();
@@ -3037,77 +3037,77 @@ public final class KLineView extends BaseWidget {
             try {
                 int wholeY = boundsTop + top + 2;
                 PriceFormatter.drawPlainString(canvas, activity.getString(R.string.bs_dian_k_line), wholeX, wholeY);
-                int lineLimit = BitmapUtil.textWidth(activity.getString(R.string.bs_dian_k_line)) + wholeX;
+                int lineLimit = BitmapUtil.stringWidth(activity.getString(R.string.bs_dian_k_line)) + wholeX;
                 if (signalTags[idx][0] == 1) {
                     int next;
                     if ((idx > 0 ? signalTags[idx - 1][0] : -1) == 0) {
                         PriceFormatter.drawPlainString(canvas, activity.getString(R.string.b_dian), lineLimit, wholeY);
-                        next = BitmapUtil.textWidth(activity.getString(R.string.b_dian)) + lineLimit;
+                        next = BitmapUtil.stringWidth(activity.getString(R.string.b_dian)) + lineLimit;
                     } else {
                         PriceFormatter.drawPlainString(canvas, activity.getString(R.string.chi_gu), lineLimit, wholeY);
-                        next = BitmapUtil.textWidth(activity.getString(R.string.chi_gu)) + lineLimit;
+                        next = BitmapUtil.stringWidth(activity.getString(R.string.chi_gu)) + lineLimit;
                     }
                     String condition = activity.getString(R.string.ming_ri_shou_pan_jia_k_line) + "<";
                     PriceFormatter.drawPlainString(canvas, condition, next, wholeY);
-                    int priceX = next + BitmapUtil.textWidth(condition);
-                    BitmapUtil.textPaint.setColor(0xFFFFFF00);
-                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatScaled(signalPrices[idx][0], 2),
+                    int priceX = next + BitmapUtil.stringWidth(condition);
+                    BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
+                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatPrice(signalPrices[idx][0], 2),
                             priceX, wholeY);
-                    int tailX = priceX + BitmapUtil.textWidth("100.00");
+                    int tailX = priceX + BitmapUtil.stringWidth("100.00");
                     PriceFormatter.drawPlainString(canvas, activity.getString(R.string.chu_xian_s_dian), tailX,
                             wholeY);
                 } else {
                     int next;
                     if ((idx > 0 ? signalTags[idx - 1][0] : -1) == 1) {
                         PriceFormatter.drawPlainString(canvas, activity.getString(R.string.s_dian), lineLimit, wholeY);
-                        next = BitmapUtil.textWidth(activity.getString(R.string.s_dian)) + lineLimit;
+                        next = BitmapUtil.stringWidth(activity.getString(R.string.s_dian)) + lineLimit;
                     } else {
                         PriceFormatter.drawPlainString(canvas, activity.getString(R.string.chi_bi), lineLimit, wholeY);
-                        next = BitmapUtil.textWidth(activity.getString(R.string.chi_bi)) + lineLimit;
+                        next = BitmapUtil.stringWidth(activity.getString(R.string.chi_bi)) + lineLimit;
                     }
                     String condition = activity.getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<";
                     PriceFormatter.drawPlainString(canvas, condition, next, wholeY);
-                    int priceX = next + BitmapUtil.textWidth(condition);
-                    BitmapUtil.textPaint.setColor(0xFFFFFF00);
-                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatScaled(signalPrices[idx][1], 2),
+                    int priceX = next + BitmapUtil.stringWidth(condition);
+                    BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
+                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatPrice(signalPrices[idx][1], 2),
                             priceX, wholeY);
-                    int tailX = priceX + BitmapUtil.textWidth("100.00");
+                    int tailX = priceX + BitmapUtil.stringWidth("100.00");
                     PriceFormatter.drawPlainString(canvas, activity.getString(R.string.chu_xian_b_dian), tailX,
                             wholeY);
                 }
                 int lineX = getBoundsLeft() + 2;
                 int lineY = wholeY + (PriceFormatter.fontHeight + 5);
                 PriceFormatter.drawPlainString(canvas, activity.getString(R.string.duan_xian_k_line), lineX, lineY);
-                int trendX = lineX + BitmapUtil.textWidth(activity.getString(R.string.duan_xian_k_line));
+                int trendX = lineX + BitmapUtil.stringWidth(activity.getString(R.string.duan_xian_k_line));
                 if (signalTags[idx][1] == 1) {
                     PriceFormatter.drawPlainString(canvas, activity.getString(R.string.xiang_shang), trendX, lineY);
-                    int next = trendX + BitmapUtil.textWidth(activity.getString(R.string.xiang_shang));
+                    int next = trendX + BitmapUtil.stringWidth(activity.getString(R.string.xiang_shang));
                     String condition = activity.getString(R.string.ming_ri_shou_pan_jia_k_line) + "<";
                     PriceFormatter.drawPlainString(canvas, condition, next, lineY);
-                    int priceX = next + BitmapUtil.textWidth(condition);
-                    BitmapUtil.textPaint.setColor(0xFFFFFF00);
-                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatScaled(signalPrices[idx][2], 2),
+                    int priceX = next + BitmapUtil.stringWidth(condition);
+                    BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
+                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatPrice(signalPrices[idx][2], 2),
                             priceX, lineY);
-                    int tailX = priceX + BitmapUtil.textWidth("100.00");
+                    int tailX = priceX + BitmapUtil.stringWidth("100.00");
                     PriceFormatter.drawPlainString(canvas, activity.getString(R.string.chu_xian_mai_chu_jihui),
                             tailX, lineY);
                 } else {
                     PriceFormatter.drawPlainString(canvas, activity.getString(R.string.xiang_xia), trendX, lineY);
-                    int next = trendX + BitmapUtil.textWidth(activity.getString(R.string.xiang_xia));
+                    int next = trendX + BitmapUtil.stringWidth(activity.getString(R.string.xiang_xia));
                     String condition = activity.getString(R.string.ruo_ming_ri_shou_pan_jia_k_line) + "<";
                     PriceFormatter.drawPlainString(canvas, condition, next, lineY);
-                    int priceX = next + BitmapUtil.textWidth(condition);
-                    BitmapUtil.textPaint.setColor(0xFFFFFF00);
-                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatScaled(signalPrices[idx][3], 2),
+                    int priceX = next + BitmapUtil.stringWidth(condition);
+                    BitmapUtil.sharedPaint.setColor(0xFFFFFF00);
+                    PriceFormatter.drawPlainString(canvas, PriceFormatter.formatPrice(signalPrices[idx][3], 2),
                             priceX, lineY);
-                    int tailX = priceX + BitmapUtil.textWidth("100.00");
+                    int tailX = priceX + BitmapUtil.stringWidth("100.00");
                     PriceFormatter.drawPlainString(canvas, activity.getString(R.string.chu_xian_mai_ru_jihui),
                             tailX, lineY);
                 }
                 int energyX = getBoundsLeft() + 2;
                 int energyY = lineY + (PriceFormatter.fontHeight + 5);
                 PriceFormatter.drawPlainString(canvas, activity.getString(R.string.neng_liang_jibie_k_line)
-                        + PriceFormatter.formatScaled(signalPrices[idx][4], 2)
+                        + PriceFormatter.formatPrice(signalPrices[idx][4], 2)
                         + activity.getString(R.string.ji), energyX, energyY);
             } catch (Exception e) {
             }
@@ -3117,13 +3117,13 @@ public final class KLineView extends BaseWidget {
         canvas.save();
         BitmapUtil.clipRect(rightArrowArea.getX(), rightArrowArea.getY(), rightArrowArea.getDx(),
                 rightArrowArea.getDy(), canvas);
-        BitmapUtil.drawImage(GlobalState.backgroundBitmap, rightArrowArea.getX(), rightArrowArea.getY(),
+        BitmapUtil.drawBitmap(GlobalState.backgroundBitmap, rightArrowArea.getX(), rightArrowArea.getY(),
                 canvas);
         canvas.restore();
         canvas.save();
         BitmapUtil.clipRect(leftArrowArea.getX(), leftArrowArea.getY(), leftArrowArea.getDx(),
                 leftArrowArea.getDy(), canvas);
-        BitmapUtil.drawImage(GlobalState.iconBitmap, leftArrowArea.getX(), leftArrowArea.getY(), canvas);
+        BitmapUtil.drawBitmap(GlobalState.iconBitmap, leftArrowArea.getX(), leftArrowArea.getY(), canvas);
         canvas.restore();
         super.onDraw(canvas);
     }

@@ -167,9 +167,9 @@ public final class MinuteChartView extends BaseWidget
   {
     int top = getBoundsTop();
 
-    BitmapUtil.shapePaint.setColor(-10000537);
+    BitmapUtil.sharedPaint.setColor(-10000537);
     BitmapUtil.drawRect(getBoundsLeft() + 1, this.plotTop + top + 2, getBoundsLeft() + getBoundsRight() - 2, getBoundsBottom() - this.plotTop - 2, c);
-    BitmapUtil.linePaint.setColor(-10000537);
+    BitmapUtil.sharedPaint.setColor(-10000537);
     BitmapUtil.drawLine(getBoundsLeft() + 1, this.volumeTop + top + 2, getBoundsLeft() + getBoundsRight() - 2, this.volumeTop + top + 2, c);
     BitmapUtil.drawLine(getBoundsLeft() + 1, this.volumeTop + top + this.volumeHeight, getBoundsLeft() + getBoundsRight() - 2, this.volumeTop + top + this.volumeHeight, c);
     BitmapUtil.drawLine(getBoundsLeft() + this.plotLeft - 1, this.plotTop + top, getBoundsLeft() + this.plotLeft - 1, this.volumeTop + top + this.volumeHeight, c);
@@ -263,7 +263,7 @@ public final class MinuteChartView extends BaseWidget
 
     paint.setColor(-1);
     float nTextCenterX = paddingRect.left + (paddingRect.right - paddingRect.left >> 1);
-    float nTextTop = paddingRect.top + (paddingRect.bottom - paddingRect.top - PriceFormatter.fontSize * GlobalState.screenAlpha) / 2.0F;
+    float nTextTop = paddingRect.top + (paddingRect.bottom - paddingRect.top - PriceFormatter.fontSize * GlobalState.density) / 2.0F;
     float nDrawX = nTextCenterX - BitmapUtil.stringWidth(str) / 2;
 
     String strText = str == null ? "--" : str;
@@ -302,7 +302,7 @@ public final class MinuteChartView extends BaseWidget
           nPriceStr = nPriceStr.substring(0, nPriceStr.length() - precision - 1);
         }
 
-        BitmapUtil.textPaint.setColor(i < 2 ? -65536 : i == 2 ? -1 : -16711936);
+        BitmapUtil.sharedPaint.setColor(i < 2 ? -65536 : i == 2 ? -1 : -16711936);
 
         if ((this.chartType == 0) || (this.chartType == 2) || (this.chartType == 4))
         {
@@ -322,7 +322,7 @@ public final class MinuteChartView extends BaseWidget
     int nMaxVolume = this.volumeMax;
     int nLabelCount = 2;
 
-    BitmapUtil.textPaint.setColor(-256);
+    BitmapUtil.sharedPaint.setColor(-256);
 
     for (int j = 0; j < nLabelCount; j++) {
       int nY = (this.volumeHeight - PriceFormatter.fontHeight) * j / 2 + (this.volumeTop + 2);
@@ -438,9 +438,9 @@ public final class MinuteChartView extends BaseWidget
             nIndexY = priceToPixel(this.BuySell[i][0]);
             // Bars rise or fall from the zero line, red for values of zero or more.
             if (this.BuySell[i][1] >= 0)
-              BitmapUtil.linePaint.setColor(-65536);
+              BitmapUtil.sharedPaint.setColor(-65536);
             else {
-              BitmapUtil.linePaint.setColor(-11337729);
+              BitmapUtil.sharedPaint.setColor(-11337729);
             }
             BitmapUtil.drawLine(getBoundsLeft() + nX, priceToPixel(0), getBoundsLeft() + nX, priceToPixel(this.BuySell[i][1]), c);
           }
@@ -450,9 +450,9 @@ public final class MinuteChartView extends BaseWidget
           {
             int nTurnY = volumeToPixel(this.Turn[i]);
             if (this.Turn[i] >= 0)
-              BitmapUtil.linePaint.setColor(-65536);
+              BitmapUtil.sharedPaint.setColor(-65536);
             else {
-              BitmapUtil.linePaint.setColor(-11337729);
+              BitmapUtil.sharedPaint.setColor(-11337729);
             }
             BitmapUtil.drawLine(getBoundsLeft() + nX, volumeToPixel(0), getBoundsLeft() + nX, nTurnY, c);
           }
@@ -461,11 +461,11 @@ public final class MinuteChartView extends BaseWidget
           if (this.buySellTotals != null)
           {
             nIndexY = ratioToPixel(this.buySellTotals[i][0]);
-            BitmapUtil.linePaint.setColor(-65536);
+            BitmapUtil.sharedPaint.setColor(-65536);
             BitmapUtil.drawLine(getBoundsLeft() + nPrevX, nPrevIndexY, getBoundsLeft() + nX, nIndexY, c);
 
             nIndexY2 = ratioToPixel(this.buySellTotals[i][1]);
-            BitmapUtil.linePaint.setColor(-16711936);
+            BitmapUtil.sharedPaint.setColor(-16711936);
             BitmapUtil.drawLine(getBoundsLeft() + nPrevX, nPrevIndexY2, getBoundsLeft() + nX, nIndexY2, c);
           }
           break;
@@ -498,14 +498,14 @@ public final class MinuteChartView extends BaseWidget
     // row.
     if ((this.chartType != 3) && (this.chartType != 2))
       return;
-    BitmapUtil.textPaint.setColor(-65536);
+    BitmapUtil.sharedPaint.setColor(-65536);
     String maxText = "";
     String minText = "";
 
     switch (this.subType) {
     case 0:
-      maxText = PriceFormatter.formatDecimal(this.ddxMax, 3);
-      minText = PriceFormatter.formatDecimal(this.ddxMin, 3);
+      maxText = PriceFormatter.formatPrice(this.ddxMax, 3);
+      minText = PriceFormatter.formatPrice(this.ddxMin, 3);
       break;
     case 1:
       maxText = String.valueOf(this.turnMax);
@@ -531,70 +531,70 @@ public final class MinuteChartView extends BaseWidget
     switch (this.subType)
     {
     case 0:
-      PriceFormatter.drawCaption(c, "ddx", getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+      PriceFormatter.drawText(c, "ddx", getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-      PriceFormatter.drawCaption(c, this.activity.getString(R.string.lei_ji), getBoundsLeft() + this.plotLeft + this.plotWidth / 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+      PriceFormatter.drawText(c, this.activity.getString(R.string.lei_ji), getBoundsLeft() + this.plotLeft + this.plotWidth / 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
       if ((this.BuySell == null) || (this.BuySell.length == 0))
         return;
       if (this.selected == -1)
       {
-        BitmapUtil.textPaint.setColor(-1);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatSignedDecimal(this.BuySell[(this.count - 1)][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        BitmapUtil.sharedPaint.setColor(-1);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[(this.count - 1)][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-        BitmapUtil.textPaint.setColor(-256);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatSignedDecimal(this.BuySell[(this.count - 1)][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        BitmapUtil.sharedPaint.setColor(-256);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[(this.count - 1)][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
       else
       {
-        BitmapUtil.textPaint.setColor(-1);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatSignedDecimal(this.BuySell[this.selected][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        BitmapUtil.sharedPaint.setColor(-1);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[this.selected][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-        BitmapUtil.textPaint.setColor(-256);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatSignedDecimal(this.BuySell[this.selected][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        BitmapUtil.sharedPaint.setColor(-256);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[this.selected][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
 
       break;
     case 1:
-      PriceFormatter.drawCaption(c, this.activity.getString(R.string.dan_shu_cha), getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+      PriceFormatter.drawText(c, this.activity.getString(R.string.dan_shu_cha), getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
       if ((this.Turn == null) || (this.Turn.length == 0))
         return;
       if (this.selected == -1)
       {
-        BitmapUtil.textPaint.setColor(-1);
+        BitmapUtil.sharedPaint.setColor(-1);
         PriceFormatter.drawText(c, ":" + this.Turn[(this.count - 1)], getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 3, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
       else
       {
-        BitmapUtil.textPaint.setColor(-1);
+        BitmapUtil.sharedPaint.setColor(-1);
         PriceFormatter.drawText(c, ":" + this.Turn[this.selected], getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 3, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
 
       break;
     case 2:
-      PriceFormatter.drawCaption(c, this.activity.getString(R.string.zong_buy), getBoundsLeft() + this.plotLeft + this.plotWidth / 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+      PriceFormatter.drawText(c, this.activity.getString(R.string.zong_buy), getBoundsLeft() + this.plotLeft + this.plotWidth / 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-      PriceFormatter.drawCaption(c, this.activity.getString(R.string.zong_sell), getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+      PriceFormatter.drawText(c, this.activity.getString(R.string.zong_sell), getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
       if ((this.buySellTotals == null) || (this.buySellTotals.length == 0))
         return;
       tString = this.activity.getString(R.string.zong_sell);
-      nAddCount = BitmapUtil.measureText(tString, PriceFormatter.fontHeight) + 2;
+      nAddCount = BitmapUtil.stringWidth(tString, PriceFormatter.fontHeight) + 2;
       if (this.selected == -1)
       {
-        BitmapUtil.textPaint.setColor(-65536);
+        BitmapUtil.sharedPaint.setColor(-65536);
         PriceFormatter.drawText(c, ":" + this.buySellTotals[(this.count - 1)][0], getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-        BitmapUtil.textPaint.setColor(-16711936);
+        BitmapUtil.sharedPaint.setColor(-16711936);
         PriceFormatter.drawText(c, ":" + this.buySellTotals[(this.count - 1)][1], nAddCount + (getBoundsLeft() + this.plotLeft), this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
       else
       {
-        BitmapUtil.textPaint.setColor(-65536);
+        BitmapUtil.sharedPaint.setColor(-65536);
         PriceFormatter.drawText(c, ":" + this.buySellTotals[this.selected][0], getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-        BitmapUtil.textPaint.setColor(-16711936);
+        BitmapUtil.sharedPaint.setColor(-16711936);
         PriceFormatter.drawText(c, ":" + this.buySellTotals[this.selected][1], nAddCount + (getBoundsLeft() + this.plotLeft), this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
 
@@ -887,7 +887,7 @@ public final class MinuteChartView extends BaseWidget
 
       Bundle bundle = new Bundle();
       bundle.putString("nexturl", strInfoUrl);
-      this.activity.openScreenWithData(BrowserScreen.class, bundle);
+      this.activity.openScreen(BrowserScreen.class, bundle);
     } else if (this.plotBounds.canMove(currentX, currentY)) {
       // Converts x to a slot index over data.length slots spread across plotWidth.
       selectIndex((currentX - this.plotLeft + 1) * this.data.length / this.plotWidth);
@@ -1067,7 +1067,7 @@ public final class MinuteChartView extends BaseWidget
       }
       if ((this.data != null) && (this.data.length >= this.count)) {
         this.latestPrice = this.data[(this.count - 1)][1];
-        this.latestPriceText = PriceFormatter.formatDecimal(this.data[(this.count - 1)][1], this.decimals);
+        this.latestPriceText = PriceFormatter.formatPrice(this.data[(this.count - 1)][1], this.decimals);
       }
     } catch (Exception localException) {
     }
@@ -1237,7 +1237,7 @@ public final class MinuteChartView extends BaseWidget
     return this.dataCount;
   }
 
-  public final void setTop(int paramInt) {
+  public final void setExtraValue(int paramInt) {
     this.top = paramInt;
   }
 
@@ -1258,7 +1258,7 @@ public final class MinuteChartView extends BaseWidget
   public final void onDraw(Canvas c)
   {
     super.onDraw(c);
-    BitmapUtil.shapePaint.setTextSize(GlobalState.listPageSize);
+    BitmapUtil.sharedPaint.setTextSize(GlobalState.listPageSize);
 
     c.save();
 
@@ -1308,15 +1308,15 @@ public final class MinuteChartView extends BaseWidget
         else
         {
           this.valueTexts[0] = PriceFormatter.formatTime(this.data[this.selected][0]);
-          this.valueTexts[1] = PriceFormatter.formatDecimal(this.data[this.selected][1], this.decimals);
+          this.valueTexts[1] = PriceFormatter.formatPrice(this.data[this.selected][1], this.decimals);
           this.valueTexts[2] = PriceFormatter.formatChangePercent(this.data[this.selected][1], this.preClose);
-          this.valueTexts[3] = PriceFormatter.formatDecimal(this.data[this.selected][2], this.decimals);
+          this.valueTexts[3] = PriceFormatter.formatPrice(this.data[this.selected][2], this.decimals);
           this.valueTexts[4] = String.valueOf(this.data[this.selected][3]);
 
           this.infoColors[0] = -1;
-          this.infoColors[1] = PriceFormatter.compareColor(this.data[this.selected][1], this.preClose);
+          this.infoColors[1] = PriceFormatter.priceColor(this.data[this.selected][1], this.preClose);
           this.infoColors[2] = this.infoColors[1];
-          this.infoColors[3] = PriceFormatter.compareColor(this.data[this.selected][2], this.preClose);
+          this.infoColors[3] = PriceFormatter.priceColor(this.data[this.selected][2], this.preClose);
           this.infoColors[4] = -256;
           if (this.fieldMode == 1) {
             this.valueTexts[5] = String.valueOf(this.data[this.selected][4]);
@@ -1348,7 +1348,7 @@ public final class MinuteChartView extends BaseWidget
           cy = (PriceFormatter.fontHeight + this.rowGap) * rows * 2 + 2;
         }
         int y = getBoundsTop() + this.plotTop + this.rowGap;
-        BitmapUtil.shapePaint.setColor(-16777216);
+        BitmapUtil.sharedPaint.setColor(-16777216);
         BitmapUtil.fillRect(getBoundsLeft() + 1, getBoundsTop() + this.plotTop + 1, this.plotLeft - 2, cy - 2, c);
 
         for (int k = 0; k < rows; k++) {
@@ -1387,16 +1387,16 @@ public final class MinuteChartView extends BaseWidget
         if (this.selected != -1)
         {
           this.valueTexts[0] = PriceFormatter.formatTime(this.data[this.selected][0]);
-          this.valueTexts[1] = PriceFormatter.formatDecimal(this.data[this.selected][1], this.decimals);
+          this.valueTexts[1] = PriceFormatter.formatPrice(this.data[this.selected][1], this.decimals);
 
           this.valueTexts[2] = PriceFormatter.formatChangePercent(this.data[this.selected][1], this.preClose);
-          this.valueTexts[3] = PriceFormatter.formatDecimal(this.data[this.selected][2], this.decimals);
+          this.valueTexts[3] = PriceFormatter.formatPrice(this.data[this.selected][2], this.decimals);
 
           this.valueTexts[4] = String.valueOf(this.data[this.selected][3]);
           this.infoColors[0] = -1;
-          this.infoColors[1] = PriceFormatter.compareColor(this.data[this.selected][1], this.preClose);
+          this.infoColors[1] = PriceFormatter.priceColor(this.data[this.selected][1], this.preClose);
           this.infoColors[2] = this.infoColors[1];
-          this.infoColors[3] = PriceFormatter.compareColor(this.data[this.selected][2], this.preClose);
+          this.infoColors[3] = PriceFormatter.priceColor(this.data[this.selected][2], this.preClose);
           this.infoColors[4] = -256;
           int rows = this.labelTexts.length - 2;
           if (this.fieldMode == 1) {

@@ -51,8 +51,8 @@ public final class MinuteWordsView extends BaseWidget
 	private int rowHeight = PriceFormatter.unit + 2;
 	private int ladderRowHeight = PriceFormatter.unit + 2;
 	private int tickRowHeight = PriceFormatter.unit + 2;
-	private int textSpacing = GlobalState.touchY + 2;
-	private int lineSpacing = GlobalState.touchY + 3;
+	private int textSpacing = GlobalState.fontSmall + 2;
+	private int lineSpacing = GlobalState.fontSmall + 3;
 	/**
 	 * 当前模式
 	 * */
@@ -118,7 +118,7 @@ public final class MinuteWordsView extends BaseWidget
 		// Mode 1 is the default. Modes 0, 7, 8 and 17 select other layouts in onDraw and disable
 		// touch selection.
 		mode = 1;
-		paint.setTextSize(GlobalState.touchY);
+		paint.setTextSize(GlobalState.fontSmall);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public final class MinuteWordsView extends BaseWidget
 			else
 				y = this.getBoundsTop() + topOffset + this.getBoundsBottom() / 2 + (tickSpacing + PriceFormatter.unit) * (selectedIndex - 5) + offsetY;
 			// The bar is drawn before the loops so the row's text stays on top of it.
-			BitmapUtil.drawBar(this.getBoundsLeft() + 2, y, this.getBoundsRight() - 4, PriceFormatter.unit, 0xffcc6600, canvas);
+			BitmapUtil.fillColorRect(this.getBoundsLeft() + 2, y, this.getBoundsRight() - 4, PriceFormatter.unit, 0xffcc6600, canvas);
 		}
 
 		for (int i = 0; i < tickColors.length / 2; i++)
@@ -250,14 +250,14 @@ public final class MinuteWordsView extends BaseWidget
 			// rows. If sellColors is null this method returns early and the buy side keeps the
 			// previous value, which starts at 0.
 			ladderItemHeight = (halfHeight - buyColors.length * PriceFormatter.unit - 4) / buyColors.length;
-			BitmapUtil.framePaint.setColor(0xff676767);
-			BitmapUtil.linePaint.setColor(0xff676767);
+			BitmapUtil.sharedPaint.setColor(0xff676767);
+			BitmapUtil.sharedPaint.setColor(0xff676767);
 			BitmapUtil.drawDottedLine(x + 2 + PriceFormatter.gap, y, x + 2 + PriceFormatter.gap, y + halfHeight - 1, canvas);
 			int labelGap = (halfHeight - PriceFormatter.unit * 4) / 5;
 			int sellLabelY = PriceFormatter.unit * 2 + labelGap;
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.sell), x + 1, y + sellLabelY, 20);
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.sell), x + 1, y + sellLabelY, 20);
 			int panLabelY = labelGap * 2 + PriceFormatter.unit + sellLabelY;
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.pan), x + 1, panLabelY + y, 20);
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.pan), x + 1, panLabelY + y, 20);
 			int sellX = x + 4 + PriceFormatter.gap * 2;
 			for (int i = 0; i < sellColors.length; i++)
 			{
@@ -274,15 +274,15 @@ public final class MinuteWordsView extends BaseWidget
 			int y = this.getBoundsTop() + 3 + scrollOffset;
 			int rowsWidth = sideWidth;
 			ladderItemHeight = (this.getBoundsBottom() - 2 - (buyColors.length + 1) * PriceFormatter.unit - 4) / buyColors.length;
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.sellpan), this.getBoundsRight() >> 2, y, 17);
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.sellpan), this.getBoundsRight() >> 2, y, 17);
 			int sellY = y + (PriceFormatter.unit + 2);
 			int sellX = x + 1 + PriceFormatter.gap;
 			for (int i = 0; i < sellColors.length; i++)
 			{
-				BitmapUtil.valuePaint.setColor(0xffc0c0c0);
+				BitmapUtil.sharedPaint.setColor(0xffc0c0c0);
 				PriceFormatter.drawText(canvas, "" + (sellColors.length - i), sellX, ladderItemHeight * i + sellY + PriceFormatter.unit * i, 24);
 				PriceFormatter.drawText(canvas, "" + sellItems[i * 2 + 1], x + rowsWidth - 4, ladderItemHeight * i + sellY + PriceFormatter.unit * i, 24);
-				BitmapUtil.valuePaint.setColor(sellColors[i]);
+				BitmapUtil.sharedPaint.setColor(sellColors[i]);
 				PriceFormatter.drawText(canvas, sellItems[i * 2], PriceFormatter.gap + sellX - 6, ladderItemHeight * i + sellY + PriceFormatter.unit * i, 20);
 			}
 		}
@@ -306,9 +306,9 @@ public final class MinuteWordsView extends BaseWidget
 			int rowsWidth = sideWidth;
 			int labelGap = (halfHeight - PriceFormatter.unit * 4) / 5;
 			int buyLabelY = PriceFormatter.unit * 2 + labelGap;
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.buy), leftX + 1, topY + buyLabelY, 20);
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.buy), leftX + 1, topY + buyLabelY, 20);
 			int panLabelY = labelGap * 2 + PriceFormatter.unit + buyLabelY;
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.pan), leftX + 1, panLabelY + topY, 20);
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.pan), leftX + 1, panLabelY + topY, 20);
 			// Uses ladderItemHeight as left by drawSellDetails on the same frame. Rows here count
 			// up from 1, the row nearest the divider, while sell rows count down to 1.
 			int x = leftX + 4 + PriceFormatter.unit * 2;
@@ -327,15 +327,15 @@ public final class MinuteWordsView extends BaseWidget
 
 			int leftX = this.getBoundsLeft() + this.getBoundsRight() / 2;
 			int topY = this.getBoundsTop() + 3 + scrollOffset;
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.buypan), (this.getBoundsRight() >> 2) * 3, topY, 17);
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.buypan), (this.getBoundsRight() >> 2) * 3, topY, 17);
 			int y = topY + (PriceFormatter.unit + 2);
 			int x = leftX + 1 + PriceFormatter.unit;
 			for (int i = 0; i < buyColors.length; i++)
 			{
-				BitmapUtil.valuePaint.setColor(0xffc0c0c0);
+				BitmapUtil.sharedPaint.setColor(0xffc0c0c0);
 				PriceFormatter.drawText(canvas, "" + (i + 1), x, ladderItemHeight * i + y + PriceFormatter.unit * i, 24);
 				PriceFormatter.drawText(canvas, "" + buyItems[i * 2 + 1], leftX + rowsWidth - 4, ladderItemHeight * i + y + PriceFormatter.unit * i, 24);
-				BitmapUtil.valuePaint.setColor(buyColors[i]);
+				BitmapUtil.sharedPaint.setColor(buyColors[i]);
 				PriceFormatter.drawText(canvas, buyItems[i * 2], PriceFormatter.gap + x - 6, ladderItemHeight * i + y + PriceFormatter.unit * i, 20);
 			}
 		}
@@ -350,25 +350,25 @@ public final class MinuteWordsView extends BaseWidget
 		int fromY = this.getBoundsTop() + scrollOffset;
 		canvas.save();
 		BitmapUtil.clipRect(getBoundsLeft(), fromY, getBoundsRight(), getBoundsBottom(), canvas);
-		BitmapUtil.framePaint.setColor(0xff262626);
+		BitmapUtil.sharedPaint.setColor(0xff262626);
 		if (activity.getScreenType() == 1)
 		{
 			int w = this.getBoundsRight() - sideWidth;
 			int h = this.getBoundsBottom() - 2;
 
 			int textX = w / 2 + this.getBoundsLeft();
-			int textY = fromY + (h / 2 - GlobalState.hoverColumn >> 1);
+			int textY = fromY + (h / 2 - GlobalState.fontMedium >> 1);
 			Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			textPaint.setTextSize(GlobalState.hoverColumn);
+			textPaint.setTextSize(GlobalState.fontMedium);
 			textPaint.setColor(0xff292929);
 			textPaint.setFakeBoldText(true);
 			BitmapUtil.drawText(activity.getResources().getString(R.string.sellone), textX, textY, Paint.Align.CENTER, canvas, textPaint);
 
 			textX = w / 2 + this.getBoundsLeft();
-			textY = (h / 2 - GlobalState.hoverColumn >> 1) + h / 2 + fromY;
+			textY = (h / 2 - GlobalState.fontMedium >> 1) + h / 2 + fromY;
 			BitmapUtil.drawText(activity.getResources().getString(R.string.buyone), textX, textY, Paint.Align.CENTER, canvas, textPaint);
 
-			BitmapUtil.linePaint.setColor(0xff676767);
+			BitmapUtil.sharedPaint.setColor(0xff676767);
 			BitmapUtil.drawDottedLine(this.getBoundsLeft(), h / 2 + fromY, this.getBoundsLeft() + w - 2, h / 2 + fromY, canvas);
 
 			if (buyBigOrders != null)
@@ -391,25 +391,25 @@ public final class MinuteWordsView extends BaseWidget
 				// This block sits in the upper half under the sell-one caption, so its color and
 				// middle value come from the last sell row (sellColors[9], sellItems[19]).
 				// sellColors needs at least 10 entries and sellItems at least 20.
-				BitmapUtil.valuePaint.setColor(sellColors[9]);
+				BitmapUtil.sharedPaint.setColor(sellColors[9]);
 				PriceFormatter.drawText(canvas, "1", this.getBoundsLeft() + 6, y, 20);
-				BitmapUtil.framePaint.setColor(sellColors[9]);
-				BitmapUtil.drawBox(this.getBoundsLeft() + 3, h / 2 + fromY - rowStep + PriceFormatter.unit / 2 - 7, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
+				BitmapUtil.sharedPaint.setColor(sellColors[9]);
+				BitmapUtil.drawRect(this.getBoundsLeft() + 3, h / 2 + fromY - rowStep + PriceFormatter.unit / 2 - 7, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
 				PriceFormatter.drawText(canvas, buyBigOrders[0], this.getBoundsLeft() + PriceFormatter.gap + 4, y, 20);
-				BitmapUtil.valuePaint.setColor(0xffffff52);
+				BitmapUtil.sharedPaint.setColor(0xffffff52);
 				int buy1X = this.getBoundsLeft() + (w - PriceFormatter.gap * 6 - PriceFormatter.unit) / 2 + 5 * PriceFormatter.gap;
 				PriceFormatter.drawText(canvas, sellItems[19], buy1X - sellItems[19].length() * PriceFormatter.gap / 2, y, 20);
-				BitmapUtil.valuePaint.setColor(0xff8a8a8a);
+				BitmapUtil.sharedPaint.setColor(0xff8a8a8a);
 				PriceFormatter.drawText(canvas, buyBigOrders[1], this.getBoundsLeft() + w - 6 - PriceFormatter.unit, y, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - 3 - PriceFormatter.unit, y, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - 3 - PriceFormatter.unit, y, 20);
 
 				int shouY = h / 2 + fromY - count * rowStep - drop;
 				// ratio() divides the row's value by buyBigOrders[1], so buyBigOrders[1] must be
 				// integer text or "-". The detail loop below also parses it with parseInt.
 				PriceFormatter.drawText(canvas, ratio(sellItems[19], buyBigOrders[1]), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 4 - PriceFormatter.gap, shouY + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.shou), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.shou), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY, 20);
 				PriceFormatter.drawText(canvas, "/", this.getBoundsLeft() + w - PriceFormatter.unit - 3, shouY + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - PriceFormatter.unit - 2, shouY, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - PriceFormatter.unit - 2, shouY, 20);
 
 				if (buyOrderDetails != null)
 				{
@@ -430,7 +430,7 @@ public final class MinuteWordsView extends BaseWidget
 										- (i / hang % count + 2) * rowStep, 24);
 							break;
 						}
-						BitmapUtil.valuePaint.setColor(Color.GREEN);
+						BitmapUtil.sharedPaint.setColor(Color.GREEN);
 						// When the details nearly or fully fill the grid, the last three slots are
 						// reserved. The first of them shows "..." and the other two stay blank.
 						// Example: 7 rows of 4 columns give 28 slots; with 27 or more details,
@@ -463,23 +463,23 @@ public final class MinuteWordsView extends BaseWidget
 				// first buy row: buyColors[0] and buyItems[1]. Its detail rows grow downward from
 				// the divider, one step below the header line.
 				int y = h / 2 + fromY + lineScale + 2;
-				BitmapUtil.valuePaint.setColor(buyColors[0]);
+				BitmapUtil.sharedPaint.setColor(buyColors[0]);
 				PriceFormatter.drawText(canvas, "1", this.getBoundsLeft() + 6, y, 20);
-				BitmapUtil.framePaint.setColor(buyColors[0]);
-				BitmapUtil.drawBox(this.getBoundsLeft() + 3, h / 2 + fromY - 7 + lineScale + PriceFormatter.unit / 2, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
+				BitmapUtil.sharedPaint.setColor(buyColors[0]);
+				BitmapUtil.drawRect(this.getBoundsLeft() + 3, h / 2 + fromY - 7 + lineScale + PriceFormatter.unit / 2, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
 				PriceFormatter.drawText(canvas, sellBigOrders[0], this.getBoundsLeft() + PriceFormatter.gap + 4, y, 20);
-				BitmapUtil.valuePaint.setColor(0xffffff52);
+				BitmapUtil.sharedPaint.setColor(0xffffff52);
 				int buy1X = this.getBoundsLeft() + (w - PriceFormatter.gap * 6 - PriceFormatter.unit) / 2 + 5 * PriceFormatter.gap;
 				PriceFormatter.drawText(canvas, buyItems[1], buy1X - buyItems[1].length() * PriceFormatter.gap / 2, y, 20);
-				BitmapUtil.valuePaint.setColor(0xff8a8a8a);
+				BitmapUtil.sharedPaint.setColor(0xff8a8a8a);
 				PriceFormatter.drawText(canvas, sellBigOrders[1], this.getBoundsLeft() + w - 6 - PriceFormatter.unit, y, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - 3 - PriceFormatter.unit, y, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - 3 - PriceFormatter.unit, y, 20);
 
 				int shouY = h / 2 + fromY + (count - 1) * rowStep + drop;
 				PriceFormatter.drawText(canvas, ratio(buyItems[1], sellBigOrders[1]), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 4 - PriceFormatter.gap, shouY + 5, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.shou), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY + 3, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.shou), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY + 3, 20);
 				PriceFormatter.drawText(canvas, "/", this.getBoundsLeft() + w - PriceFormatter.unit - 3, shouY + 5, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - PriceFormatter.unit - 2, shouY + 3, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - PriceFormatter.unit - 2, shouY + 3, 20);
 
 				if (sellOrderDetails != null)
 				{
@@ -493,7 +493,7 @@ public final class MinuteWordsView extends BaseWidget
 										+ (i / hang % count + 1) * rowStep + 3, 24);
 							break;
 						}
-						BitmapUtil.valuePaint.setColor(0xffff5252);
+						BitmapUtil.sharedPaint.setColor(0xffff5252);
 						// Uses the same three-slot reservation as the upper half: "..." in the
 						// third-to-last slot, the last two left blank.
 						if (sellOrderDetails.length >= (count - 1) * hang - 1 && i >= (count - 1) * hang - 3)
@@ -518,9 +518,9 @@ public final class MinuteWordsView extends BaseWidget
 			int h = this.getBoundsBottom() - 2 - PriceFormatter.unit;
 
 			int textX = w / 2 + this.getBoundsLeft();
-			int textY = fromY + (h - GlobalState.hoverColumn >> 1);
+			int textY = fromY + (h - GlobalState.fontMedium >> 1);
 			Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			textPaint.setTextSize(GlobalState.hoverColumn);
+			textPaint.setTextSize(GlobalState.fontMedium);
 			textPaint.setColor(0xff292929);
 			textPaint.setFakeBoldText(true);
 			BitmapUtil.drawText(activity.getResources().getString(R.string.sellone), textX, textY, Paint.Align.CENTER, canvas, textPaint);
@@ -543,23 +543,23 @@ public final class MinuteWordsView extends BaseWidget
 				lineScale--;
 				int drop = (h - lineScale * (count + 1) - PriceFormatter.unit * count) / 2;
 				int rowStep = PriceFormatter.unit + lineScale;
-				BitmapUtil.valuePaint.setColor(sellColors[9]);
+				BitmapUtil.sharedPaint.setColor(sellColors[9]);
 				PriceFormatter.drawText(canvas, "1", this.getBoundsLeft() + 6, lineScale + y + 2, 20);
-				BitmapUtil.framePaint.setColor(sellColors[9]);
-				BitmapUtil.drawBox(this.getBoundsLeft() + 3, y - 7 + lineScale + PriceFormatter.unit / 2, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
+				BitmapUtil.sharedPaint.setColor(sellColors[9]);
+				BitmapUtil.drawRect(this.getBoundsLeft() + 3, y - 7 + lineScale + PriceFormatter.unit / 2, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
 				PriceFormatter.drawText(canvas, buyBigOrders[0], this.getBoundsLeft() + PriceFormatter.gap + 5, lineScale + y + 2, 20);
-				BitmapUtil.valuePaint.setColor(0xffffff52);
+				BitmapUtil.sharedPaint.setColor(0xffffff52);
 				PriceFormatter.drawText(canvas, sellItems[19], this.getBoundsLeft() + PriceFormatter.gap + 5 + PriceFormatter.gap * 2 + PriceFormatter.gap
 						/ 2, lineScale + y + 2, 20);
-				BitmapUtil.valuePaint.setColor(0xff8a8a8a);
+				BitmapUtil.sharedPaint.setColor(0xff8a8a8a);
 				PriceFormatter.drawText(canvas, buyBigOrders[1], this.getBoundsLeft() + w - 6 - PriceFormatter.unit, lineScale + y + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - 3 - PriceFormatter.unit, lineScale + y + 2, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - 3 - PriceFormatter.unit, lineScale + y + 2, 20);
 
 				int shouY = (count - 1) * rowStep + y + drop;
 				PriceFormatter.drawText(canvas, ratio(sellItems[19], buyBigOrders[1]), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 4 - PriceFormatter.gap, shouY + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.shou), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.shou), this.getBoundsLeft() + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY, 20);
 				PriceFormatter.drawText(canvas, "/", this.getBoundsLeft() + w - PriceFormatter.unit - 3, shouY + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - PriceFormatter.unit - 2, shouY, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), this.getBoundsLeft() + w - PriceFormatter.unit - 2, shouY, 20);
 
 				if (buyOrderDetails != null)
 				{
@@ -573,7 +573,7 @@ public final class MinuteWordsView extends BaseWidget
 										* rowStep, 24);
 							break;
 						}
-						BitmapUtil.valuePaint.setColor(Color.GREEN);
+						BitmapUtil.sharedPaint.setColor(Color.GREEN);
 						if (buyOrderDetails.length >= (count - 1) * hang - 1 && i >= (count - 1) * hang - 3)
 						{
 							if (i == (count - 1) * hang - 3)
@@ -602,22 +602,22 @@ public final class MinuteWordsView extends BaseWidget
 				lineScale--;
 				int drop = (h - lineScale * (count + 1) - PriceFormatter.unit * count) / 2;
 				int rowStep = PriceFormatter.unit + lineScale;
-				BitmapUtil.valuePaint.setColor(buyColors[0]);
+				BitmapUtil.sharedPaint.setColor(buyColors[0]);
 				PriceFormatter.drawText(canvas, "1", x1 + 6, lineScale + y + 2, 20);
-				BitmapUtil.framePaint.setColor(buyColors[0]);
-				BitmapUtil.drawBox(x1 + 3, y - 7 + lineScale + PriceFormatter.unit / 2, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
+				BitmapUtil.sharedPaint.setColor(buyColors[0]);
+				BitmapUtil.drawRect(x1 + 3, y - 7 + lineScale + PriceFormatter.unit / 2, PriceFormatter.unit + 1, PriceFormatter.unit + 1, canvas);
 				PriceFormatter.drawText(canvas, sellBigOrders[0], PriceFormatter.gap + x1 + 5, lineScale + y + 2, 20);
-				BitmapUtil.valuePaint.setColor(0xffffff52);
+				BitmapUtil.sharedPaint.setColor(0xffffff52);
 				PriceFormatter.drawText(canvas, buyItems[1], PriceFormatter.gap + x1 + 5 + PriceFormatter.gap * 2 + PriceFormatter.gap / 2, lineScale + y + 2, 20);
-				BitmapUtil.valuePaint.setColor(0xff8a8a8a);
+				BitmapUtil.sharedPaint.setColor(0xff8a8a8a);
 				PriceFormatter.drawText(canvas, sellBigOrders[1], x1 + w - 6 - PriceFormatter.unit, lineScale + y + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), x1 + w - 3 - PriceFormatter.unit, lineScale + y + 2, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), x1 + w - 3 - PriceFormatter.unit, lineScale + y + 2, 20);
 
 				int shouY = (count - 1) * rowStep + y + drop;
 				PriceFormatter.drawText(canvas, ratio(buyItems[1], sellBigOrders[1]), x1 + w - 2 * PriceFormatter.unit - 4 - PriceFormatter.gap, shouY + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.shou), x1 + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.shou), x1 + w - 2 * PriceFormatter.unit - 2 - PriceFormatter.gap, shouY, 20);
 				PriceFormatter.drawText(canvas, "/", x1 + w - PriceFormatter.unit - 3, shouY + 2, 24);
-				PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), x1 + w - PriceFormatter.unit - 2, shouY, 20);
+				PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), x1 + w - PriceFormatter.unit - 2, shouY, 20);
 
 				if (sellOrderDetails != null)
 				{
@@ -631,7 +631,7 @@ public final class MinuteWordsView extends BaseWidget
 										* rowStep, 24);
 							break;
 						}
-						BitmapUtil.valuePaint.setColor(0xffff5252);
+						BitmapUtil.sharedPaint.setColor(0xffff5252);
 						if (sellOrderDetails.length >= (count - 1) * hang - 1 && i >= (count - 1) * hang - 3)
 						{
 							if (i == (count - 1) * hang - 3)
@@ -667,9 +667,9 @@ public final class MinuteWordsView extends BaseWidget
 				if (stockData != null)
 				{
 					paint.setColor(Color.RED);
-					BitmapUtil.drawText(PriceFormatter.formatPercent(stockData[4], stockData[1]), getBoundsLeft() + (getBoundsRight() >> 1) - 4, offsetY + top, Align.RIGHT, canvas, paint);
+					BitmapUtil.drawText(PriceFormatter.formatPrice(stockData[4], stockData[1]), getBoundsLeft() + (getBoundsRight() >> 1) - 4, offsetY + top, Align.RIGHT, canvas, paint);
 					paint.setColor(Color.GREEN);
-					BitmapUtil.drawText(PriceFormatter.formatPercent(stockData[5], stockData[1]), getBoundsLeft() + getBoundsRight() - 4, offsetY + top, Align.RIGHT, canvas, paint);
+					BitmapUtil.drawText(PriceFormatter.formatPrice(stockData[5], stockData[1]), getBoundsLeft() + getBoundsRight() - 4, offsetY + top, Align.RIGHT, canvas, paint);
 				}
 				else
 				{
@@ -811,9 +811,9 @@ public final class MinuteWordsView extends BaseWidget
 			{
 				canvas.save();
 				BitmapUtil.clipRect(getBoundsLeft(), topY, getBoundsRight(), bottomY - topY, canvas);
-				BitmapUtil.framePaint.setColor(activity.getResources().getColor(R.color.minute_words_frame_color));
-				canvas.drawLine(getBoundsLeft() + 1, topY + 1, getBoundsLeft() + getBoundsRight() - 2, topY + 1, BitmapUtil.framePaint);
-				canvas.drawLine(getBoundsLeft() + 1, bottomY - 1, getBoundsLeft() + getBoundsRight() - 2, bottomY - 1, BitmapUtil.framePaint);
+				BitmapUtil.sharedPaint.setColor(activity.getResources().getColor(R.color.minute_words_frame_color));
+				canvas.drawLine(getBoundsLeft() + 1, topY + 1, getBoundsLeft() + getBoundsRight() - 2, topY + 1, BitmapUtil.sharedPaint);
+				canvas.drawLine(getBoundsLeft() + 1, bottomY - 1, getBoundsLeft() + getBoundsRight() - 2, bottomY - 1, BitmapUtil.sharedPaint);
 				canvas.restore();
 			}
 		}
@@ -827,12 +827,12 @@ public final class MinuteWordsView extends BaseWidget
 	private void drawTradeStats(Canvas canvas)
 	{
 		int offsetY = tickRowHeight - PriceFormatter.unit;
-		PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.zong_sell), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.zong_sell), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.junjia), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.junjia), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += tickRowHeight;
-		BitmapUtil.framePaint.setColor(Color.RED);
-		BitmapUtil.linePaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(Color.RED);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
 
 		// Dotted rules are single points every 3 px across the width.
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
@@ -841,88 +841,88 @@ public final class MinuteWordsView extends BaseWidget
 		}
 
 		offsetY += tickRowHeight - PriceFormatter.unit;
-		PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.zong_buy), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.zong_buy), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.junjia), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.junjia), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += tickRowHeight;
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
 		{
 			BitmapUtil.drawDottedLine(i, getBoundsTop() + offsetY, i, getBoundsTop() + offsetY, canvas);
 		}
 		offsetY += tickRowHeight - PriceFormatter.unit;
-		PriceFormatter.drawLabel(canvas, "ddx", getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, "ddx", getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.dan_shu_cha), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.dan_shu_cha), getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += tickRowHeight;
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
 		{
 			BitmapUtil.drawDottedLine(i, getBoundsTop() + offsetY, i, getBoundsTop() + offsetY, canvas);
 		}
 		offsetY += tickRowHeight - (PriceFormatter.unit >> 1);
-		PriceFormatter.drawColoredText(canvas, activity.getResources().getString(R.string.tedabuydan), getBoundsLeft() + 1, getBoundsTop() + offsetY, Color.RED, 20);
+		PriceFormatter.drawColorString(canvas, activity.getResources().getString(R.string.tedabuydan), getBoundsLeft() + 1, getBoundsTop() + offsetY, Color.RED, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawColoredText(canvas, activity.getResources().getString(R.string.tedaselldan), getBoundsLeft() + 1, getBoundsTop() + offsetY, Color.GREEN, 20);
+		PriceFormatter.drawColorString(canvas, activity.getResources().getString(R.string.tedaselldan), getBoundsLeft() + 1, getBoundsTop() + offsetY, Color.GREEN, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawColoredText(canvas, activity.getResources().getString(R.string.dabuydan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xfffe4644, 20);
+		PriceFormatter.drawColorString(canvas, activity.getResources().getString(R.string.dabuydan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xfffe4644, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawColoredText(canvas, activity.getResources().getString(R.string.daselldan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xff42ff46, 20);
+		PriceFormatter.drawColorString(canvas, activity.getResources().getString(R.string.daselldan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xff42ff46, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawColoredText(canvas, activity.getResources().getString(R.string.zhongbuydan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xfffe8789, 20);
+		PriceFormatter.drawColorString(canvas, activity.getResources().getString(R.string.zhongbuydan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xfffe8789, 20);
 		offsetY += tickRowHeight;
-		PriceFormatter.drawColoredText(canvas, activity.getResources().getString(R.string.zhongselldan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xff89fe89, 20);
+		PriceFormatter.drawColorString(canvas, activity.getResources().getString(R.string.zhongselldan), getBoundsLeft() + 1, getBoundsTop() + offsetY, 0xff89fe89, 20);
 		if (rightLabels != null)
 		{
 			offsetY = tickRowHeight - PriceFormatter.unit;
-			BitmapUtil.valuePaint.setColor(Color.YELLOW);
+			BitmapUtil.sharedPaint.setColor(Color.YELLOW);
 			PriceFormatter.drawText(canvas, rightLabels[0], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(0xff52ff52);
+			BitmapUtil.sharedPaint.setColor(0xff52ff52);
 			PriceFormatter.drawText(canvas, rightLabels[1], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += tickRowHeight + (tickRowHeight - PriceFormatter.unit);
 
-			BitmapUtil.valuePaint.setColor(Color.YELLOW);
+			BitmapUtil.sharedPaint.setColor(Color.YELLOW);
 			PriceFormatter.drawText(canvas, rightLabels[2], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(0xffff5254);
+			BitmapUtil.sharedPaint.setColor(0xffff5254);
 			PriceFormatter.drawText(canvas, rightLabels[3], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += tickRowHeight + (tickRowHeight - PriceFormatter.unit);
 
-			BitmapUtil.valuePaint.setColor(Color.WHITE);
+			BitmapUtil.sharedPaint.setColor(Color.WHITE);
 			PriceFormatter.drawText(canvas, rightLabels[4], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += tickRowHeight;
 			PriceFormatter.drawText(canvas, rightLabels[5], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += tickRowHeight + (tickRowHeight - (PriceFormatter.unit >> 1));
 
-			BitmapUtil.valuePaint.setColor(Color.RED);
+			BitmapUtil.sharedPaint.setColor(Color.RED);
 			PriceFormatter.drawText(canvas, rightLabels[6], getBoundsLeft() + getBoundsRight() - 6 - PriceFormatter.unit, getBoundsTop() + offsetY, 24);
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
 					- PriceFormatter.unit, getBoundsTop() + offsetY - (PriceFormatter.unit - PriceFormatter.unit) / 2, 20);
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(Color.GREEN);
+			BitmapUtil.sharedPaint.setColor(Color.GREEN);
 			PriceFormatter.drawText(canvas, rightLabels[7], getBoundsLeft() + getBoundsRight() - 6 - PriceFormatter.unit, getBoundsTop() + offsetY, 24);
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
 					- PriceFormatter.unit, getBoundsTop() + offsetY - (PriceFormatter.unit - PriceFormatter.unit) / 2, 20);
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(0xfffe4644);
+			BitmapUtil.sharedPaint.setColor(0xfffe4644);
 			PriceFormatter.drawText(canvas, rightLabels[8], getBoundsLeft() + getBoundsRight() - 6 - PriceFormatter.unit, getBoundsTop() + offsetY, 24);
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
 					- PriceFormatter.unit, getBoundsTop() + offsetY - (PriceFormatter.unit - PriceFormatter.unit) / 2, 20);
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(0xff42ff46);
+			BitmapUtil.sharedPaint.setColor(0xff42ff46);
 			PriceFormatter.drawText(canvas, rightLabels[9], getBoundsLeft() + getBoundsRight() - 6 - PriceFormatter.unit, getBoundsTop() + offsetY, 24);
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
 					- PriceFormatter.unit, getBoundsTop() + offsetY - (PriceFormatter.unit - PriceFormatter.unit) / 2, 20);
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(0xfffe8789);
+			BitmapUtil.sharedPaint.setColor(0xfffe8789);
 			PriceFormatter.drawText(canvas, rightLabels[10], getBoundsLeft() + getBoundsRight() - 6 - PriceFormatter.unit, getBoundsTop() + offsetY, 24);
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
 					- PriceFormatter.unit, getBoundsTop() + offsetY - (PriceFormatter.unit - PriceFormatter.unit) / 2, 20);
 			offsetY += tickRowHeight;
-			BitmapUtil.valuePaint.setColor(0xff89fe89);
+			BitmapUtil.sharedPaint.setColor(0xff89fe89);
 			PriceFormatter.drawText(canvas, rightLabels[11], getBoundsLeft() + getBoundsRight() - 6 - PriceFormatter.unit, getBoundsTop() + offsetY, 24);
-			PriceFormatter.drawLabel(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
+			PriceFormatter.drawText(canvas, activity.getResources().getString(R.string.bi), getBoundsLeft() + getBoundsRight() - 4
 					- PriceFormatter.unit, getBoundsTop() + offsetY - (PriceFormatter.unit - PriceFormatter.unit) / 2, 20);
 		}
 	}
@@ -933,20 +933,20 @@ public final class MinuteWordsView extends BaseWidget
 		// passes the view height, so short views simply cut off the lower labels.
 		// futureModeOneLabels needs 13 entries.
 		int offsetY = ladderRowHeight - PriceFormatter.unit;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[0], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[0], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += ladderRowHeight;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[1], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[1], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += ladderRowHeight;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[2], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[2], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 		offsetY += ladderRowHeight;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[3], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[3], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
 
-		BitmapUtil.framePaint.setColor(0xff676767);
-		BitmapUtil.linePaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
 		{
 			BitmapUtil.drawDottedLine(i, getBoundsTop() + offsetY, i, getBoundsTop() + offsetY, canvas);
@@ -954,33 +954,33 @@ public final class MinuteWordsView extends BaseWidget
 		offsetY += ladderRowHeight - PriceFormatter.unit;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[4], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[4], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[5], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[5], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[6], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[6], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[7], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[7], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[8], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[8], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
 
-		BitmapUtil.framePaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
 		{
 			BitmapUtil.drawDottedLine(i, getBoundsTop() + offsetY, i, getBoundsTop() + offsetY, canvas);
@@ -988,22 +988,22 @@ public final class MinuteWordsView extends BaseWidget
 		offsetY += ladderRowHeight - PriceFormatter.unit;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[9], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[9], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[10], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[10], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[11], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[11], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeOneLabels[12], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeOneLabels[12], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
@@ -1028,15 +1028,15 @@ public final class MinuteWordsView extends BaseWidget
 		{
 			if (i < 2)
 			{
-				BitmapUtil.valuePaint.setColor(leftColors[i * 2]);
+				BitmapUtil.sharedPaint.setColor(leftColors[i * 2]);
 				PriceFormatter.drawText(canvas, leftLabels[i * 2], getBoundsLeft() + getBoundsRight() - 4 - PriceFormatter.gap * 2, getBoundsTop() + offsetY, 24);
-				BitmapUtil.valuePaint.setColor(leftColors[i * 2 + 1]);
+				BitmapUtil.sharedPaint.setColor(leftColors[i * 2 + 1]);
 				PriceFormatter.drawText(canvas, leftLabels[i * 2 + 1], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 				offsetY += ladderRowHeight;
 			}
 			else if (i >= 4)
 			{
-				BitmapUtil.valuePaint.setColor(leftColors[i]);
+				BitmapUtil.sharedPaint.setColor(leftColors[i]);
 				PriceFormatter.drawText(canvas, leftLabels[i], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 				offsetY += ladderRowHeight;
 			}
@@ -1044,14 +1044,14 @@ public final class MinuteWordsView extends BaseWidget
 		offsetY += (ladderRowHeight - PriceFormatter.unit);
 		for (int i = 6; i < 11; i++)
 		{
-			BitmapUtil.valuePaint.setColor(leftColors[i]);
+			BitmapUtil.sharedPaint.setColor(leftColors[i]);
 			PriceFormatter.drawText(canvas, leftLabels[i], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += ladderRowHeight;
 		}
 		offsetY += (ladderRowHeight - PriceFormatter.unit);
 		for (int i = 11; i < 15; i++)
 		{
-			BitmapUtil.valuePaint.setColor(leftColors[i]);
+			BitmapUtil.sharedPaint.setColor(leftColors[i]);
 			PriceFormatter.drawText(canvas, leftLabels[i], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += ladderRowHeight;
 		}
@@ -1062,8 +1062,8 @@ public final class MinuteWordsView extends BaseWidget
 		// Starts with a dotted line and stops drawing once past the view height.
 		// futureModeTwoLabels needs 9 entries, matching rightTexts 6 to 14 in drawBidAskRight.
 		int offsetY = ladderRowHeight - PriceFormatter.unit;
-		BitmapUtil.framePaint.setColor(0xff676767);
-		BitmapUtil.linePaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
 		{
 			BitmapUtil.drawDottedLine(i, getBoundsTop() + offsetY, i, getBoundsTop() + offsetY, canvas);
@@ -1071,33 +1071,33 @@ public final class MinuteWordsView extends BaseWidget
 		offsetY += ladderRowHeight - PriceFormatter.unit;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[0], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[0], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[1], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[1], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[2], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[2], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[3], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[3], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[4], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[4], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
 
-		BitmapUtil.framePaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 1; i = i + 3)
 		{
 			BitmapUtil.drawDottedLine(i, getBoundsTop() + offsetY, i, getBoundsTop() + offsetY, canvas);
@@ -1105,22 +1105,22 @@ public final class MinuteWordsView extends BaseWidget
 		offsetY += ladderRowHeight - PriceFormatter.unit;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[5], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[5], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[6], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[6], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[7], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[7], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
 			return;
-		PriceFormatter.drawLabel(canvas, futureModeTwoLabels[8], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
+		PriceFormatter.drawText(canvas, futureModeTwoLabels[8], getBoundsLeft() + 1, getBoundsTop() + offsetY, 20);
 
 		offsetY += ladderRowHeight;
 		if (offsetY > this.getBoundsBottom())
@@ -1142,14 +1142,14 @@ public final class MinuteWordsView extends BaseWidget
 		offsetY += (ladderRowHeight - PriceFormatter.unit);
 		for (int i = 6; i < 11; i++)
 		{
-			BitmapUtil.valuePaint.setColor(rightColors[i]);
+			BitmapUtil.sharedPaint.setColor(rightColors[i]);
 			PriceFormatter.drawText(canvas, rightTexts[i], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += ladderRowHeight;
 		}
 		offsetY += (ladderRowHeight - PriceFormatter.unit);
 		for (int i = 11; i < 15; i++)
 		{
-			BitmapUtil.valuePaint.setColor(rightColors[i]);
+			BitmapUtil.sharedPaint.setColor(rightColors[i]);
 			PriceFormatter.drawText(canvas, rightTexts[i], getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offsetY, 24);
 			offsetY += ladderRowHeight;
 		}
@@ -1227,9 +1227,9 @@ public final class MinuteWordsView extends BaseWidget
 		{
 			canvas.save();
 			BitmapUtil.clipRect(getBoundsLeft(), top, getBoundsRight(), bottom - top, canvas);
-			BitmapUtil.framePaint.setColor(activity.getResources().getColor(R.color.minute_words_frame_color));
-			canvas.drawLine(getBoundsLeft() + 1, top + 1, getBoundsLeft() + getBoundsRight() - 2, top + 1, BitmapUtil.framePaint);
-			canvas.drawLine(getBoundsLeft() + 1, bottom - 1, getBoundsLeft() + getBoundsRight() - 2, bottom - 1, BitmapUtil.framePaint);
+			BitmapUtil.sharedPaint.setColor(activity.getResources().getColor(R.color.minute_words_frame_color));
+			canvas.drawLine(getBoundsLeft() + 1, top + 1, getBoundsLeft() + getBoundsRight() - 2, top + 1, BitmapUtil.sharedPaint);
+			canvas.drawLine(getBoundsLeft() + 1, bottom - 1, getBoundsLeft() + getBoundsRight() - 2, bottom - 1, BitmapUtil.sharedPaint);
 			canvas.restore();
 		}
 	}
@@ -1264,17 +1264,17 @@ public final class MinuteWordsView extends BaseWidget
 
 		paint.setColor(Color.RED);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.tedabuydan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatCount(stats[2]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[2]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xfffe4644);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.dabuydan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatCount(stats[1]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[1]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xfffe8789);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.zhongbuydan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatCount(stats[0]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[0]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xffff5254);
@@ -1293,17 +1293,17 @@ public final class MinuteWordsView extends BaseWidget
 
 		paint.setColor(Color.GREEN);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.tedaselldan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatCount(stats[5]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[5]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xff42ff46);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.daselldan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatCount(stats[4]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[4]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xff89fe89);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.zhongselldan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatCount(stats[3]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[3]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xff52ff52);
@@ -1320,7 +1320,7 @@ public final class MinuteWordsView extends BaseWidget
 		BitmapUtil.drawText(buffer1.toString(), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
-		BitmapUtil.linePaint.setColor(0xff676767);
+		BitmapUtil.sharedPaint.setColor(0xff676767);
 		for (int i = getBoundsLeft() + 1; i < getBoundsLeft() + getBoundsRight() - 3; i = i + 3)
 		{
 			BitmapUtil.drawLine(i, getBoundsTop() + offy, i, getBoundsTop() + offy, canvas);
@@ -1374,9 +1374,9 @@ public final class MinuteWordsView extends BaseWidget
 		{
 			canvas.save();
 			BitmapUtil.clipRect(getBoundsLeft(), top, getBoundsRight(), bottom - top, canvas);
-			BitmapUtil.framePaint.setColor(activity.getResources().getColor(R.color.minute_words_frame_color));
-			canvas.drawLine(getBoundsLeft() + 1, top + 1, getBoundsLeft() + getBoundsRight() - 2, top + 1, BitmapUtil.framePaint);
-			canvas.drawLine(getBoundsLeft() + 1, bottom - 1, getBoundsLeft() + getBoundsRight() - 2, bottom - 1, BitmapUtil.framePaint);
+			BitmapUtil.sharedPaint.setColor(activity.getResources().getColor(R.color.minute_words_frame_color));
+			canvas.drawLine(getBoundsLeft() + 1, top + 1, getBoundsLeft() + getBoundsRight() - 2, top + 1, BitmapUtil.sharedPaint);
+			canvas.drawLine(getBoundsLeft() + 1, bottom - 1, getBoundsLeft() + getBoundsRight() - 2, bottom - 1, BitmapUtil.sharedPaint);
 			canvas.restore();
 		}
 	}
@@ -1385,7 +1385,7 @@ public final class MinuteWordsView extends BaseWidget
 	{
 		super.setBounds(region);
 		activityClass = cls;
-		CommonUtils.registerView(cls, this, region);
+		CommonUtils.applyLayoutParams(cls, this, region);
 		topOffset = 1;
 		// rowHeight is a full row pitch: the text height plus an equal share of the leftover
 		// height. Example: height 201, topOffset 1, unit 12 gives (201 - 1 - 84) / 10 = 11, so
@@ -1393,7 +1393,7 @@ public final class MinuteWordsView extends BaseWidget
 		// screen type 1.
 		rowHeight = (this.getBounds().getDy() - topOffset - PriceFormatter.unit * 7) / 10;
 		rowHeight += PriceFormatter.unit;
-		sideWidth = GlobalState.screenDensity * 105 / 100;
+		sideWidth = GlobalState.widthPercent * 105 / 100;
 		// Example: height 400, unit 12 gives (400 - 144) / 16 = 16, so tickRowHeight = 28.
 		// ladderRowHeight subtracts one more unit, giving 27.
 		tickRowHeight = (this.getBounds().getDy() - PriceFormatter.unit * 12) / 16;
@@ -1473,17 +1473,17 @@ public final class MinuteWordsView extends BaseWidget
 		topOffset = 1;
 		if (activity.getScreenType() == 1)
 		{
-			// Screen type 1 places sixteen rows and a wider side column scaled from pixelWidth.
-			// The other layout places ten rows and scales sideWidth from screenDensity.
+			// Screen type 1 places sixteen rows and a wider side column scaled from widthPercent.
+			// The other layout places ten rows and scales sideWidth from widthPercent.
 			rowHeight = (this.getBounds().getDy() - topOffset - PriceFormatter.unit * 13) / 16;
 			rowHeight += PriceFormatter.unit;
-			sideWidth = 130 * GlobalState.pixelWidth / 100;
+			sideWidth = 130 * GlobalState.widthPercent / 100;
 		}
 		else
 		{
 			rowHeight = (this.getBounds().getDy() - topOffset - PriceFormatter.unit * 7) / 10;
 			rowHeight += PriceFormatter.unit;
-			sideWidth = 105 * GlobalState.screenDensity / 100;
+			sideWidth = 105 * GlobalState.widthPercent / 100;
 		}
 
 		tickRowHeight = (this.getBounds().getDy() - PriceFormatter.unit * 12) / 16;
@@ -1518,22 +1518,22 @@ public final class MinuteWordsView extends BaseWidget
 			// stockData[7] is the base for colors and changes unless it is zero; then stockData[3]
 			// is used instead.
 			int preclosePrice = stockData[7] == 0 ? stockData[3] : stockData[7];
-			leftLabels[4] = rightTexts[4] = PriceFormatter.formatValue(rawPrice, stockData[1]);
-			leftColors[4] = rightColors[4] = PriceFormatter.colorOf(rawPrice, preclosePrice);
-			leftLabels[5] = rightTexts[5] = PriceFormatter.formatChange(rawPrice, preclosePrice);
+			leftLabels[4] = rightTexts[4] = PriceFormatter.formatPrice(rawPrice, stockData[1]);
+			leftColors[4] = rightColors[4] = PriceFormatter.priceColor(rawPrice, preclosePrice);
+			leftLabels[5] = rightTexts[5] = PriceFormatter.formatChangePercent(rawPrice, preclosePrice);
 			leftColors[5] = rightColors[5] = leftColors[4];
-			leftLabels[6] = PriceFormatter.formatRatio(rawPrice, preclosePrice, stockData[1]);
+			leftLabels[6] = PriceFormatter.formatChange(rawPrice, preclosePrice, stockData[1]);
 			leftColors[6] = leftColors[5];
 
 			// sd is read up to index 12, so it needs at least 13 entries.
-			rightTexts[6] = PriceFormatter.formatValue(sd[2], stockData[1]);
-			rightColors[6] = PriceFormatter.colorOf(sd[2], preclosePrice);
-			rightTexts[7] = PriceFormatter.formatValue(sd[3], stockData[1]);
-			rightColors[7] = PriceFormatter.colorOf(sd[3], preclosePrice);
+			rightTexts[6] = PriceFormatter.formatPrice(sd[2], stockData[1]);
+			rightColors[6] = PriceFormatter.priceColor(sd[2], preclosePrice);
+			rightTexts[7] = PriceFormatter.formatPrice(sd[3], stockData[1]);
+			rightColors[7] = PriceFormatter.priceColor(sd[3], preclosePrice);
 
-			rightTexts[8] = PriceFormatter.formatValue(stockData[3], stockData[1]);
+			rightTexts[8] = PriceFormatter.formatPrice(stockData[3], stockData[1]);
 			rightColors[8] = Color.WHITE;
-			rightTexts[9] = PriceFormatter.formatDiff(sd[2] - sd[3], preclosePrice);
+			rightTexts[9] = PriceFormatter.formatRatio(sd[2] - sd[3], preclosePrice);
 			rightColors[9] = Color.WHITE;
 
 			leftLabels[8] = String.valueOf(sd[4]);
@@ -1548,21 +1548,21 @@ public final class MinuteWordsView extends BaseWidget
 			leftLabels[9] = String.valueOf(sd[7]);
 			leftColors[9] = 0xffffff52;
 
-			leftLabels[7] = PriceFormatter.formatValue(sd[8], stockData[1]);
+			leftLabels[7] = PriceFormatter.formatPrice(sd[8], stockData[1]);
 			leftColors[7] = Color.WHITE;
 
 			int money = sd[9];
 			int sharing = sd[10];
 			int exchangeNumber = sd[11];
-			leftLabels[13] = PriceFormatter.formatValue(money, stockData[1]);
+			leftLabels[13] = PriceFormatter.formatPrice(money, stockData[1]);
 			leftColors[13] = Color.WHITE;
-			leftLabels[10] = PriceFormatter.formatAmount(sharing);
+			leftLabels[10] = PriceFormatter.formatVolume(sharing);
 			leftColors[10] = Color.WHITE;
-			leftLabels[11] = PriceFormatter.formatAmount(exchangeNumber);
+			leftLabels[11] = PriceFormatter.formatVolume(exchangeNumber);
 			leftColors[11] = Color.WHITE;
-			leftLabels[12] = PriceFormatter.formatRatio(sharing, stockData[6], 0);
+			leftLabels[12] = PriceFormatter.formatRatio(sharing, stockData[6]);
 			leftColors[12] = Color.WHITE;
-			rightTexts[10] = PriceFormatter.formatValue(sd[12], 2);
+			rightTexts[10] = PriceFormatter.formatPrice(sd[12], 2);
 			rightColors[10] = Color.WHITE;
 
 			// pd holds value and count pairs, 2 * len of them. Pairs len - 1 and len are the two
@@ -1570,21 +1570,21 @@ public final class MinuteWordsView extends BaseWidget
 			// pd[9], pd[10] and pd[11].
 			int len = pd.length >> 2;
 
-			rightTexts[0] = leftLabels[0] = PriceFormatter.formatValue(pd[(len - 1) * 2], stockData[1]);
-			leftColors[0] = rightColors[0] = PriceFormatter.colorOf(pd[(len - 1) * 2], preclosePrice);
+			rightTexts[0] = leftLabels[0] = PriceFormatter.formatPrice(pd[(len - 1) * 2], stockData[1]);
+			leftColors[0] = rightColors[0] = PriceFormatter.priceColor(pd[(len - 1) * 2], preclosePrice);
 			rightTexts[1] = leftLabels[1] = String.valueOf(pd[(len - 1) * 2 + 1]);
 			leftColors[1] = rightColors[1] = Color.YELLOW;
 
-			rightTexts[2] = leftLabels[2] = PriceFormatter.formatValue(pd[len * 2], stockData[1]);
-			leftColors[2] = rightColors[2] = PriceFormatter.colorOf(pd[len * 2], preclosePrice);
+			rightTexts[2] = leftLabels[2] = PriceFormatter.formatPrice(pd[len * 2], stockData[1]);
+			leftColors[2] = rightColors[2] = PriceFormatter.priceColor(pd[len * 2], preclosePrice);
 			rightTexts[3] = leftLabels[3] = String.valueOf(pd[len * 2 + 1]);
 			leftColors[3] = rightColors[3] = Color.YELLOW;
 
-			leftLabels[14] = PriceFormatter.formatValue(preclosePrice, stockData[1]);
+			leftLabels[14] = PriceFormatter.formatPrice(preclosePrice, stockData[1]);
 			leftColors[14] = Color.WHITE;
-			rightTexts[13] = PriceFormatter.formatValue(stockData[4], stockData[1]);
+			rightTexts[13] = PriceFormatter.formatPrice(stockData[4], stockData[1]);
 			rightColors[13] = Color.RED;
-			rightTexts[14] = PriceFormatter.formatValue(stockData[5], stockData[1]);
+			rightTexts[14] = PriceFormatter.formatPrice(stockData[5], stockData[1]);
 			rightColors[14] = Color.GREEN;
 		}
 	}
@@ -1694,7 +1694,7 @@ public final class MinuteWordsView extends BaseWidget
 			ChartListener clistener = (ChartListener)activity;
 			// Reports the centered string of the hit row. Rows 5 to 9 lie in the lower half and
 			// pass 0; rows 0 to 4 pass 1.
-			clistener.onItemSelected(GlobalState.lastInput, tickLabels[index * 2], index > 4 ? 0 : 1);
+			clistener.onQuickTrade(GlobalState.lastInput, tickLabels[index * 2], index > 4 ? 0 : 1);
 		}
 	}
 
@@ -1798,10 +1798,10 @@ public final class MinuteWordsView extends BaseWidget
 	{
 		super.onDraw(canvas);
 
-		BitmapUtil.framePaint.setTextSize(GlobalState.listPageSize);
+		BitmapUtil.sharedPaint.setTextSize(GlobalState.listPageSize);
 		// The background is refilled from the scroll offset down on every draw, before any page
 		// content.
-		BitmapUtil.fillBackground(getBoundsLeft(), getBoundsTop() + scrollOffset, getBoundsRight(), getBoundsBottom() - 1 - scrollOffset, activity.getResources().getColor(R.color.minute_words_frame_color), canvas);
+		BitmapUtil.fillColorRect(getBoundsLeft(), getBoundsTop() + scrollOffset, getBoundsRight(), getBoundsBottom() - 1 - scrollOffset, activity.getResources().getColor(R.color.minute_words_frame_color), canvas);
 		if (mode == 0)
 		{
 			switch (page)
@@ -1897,7 +1897,7 @@ public final class MinuteWordsView extends BaseWidget
 				{
 					// This midline is the same divider that drawTickLadder uses to split the upper
 					// five rows from the lower five.
-					canvas.drawLine(this.getBoundsLeft() + 1, this.getBoundsTop() + topOffset + (this.getBoundsBottom() - topOffset) / 2, this.getBoundsLeft() + this.getBoundsRight() - 2, this.getBoundsTop() + topOffset + (this.getBoundsBottom() - topOffset) / 2, BitmapUtil.framePaint);
+					canvas.drawLine(this.getBoundsLeft() + 1, this.getBoundsTop() + topOffset + (this.getBoundsBottom() - topOffset) / 2, this.getBoundsLeft() + this.getBoundsRight() - 2, this.getBoundsTop() + topOffset + (this.getBoundsBottom() - topOffset) / 2, BitmapUtil.sharedPaint);
 					drawTickLadder(canvas);
 					break;
 				}
@@ -1945,7 +1945,7 @@ public final class MinuteWordsView extends BaseWidget
 				{
 					canvas.save();
 					BitmapUtil.clipRect(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), canvas);
-					BitmapUtil.linePaint.setColor(0xff676767);
+					BitmapUtil.sharedPaint.setColor(0xff676767);
 					if (activity.getScreenType() == 1)
 					{
 						BitmapUtil.drawDottedLine(this.getBoundsLeft() + this.getBoundsRight() - sideWidth + 2 + PriceFormatter.unit, getBoundsTop() + scrollOffset, this.getBoundsLeft() + this.getBoundsRight() - sideWidth + 2 + PriceFormatter.unit, this.getBoundsTop() + this.getBoundsBottom() - 1, canvas);

@@ -43,7 +43,7 @@ public final class OrderBookView extends BaseWidget {
       this.buyRatio = 0.8333333F;
       this.spacing = 1;
       this.selectionColor = -346065;
-      this.paint.setTextSize(GlobalState.touchY);
+      this.paint.setTextSize(GlobalState.fontSmall);
    }
 
    public final void clearData() {
@@ -103,7 +103,7 @@ public final class OrderBookView extends BaseWidget {
       CommonUtils.applyLayoutParams(class1, this, bounds);
       this.topInset = 1;
       this.innerTop = 0;
-      this.innerWidth = GlobalState.screenDensity * 105 / 100;
+      this.innerWidth = GlobalState.widthPercent * 105 / 100;
    }
 
    /**
@@ -152,7 +152,7 @@ public final class OrderBookView extends BaseWidget {
    protected final void onDraw(Canvas canvas) {
       super.onDraw(canvas);
       BitmapUtil.sharedPaint.setTextSize(GlobalState.listPageSize);
-      BitmapUtil.drawFrame(this.getBoundsLeft(), this.getBoundsTop() + this.innerTop, this.getBoundsRight(), this.getBoundsBottom() - 1 - this.innerTop, this.activity.getResources().getColor(R.color.minute_words_frame_color), canvas);
+      BitmapUtil.drawColorRect(this.getBoundsLeft(), this.getBoundsTop() + this.innerTop, this.getBoundsRight(), this.getBoundsBottom() - 1 - this.innerTop, this.activity.getResources().getColor(R.color.minute_words_frame_color), canvas);
       float f = (float)(this.getBoundsLeft() + 1);
       float f1 = (float)(this.getBoundsTop() + this.topInset);
       // The divider lines sit at 5/12 and 5/6 of the height, the same fractions as sellRatio and
@@ -170,7 +170,7 @@ public final class OrderBookView extends BaseWidget {
       if(this.levelColors != null) {
          // The clip is undone by canvas.restore() at the end of this block.
          canvas.save();
-         BitmapUtil.clip(this.getBoundsLeft(), this.getBoundsTop(), this.getBoundsRight(), this.getBoundsBottom(), canvas);
+         BitmapUtil.clipRect(this.getBoundsLeft(), this.getBoundsTop(), this.getBoundsRight(), this.getBoundsBottom(), canvas);
          int i = this.getBoundsLeft() + 4;
          this.rowHeight = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5)) / 5.0F);
          int j = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5) - (float)(this.rowHeight * 4)) / 2.0F);
@@ -189,7 +189,7 @@ public final class OrderBookView extends BaseWidget {
             BitmapUtil.drawText(this.levelPrices[row * 2], (this.getBoundsRight() >> 1) + this.getBoundsLeft(), rowY, Paint.Align.CENTER, canvas, this.paint);
             if(row == this.selectedRow) {
                int highlightTop = (this.rowHeight + PriceFormatter.lineGap) * row + (this.getBoundsTop() + this.topInset);
-               BitmapUtil.fillRect(i, highlightTop, this.getBoundsRight() - 4 - this.getBoundsLeft(), PriceFormatter.lineGap + this.rowHeight, this.selectionColor, canvas);
+               BitmapUtil.fillColorRect(i, highlightTop, this.getBoundsRight() - 4 - this.getBoundsLeft(), PriceFormatter.lineGap + this.rowHeight, this.selectionColor, canvas);
                // The selection is cleared once it has been drawn, so the highlight lasts for a
                // single draw pass.
                this.selectedRow = -1;
@@ -207,7 +207,7 @@ public final class OrderBookView extends BaseWidget {
             this.paint.setColor(this.levelColors[row]);
             BitmapUtil.drawText(this.levelPrices[row * 2], this.getBoundsLeft() + (this.getBoundsRight() >> 1), rowY, Paint.Align.CENTER, canvas, this.paint);
             if(row - this.levelColors.length / 2 + 5 == this.selectedRow) {
-               BitmapUtil.fillRect(i, (int)(this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5)), this.getBoundsRight() - 4 - this.getBoundsLeft(), this.rowHeight + PriceFormatter.lineGap, this.selectionColor, canvas);
+               BitmapUtil.fillColorRect(i, (int)(this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5)), this.getBoundsRight() - 4 - this.getBoundsLeft(), this.rowHeight + PriceFormatter.lineGap, this.selectionColor, canvas);
                this.selectedRow = -1;
             }
          }

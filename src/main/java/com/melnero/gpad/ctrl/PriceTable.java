@@ -75,12 +75,12 @@ public final class PriceTable {
          // Prices are integers. This drops the last precision digits, for example 12345 with
          // precision 2 gives "123".
          this.texts[i1][1] = this.texts[i1][1].substring(0, this.texts[i1][1].length() - this.precision);
-         this.colors[i1][1] = PriceFormatter.getChangeColor(this.currentPrice, this.basePrice);
+         this.colors[i1][1] = PriceFormatter.priceColor(this.currentPrice, this.basePrice);
          this.texts[i1][2] = String.valueOf(this.currentPrice - this.basePrice);
          this.texts[i1][2] = PriceFormatter.formatPrice(this.currentPrice - this.basePrice, this.precision);
          this.colors[i1][2] = this.colors[i1][1];
-         this.texts[i1][3] = String.valueOf(PriceFormatter.getChangePercent(this.currentPrice, this.basePrice)) + "%";
-         this.colors[i1][3] = PriceFormatter.getChangeColor(this.currentPrice, this.basePrice);
+         this.texts[i1][3] = String.valueOf(PriceFormatter.formatChangePercent(this.currentPrice, this.basePrice)) + "%";
+         this.colors[i1][3] = PriceFormatter.priceColor(this.currentPrice, this.basePrice);
       } else {
          this.texts[i1][1] = "-";
          this.texts[i1][2] = "-";

@@ -154,15 +154,32 @@ public final class RequestManager implements ErrorListener {
             return;
         }
         RequestWorker requestSenderVar;
-        if (this.sender == null) {
-            this.sender = new RequestWorker();
+        if (request.getKind() == 2) {
+            // Trade frames over HTTP get their own worker: pollResponses matches its replies
+            // against waitingRequests.
+            if (this.secondarySender == null) {
+                this.secondarySender = new RequestWorker();
+            }
+            requestSenderVar = this.secondarySender;
+        } else {
+            if (this.sender == null) {
+                this.sender = new RequestWorker();
+            }
+            requestSenderVar = this.sender;
         }
-        requestSenderVar = this.sender;
         Logger.clearLog();
         requestSenderVar.enqueueWithPriority(request, i);
     }
 
     public final void sendToPrimary(Request request, boolean z) {
+        // The index is set before the request is queued, since the worker copies it into the reply.
+        if (request.getPipeIndex() == -1) {
+            this.sequenceNo = (byte) (this.sequenceNo + 1);
+            if (this.sequenceNo < 0) {
+                this.sequenceNo = (byte) 0;
+            }
+            request.setPipeIndex(this.sequenceNo);
+        }
         if ((tradeMode == 1 || tradeMode == 4) && request.getKind() == 0) {
             if (this.primaryConnection == null || (!this.primaryConnection.isConnected() && !this.primaryConnection.isRunning())) {
                 Logger.clearLog();
@@ -179,13 +196,6 @@ public final class RequestManager implements ErrorListener {
             requestSenderVar = this.sender;
             Logger.clearLog();
             requestSenderVar.enqueue(request);
-        }
-        if (request.getPipeIndex() == -1) {
-            this.sequenceNo = (byte) (this.sequenceNo + 1);
-            if (this.sequenceNo < 0) {
-                this.sequenceNo = (byte) 0;
-            }
-            request.setPipeIndex(this.sequenceNo);
         }
         request.getPipeIndex();
         Logger.resetState();
@@ -491,7 +501,7 @@ public final class RequestManager implements ErrorListener {
                     ((ErrorListener) this.screen).onError(exception);
                 }
             } else {
-                getPadApplication().getTradeWatcher().onError(exception);
+                getPadApplication().getTradeWatcher().handleException(exception);
             }
         } catch (Exception exception2) {
             exception2.printStackTrace();
@@ -510,7 +520,7 @@ public final class RequestManager implements ErrorListener {
 
     private void notifyTradeResponse(Response response) {
         if (response.getPriority() != 111111 && (this.screen instanceof TradeBaseActivity)) {
-            getPadApplication().getTradeWatcher().onResponse(response);
+            getPadApplication().getTradeWatcher().handleResponse(response);
         }
     }
 

@@ -20,7 +20,7 @@ final class AccountPickListener implements
 			// layout.
 			String s = ((TextView) view.findViewById(R.id.list_item_tv))
 					.getText().toString();
-			PadNewAccount.selectTrader(account, s);
+			account.openTraderLogin(s);
 		}
 	}
 

@@ -17,7 +17,7 @@ final class AuthCodeSubmitListener implements
 		if (register.validateInput()) {
 			UiHelper.showToast("\u6B63\u5728\u6CE8\u518C\uFF0C\u8BF7\u7A0D\u5019\u2026\u2026",
 					register);
-			register.getTradeRequest().sendAuthCode(
+			register.getAppCore().verifyCommunicationPassword(
 					register.confirmCodeEdit.getText().toString());
 		}
 	}

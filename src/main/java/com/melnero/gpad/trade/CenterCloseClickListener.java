@@ -2,12 +2,14 @@ package com.melnero.gpad.trade;
 
 import android.view.View;
 
+import com.melnero.gpad.TradeBaseActivity;
+
 final class CenterCloseClickListener implements
 View.OnClickListener {
 
-    final PadTradeLoginCenter loginCenter;
+    final TradeBaseActivity loginCenter;
 
-    CenterCloseClickListener(PadTradeLoginCenter padTradeLoginCenter) {
+    CenterCloseClickListener(TradeBaseActivity padTradeLoginCenter) {
         this.loginCenter = padTradeLoginCenter;
     }
 

@@ -15,6 +15,6 @@ DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Uses the account, branchCode and departCode held on the login screen. LoginClickListener
         // sets the first two.
-        this.tradeLogin.getAppCore().loginWithAccount(this.tradeLogin.account, this.tradeLogin.branchCode, this.tradeLogin.departCode);
+        this.tradeLogin.getAppCore().creditAccountLogin(this.tradeLogin.account, this.tradeLogin.branchCode, this.tradeLogin.departCode);
     }
 }

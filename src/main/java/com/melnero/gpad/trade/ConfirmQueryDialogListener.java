@@ -15,6 +15,6 @@ DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Logs in with selectedSubAccount, password and branchCode as currently held by the login
         // center.
-        this.loginCenter.getAppCore().loginWithAccount(this.loginCenter.selectedSubAccount, this.loginCenter.password, this.loginCenter.branchCode);
+        this.loginCenter.getAppCore().creditAccountLogin(this.loginCenter.selectedSubAccount, this.loginCenter.password, this.loginCenter.branchCode);
     }
 }

@@ -28,7 +28,7 @@ public final void onItemClick(AdapterView<?> adapterView, View view,
 		if (adapterView == this.departmentPicker.areaList) {
 			if (this.departmentPicker.areas != null) {
 				this.departmentPicker.regionIndex = position;
-				this.departmentPicker.getAppCore().queryDepartments(this.departmentPicker.areas[position][1], this.departmentPicker.screenId);
+				this.departmentPicker.getAppCore().requestServiceDetails(this.departmentPicker.areas[position][1], this.departmentPicker.screenId);
 			}
 		} else if (this.departmentPicker.departments != null) {
 			// For a department, column 0 is sent as "depart_name" and column 1 as "depart".

@@ -39,13 +39,7 @@ public class FinancingSecuritiesFrame extends TradeMainMenuFrame {
      */
     @Override
     protected final void loadTreeMenu() {
-        // Only a package name containing "minzu" loads a menu here. Any other package loads
-        // nothing in this method, so a new product needs its own branch.
-        String productName = getPackageName();
-        // 增加特殊产品的界面处理，需增加else if进行处理
-        if (productName.contains("minzu")) {
-            super.loadMenuFromAssets("tree_menu3_brameria.xml");
-        }
+        super.loadMenuFromAssets("tree_menu3_brameria.xml");
     }
 
     /**
@@ -176,6 +170,7 @@ public class FinancingSecuritiesFrame extends TradeMainMenuFrame {
         case 11100:
         case 11101:
         case 12027:
+        case 12124:
         case 12125:
         case 12135:
         case 12137:
@@ -201,8 +196,8 @@ public class FinancingSecuritiesFrame extends TradeMainMenuFrame {
      *            第几列
      */
     @Override
-    public final void dispatchPageClick(final ScrollTableView v, final int row, final int column){
-        super.dispatchPageClick(v, row, column);
+    public final void onRowClick(final ScrollTableView v, final int row, final int column){
+        super.onRowClick(v, row, column);
     }
 
     /**

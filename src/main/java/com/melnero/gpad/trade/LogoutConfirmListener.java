@@ -21,7 +21,7 @@ final class LogoutConfirmListener implements
 		TradeSession.enabled = false;
 		((PadApplication) frame.getApplication()).stopOvertimeMonitor();
 		TradeSession.resetSession();
-		ScreenManager.getInstance().getListeners().clearAll();
+		ScreenManager.getInstance().getListeners().closeSecondaryConnection();
 		// Login is opened before this frame finishes; LogoutFinishListener does the same teardown
 		// without it.
 		frame.openScreen(com.melnero.gpad.trade.PadMobileLogin.class);

@@ -22,7 +22,7 @@ final class LogoutFinishListener implements
 		TradeSession.enabled = false;
 		((PadApplication) frame.getApplication()).stopOvertimeMonitor();
 		TradeSession.resetSession();
-		ScreenManager.getInstance().getListeners().clearAll();
+		ScreenManager.getInstance().getListeners().closeSecondaryConnection();
 		frame.finish();
 	}
 

@@ -21,7 +21,7 @@ final class NewAccountItemClickListener implements
 		if (textview != null) {
 			textview.getText().toString();
 			Logger.releaseResources();
-			PadNewAccount.selectTrader(account, textview.getText().toString());
+			account.openTraderLogin(textview.getText().toString());
 		}
 	}
 

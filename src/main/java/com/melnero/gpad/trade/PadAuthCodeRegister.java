@@ -100,7 +100,7 @@ public class PadAuthCodeRegister extends TradeBaseActivity {
 			} else { // 新用户登录
 
 				// 判断是否为川财包版
-				if (configInfo.options.get("4").equals("4")) {
+				if ("4".equals(configInfo.options.get("4"))) {
 					// The chuancai_mode flag is passed only when option "4" equals "4"; otherwise
 					// PadMobileLogin opens without extras.
 					Bundle data = new Bundle();

@@ -48,23 +48,23 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
     }
 
     @Override
-    public final void onAccountSelected(Object obj) {
+    public final void onSelect(Object obj) {
         if (obj instanceof TradeItem) {
             selectedAccount = (TradeItem) obj;
             new ConfirmDialog(this, 273,
-                    selectedAccount.account);
+                    selectedAccount.code);
         }
     }
 
     @Override
     protected final void onLoad() {
         if (TradeDbHelper
-                .getInstance(this).deleteAccount(selectedAccount.tradeName,
-                selectedAccount.account)
+                .getInstance(this).deleteAccount(selectedAccount.name,
+                selectedAccount.code)
                 && selectedAccount != null) {
             UiHelper.showToast(
                     "\u6210\u529f\u5220\u9664\u59d4\u6258\u8d26\u53f7\uff1a"
-                            + selectedAccount.account, this);
+                            + selectedAccount.code, this);
             loadAccounts();
             adapter.setData(this.accounts);
             adapter.notifyDataSetChanged();

@@ -59,9 +59,9 @@ public class PadMobileLogin extends TradeBaseActivity {
                     encoded = encoded + "0" + Integer.toHexString(digit);
                 }
             }
-            getAppCore().requestSmsVerify(phone, encoded);
+            getAppCore().checkVerifyCode(phone, encoded);
         } else {
-            getAppCore().verifyMobile(phone, password, screenId);
+            getAppCore().activate(phone, password, screenId);
         }
     }
 
@@ -106,7 +106,7 @@ public class PadMobileLogin extends TradeBaseActivity {
             UiHelper.showToast(
                     "\u624b\u673a\u53f7\u7801\u987b\u4e3a 11 \u4f4d\u3002", this);
         } else {
-            com.melnero.gpad.trade.common.TradeSession.resetState();
+            com.melnero.gpad.trade.common.TradeSession.resetSession();
             submitLogin();
         }
     }
@@ -132,11 +132,11 @@ public class PadMobileLogin extends TradeBaseActivity {
             String[] secrets = (String[]) message.obj;
             if (secrets != null && secrets.length > 0) {
                 phone = com.melnero.gpad.trade.common.TradeSession
-                        .decode(secrets[0]);
+                        .trimLineBreaks(secrets[0]);
                 password = com.melnero.gpad.trade.common.TradeSession
-                        .decode(secrets[1]);
+                        .trimLineBreaks(secrets[1]);
                 password = com.melnero.gpad.trade.common.TradeSession
-                        .decrypt(
+                        .xorHexWithKey(
                                 password, phone);
                 submitLogin();
             }
@@ -145,15 +145,15 @@ public class PadMobileLogin extends TradeBaseActivity {
                     (String) message.obj, this);
         } else if (message.what == 13085) {
             if (message.arg1 > 0) {
-                getAppCore().verifyMobile(phone, password,
+                getAppCore().activate(phone, password,
                         screenId);
             } else {
                 UiHelper.showToast(
                         "\u624b\u673a\u9a8c\u8bc1\u7801\u9519\u8bef,\u8bf7\u91cd\u65b0\u83b7\u53d6",
                         this);
                 PadApplication app = (PadApplication) getApplication();
-                app.getTradeManager().reset();
-                app.getDbHelper().clearComm();
+                app.getProtectionGuard().deleteCache();
+                app.getDbHelper().clearAllTables();
                 app.getDbHelper().close();
                 openScreen(PadMobileLogin.class);
                 finish();
@@ -164,19 +164,19 @@ public class PadMobileLogin extends TradeBaseActivity {
             if (message.arg1 > 0) {
                 if (!autoVerify) {
                     if (((PadApplication) getApplication())
-                            .getDbHelper().hasComm(
-                                    com.melnero.gpad.trade.TradeContext.getTradeName(),
+                            .getDbHelper().hasPhone(
+                                    com.melnero.gpad.trade.TradeSession.getTraderName(),
                                     phone)) {
                         ((PadApplication) getApplication())
-                                .getDbHelper().updateComm(
-                                        com.melnero.gpad.trade.TradeContext.getTradeName(),
+                                .getDbHelper().updatePhoneAndCode(
+                                        com.melnero.gpad.trade.TradeSession.getTraderName(),
                                         phone, password);
                     } else {
                         ((PadApplication) getApplication())
                                 .getDbHelper().saveRecord(
                                         "trade_comm",
                                         new String[]{
-                                                com.melnero.gpad.trade.TradeContext.getTradeName(),
+                                                com.melnero.gpad.trade.TradeSession.getTraderName(),
                                                 phone,
                                                 password,
                                                 "10",
@@ -184,7 +184,7 @@ public class PadMobileLogin extends TradeBaseActivity {
                                         });
                     }
                 }
-                getAppCore().submitMobileLogin(phone, password,
+                getAppCore().bindAccount(phone, password,
                         screenId);
             } else if (autoVerify) {
                 Bundle extras = new Bundle();
@@ -245,13 +245,13 @@ public class PadMobileLogin extends TradeBaseActivity {
         sendPasswordButton = (Button) findViewById(R.id.ml_sendpassword);
         sendPasswordButton.setOnClickListener(new LoginResetListener(this));
         passwordInput.setOnKeyListener(new LoginKeyListener(this));
-        com.melnero.gpad.trade.TradeContext.cachedAccount = null;
-        String traderName = "TradeName : " + com.melnero.gpad.trade.TradeContext.getTradeName();
+        com.melnero.gpad.trade.TradeSession.cachedData = null;
+        String traderName = "TradeName : " + com.melnero.gpad.trade.TradeSession.getTraderName();
         Logger.releaseResources();
-        titleView.setText(com.melnero.gpad.trade.TradeContext.getTradeName());
+        titleView.setText(com.melnero.gpad.trade.TradeSession.getTraderName());
         TradeDbHelper db = TradeDbHelper
                 .getInstance(this);
-        Cursor cursor = db.queryCommByTrader(com.melnero.gpad.trade.TradeContext.getTradeName());
+        Cursor cursor = db.queryCommByTrader(com.melnero.gpad.trade.TradeSession.getTraderName());
         if (cursor != null) {
             int phoneIdx = cursor.getColumnIndex("phone_num");
             int codeIdx = cursor.getColumnIndex("active_code");
@@ -279,7 +279,7 @@ public class PadMobileLogin extends TradeBaseActivity {
             CommonUtils.setWindowTransparent(this);
         } else if (chuancaiMode) {
             CommonUtils.setWindowTransparent(this);
-            getAppCore().requestChuancaiCredentials();
+            getAppCore().requestServerInfo();
         }
         adjustWindow();
     }

@@ -48,7 +48,7 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
                     "\u624b\u673a\u53f7\u7801\u987b\u4e3a 11 \u4f4d\u3002", this);
         } else {
             phone = phoneInput.getText().toString();
-            getAppCore().requestActiveCode(phone);
+            getAppCore().requestSmsCode(phone);
         }
     }
 
@@ -72,13 +72,13 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
         } else if (message.what == 13054) {
             String msgBody = (String) message.obj;
             password = com.melnero.gpad.trade.common.TradeSession
-                    .decrypt(com.melnero.gpad.trade.common.TradeSession
-                            .decode(msgBody), phone);
+                    .xorHexWithKey(com.melnero.gpad.trade.common.TradeSession
+                            .trimLineBreaks(msgBody), phone);
             String tag = "password :" + password;
             Logger.releaseResources();
             if (!autoLogin) {
                 String[] values = new String[]{
-                        com.melnero.gpad.trade.TradeContext.getTradeName(), phone, password, "30", "1"};
+                        com.melnero.gpad.trade.TradeSession.getTraderName(), phone, password, "30", "1"};
                 TradeDbHelper
                         .getInstance(this)
                         .saveRecord("trade_comm", values);
@@ -89,17 +89,15 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
                 openScreen(PadMobileLogin.class);
                 finish();
             } else {
-                getAppCore().verifyMobile(phone, password, screenId);
+                getAppCore().activate(phone, password, screenId);
             }
         } else if (message.what == 20000) {
             UiHelper.showToast(message.obj.toString(), this);
             if (message.arg1 > 0) {
-                getAppCore().submitMobileLogin(phone, password, screenId);
+                getAppCore().bindAccount(phone, password, screenId);
             } else if (autoLogin) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("mobile_init_verify", false);
-                openScreenWithData(PadMobileLoginDonghaiMode.class,
-                        extras);
                 extras.putBoolean("mobile_login_verify", false);
                 openScreenWithData(PadMobileLoginDonghaiMode.class,
                         extras);
@@ -154,10 +152,10 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
                 .setOnClickListener(new DonghaiModeQueryListener(this));
         exitButton
                 .setOnClickListener(new DonghaiModeCloseListener(this));
-        titleView.setText(com.melnero.gpad.trade.TradeContext.getTradeName());
+        titleView.setText(com.melnero.gpad.trade.TradeSession.getTraderName());
         TradeDbHelper db = TradeDbHelper
                 .getInstance(this);
-        Cursor cursor = db.queryCommByTrader(com.melnero.gpad.trade.TradeContext.getTradeName());
+        Cursor cursor = db.queryCommByTrader(com.melnero.gpad.trade.TradeSession.getTraderName());
         if (cursor != null) {
             int phoneIdx = cursor.getColumnIndex("phone_num");
             int codeIdx = cursor.getColumnIndex("active_code");
@@ -183,9 +181,9 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
             CommonUtils.setWindowTransparent(this);
             UiHelper.showToast("\u6b63\u5728\u9a8c\u8bc1\uff0c"
                     + "\u8bf7\u7a0d\u5019...", this);
-            getAppCore().verifyMobile(phone, password, screenId);
+            getAppCore().activate(phone, password, screenId);
         } else {
-            getAppCore().requestRegisterInfo();
+            getAppCore().requestNoticeList();
         }
         if (!chuancaiMode) {
             CommonUtils.setDialogWidth((Activity) this);

@@ -97,7 +97,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 		if (autoVerify) {
 			CommonUtils.setWindowTransparent(this);
 			UiHelper.showToast("正在验证，请稍候...", PadMobileLoginGuotaiMode.this);
-			getAppCore().verifyPhone(pno, acode, 0); //验证
+			getAppCore().activate(pno, acode, 0); //验证
 		}
 		if(!init){
 			CommonUtils.setDialogWidth((Activity) this);
@@ -117,7 +117,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 			UiHelper.showToast("手机号码须为 11 位", this);
 		} else {
 			ShortKeyValue b = null;
-			Vector keyValues = TradeSession.getCurrentTrader().items;
+			Vector keyValues = TradeSession.getConfigInfo().items;
 			for (int i = 0; i < keyValues.size(); i++) {
 				b = (ShortKeyValue) keyValues.get(i);
 				boolean sp = b.status == 2;
@@ -126,7 +126,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 				}
 			}
 			if (b != null) {
-				getAppCore().requestActiveCode(b.key, b.index);
+				getAppCore().connectServer(b.key, b.index);
 			}
 		}
 	}
@@ -137,10 +137,10 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 			case 20000:
 				String m = (String) message.obj;
 				UiHelper.showToast(m, PadMobileLoginGuotaiMode.this);
-				// A positive arg1 leads to confirmPhone with the current pair; otherwise only an
+				// A positive arg1 leads to bindAccount with the current pair; otherwise only an
 				// automatic attempt is retried.
 				if(message.arg1>0){
-					getAppCore().confirmPhone(pno, acode, screenId);
+					getAppCore().bindAccount(pno, acode, screenId);
 				}else{
 					if(autoVerify){
 						Bundle b2 = new Bundle();
@@ -156,7 +156,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 			case 1000:
 				String m2 = (String) message.obj;
 				UiHelper.showToast(m2, PadMobileLoginGuotaiMode.this);
-				getAppCore().checkPhone(pno);
+				getAppCore().verifyClient(pno);
 				break;
 			case 1904:
 				// The returned code is saved with trader and phone before verifying, so the next
@@ -166,7 +166,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 				TradeDbHelper dbHelper = TradeDbHelper.getInstance(this);
 				dbHelper.saveRecord("trade_comm", new String[]{TradeSession.getTraderName(),pno,acode,"30","1"});
 				UiHelper.showToast("手机号码已验证通过", PadMobileLoginGuotaiMode.this);
-				getAppCore().verifyPhone(pno, acode, screenId);
+				getAppCore().activate(pno, acode, screenId);
 				break;
 			case 13009:
 				String m3 = message.obj.toString();

@@ -10,7 +10,6 @@ import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.UrlConfig;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.application.TradeDbHelper;
-import com.melnero.gpad.trade.data.TradeStringUtil;
 import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.util.UiHelper;
 import com.melnero.gpad.util.UrlNavigator;
@@ -55,9 +54,9 @@ public class PadMobileLoginInit extends PadMobileLogin {
 			if (resetVerifyResult != null && resetVerifyResult.length > 0) {
 				// The second field is xor-combined with the phone before storage, so trade_comm
 				// holds the combined value, not the raw field.
-				phone = TradeStringUtil.trimLineBreaks(resetVerifyResult[0]);
-				password = TradeStringUtil.trimLineBreaks(resetVerifyResult[1]);
-				password = TradeStringUtil.xorHexWithKey(password, phone);
+				phone = com.melnero.gpad.trade.common.TradeSession.trimLineBreaks(resetVerifyResult[0]);
+				password = com.melnero.gpad.trade.common.TradeSession.trimLineBreaks(resetVerifyResult[1]);
+				password = com.melnero.gpad.trade.common.TradeSession.xorHexWithKey(password, phone);
 				PadApplication app = (PadApplication) getApplication();
 				TradeDbHelper dbHelper = app.getDbHelper();
 				dbHelper.saveRecord("trade_comm", new String[]{TradeSession.getTraderName(),phone,
@@ -73,7 +72,7 @@ public class PadMobileLoginInit extends PadMobileLogin {
 				PadApplication app = (PadApplication) getApplication();
 				TradeDbHelper dbHelper = app.getDbHelper();
 				// This path stores the typed phone with an empty code.
-				dbHelper.saveRecord("trade_comm", new String[]{TradeSession.getTraderName(),etPhoneNo.getText().toString(),
+				dbHelper.saveRecord("trade_comm", new String[]{TradeSession.getTraderName(),phoneInput.getText().toString(),
 						"","30","1"});
 
 				// A pending GlobalState.lastError shows the notice screen and keeps this one open;

@@ -7,12 +7,13 @@ import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.adapter.TraderListAdapter;
+import com.melnero.gpad.adapter.SelectableAdapter;
 import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.trade.model.SelectableItem;
 import com.melnero.gpad.util.CommonUtils;
@@ -39,7 +40,7 @@ public class PadNewAccount extends TradeBaseActivity {
 	private static boolean dataLoaded = false;
 	private AutoCompleteTextView traderTextView;
 	private ListView traderList;
-	private TraderListAdapter listViewAdapter;
+	private SelectableAdapter listViewAdapter;
 	private ImageButton btnBack;
 	
 	private final int statusNone = -2;
@@ -67,7 +68,7 @@ public class PadNewAccount extends TradeBaseActivity {
 		btnBack.setOnClickListener(new NewAccountCloseListener(this));
 
 		if (dataLoaded == false && TradeSession.getTraderList() == null) {
-			getAppCore().requestTraderList();
+			getAppCore().requestTradeInfo();
 		} else {
 			loadTraders();
 		}
@@ -100,10 +101,11 @@ public class PadNewAccount extends TradeBaseActivity {
 			
 			Collections.sort(traderPool);
 			Collections.sort(traderResult);
+			traderTextView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, traders));
 
 			// The adapter holds traderResult itself; filterTraders must clear and refill that list
 			// rather than assign a new one.
-			listViewAdapter = new TraderListAdapter(this, traderResult);
+			listViewAdapter = new SelectableAdapter(this, traderResult);
 			traderList = (ListView) this.findViewById(R.id.trader_table);
 			traderList.setAdapter(listViewAdapter);
 			traderList.setOnItemClickListener(new AccountPickListener(this));
@@ -115,9 +117,9 @@ public class PadNewAccount extends TradeBaseActivity {
 	}
 
 	// 选中券商后，按该券商配置的登录模式打开对应的手机登录界面
-	private void openTraderLogin(String traderName) {
+	void openTraderLogin(String traderName) {
 		TradeSession.selectTrader(traderName);
-		ConfigInfo info = TradeSession.getCurrentTrader();
+		ConfigInfo info = TradeSession.getConfigInfo();
 		if (info != null) {
 			// Option "4": "2" opens Guotai mode, "3" Donghai mode, "4" PadMobileLogin with
 			// chuancai_mode; any other value or a missing key opens plain PadMobileLogin.

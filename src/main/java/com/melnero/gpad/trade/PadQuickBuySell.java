@@ -44,7 +44,7 @@ import java.util.concurrent.Future;
  * oldBeginId (the first row of the last page applied).
  */
 public class PadQuickBuySell extends TradeBaseActivity implements TableEventListener {
-  private TextView dealNumLabel; private Runnable refreshTask; private String[][] rows; PriceEditText priceEdit; private String initialCode; int bizType = 0; private ScrollTableView quoteTable; protected int accountIndex; private Button clearButton; private FundQueryResult bargainData; Button buyTab; protected String extraText; TextView nameText; private String[] titles; private TableLayout tableFrame; String[] orderFields = new String[7]; private String[][] cachedRows = null; private Button dealButton; private String[] orderInfo; private int[][] rowSizes; private int oldBeginId = 0; private TextView maxLabel; private int beginId = 0; Button cancelTab; private int pageSize2 = 50; int availableQty; private boolean mRealRefresh = false; protected String stockCode; private RelativeLayout titleLayout; TextView maxValue; private String initialData; private int mSelectBargeIndex; float lowerPrice; private int market; EditText dealNumEdit; float upperPrice; Button moreTab; EditText codeEdit; ImageButton exitButton; private String[] columnHeaders = { "股票名称", "委托数量", "委托价格", "买卖类别","申报时间","股票代码","合同号"}; private Spinner accountSpinner; String extraValue; FrameLayout contentFrame; LinearLayout entrustLayout; String[][] accounts; Button sellTab; Future refreshFuture;
+  private TextView dealNumLabel; private Runnable refreshTask; private String[][] rows; PriceEditText priceEdit; private String initialCode; int bizType = 0; private ScrollTableView quoteTable; protected int accountIndex; private Button clearButton; private FundQueryResult bargainData; Button buyTab; protected String extraText; TextView nameText; private String[] titles; private TableLayout tableFrame; String[] orderFields = new String[7]; private String[][] cachedRows = null; private Button dealButton; private String[] orderInfo; private int[][] rowSizes; private int oldBeginId = 0; private TextView maxLabel; private int beginId = 0; Button cancelTab; private int pageSize2 = 50; int availableQty; private boolean mRealRefresh = false; protected String stockCode; private RelativeLayout titleLayout; TextView maxValue; private String initialData; private int mSelectBargeIndex; float lowerPrice; private int market; EditText dealNumEdit; float upperPrice; Button moreTab; EditText codeEdit; ImageButton exitButton; private String[] columnHeaders = { "股票名称", "委托数量", "委托价格", "买卖类别","申报时间","股票代码","合同号"}; private Spinner accountSpinner; String pendingText; FrameLayout contentFrame; LinearLayout entrustLayout; String[][] accounts; Button sellTab; Future pendingTask;
   
   final void highlightCancelTab(){
     this.buyTab.setBackgroundResource(R.drawable.button_middle_normal);
@@ -61,8 +61,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   }
 
   /**
-   * Only this tab creates refreshTask, and only when bizType is 0. scheduleRefresh posts whatever
-   * task is current, so the sell and cancel tabs reuse the last one set.
+   * refreshTask is first created in initViews; this tab renews it when bizType is 0.
    */
   final void highlightBuyTab(){
     this.buyTab.setBackgroundResource(R.drawable.button_middle_pressed);
@@ -126,7 +125,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     this.beginId = 0;
     this.pageSize2 = 35;
     this.bizType = 2;
-    this.getAppCore().requestEntrustList(this.beginId, this.pageSize2);
+    this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
   }
 
   /**
@@ -140,7 +139,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       if(this.beginId > 0){
         this.updatePageSize2();
         this.beginId = this.quoteTable.getFirstRowId() - this.pageSize2 > 0 ? this.quoteTable.getFirstRowId() - this.pageSize2 : 0;
-        this.getAppCore().requestEntrustList(this.beginId, this.pageSize2);
+        this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
       }
       String logText=null;
       logText = "NewBeginID " + this.beginId + " mOldBeginID" + this.oldBeginId;
@@ -150,7 +149,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
         if (this.quoteTable.getRowData() != null && this.quoteTable.hasMore()) {
             this.beginId = this.quoteTable.getLastRowId() + 1;
             this.updatePageSize2();
-            this.getAppCore().requestEntrustList(this.beginId, this.pageSize2);
+            this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
         }
         String logText=null;
         logText = "NewBeginID " + this.beginId + " mOldBeginID" + this.oldBeginId;
@@ -189,40 +188,40 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     // stock details for the entered code
     case 11103:
       this.bargainData = (FundQueryResult)msg.obj;
-      this.nameText.setText(this.bargainData.getStockName());
-      this.market = Integer.parseInt(this.bargainData.getStockCode());
+      this.nameText.setText(this.bargainData.getName());
+      this.market = Integer.parseInt(this.bargainData.getCode());
       String tempCode = TradeSession.marketByCode(this.market);
-      this.stockCode = this.bargainData.getStockCode();
+      this.stockCode = this.bargainData.getCode();
       String logText=null;
       logText = "Trade-> stockCode " + tempCode + this.codeEdit.getText().toString() + " in BargainLayout";
       Logger.releaseResources();
       this.selectAccount(this.bargainData.getAccount());
       // A limit is only overwritten when it parses as a number. null, empty or "--" keeps the
       // previous value.
-      if(this.bargainData.getPriceInfo().getUpperLimit() != null && !this.bargainData.getPriceInfo().getUpperLimit().equals("") && !this.bargainData.getPriceInfo().getUpperLimit().equals("--")){
-        this.upperPrice = Float.parseFloat(this.bargainData.getPriceInfo().getUpperLimit());
+      if(this.bargainData.getQuote().getName() != null && !this.bargainData.getQuote().getName().equals("") && !this.bargainData.getQuote().getName().equals("--")){
+        this.upperPrice = Float.parseFloat(this.bargainData.getQuote().getName());
       }
-      if(this.bargainData.getPriceInfo().getLowerLimit() != null && !this.bargainData.getPriceInfo().getLowerLimit().equals("") && !this.bargainData.getPriceInfo().getLowerLimit().equals("--")){
-        this.lowerPrice = Float.parseFloat(this.bargainData.getPriceInfo().getLowerLimit());
+      if(this.bargainData.getQuote().getCode() != null && !this.bargainData.getQuote().getCode().equals("") && !this.bargainData.getQuote().getCode().equals("--")){
+        this.lowerPrice = Float.parseFloat(this.bargainData.getQuote().getCode());
       }
       // A price passed in the launching intent ("data") takes precedence over the quote. Otherwise
-      // the buy form uses getPrice(1) and the sell form uses getPrice(0).
+      // the buy form uses getDisplayPrice(1) and the sell form uses getDisplayPrice(0).
       if(this.initialData != null){
         this.priceEdit.setText(this.initialData);
       }
       else {
           if (this.bizType == 0) {
-            this.priceEdit.setText(this.bargainData.getPriceInfo().getPrice(1));
+            this.priceEdit.setText(this.bargainData.getQuote().getDisplayPrice(1));
           } else if (this.bizType == 1) {
-            this.priceEdit.setText(this.bargainData.getPriceInfo().getPrice(0));
+            this.priceEdit.setText(this.bargainData.getQuote().getDisplayPrice(0));
           }
       }
       // The maximum quantity is only requested for selling, and only when accounts are loaded.
       // accountIndex must be a valid row.
       if(this.accounts != null){
-        this.stockCode = this.bargainData.getStockCode();
+        this.stockCode = this.bargainData.getCode();
         if(this.bizType == 1){
-          this.getAppCore().requestMaxQuantity(this.accounts[this.accountIndex][1], this.codeEdit.getText().toString(), "");
+          this.getAppCore().queryHolding(this.accounts[this.accountIndex][1], this.codeEdit.getText().toString(), "");
         }
       }
       break;
@@ -339,7 +338,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       if((this.stockCode == null) || (this.stockCode.equals(""))){
         this.stockCode = this.accounts[this.accountIndex][0];
       }
-      this.getAppCore().submitOrder(String.valueOf(this.bizType), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.stockCode, this.codeEdit.getText().toString(), this.priceEdit.getText().toString(), this.dealNumEdit.getText().toString(),"1","0");
+      this.getAppCore().entrustWithConfirm(String.valueOf(this.bizType), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.stockCode, this.codeEdit.getText().toString(), this.priceEdit.getText().toString(), this.dealNumEdit.getText().toString(),"1","0");
     }
     else{
       if(!this.mRealRefresh){
@@ -347,7 +346,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
           if(this.orderInfo[6] == null){
             this.orderInfo[6] = "";
           }
-          this.getAppCore().cancelOrder(this.orderInfo[0], this.orderInfo[1], this.orderInfo[2], this.orderInfo[3], this.orderInfo[4], this.orderInfo[5], this.orderInfo[6]);
+          this.getAppCore().cancelEntrust(this.orderInfo[0], this.orderInfo[1], this.orderInfo[2], this.orderInfo[3], this.orderInfo[4], this.orderInfo[5], this.orderInfo[6]);
         }
       }
       else {
@@ -355,7 +354,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
           this.oldBeginId = 0;
           this.beginId = 0;
           this.pageSize2 = 50;
-          this.getAppCore().requestEntrustList(this.beginId, this.pageSize2);
+          this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
       }
     }
     this.dealNumEdit.setText("");
@@ -384,11 +383,11 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   }
 
   @Override
-  public final void onPageChanged(int currentPage){
+  public final void onSortColumn(int currentPage){
   }
 
   @Override
-  public final void onPageAction(int action){
+  public final void onLoadData(int action){
     // Action 2 pages up and 3 pages down. Other actions are ignored.
     if(action == 2)this.showLoading(true);
     else if(action == 3) this.showLoading(false);
@@ -485,6 +484,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     }
     CommonUtils.setDialogWidth((Activity)this);
     super.getExecutor();
+    this.refreshTask = new QuickQuoteRunnable(this);
   }
 
   @Override

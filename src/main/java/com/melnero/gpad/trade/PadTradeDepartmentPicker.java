@@ -50,7 +50,7 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity {
             // Clamps an index restored from preferences so it stays valid if the area list is now
             // shorter. An empty list requests no departments.
             this.regionIndex = Math.min(this.areas.length - 1, this.regionIndex);
-            this.getAppCore().requestDepartments(this.areas[regionIndex][1], this.screenId);
+            this.getAppCore().requestServiceDetails(this.areas[regionIndex][1], this.screenId);
         }
     }
     // department list of the selected area
@@ -78,12 +78,12 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity {
     this.exitButton = (ImageButton)this.findViewById(R.id.btn_of_exit);
     this.exitButton.setOnClickListener(new DepartmentPickerCloseListener(this));
     this.titleText = (TextView)this.findViewById(R.id.tv_title);
-    this.titleText.setText(TradeConfig.getTitle());
+    this.titleText.setText(TradeSession.getTraderName());
     this.areaList = (ListView)this.findViewById(R.id.area_list_content);
     this.areaList.setOnItemClickListener(new DepartmentItemClickListener(this));
     this.departmentList = (ListView)this.findViewById(R.id.department_list_content);
     this.departmentList.setOnItemClickListener(new DepartmentItemClickListener(this));
-    this.getAppCore().requestAreas(this.screenId);
+    this.getAppCore().requestServiceList(this.screenId);
     CommonUtils.setDialogWidth((Activity)this);
   }
 

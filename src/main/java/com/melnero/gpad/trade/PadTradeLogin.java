@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.application.PadApplication;
-import com.melnero.gpad.trade.common.TradeContext;
 import com.melnero.gpad.trade.common.TradeMode;
 import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.util.CommonUtils;
@@ -62,15 +61,15 @@ public class PadTradeLogin extends TradeBaseActivity {
 	private void saveTradeAccount() {
 		String tmkey = TradeSession.getTraderName();
 		if (rememberAccount)
-			if (!((PadApplication) getApplication()).getDatabase().accountExists(
+			if (!((PadApplication) getApplication()).getDbHelper().hasAccountOfType(
 					tmkey, tradeType, account)) {
-				if (((PadApplication) getApplication()).getDatabase()
-					.accountNumberExists(tmkey, account))
-					((PadApplication) getApplication()).getDatabase()
+				if (((PadApplication) getApplication()).getDbHelper()
+					.hasAccount(tmkey, account))
+					((PadApplication) getApplication()).getDbHelper()
 						.deleteAccount(tmkey, account);
-				String[] accountRecord = { tmkey, tradeType, account,
+				String[] accountRecord = { tmkey, tradeType, account, account,
 						departName, departCode };
-				((PadApplication) getApplication()).getDatabase().insert(
+				((PadApplication) getApplication()).getDbHelper().saveRecord(
 						"trade_account",
 						accountRecord);
 			} else {
@@ -84,7 +83,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 		// With the auth-token mode and a register flag of "1", the register screen opens instead.
 		// This activity finishes before the trade context is enabled or the main menu opens.
 		if (this.authTokenMode) {
-			String winStr = TradeContext.getAuthCodeRegisterFlag();
+			String winStr = com.melnero.gpad.trade.common.TradeSession.getSessionKey();
 
 			if (winStr != null) {
 				if (winStr.equals("1")) {
@@ -95,8 +94,8 @@ public class PadTradeLogin extends TradeBaseActivity {
 			}
 		}
 
-		Cursor cursor = ((PadApplication) this.getApplication()).getDatabase()
-				.queryTraderConfig(TradeSession.getTraderName());
+		Cursor cursor = ((PadApplication) this.getApplication()).getDbHelper()
+				.queryCommByTrader(TradeSession.getTraderName());
 		// The interval is read only when the column exists and the query returned rows.
 		// Integer.parseInt throws NumberFormatException if the stored text is not a whole number.
 		int columnIndex = cursor.getColumnIndex("time_interval");
@@ -108,11 +107,11 @@ public class PadTradeLogin extends TradeBaseActivity {
 		cursor.close();
 		// The trade context is switched on before the main screen opens, and only on this path;
 		// the register branch above returns first.
-		TradeContext.enabled = true;
-		TradeContext.setBranchCode(account);// 账号设置
-		TradeContext.setClientId(branchCode);
-		((PadApplication) this.getApplication()).onTradeLogin();
-		if (TradeContext.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
+		com.melnero.gpad.trade.common.TradeSession.enabled = true;
+		com.melnero.gpad.trade.common.TradeSession.setBranchCode(account);// 账号设置
+		com.melnero.gpad.trade.common.TradeSession.setClientId(branchCode);
+		((PadApplication) this.getApplication()).startOvertimeMonitor();
+		if (com.melnero.gpad.trade.common.TradeSession.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
 			this.openScreen(FinancingSecuritiesFrame.class);
 		} else {
 			this.openScreen(TradeMainMenuFrame.class);
@@ -200,13 +199,13 @@ public class PadTradeLogin extends TradeBaseActivity {
 			// and it falls back to the risk disclaimer if the message carries no text. Otherwise
 			// the text is shown as a toast.
 			if (msg.arg1 == -1) {
-				String flag = TradeContext.getLastAccount();
+				String flag = com.melnero.gpad.trade.common.TradeSession.getLastAccount();
 				if (flag != null && flag.equals("1")) {
 					CommonUtils
 							.createDialog(
 									this,
 									"确定要注册手机委托吗？",
-											str == null ? TradeContext.riskDisclaimer
+											str == null ? com.melnero.gpad.trade.common.TradeSession.riskDisclosure
 													: str,
 									this.getString(R.string.confirm),
 									this.getString(R.string.cancel),
@@ -220,7 +219,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 			}
 		} else if (msg.what == 11101) {
 			if (msg.arg1 == 12064) {
-				this.getTradeRequester().restartRequest(this.screenId);
+				this.getAppCore().requestDict(this.screenId);
 			} else if (msg.arg1 == 13006) {
 				this.saveTradeAccount();
 				this.openMainMenu();
@@ -229,7 +228,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 			// arg1 11154 retries the request. Any other value counts as success: the account is
 			// saved, then the menu opens.
 			if (msg.arg1 == 11154) {
-				this.getTradeRequester().retry();
+				this.getAppCore().queryShareholderAccounts();
 			} else {
 				saveTradeAccount();
 				openMainMenu();
@@ -402,7 +401,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 							this));
 			// The generated code is kept in dynamicCode as well as shown, so the typed input can
 			// be compared against it.
-			this.dynamicCode = TradeContext.randomFourDigit();
+			this.dynamicCode = com.melnero.gpad.trade.common.TradeSession.randomFourDigit();
 			this.codeDisplay.setText(this.dynamicCode);
 		} else if (this.authTokenMode) {
 			ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
@@ -431,8 +430,8 @@ public class PadTradeLogin extends TradeBaseActivity {
 		this.accountTypeSpinner
 				.setOnItemSelectedListener(new AccountTypeSelectListener(
 						this));
-		if (TradeContext.hasTradeFlag()) {
-			if (TradeContext.getTradeMode().equals(
+		if (com.melnero.gpad.trade.common.TradeSession.hasTradeFlag()) {
+			if (com.melnero.gpad.trade.common.TradeSession.getTradeMode().equals(
 					TradeMode.TRADE_COMMON)) {
 				this.titleView.setText(this.getString(R.string.common_trade));
 			} else {
@@ -452,7 +451,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 
 		// A request is started only when no trade type came in through the extras.
 		if (this.tradeType == null) {
-			this.getTradeRequester().startRequest(this.screenId);
+			this.getAppCore().requestAccountTypes(this.screenId);
 		}
 		CommonUtils.setDialogWidth((Activity) this);
 	}

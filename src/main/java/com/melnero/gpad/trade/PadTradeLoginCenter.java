@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.application.TradeDbHelper;
-import com.melnero.gpad.trade.common.TradeGlobals;
 import com.melnero.gpad.trade.common.TradeMode;
 import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.trade.model.EntryList;
@@ -328,7 +327,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			this.authSpinner
 					.setOnItemSelectedListener(new AuthSpinnerListener(
 							this));
-			this.dynamicCode = TradeGlobals
+			this.dynamicCode = com.melnero.gpad.trade.common.TradeSession
 					.randomFourDigit();
 			this.dynamicCodeView
 					.setText(this.dynamicCode);
@@ -362,7 +361,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 		Cursor cursor = ((PadApplication) this
 				.getApplication())
 				.getDbHelper()
-				.queryCommByTrader(TradeSession.getTraderId());
+				.queryCommByTrader(TradeSession.getTraderName());
 		int phoneIndex = cursor.getColumnIndex("phone_num");
 		if (phoneIndex != -1) {
 			this.phoneNum = cursor.getString(phoneIndex);
@@ -375,7 +374,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 		Cursor cursor = ((PadApplication) this
 				.getApplication())
 				.getDbHelper()
-				.queryCommByTrader(TradeSession.getTraderId());
+				.queryCommByTrader(TradeSession.getTraderName());
 		int codeIndex = cursor.getColumnIndex("active_code");
 		if (codeIndex != -1) {
 			this.activeCode = cursor.getString(codeIndex);
@@ -386,7 +385,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 
 	private void enterTradeMenu() {
 		if (this.tokenOnlyMode) {
-			String sessionType = TradeGlobals
+			String sessionType = com.melnero.gpad.trade.common.TradeSession
 					.getSessionKey();
 			if (sessionType != null && sessionType.equals("1")) {
 				Bundle bundle = new Bundle();
@@ -400,7 +399,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 		Cursor cursor = ((PadApplication) this
 				.getApplication())
 				.getDbHelper()
-				.queryCommByTrader(TradeSession.getTraderId());
+				.queryCommByTrader(TradeSession.getTraderName());
 		int intervalIndex = cursor.getColumnIndex("time_interval");
 		if (intervalIndex != -1 && cursor.getCount() > 0) {
 			TradeSession.timeInterval = Integer
@@ -410,13 +409,13 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			Logger.releaseResources();
 		}
 		cursor.close();
-		TradeGlobals.enabled = true;
-		TradeGlobals
+		com.melnero.gpad.trade.common.TradeSession.enabled = true;
+		com.melnero.gpad.trade.common.TradeSession
 				.setBranchCode(this.selectedSubAccount);
-		TradeGlobals.setClientId(this.password);
+		com.melnero.gpad.trade.common.TradeSession.setClientId(this.password);
 		((PadApplication) this.getApplication())
 				.startOvertimeMonitor();
-		if (TradeGlobals.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
+		if (com.melnero.gpad.trade.common.TradeSession.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
 			this.openScreen(FinancingSecuritiesFrame.class);
 		} else {
 			this.openScreen(TradeMainMenuFrame.class);
@@ -507,7 +506,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				if (center.authType == 0
 						&& !center.verifyEdit.getText().toString()
 								.equals(center.dynamicCode)) {
-					center.dynamicCode = TradeGlobals.randomFourDigit();
+					center.dynamicCode = com.melnero.gpad.trade.common.TradeSession.randomFourDigit();
 					center.dynamicCodeView.setText(center.dynamicCode);
 					UiHelper.showToast("验证码输入错误，请重新输入。", center);
 					return;
@@ -549,11 +548,11 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			if (center.password.equals("")) {
 				UiHelper.showToast("请输入密码进行登录。", center);
 			} else if (center.getPackageName().contains("shanxi")) {
-				center.getAppCore().loginWithEncodedCode(
+				center.getAppCore().checkVerifyCode(
 						center.getPhoneNum(),
 						xorHex(center.getPhoneNum(), center.getActiveCode()));
 			} else if (TradeSession.configureServer(center.tradeName)) {
-				center.getAppCore().loginWithCode(center.getPhoneNum(),
+				center.getAppCore().activate(center.getPhoneNum(),
 						center.getActiveCode(), center.screenId);
 			} else {
 				UiHelper.showToast("设置委托服务器信息失败，请重试。", center);
@@ -632,7 +631,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 					}
 					}
 				}
-				this.getAppCore().submitTrade(
+				this.getAppCore().login(
 						this.selectedSubAccount, this.password,
 						this.accountId, this.branchCode, 9999,
 						hasVerify, verifyData, verifyType);
@@ -641,7 +640,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 					if (TradeSession
 							.configureServer(this.tradeName)) {
 						this.getAppCore()
-								.loginWithCode(
+								.activate(
 										this.getPhoneNum(),
 										this.getActiveCode(),
 										this.screenId);
@@ -655,7 +654,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 							this);
 					PadApplication app = (PadApplication) this
 							.getApplication();
-					app.getProtectionGuard().reset();
+					app.getProtectionGuard().deleteCache();
 					app.getDbHelper().clearAllTables();
 					app.getDbHelper().close();
 					this.openScreen(PadMobileLogin.class);
@@ -682,7 +681,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			} else if (msg.what == 11100) {
 				String restMsg = (String) msg.obj;
 				if (msg.arg1 == -1) {
-					String lastType = TradeGlobals
+					String lastType = com.melnero.gpad.trade.common.TradeSession
 							.getLastAccount();
 					if (lastType != null
 							&& lastType.equals("1")) {
@@ -690,7 +689,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 								.createDialog(
 										this,
 										"确定要注册手机委托吗？",
-										restMsg == null ? TradeGlobals.riskDisclaimer
+										restMsg == null ? com.melnero.gpad.trade.common.TradeSession.riskDisclosure
 												: restMsg,
 										this.getString(R.string.confirm),
 										this.getString(R.string.cancel),
@@ -706,9 +705,9 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				}
 			} else if (msg.what == 11101) {
 				if (msg.arg1 == 12064) {
-					this.getAppCore().retryQuery(this.screenId);
+					this.getAppCore().requestDict(this.screenId);
 				} else if (msg.arg1 == 13006) {
-					String traderId = TradeSession.getTraderId();
+					String traderId = TradeSession.getTraderName();
 					Cursor c = ((PadApplication) this
 							.getApplication()).getDbHelper()
 							.queryAccountsByTrader(traderId);
@@ -728,7 +727,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 					} else {
 						String[] values = new String[] {
 								traderId, this.accountId,
-								this.selectedSubAccount, "证券集中交易",
+								this.selectedSubAccount, this.selectedSubAccount, "证券集中交易",
 								"" };
 						((PadApplication) this
 								.getApplication())
@@ -742,7 +741,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			} else {
 				if (msg.what == 12065) {
 					if (msg.arg1 == 11154) {
-						this.getAppCore().cancelRequest();
+						this.getAppCore().queryShareholderAccounts();
 						return;
 					}
 					this.enterTradeMenu();
@@ -791,13 +790,13 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				String branchCode = cursor.getString(4);
 				if (this.accountMap.containsKey(traderId)) {
 					((EntryList) this.accountMap
-							.get(traderId)).addItem(new TradeItem(
+							.get(traderId)).addEntry(new TradeItem(
 									accountId, subAccount, subAccount,
 									branchName, branchCode));
 				} else {
 					EntryList accountList = new EntryList(
 							traderId);
-					accountList.addItem(new TradeItem(accountId,
+					accountList.addEntry(new TradeItem(accountId,
 							subAccount, subAccount, branchName,
 							branchCode));
 					this.accountMap
@@ -875,11 +874,11 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				.setOnKeyListener(new PasswordKeyListener(
 						this));
 		this.setupAuthViews();
-		if (TradeGlobals.hasTradeFlag()) {
-			if (TradeGlobals.getTradeMode().equals(TradeMode.TRADE_COMMON)) {
+		if (com.melnero.gpad.trade.common.TradeSession.hasTradeFlag()) {
+			if (com.melnero.gpad.trade.common.TradeSession.getTradeMode().equals(TradeMode.TRADE_COMMON)) {
 				this.wtLoginLabel
 						.setText(this.getString(R.string.common_trade));
-			} else if (TradeGlobals.getTradeMode().equals(
+			} else if (com.melnero.gpad.trade.common.TradeSession.getTradeMode().equals(
 					TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
 				this.wtLoginLabel
 						.setText(this.getString(R.string.financial_securities));
@@ -919,7 +918,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 		EditText editText = this.accountTypeEdit;
 		String currentAccountId = this.accountId;
 		editText.setText(this.getAccountTypeName());
-		this.accountTypeItems = TradeGlobals
+		this.accountTypeItems = com.melnero.gpad.trade.common.TradeSession
 				.maskAccounts(this.subAccounts);
 		ArrayAdapter<String> typeSpinnerAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item,

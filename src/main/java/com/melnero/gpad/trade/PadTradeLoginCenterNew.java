@@ -152,7 +152,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 	private String lastKey=null;
 	
 	final void refreshRandomCode(){
-		randomCode = TradeSession.generateRandomCode();
+		randomCode = TradeSession.randomFourDigit();
 		randomCodeView.setText(randomCode);
 	}
 	
@@ -215,14 +215,14 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 							
 							((EntryList) accountGroups
 									.get(bankId))
-									.addItem(new TradeItem(
+									.addEntry(new TradeItem(
 											account, protectedAccount,
 											traderName, tradeUnit,
 											assetSrc, protectedVersion));
 						} else {
 							EntryList group = new EntryList(
 									bankId);
-							group.addItem(new TradeItem(account,
+							group.addEntry(new TradeItem(account,
 									protectedAccount, traderName,
 									tradeUnit, assetSrc, protectedVersion));
 							accountGroups.put(bankId,
@@ -258,10 +258,10 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 				int pickLatestIndex = findLatestAccountIndex();
 				accounts=((EntryList) accountGroups
 								.get(groupNames[pickLatestIndex]))
-								.getAccounts();
+								.getNames();
 				protectedAccounts=((EntryList) accountGroups
 						.get(groupNames[pickLatestIndex]))
-						.getProtectedAccounts();
+						.getCodes();
 				
 				
 			
@@ -280,8 +280,8 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 					// The index of the latest account comes from the group of the current trader
 					// id. The trade type and trade unit below are read at that same index.
 					int index = ((EntryList) accountGroups
-							.get(TradeConfig.getTraderId()))
-							.getLatestIndex();
+							.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+							.getSelectedIndex();
 					account = accounts[index];
 					protectedAccount = protectedAccounts[index];
 					String accountText = new StringBuilder()
@@ -294,12 +294,12 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 					Logger.releaseResources();
 
 					tradeType = ((EntryList) accountGroups
-							.get(TradeConfig.getTraderId()))
-							.getTradeTypeAt(index);
+							.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+							.getValueAt(index);
 
 					tradeUnit = ((EntryList) accountGroups
-							.get(TradeConfig.getTraderId()))
-							.getItemFieldsAt(index)[1];
+							.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+							.getPairAt(index)[1];
 				}
 			}	
 				
@@ -328,11 +328,11 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 	private void saveTradeAccount() {
 
 		if (saveAccount) {
-			String bankId = TradeConfig.getTraderId();
+			String bankId = com.melnero.gpad.trade.TradeSession.getTraderName();
 			// protectedAccount is rebuilt from account here, so a value loaded earlier is not what
 			// gets saved.
 			if(encryptAccount){
-				protectedAccount=TradeSession.encodeAccount(account);
+				protectedAccount=TradeSession.maskMiddle(account);
 			}else{
 				protectedAccount=account;
 			}
@@ -354,10 +354,10 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 	private void openTradeMenu() {
 		
 		Cursor cursor = ((PadApplication) getApplication()).getDbHelper()
-                .queryCommByTrader(TradeConfig.getTraderId());
+                .queryCommByTrader(com.melnero.gpad.trade.TradeSession.getTraderName());
 		int k = cursor.getColumnIndex("time_interval");
 		if (k != -1 && cursor.getCount() > 0) {
-		    TradeConfig.timeInterval = Integer.parseInt(cursor
+		    com.melnero.gpad.trade.TradeSession.timeInterval = Integer.parseInt(cursor
 		            .getString(k));
 		} else
 		{
@@ -418,7 +418,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		if (accountRows != null && accountGroups.size() > 0 && account != null
 				&& !account.equals("")) {
 			String tradeName = ((EntryList) accountGroups
-					.get(TradeConfig.getTraderId())).findDeptName(
+					.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getValueByKey(
 					account);
 			
 			if (tradeName != null && !tradeName.equals(""))
@@ -454,7 +454,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 				// 9999 when this account is already stored for the trader and trade type,
 				// otherwise 1111. The value is passed to login.
 				int code = ((PadApplication) getApplication()).getDbHelper()
-						.hasAccountOfType(TradeConfig.getTraderId(), tradeType,
+						.hasAccountOfType(com.melnero.gpad.trade.TradeSession.getTraderName(), tradeType,
 								account) ? 9999 : 1111;
 				// login is given an empty string rather than null.
 				if (tradeUnit == null)
@@ -569,9 +569,9 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 			openTradeMenu();
 			break;
 		case 12065:
-			// For arg1 11154 the connection is reset instead of entering the trade menu.
+			// For arg1 11154 the shareholder accounts are queried instead of entering the trade menu.
 			if (msg.arg1 == 11154) {
-				getAppCore().resetConnection();
+				getAppCore().queryShareholderAccounts();
 			} else {
 				saveTradeAccount();
 				openTradeMenu();
@@ -585,7 +585,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 			passwordEdit.setText("");
 			String errorMsg = (String) msg.obj;
 			if (msg.arg1 == -1) {
-				String notAgencyUser = TradeSession.getNotAgencyUserFlag();
+				String notAgencyUser = TradeSession.getLastAccount();
 
 				if (notAgencyUser != null
 						&& notAgencyUser.equals("1"))
@@ -600,14 +600,14 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 				UiHelper.showToast(msg.obj.toString(), this);
 			else {
 				UiHelper.showToast("交易数据已加密", this);
-				getAppCore().requestTradeInit(screenId);
+				getAppCore().requestAccountTypes(screenId);
 			}
 			break;
 		case 11101:
-			// 12064 asks for account types, which arrive later as 12011. 13006 takes the same
-			// success path as 13007.
+			// 12064 asks for the field dictionary, which arrives later as 12065. 13006 takes the
+			// same success path as 13007.
 			if(msg.arg1 == 12064){
-				getAppCore().requestAccountTypes(screenId);
+				getAppCore().requestDict(screenId);
 			}else if (msg.arg1 == 13006) {
 				saveTradeAccount();
 				openTradeMenu();
@@ -620,7 +620,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 					(String) msg.obj,
 					this.getString(R.string.confirm),
 					"",
-					new ErrorDialogCallback(this), null).show();
+					new ReloginDialogListener(this), null).show();
 			break;
 		default:
 			super.handleMessage(msg);
@@ -642,8 +642,8 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		// the delete.
 		String ptAccount = getProtectedAccount(selectedAccount);
 		TradeDbHelper dbHelper = TradeDbHelper.getInstance(this);
-		boolean success = dbHelper.deleteAccount(TradeConfig
-				.getTraderId(), ptAccount);
+		boolean success = dbHelper.deleteAccount(com.melnero.gpad.trade.TradeSession
+				.getTraderName(), ptAccount);
 		this.displayAccounts.remove(selectedAccount);
 		if (success && selectedAccount != null) {
 			// The input may show either form, so both are compared.
@@ -675,8 +675,8 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 			
 			// findTradeType returns a type code, which is matched against accountRows[i][0] to
 			// move the spinner.
-			selectedProtectedAccount = ((EntryList) accountGroups.get(TradeConfig.getTraderId()))
-					.findTradeType(account);
+			selectedProtectedAccount = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+					.getDetailByKey(account);
 			
 			if (selectedProtectedAccount != null && accountRows != null) {
 				int accountTypeIndex = 0;
@@ -757,7 +757,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 						new AccountInputFilter2(this) });
 		refreshRandomCode();
 		dropdownButton.setOnClickListener(new DropdownClickListener(this));
-		exitButton.setOnClickListener(new ExitClickListener(this));
+		exitButton.setOnClickListener(new CenterCloseClickListener(this));
 		accountTypeSpinner.setOnItemSelectedListener(new AccountSpinnerListener(this));
 		randomCodeView.setOnClickListener(new RandomCodeClickListener(this));
 		// Visibility is read once here, and doLogin relies on it.
@@ -767,10 +767,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		setupAccountList();
 		CommonUtils.setDialogWidth(this);
 		
-		// While a department is being picked, no trade init is requested.
-		if(!pickDepartment){
-			getAppCore().requestTradeInit(screenId);
-		}
+		getAppCore().requestAccountTypes(screenId);
 		
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

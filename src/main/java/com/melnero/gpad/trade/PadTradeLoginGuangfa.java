@@ -83,7 +83,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
      * in TradeSession. It runs at setup and again on every 11100 message.
      */
     final void refreshRandomCode() {
-        randomCode = TradeSession.getRandomCode();
+        randomCode = TradeSession.randomFourDigit();
         randomCodeText.setText(randomCode);
     }
 
@@ -96,7 +96,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         // missing saved name, or one with no match, gives index 0.
         if (groupNames.length > 0) {
             // Try to get the saved group name to auto-select its group
-            String savedName = TradeDbHelper.getInstance(this).getLastGroup();
+            String savedName = TradeDbHelper.getInstance(this).getLatestTrader();
             if (savedName != null) {
                 for (int i = 0; i < groupNames.length; i++) {
                     if (groupNames[i].equals(savedName)) {
@@ -114,10 +114,10 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
      * never duplicate the row. The first three values must stay in that order.
      */
     private void saveTradeAccount() {
-        String cachedAccountName = TradeConfig.getBrokerId();
-        if (!((PadApplication) getApplication()).getDatabase().hasTradeAccount(cachedAccountName, accountType, account)) {
+        String cachedAccountName = com.melnero.gpad.trade.TradeSession.getTraderName();
+        if (!((PadApplication) getApplication()).getDbHelper().hasAccountOfType(cachedAccountName, accountType, account)) {
             String[] values = new String[] {cachedAccountName, accountType, account, "证券交易中心", "", "0"};
-            ((PadApplication) getApplication()).getDatabase().insert("trade_account", values);
+            ((PadApplication) getApplication()).getDbHelper().saveRecord("trade_account", values);
         }
     }
 
@@ -128,12 +128,12 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
      */
     private void onLoginSuccess() {
         {
-            Cursor intervalCursor = ((PadApplication) getApplication()).getDatabase().querySettings(TradeConfig.getBrokerId());
+            Cursor intervalCursor = ((PadApplication) getApplication()).getDbHelper().queryCommByTrader(com.melnero.gpad.trade.TradeSession.getTraderName());
             int colIndex = intervalCursor.getColumnIndex("time_interval");
             // Guards against a missing time_interval column and an empty result. In either case
             // the previous interval is kept.
             if (colIndex != -1 && intervalCursor.getCount() > 0) {
-                TradeConfig.timeInterval = Integer.parseInt(intervalCursor.getString(colIndex));
+                com.melnero.gpad.trade.TradeSession.timeInterval = Integer.parseInt(intervalCursor.getString(colIndex));
             } else {
                 Logger.log();
             }
@@ -141,11 +141,11 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         }
         {
             TradeSession.loggedIn = true;
-            TradeSession.setAccount(account);
-            TradeSession.setPassword(password);
-            ((PadApplication) getApplication()).getDatabase().saveLastAccount(account);
+            TradeSession.setBranchCode(account);
+            TradeSession.setClientId(password);
+            ((PadApplication) getApplication()).getDbHelper().setLatestAccount(account);
         }
-        ((PadApplication) getApplication()).onTradeLogin();
+        ((PadApplication) getApplication()).startOvertimeMonitor();
         startPage(TradeMainMenuFrame.class);
         finish();
     }
@@ -166,7 +166,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                     this);
             // The flag depends only on whether this broker, type and account is already saved
             // locally.
-            int loginFlag = ((PadApplication) getApplication()).getDatabase().hasTradeAccount(TradeConfig.getBrokerId(), accountType, account) ? 9999 : 1111;
+            int loginFlag = ((PadApplication) getApplication()).getDbHelper().hasAccountOfType(com.melnero.gpad.trade.TradeSession.getTraderName(), accountType, account) ? 9999 : 1111;
             getAppCore().login(account, password, accountType, accountSubType,
                     loginFlag, false, null, "0");
         }
@@ -209,7 +209,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         // arg1 11154 retries. Any other arg1 saves the account and completes the login.
         case 12065:
             if (msg.arg1 == 11154) {
-                getAppCore().retry();
+                getAppCore().queryShareholderAccounts();
             } else {
                 saveTradeAccount();
                 onLoginSuccess();
@@ -250,7 +250,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
             // A toast appears only for arg1 -1. Even then it is suppressed when the connect mode
             // is exactly "1". The password fields are cleared for every arg1.
             if (msg.arg1 == -1) {
-                String connectMode = TradeSession.getConnectMode();
+                String connectMode = TradeSession.getLastAccount();
                 // No error is shown when the connect mode is "1"
                 if (connectMode == null || !connectMode.equals("1")) {
                     UiHelper.showToast(errorMsg, this);
@@ -261,7 +261,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         case 11101:
             // Any arg1 other than these two is ignored.
             if (msg.arg1 == 12064) {
-                getAppCore().continueLogin(callback);
+                getAppCore().requestDict(screenId);
             } else if (msg.arg1 == 13006) {
                 saveTradeAccount();
                 onLoginSuccess();
@@ -270,7 +270,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         // Offer to open mobile entrust
         case 12121:
             String pushMsg = (String) msg.obj;
-            com.melnero.gpad.util.CommonUtils.createDialog(this, "开通手机委托", pushMsg, getString(R.string.confirm), "", new OpenEntrustListener(this), null).show();
+            com.melnero.gpad.util.CommonUtils.createDialog(this, "开通手机委托", pushMsg, getString(R.string.confirm), "", new ReloginDialogListener(this), null).show();
             break;
         case 13007:
             // Completes the login without saving the account locally, unlike 12065 and 11101.
@@ -283,7 +283,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                 UiHelper.showToast(msg.obj.toString(), this);
             } else {
                 UiHelper.showToast("交易数据已加密", this);
-                getAppCore().requestAccountTypes(callback);
+                getAppCore().requestAccountTypes(screenId);
             }
             break;
         default:
@@ -307,7 +307,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         // The account is removed from the in-memory list whatever the database result. The toast
         // and the list refresh happen only when the delete succeeded.
         boolean flag = TradeDbHelper.getInstance(this).deleteAccount(
-                TradeConfig.getBrokerId(), selectedAccount);
+                com.melnero.gpad.trade.TradeSession.getTraderName(), selectedAccount);
         accountList.remove(selectedAccount);
         if (flag && selectedAccount != null) {
             if (accountEdit.getText().toString().equals(selectedAccount)) {
@@ -330,7 +330,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         // The type spinner moves only when a group is found for this account in the broker's list.
         // It picks the last row whose column 0 equals that group, and falls back to row 0.
         if (accountRows != null && accountGroups.size() > 0 && !account.equals("")) {
-            selectedGroup = ((EntryList) accountGroups.get(TradeConfig.getBrokerId())).getValueByKey(account);
+            selectedGroup = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getValueByKey(account);
             if (selectedGroup != null && accountRows != null) {
                 int index = 0;
                 for (int i = 0; i < accountRows.length; i++) {
@@ -359,7 +359,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         // Load all saved accounts from the local db, grouped by their first column
         {
             accountGroups = new HashMap();
-            Cursor resultCursor = ((PadApplication) getApplication()).getDatabase().queryTradeAccounts();
+            Cursor resultCursor = ((PadApplication) getApplication()).getDbHelper().queryTradeAccounts();
             if (resultCursor != null) {
                 resultCursor.moveToFirst();
                 while (!resultCursor.isAfterLast()) {
@@ -373,10 +373,10 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                     // the account number twice.
                     if (accountGroups.containsKey(accTypeId)) {
                         ((EntryList) accountGroups.get(accTypeId))
-                                .add(new TradeItem(accName, accNum, accNum, accTypeName, accDesc, flag));
+                                .addEntry(new TradeItem(accName, accNum, accNum, accTypeName, accDesc, flag));
                     } else {
                         EntryList accounts = new EntryList(accTypeId);
-                        accounts.add(new TradeItem(accName, accNum, accNum, accTypeName, accDesc, flag));
+                        accounts.addEntry(new TradeItem(accName, accNum, accNum, accTypeName, accDesc, flag));
                         accountGroups.put(accTypeId, accounts);
                     }
                     resultCursor.moveToNext();
@@ -406,11 +406,11 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                 }
 
                 if (accountNumbers.length > 0) {
-                    int itemIdx = ((EntryList) accountGroups.get(TradeConfig.getBrokerId())).getSelectedIndex();
+                    int itemIdx = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getSelectedIndex();
                     account = accountNumbers[itemIdx];
-                    accountType = ((EntryList) accountGroups.get(TradeConfig.getBrokerId())).getValueAt(itemIdx);
+                    accountType = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getValueAt(itemIdx);
                     // Index 1 of the pair is the sub type sent with the login request.
-                    accountSubType = ((EntryList) accountGroups.get(TradeConfig.getBrokerId())).getPairAt(itemIdx)[1];
+                    accountSubType = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getPairAt(itemIdx)[1];
                 }
 
                 // Move the selected group to index 0
@@ -437,19 +437,19 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
             confirmPasswordEdit = (EditText) findViewById(R.id.et_pwd_confirm);
             randomCodeText = (TextView) findViewById(R.id.tf_pwd_confirm_random);
             loginButton = (Button) findViewById(R.id.login_btn);
-            // Filters run in array order, so AccountInputFilter already receives upper-case text.
+            // Filters run in array order, so AccountInputFilter2 already receives upper-case text.
             InputFilter[] inputFilters = new InputFilter[] {
                     new InputFilter.AllCaps(),
-                    new AccountInputFilter(this) };
+                    new AccountInputFilter2(this) };
             accountEdit.setFilters(inputFilters);
 
             refreshRandomCode();
 
             dropdownButton.setOnClickListener(new DropdownClickListener(this));
-            exitButton.setOnClickListener(new ExitClickListener(this));
-            accountTypeSpinner.setOnItemSelectedListener(new AccountTypeSelectListener(this));
+            exitButton.setOnClickListener(new CenterCloseClickListener(this));
+            accountTypeSpinner.setOnItemSelectedListener(new AccountSpinnerListener(this));
             randomCodeText.setOnClickListener(new RandomCodeClickListener(this));
-            loginButton.setOnClickListener(new LoginClickListener(this));
+            loginButton.setOnClickListener(new LoginClickListener3(this));
 
             popupListView = new ListView(this);
             String[] ss = accountNumbers;
@@ -465,10 +465,10 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
 
         CommonUtils.setDialogWidth((Activity) this);
 
-        String phoneVerType = TradeDbHelper.getInstance(this).getPhoneVerType();
-        String deviceID = TradeDbHelper.getInstance(this).getDeviceId();
+        String phoneVerType = TradeDbHelper.getInstance(this).getPhoneNum();
+        String deviceID = TradeDbHelper.getInstance(this).getActiveCode();
         // Views are bound before the handshake starts, since handleMessage writes to them.
-        getAppCore().startHandshake(phoneVerType, deviceID, callback);
+        getAppCore().activate(phoneVerType, deviceID, screenId);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

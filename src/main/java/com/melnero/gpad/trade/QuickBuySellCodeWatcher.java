@@ -20,7 +20,7 @@ final class QuickBuySellCodeWatcher implements TextWatcher {
         // character, clears the inputs.
         if (editable.length() == 6) {
             quickBuySell.extraText = editable.toString();
-            quickBuySell.getAppCore().queryStock(quickBuySell.extraText);
+            quickBuySell.getAppCore().queryStockInfo(quickBuySell.extraText);
         } else {
             quickBuySell.clearInputs();
         }

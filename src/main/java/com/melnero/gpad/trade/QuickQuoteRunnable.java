@@ -40,7 +40,7 @@ final class QuickQuoteRunnable implements Runnable {
 				this.quickBuySell.pendingTask = this.quickBuySell.getExecutor()
 						.submit(this.quickBuySell
 								.getAppCore()
-								.queryQuote(
+								.createTradeTask(
 										sessionTable[this.quickBuySell.accountIndex][0],
 										sessionTable[this.quickBuySell.accountIndex][1],
 										this.quickBuySell.codeEdit

@@ -2,14 +2,15 @@ package com.melnero.gpad.trade;
 
 import android.content.DialogInterface;
 
+import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.util.UiHelper;
 
 final class ReloginDialogListener implements
 DialogInterface.OnClickListener {
 
-    final PadTradeLoginCenter loginCenter;
+    final TradeBaseActivity loginCenter;
 
-    ReloginDialogListener(PadTradeLoginCenter padTradeLoginCenter) {
+    ReloginDialogListener(TradeBaseActivity padTradeLoginCenter) {
         this.loginCenter = padTradeLoginCenter;
     }
 

@@ -45,7 +45,7 @@ import com.melnero.gpad.trade.model.NewStockInfo;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.ScrollTableView;
 import com.melnero.gpad.ui.component.TreeNode;
-import com.melnero.gpad.ui.component.table.TableEventListener;
+import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.BitmapUtil;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
@@ -135,7 +135,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         else
         {
             currentPage = new WebPanel(listLayout, this, url);
-            currentPage.initView();
+            currentPage.loadView();
         }
     }
 
@@ -147,7 +147,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         else
         {
             currentPage = new FundTradeView(listLayout, this, mode);
-            currentPage.initView();
+            currentPage.loadView();
         }
     }
 
@@ -159,7 +159,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         else
         {
             currentPage = new FundSplitMergePanel(listLayout, this, type);
-            currentPage.initView();
+            currentPage.loadView();
         }
     }
 
@@ -171,7 +171,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         else
         {
             currentPage = new DelistBoardPanel(listLayout, this, type);
-            currentPage.initView();
+            currentPage.loadView();
         }
     }
 
@@ -186,12 +186,12 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         int fiveLevelWidth = CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenFiveLevelWidth);
         int buySellLandHeight = CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenBuySellDetailLandHeight);
         int buySellPortHeight = CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenBuySellDetailPortHeight);
-        // The width dimension is scaled as a percentage of GlobalState.pixelWidth, multiplying
+        // The width dimension is scaled as a percentage of GlobalState.widthPercent, multiplying
         // before the integer division. For example 60 * 1280 / 100 = 768, where dividing first
         // would give 60 * 12 = 720.
-        GlobalState.startScreen = new Region(0, 0, landChartWidth * GlobalState.pixelWidth / 100, landChartHeight);
+        GlobalState.startScreen = new Region(0, 0, landChartWidth * GlobalState.widthPercent / 100, landChartHeight);
         GlobalState.tradeScreen = new Region(0, 0, GlobalState.itemPadding, landChartHeight);
-        GlobalState.mainScreen = new Region(0, 0, portChartWidth * GlobalState.pixelWidth / 100, portChartHeight);
+        GlobalState.mainScreen = new Region(0, 0, portChartWidth * GlobalState.widthPercent / 100, portChartHeight);
         GlobalState.quoteScreen = new Region(0, 0, GlobalState.itemPadding, portChartHeight);
         GlobalState.infoScreen = new Region(0, 0, fiveLevelWidth, fiveLevelHeight);
         GlobalState.settingScreen = new Region(0, 0, fiveLevelWidth, CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouHeight));
@@ -204,7 +204,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     {
         GlobalState.dividerBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.larrow, GlobalState.scaleFactor, GlobalState.scaleFactor);
         // smallIconBitmap is derived from dividerBitmap, so the divider has to be loaded first.
-        GlobalState.smallIconBitmap = BitmapUtil.deriveBitmap(GlobalState.dividerBitmap);
+        GlobalState.smallIconBitmap = BitmapUtil.mirror(GlobalState.dividerBitmap);
     }
 
     protected void loadTreeMenu()
@@ -231,7 +231,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    {
 	        highlightCapitalButton();
 	        currentPage = new CapitalStockPage(listLayout, this);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	}
 
@@ -240,7 +240,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         setCustomTitle("\u94F6\u8BC1\u8F6C\u8D26-\u8F6C\u8D26\u67E5\u8BE2");
         // Always builds a new TransferRecordPanel, even when one is showing.
         currentPage = new TransferRecordPanel(listLayout, this);
-        currentPage.initView();
+        currentPage.loadView();
     }
 
 	public final void refreshMenuAdapter()
@@ -285,7 +285,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	{
 	    setCustomTitle("\u6743\u8BC1\u884C\u6743");
 	    currentPage = new WarrantPanel(listLayout, this);
-	    currentPage.initView();
+	    currentPage.loadView();
 	}
 
 	public final void showCancelOrders()
@@ -346,7 +346,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    } else
 	    {
 	        currentPage = new FundEntrustPage(listLayout, this, mode);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	    ((FundEntrustPage)currentPage).setFundCode(fundCode);
 	}
@@ -403,10 +403,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
             currentPage.handleMessage(msg);
             break;
 
-        // For what 113, arg1 selects which timeout dialog appears; other arg1 values show nothing.
-        // 11122 is forwarded as a what and also handled here as an arg1.
+        // For what 113, arg2 (the last function id sent) selects which timeout dialog appears; other
+        // arg2 values show nothing. 11122 is forwarded as a what and also handled here as an arg2.
         case 113:
-            switch(msg.arg1)
+            switch(msg.arg2)
             {
             case 11116:
             case 12020:
@@ -435,11 +435,11 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     {
         setCustomTitle("\u7533\u8D2D\u5B9D");
         currentPage = new NewStockPurchaseView(listLayout, this, info);
-        currentPage.initView();
+        currentPage.loadView();
     }
 
 	@Override
-	public void dispatchPageClick(ScrollTableView tableView, int row, int column)
+	public void onRowClick(ScrollTableView tableView, int row, int column)
 	{
 	    // The first matching page type gets the row; a TransactionPanel uses it to fill a stock
 	    // code. Other page types ignore table clicks, and column is never used.
@@ -549,7 +549,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        else
 	        {
 	            currentPage = new TransactionDateQueryView(listLayout, this, 278);
-	            currentPage.initView();
+	            currentPage.loadView();
 	        }
 	    } else
 	    if(node.getTitle().equals("\u57FA\u91D1\u8BA4\u8D2D"))
@@ -567,7 +567,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        } else
 	        {
 	            currentPage = new FundOperationPage(listLayout, this, 281);
-	            currentPage.initView();
+	            currentPage.loadView();
 	        }
 	    } else
 	    if(node.getTitle().equals("\u5206\u7EA2\u65B9\u5F0F"))
@@ -579,7 +579,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        } else
 	        {
 	            currentPage = new FundOperationPage(listLayout, this, 282);
-	            currentPage.initView();
+	            currentPage.loadView();
 	        }
 	    } else
 	    if(node.getTitle().equals("\u57FA\u91D1\u8F6C\u6362"))
@@ -591,7 +591,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        } else
 	        {
 	            currentPage = new FundOperationPage(listLayout, this, 283);
-	            currentPage.initView();
+	            currentPage.loadView();
 	        }
 	    } else
 	    if(node.getTitle().equals("\u573A\u5185\u8D4E\u56DE"))
@@ -612,7 +612,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        } else
 	        {
 	            currentPage = new FundOperationPage(listLayout, this, 285);
-	            currentPage.initView();
+	            currentPage.loadView();
 	        }
 	    } else
 	    if(title.equals("\u57FA\u91D1\u64A4\u5355"))
@@ -636,7 +636,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        // Account opening and risk evaluation always rebuild their page; the risk result page
 	        // below is kept if it is already showing.
 	        currentPage = new NewAccountPage(listLayout, this);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    } else
 	    if(title.equals("\u57FA\u91D1\u8D26\u6237"))
 	        showFundAccount();
@@ -645,7 +645,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    {
 	        setCustomTitle("\u5F00\u653E\u57FA\u91D1-\u98CE\u9669\u6D4B\u8BC4");
 	        currentPage = new RiskEvaluationPage(listLayout, this);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    } else
 	    if(title.equals("\u98CE\u9669\u4FE1\u606F\u67E5\u8BE2"))
 	    {
@@ -653,7 +653,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	        if(!(currentPage instanceof RiskResultPage))
 	        {
 	            currentPage = new RiskResultPage(listLayout, this);
-	            currentPage.initView();
+	            currentPage.loadView();
 	        }
 	    } else
 	    if(title.equals("\u57FA\u91D1\u5408\u5E76"))
@@ -768,7 +768,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     @Override
     protected void onLoad()
     {
-        currentPage.onLoad();
+        currentPage.submitTransfer();
     }
 
 	/**
@@ -781,7 +781,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    else
 	    {
 	        currentPage = new BankTransferPanel(listLayout, this, operation);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	}
 
@@ -794,7 +794,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    } else
 	    {
 	        currentPage = new QuoteTransferPage(listLayout, this, operation);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	}
 
@@ -922,11 +922,11 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     @Override
     protected final void onRefresh()
     {
-        currentPage.onRefresh();
+        currentPage.onDestroy();
     }
 
     @Override
-    public final void onSectionChanged(int i)
+    public final void onSortColumn(int i)
     {
     }
 
@@ -952,13 +952,13 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    else
 	    {
 	        currentPage = new BuySellPage(listLayout, this, type);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	    ((BuySellPage)currentPage).setStockCode(stockCode);
 	}
 
     @Override
-    public final void onDrawerToggle(int id)
+    public final void onLoadData(int id)
     {
         // Ids 2 and 3 scroll the page in opposite directions; other ids are ignored.
         if(id == 2)
@@ -978,7 +978,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    else
 	    {
 	        currentPage = new TransactionDateQueryView(listLayout, this, operation);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	}
 
@@ -989,7 +989,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    else
 	    {
 	        currentPage = new CapitalTransferPage(listLayout, this, operation);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	}
 
@@ -1002,7 +1002,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    } else
 	    {
 	        currentPage = new PasswordUpdateView(listLayout, this, mode);
-	        currentPage.initView();
+	        currentPage.loadView();
 	    }
 	}
 
@@ -1017,7 +1017,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         else
             setRequestedOrientation(0);
         disableOutsideTouchFinish();
-        TradeDbHelper.getInstance(this).setLatestTrader(TradeSession.getCurrentTrader());
+        TradeDbHelper.getInstance(this).setLatestTrader(TradeSession.getTraderName());
         // With no account table yet, one placeholder row keeps [0][n] lookups in range, and
         // lastSelection is reset to 0 to point at it.
         if(TradeSession.accountTable == null)
@@ -1070,7 +1070,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         cancelButton.setOnClickListener(new MainMenuClickListener(this));
         updateTreeToggleIcon();
         // Opens the first page. From here currentPage is non-null, which handleMessage, onLoad,
-        // onRefresh, onTouchEvent, onDrawerToggle and showLoading depend on.
+        // onRefresh, onTouchEvent, onLoadData and showLoading depend on.
         showCapitalPage();
         // Called for its effect alone; releaseResources calls shutdownExecutor.
         getExecutor();
@@ -1081,7 +1081,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     {
         // The one callback here that tolerates a null currentPage.
         if(currentPage != null)
-            currentPage.onPause();
+            currentPage.refreshTable();
     }
 
     @Override

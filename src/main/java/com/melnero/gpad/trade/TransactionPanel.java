@@ -92,11 +92,11 @@ public final class TransactionPanel extends TradePage {
         // interest query, then 12327, which resets paging.
         if (tradeType == 372) {
             // Cash payment
-            activity.getAppCore().queryPayment("5", "", "", "", "");
+            activity.getAppCore().queryCreditAvailable("5", "", "", "", "");
         } else {
             // Securities payment: first page of records
             resetPaging();
-            activity.getAppCore().querySecuritiesRecords(pageIndex, pageSize);
+            activity.getAppCore().queryShortContracts(pageIndex, pageSize);
         }
     }
 
@@ -105,9 +105,9 @@ public final class TransactionPanel extends TradePage {
      */
     private void requestPage() {
         if (tradeType == 372) {
-            activity.getAppCore().queryCashRecords(pageIndex, pageSize);
+            activity.getAppCore().queryFinancingContracts(pageIndex, pageSize);
         } else {
-            activity.getAppCore().querySecuritiesRecords(pageIndex, pageSize);
+            activity.getAppCore().queryShortContracts(pageIndex, pageSize);
         }
     }
 
@@ -160,7 +160,7 @@ public final class TransactionPanel extends TradePage {
             // A single empty label keeps the spinner usable when the session has no stockholder
             // accounts.
             String[] stockholderTypes = new String[] {""};
-            stockholderRows = TradeSession.getStockholderAccounts();
+            stockholderRows = TradeSession.getSessionTable();
             if (stockholderRows != null) {
                 stockholderTypes = new String[stockholderRows.length];
                 for (int i = 0; i < stockholderRows.length; i++) {
@@ -219,7 +219,7 @@ public final class TransactionPanel extends TradePage {
                     .obj;
             fundQueryResult.getCode();
             stockNameText.setText(fundQueryResult.getName());
-            String stockCode = fundQueryResult.getMarketCode();
+            String stockCode = fundQueryResult.getCode();
             if (stockholderRows != null) {
                 for (int i = 0; i < stockholderRows.length; i++) {
                     // Column 0 holds the market code and column 1 the value sent first in the "6"
@@ -230,21 +230,21 @@ public final class TransactionPanel extends TradePage {
                         break;
                     }
                 }
+                activity.getAppCore().queryCreditAvailable(
+                        "6", stockholderRows[selectedRow][1],
+                        stockholderRows[selectedRow][0], accountCode, "");
             }
-            activity.getAppCore().queryPayment(
-                    "6", stockholderRows[selectedRow][1],
-                    stockholderRows[selectedRow][0], accountCode, "");
             break;
         case 11137: // init page table data
             queryData = (TableData) msg.obj;
-            columnHeaders = queryData.getHeaders();
+            columnHeaders = queryData.getColumnNames();
             rows = queryData.getRows();
-            rowTypes = queryData.getColors();
+            rowTypes = queryData.getIndexes();
             if (columnHeaders != null) {
                 table.setHeaders(columnHeaders);
             }
-            table.setTotalCount(queryData.getTotalCount());
-            if (queryData.getTotalCount() == 0) {
+            table.setTotalCount(queryData.getSelected());
+            if (queryData.getSelected() == 0) {
                 // No data
                 UiHelper.showToast(
                         activity.getString(R.string.empty_data),
@@ -271,7 +271,7 @@ public final class TransactionPanel extends TradePage {
                         : 0;
                 table.setData(isOffset, rows, rowTypes);
                 table.setColumnData(isOffset, ScrollTableView.EXTRA_COLUMN,
-                        queryData.getColumnData());
+                        queryData.getTransposedRows());
                 table.updateLayout();
                 // Scroll according to the paging direction
                 if (pageIndex != previousPageIndex) {
@@ -294,7 +294,7 @@ public final class TransactionPanel extends TradePage {
             // Only cash payment reloads from page 0 here. Other types only show the message.
             if (tradeType == 372) {
                 resetPaging();
-                activity.getAppCore().queryCashRecords(pageIndex, pageSize);
+                activity.getAppCore().queryFinancingContracts(pageIndex, pageSize);
             }
             break;
         case 12027:
@@ -306,11 +306,11 @@ public final class TransactionPanel extends TradePage {
             TextRecord cashQueryResult = (TextRecord) msg.obj;
             // For securities payment, the available amount is shown as the maximum quantity.
             if (tradeType == 372) {
-                availableAmountEdit.setText(cashQueryResult.availableAmount);
-                debtAmountEdit.setText(cashQueryResult.debtAmount);
-                activity.getAppCore().queryDebtInterest();
+                availableAmountEdit.setText(cashQueryResult.value);
+                debtAmountEdit.setText(cashQueryResult.extra);
+                activity.getAppCore().queryCreditInfo();
             } else {
-                maxNumText.setText(cashQueryResult.availableAmount);
+                maxNumText.setText(cashQueryResult.value);
             }
             break;
         // Last step of the cash chain: show the interest, then load records from page 0.
@@ -318,9 +318,9 @@ public final class TransactionPanel extends TradePage {
             ListPage fundTransferQueryResult = (
                     ListPage) msg
                     .obj;
-            debtInterestEdit.setText(fundTransferQueryResult.getInterest());
+            debtInterestEdit.setText(fundTransferQueryResult.getToken());
             resetPaging();
-            activity.getAppCore().queryCashRecords(pageIndex, pageSize);
+            activity.getAppCore().queryFinancingContracts(pageIndex, pageSize);
             break;
         }
     }
@@ -338,7 +338,7 @@ public final class TransactionPanel extends TradePage {
                 new Region(
                         0,
                         0,
-                        Math.min(GlobalState.itemPadding, region.getWidth()),
+                        Math.min(GlobalState.itemPadding, region.getDx()),
                         GlobalState.itemHeight
                                 - GlobalState.arrowBitmap.getHeight()
                                 - activity.getFrame().getTopHeight()
@@ -346,7 +346,7 @@ public final class TransactionPanel extends TradePage {
                                         .getFrame()
                                         .getBottomHeight()
                                 - contentLayout.getHeight()), LinearLayout.class);
-        if (GlobalState.itemPadding > region.getWidth()) {
+        if (GlobalState.itemPadding > region.getDx()) {
             table.setLeftOffset(com.melnero.gpad.util.CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
         } else {
             table.setLeftOffset(0);
@@ -383,7 +383,7 @@ public final class TransactionPanel extends TradePage {
     }
 
     protected final void queryByCode() {
-        activity.getAppCore().queryStock(accountCode);
+        activity.getAppCore().queryStockInfo(accountCode);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class TransactionPanel extends TradePage {
             new ConfirmDialog(
                     activity,
                     tradeType,
-                    TradeSession.getCurrencyName(String.valueOf(currencyIndex)),
+                    TradeSession.currencyName(String.valueOf(currencyIndex)),
                     availableAmountEdit.getText().toString(),
                     debtAmountEdit.getText().toString(),
                     payAmountEdit.getText().toString());
@@ -412,7 +412,7 @@ public final class TransactionPanel extends TradePage {
         // are ignored.
         if (tradeType == 373 || tradeType == 309) {
             Vector tableVector = table.getColumn(0);
-            if (queryData == null || queryData.getColumnData() == null
+            if (queryData == null || queryData.getTransposedRows() == null
                     || position >= tableVector.size()) {
                 return;
             }
@@ -440,13 +440,13 @@ public final class TransactionPanel extends TradePage {
         // sending for both types.
         if (372 == tradeType) {
             // Cash payment
-            activity.getAppCore().submitPayment(
+            activity.getAppCore().creditTrade(
                     "5", "", "", "", payAmountEdit.getText()
                             .toString(), "", String.valueOf(currencyIndex));
             payAmountEdit.setText("");
         } else {
             // Securities payment
-            activity.getAppCore().submitPayment(
+            activity.getAppCore().creditTrade(
                     "6", stockholderRows[selectedRow][1],
                     stockholderRows[selectedRow][0],
                     accountCode, "", payAmountEdit.getText().toString(), "");

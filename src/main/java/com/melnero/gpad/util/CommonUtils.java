@@ -47,8 +47,8 @@ public final class CommonUtils {
     public static int initScreenSize(Activity activity) {
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-        GlobalState.itemWidth = width;
-        GlobalState.gridColumns = height;
+        GlobalState.gridGap = width;
+        GlobalState.gridRows = height;
         Logger.resetState();
         Logger.resetState();
         return height > width ? 1 : 0;
@@ -60,13 +60,13 @@ public final class CommonUtils {
      */
     public static void applyLayoutParams(Class<?> viewClass, View view, Region region) {
     	if (viewClass.equals(LinearLayout.class)) {
-    		view.setLayoutParams(new LinearLayout.LayoutParams(region.getWidth(), region.getHeight()));
+    		view.setLayoutParams(new LinearLayout.LayoutParams(region.getDx(), region.getDy()));
     	} else if (viewClass.equals(RelativeLayout.class)) {
-    		view.setLayoutParams(new RelativeLayout.LayoutParams(region.getWidth(), region.getHeight()));
+    		view.setLayoutParams(new RelativeLayout.LayoutParams(region.getDx(), region.getDy()));
     	} else if (viewClass.equals(FrameLayout.class)) {
-    		view.setLayoutParams(new FrameLayout.LayoutParams(region.getWidth(), region.getHeight()));
+    		view.setLayoutParams(new FrameLayout.LayoutParams(region.getDx(), region.getDy()));
     	} else if (viewClass.equals(ScrollView.class)) {
-    		view.setLayoutParams(new FrameLayout.LayoutParams(region.getWidth(), region.getHeight()));
+    		view.setLayoutParams(new FrameLayout.LayoutParams(region.getDx(), region.getDy()));
     	}
     }
 
@@ -229,9 +229,9 @@ public final class CommonUtils {
     
 	public static void setZoomDensity(WebView webView) {
 		WebSettings.ZoomDensity density = WebSettings.ZoomDensity.MEDIUM;
-		// screenMode is compared with density constants; any other value, such as extra-high
+		// densityDpi is compared with density constants; any other value, such as extra-high
 		// density, stays MEDIUM.
-		switch (GlobalState.screenMode) {
+		switch (GlobalState.densityDpi) {
 			case DisplayMetrics.DENSITY_MEDIUM:
 				density = WebSettings.ZoomDensity.MEDIUM;
 				break;

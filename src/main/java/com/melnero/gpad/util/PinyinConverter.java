@@ -9,7 +9,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public final class PinyinConverter {
 	private static String[] toPinyinFirstLetters(char chineseChar,
-			HanyuPinyinOutputFormat format) {
+			HanyuPinyinOutputFormat format) throws BadHanyuPinyinOutputFormatCombination {
 		String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(
 				chineseChar, format);
 		String[] firstLetters = null;

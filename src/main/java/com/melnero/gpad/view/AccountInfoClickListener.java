@@ -31,7 +31,7 @@ final class AccountInfoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The panel is built once at half the setting_view_width dimension and kept on the screen.
-		// Each click refreshes its text from GlobalState, shows it, then closes the menu.
+		// Each click refreshes its text from GlobalState, shows it, then requests score and level (2910).
 		if (screen.infoPanel == null) {
 			int width = CommonUtils.getDimensionPixels(screen, R.dimen.setting_view_width) >> 1;
 			screen.infoPanel = new ContentDialog(screen, width);
@@ -41,6 +41,6 @@ final class AccountInfoClickListener implements View.OnClickListener {
 		screen.infoPanel.setMessage(GlobalState.sessionId);
 		screen.infoPanel.setSubtitle(GlobalState.tokenValue);
 		screen.infoPanel.show(screen.getContentPanel().getAnchor());
-		screen.closeMyInfoMenu();
+		HangqingListScreen.requestUserScore(screen);
 	}
 }

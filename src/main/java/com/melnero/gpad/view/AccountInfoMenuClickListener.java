@@ -18,7 +18,7 @@ final class AccountInfoMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The panel is created lazily at half setting_view_width and reused. Each click refreshes
-		// its text from GlobalState before showing it and closes the menu.
+		// its text from GlobalState before showing it and requests score and level (2910).
 		if (screen.infoPanel == null) {
 			int width = CommonUtils.getDimensionPixels(screen, R.dimen.setting_view_width) >> 1;
 			screen.infoPanel = new ContentDialog(screen, width);
@@ -28,7 +28,7 @@ final class AccountInfoMenuClickListener implements View.OnClickListener {
 		screen.infoPanel.setMessage(GlobalState.sessionId);
 		screen.infoPanel.setSubtitle(GlobalState.tokenValue);
 		screen.infoPanel.show(screen.getContentPanel().getAnchor());
-		screen.closeMyInfoMenu();
+		HangqingListScreen.requestUserScore(screen);
 	}
 	
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.melnero.gpad.AppManager;
+import com.melnero.gpad.ScreenManager;
 import com.melnero.gpad.DeviceInfo;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.Region;
@@ -88,9 +88,9 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
         // Record 2910 is answered in onResponse, which reads the score and level from it.
         PacketWriter writer = new PacketWriter(2910);
         Request request = new Request(writer, screen.screenId);
-        AppManager.getInstance().getConnection().sendRequest(request, true);
+        ScreenManager.getInstance().getListeners().sendRequest(request, true);
         // The writer is released only after the request is handed to the connection.
-        writer.release();
+        writer.close();
     }
     
     @Override
@@ -308,7 +308,7 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
             presenter = new RegisterPopup(this);
         }
         presenter.showAccountLogin();
-        presenter.showPopup(getContentPanel().getContainer());
+        presenter.showAt(getContentPanel().getContainer());
     }
 	
     @Override

@@ -32,6 +32,6 @@ final class BrowserScreenAccountDialogListener implements OnClickListener {
         this.screen.infoDialog.setMessage( GlobalState.sessionId );
         this.screen.infoDialog.setSubtitle( GlobalState.tokenValue );
         this.screen.infoDialog.show( this.screen.getContentPanel().getRootView() );
-        this.screen.showAccountInfo();
+        BrowserScreen.requestUserInfo(this.screen);
     }
 }

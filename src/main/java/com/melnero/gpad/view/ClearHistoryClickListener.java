@@ -15,6 +15,6 @@ final class ClearHistoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         com.melnero.gpad.GlobalState.laterStockList = new Vector<>();
         com.melnero.gpad.GlobalState.saveLaterList();
-        this.screen.laterStockPanel.refreshList();
+        this.screen.table.clearData();
     }
 }

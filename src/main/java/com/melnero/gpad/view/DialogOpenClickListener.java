@@ -22,16 +22,16 @@ final class DialogOpenClickListener
   {
     // The dialog is built once and reused. Its width is half of setting_view_width, so 600 gives
     // 300.
-    if (this.screen.accountDialog == null)
+    if (this.screen.infoDialog == null)
     {
-      this.screen.accountDialog = new ContentDialog(this.screen, CommonUtils.getDimension(this.screen, R.dimen.setting_view_width) >> 1);
-      this.screen.accountDialog.alignLeft();
+      this.screen.infoDialog = new ContentDialog(this.screen, CommonUtils.getDimension(this.screen, R.dimen.setting_view_width) >> 1);
+      this.screen.infoDialog.alignLeft();
     }
     // The text is set again on every open, so it shows the current sessionId and tokenValue.
-    this.screen.accountDialog.setTitle("账户信息");
-    this.screen.accountDialog.setMessage(GlobalState.sessionId);
-    this.screen.accountDialog.setSubtitle(GlobalState.tokenValue);
-    this.screen.accountDialog.show(this.screen.getContentPanel().getAnchor());
-    StockRegionListScreen.afterAccountInfoShown(this.screen);
+    this.screen.infoDialog.setTitle("账户信息");
+    this.screen.infoDialog.setMessage(GlobalState.sessionId);
+    this.screen.infoDialog.setSubtitle(GlobalState.tokenValue);
+    this.screen.infoDialog.show(this.screen.getContentPanel().getAnchor());
+    this.screen.requestAccountInfo();
   }
 }

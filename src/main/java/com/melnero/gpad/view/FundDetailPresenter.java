@@ -49,7 +49,7 @@ public class FundDetailPresenter {
         packet.writeShort(startPos);
         packet.writeShort(pageSize);
         Request request = new Request(packet, activity.getScreenId());
-        ScreenManager.getInstance().getListeners().send(request, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
         packet.close();
     }
 
@@ -61,7 +61,7 @@ public class FundDetailPresenter {
         packet.writeShort(startPos);
         packet.writeShort(pageSize);
         Request request = new Request(packet, activity.getScreenId());
-        ScreenManager.getInstance().getListeners().send(request, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
         packet.close();
     }
 
@@ -69,7 +69,7 @@ public class FundDetailPresenter {
         PacketWriter packet = new PacketWriter(2315);
         packet.writeString(GlobalState.lastInput);
         Request request = new Request(packet, activity.getScreenId());
-        ScreenManager.getInstance().getListeners().send(request, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
         packet.close();
     }
 
@@ -206,7 +206,7 @@ public class FundDetailPresenter {
                     int preClosePrice = reader.readInt32();
 
                     fullData[row][2] = PriceFormatter.formatPrice(currentPrice, priceDecimals);
-                    fullColors[row][2] = PriceFormatter.getPriceColor(currentPrice, preClosePrice);
+                    fullColors[row][2] = PriceFormatter.priceColor(currentPrice, preClosePrice);
                     // The change is measured against the previous close, and its cell reuses the
                     // price colour so both cells always agree.
                     fullData[row][3] = PriceFormatter.formatChangePercent(currentPrice, preClosePrice);

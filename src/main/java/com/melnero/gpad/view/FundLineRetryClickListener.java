@@ -14,6 +14,6 @@ final class FundLineRetryClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		screen.retryLoading();
+		screen.switchStock(-1);
 	}
 }

@@ -26,7 +26,7 @@ import com.melnero.gpad.net.ResponseListener;
 import com.melnero.gpad.ui.component.DataTable;
 import com.melnero.gpad.ui.component.FundInfoPanel;
 import com.melnero.gpad.ui.component.MainContainer;
-import com.melnero.gpad.ui.component.TableCallbacks;
+import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.BitmapUtil;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.PriceFormatter;
@@ -42,7 +42,7 @@ import java.util.Vector;
  * numbers in onResponse.
  */
 public class FundLineScreen extends WindowActivity implements ResponseListener,
-		TableCallbacks.SelectionListener {
+		TableEventListener {
 	private static WindowActivity activityInstance = null;
 	private View containerView;
 	private RelativeLayout fenshiPart = null;
@@ -176,7 +176,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 		PacketWriter writer = new PacketWriter(2315);
 		writer.writeString(GlobalState.lastInput);
 		Request req = new Request(writer, screenId);
-		ScreenManager.getInstance().getListeners().send(req, false);
+		ScreenManager.getInstance().getListeners().sendToPrimary(req, false);
 		writer.close();
 	}
 
@@ -189,7 +189,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 		// Both writers go into one Request so that 2310 and 2311 arrive in the same response. They
 		// are closed only after send.
 		Request request = new Request(writers, screenId);
-		ScreenManager.getInstance().getListeners().send(request, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
 		for (PacketWriter w : writers) {
 			w.close();
 		}
@@ -244,7 +244,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 				getResources(), R.drawable.larrow, GlobalState.scaleFactor,
 				GlobalState.scaleFactor);
 		GlobalState.smallIconBitmap = BitmapUtil
-				.transformBitmap(GlobalState.dividerBitmap);
+				.mirror(GlobalState.dividerBitmap);
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 			int count = 0;
 			if ((data = response.getRecord(2313)) != null) {
 				PacketReader reader = new PacketReader(data);
-				count = reader.readCount();
+				count = reader.readUnsignedShort();
 				// A full page (count == maxRows) gets one extra row, and any page after the first
 				// gets another. For maxRows 35, count 35 and pageIndex2 1, the arrays have 37 rows
 				// and the last two stay null.
@@ -278,10 +278,10 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 				for (int i = count - 1; i >= 0; --i) {
 					// The four ints are read in wire order for each record, so they must not be
 					// reordered.
-					int amount = reader.readInt();
-					int high = reader.readInt();
-					int low = reader.readInt();
-					int openningPrice = reader.readInt();
+					int amount = reader.readInt32();
+					int high = reader.readInt32();
+					int low = reader.readInt32();
+					int openningPrice = reader.readInt32();
 					stateStr[Math.abs(i - count + 1) + 0][0] = String
 							.valueOf(amount);
 					stateInt[Math.abs(i - count + 1) + 0][0] = -1;
@@ -322,7 +322,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 
 			if ((data = response.getRecord(2314)) != null) {
 				PacketReader reader = new PacketReader(data);
-				count = reader.readCount();
+				count = reader.readUnsignedShort();
 				int errorNum = count == maxRows ? 1 : 0;
 				totalCount = count + errorNum;
 				if (pageIndex2 > 0) {
@@ -335,11 +335,11 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 				for (int i = count - 1; i >= 0; --i) {
 					// These are five ints per record, read in wire order. Columns 4 and 6 format
 					// fsePrice and fsePriceM1 each against their sum.
-					int amount = reader.readInt();
-					int politicsPrice = reader.readInt();
-					int fsyPrice = reader.readInt();
-					int fsePrice = reader.readInt();
-					int fsePriceM1 = reader.readInt();
+					int amount = reader.readInt32();
+					int politicsPrice = reader.readInt32();
+					int fsyPrice = reader.readInt32();
+					int fsePrice = reader.readInt32();
+					int fsePriceM1 = reader.readInt32();
 					stateStr[Math.abs(i - count + 1) + 0][0] = String
 							.valueOf(amount);
 					stateInt[Math.abs(i - count + 1) + 0][0] = -1;
@@ -353,13 +353,13 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 							.valueOf(fsePrice);
 					stateInt[Math.abs(i - count + 1) + 0][3] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][4] = PriceFormatter
-							.formatShare(fsePrice,fsePrice + fsePriceM1);
+							.formatRatio(fsePrice,fsePrice + fsePriceM1);
 					stateInt[Math.abs(i - count + 1) + 0][4] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][5] = String
 							.valueOf(fsePriceM1);
 					stateInt[Math.abs(i - count + 1) + 0][5] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][6] = PriceFormatter
-							.formatShare(fsePriceM1, fsePrice
+							.formatRatio(fsePriceM1, fsePrice
 									+ fsePriceM1);
 					stateInt[Math.abs(i - count + 1) + 0][6] = -1;
 				}
@@ -379,7 +379,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 			if ((data = response.getRecord(2312)) != null) {
 				PacketReader reader = new PacketReader(data);
 				// This record gets no extra rows, so the arrays are exactly count long.
-				count = reader.readCount();
+				count = reader.readUnsignedShort();
 				// Row 0 holds the codes, row 1 the names
 				String[][] stockKeys = new String[2][count];
 				String[] codes = new String[count];
@@ -401,26 +401,26 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 							.getColor(R.color.symbol_code_color);
 					stockKeys[0][Math.abs(i - count + 1) + 0] = code;
 					stockKeys[1][Math.abs(i - count + 1) + 0] = stateStr[Math.abs(i - count + 1) + 0][0];
-					int amount = reader.readInt();
-					int price = reader.readInt();
-					int firstRate = reader.readInt();
-					int secondRate = reader.readInt();
+					int amount = reader.readInt32();
+					int price = reader.readInt32();
+					int firstRate = reader.readInt32();
+					int secondRate = reader.readInt32();
 					stateStr[Math.abs(i - count + 1) + 0][1] = String
 							.valueOf(price);
 					stateInt[Math.abs(i - count + 1) + 0][1] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][2] = PriceFormatter
-							.formatDecimal(firstRate, 2)
+							.formatPrice(firstRate, 2)
 							+ "%";
 					stateInt[Math.abs(i - count + 1) + 0][2] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][3] = PriceFormatter
-							.formatDecimal(secondRate, 2)
+							.formatPrice(secondRate, 2)
 							+ "%";
 					stateInt[Math.abs(i - count + 1) + 0][3] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][4] = String
 							.valueOf(amount);
 					stateInt[Math.abs(i - count + 1) + 0][4] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][5] = PriceFormatter
-							.formatComparison(price, amount);
+							.formatRatio(price, amount);
 					stateInt[Math.abs(i - count + 1) + 0][5] = -1;
 				}
 
@@ -469,7 +469,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 	}
 
 	@Override
-	public final void onItemSelected(DataTable component, int index, int count) {
+	public final void onRowClick(DataTable component, int index, int count) {
 		// Only a count of 0 or 1 switches the current stock. Any other count opens MinuteScreen
 		// with the globals unchanged.
 		if (count == 1 || count == 0) {
@@ -512,7 +512,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 		PacketWriter writer = new PacketWriter(2312);
 		writer.writeString(GlobalState.lastInput);
 		Request req = new Request(writer, screenId);
-		ScreenManager.getInstance().getListeners().send(req, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(req, true);
 		writer.close();
 	}
 
@@ -560,11 +560,11 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 	}
 
 	@Override
-	public final void onTabSelected(int position) {
+	public final void onSortColumn(int position) {
 	}
 
 	@Override
-	public final void onTabReselected(int position) {
+	public final void onLoadData(int position) {
 	}
 
 	@Override
@@ -579,15 +579,15 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 		screenId = 2611;
 		contentPanel = new MainContainer(this, screenId);
 		contentPanel.setTitleButtonListener(0, new FundLineCloseClickListener(
-				this, (byte) 0));
+				this));
 		contentPanel.setTitleButtonListener(1,
-				new FundLineFirstTabListener(this, (byte) 0));
+				new FundLineFirstTabListener(this));
 		contentPanel.setTitleButtonListener(2,
-				new FundLineSecondTabListener(this, (byte) 0));
+				new FundLineSecondTabListener(this));
 		contentPanel.setTitleOptionListener(0, new FundLineRefreshClickListener(
 				this));
 		contentPanel.setTitleItemListener(0, new FundLineRetryClickListener(
-				this, (byte) 0));
+				this));
 		contentFrame = contentPanel.getPartThreeFrame();
 		showStockHeader();
 

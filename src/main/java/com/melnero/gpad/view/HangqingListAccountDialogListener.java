@@ -32,6 +32,6 @@ final class HangqingListAccountDialogListener implements OnClickListener {
         this.screen.infoPanel.setMessage( GlobalState.sessionId );
         this.screen.infoPanel.setSubtitle( GlobalState.tokenValue );
         this.screen.infoPanel.show( this.screen.getContentPanel().getRootView() );
-        this.screen.onAccountDialogShown();
+        HangqingListScreen.requestUserScore(this.screen);
     }
 }

@@ -2,7 +2,7 @@ package com.melnero.gpad.view;
 
 import android.os.Bundle;
 
-import com.melnero.gpad.CacheManager;
+import com.melnero.gpad.ScreenManager;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.net.PacketReader;
 import com.melnero.gpad.net.PacketWriter;
@@ -10,7 +10,7 @@ import com.melnero.gpad.net.Request;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.net.ResponseListener;
 import com.melnero.gpad.util.CommonUtils;
-import com.melnero.gpad.util.DataFormat;
+import com.melnero.gpad.util.PriceFormatter;
 import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.util.UrlNavigator;
 import com.brameria.gpad.R;
@@ -142,7 +142,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 	private final int[] typeCodes = { 505, 105 };
 	
 	/**
-	 * onSequenceSelected indexes this table with the tapped column id, so the order must match
+	 * onSortColumn indexes this table with the tapped column id, so the order must match
 	 * titleTable.
 	 */
 	private final int[][] sequenceTable =  {
@@ -251,14 +251,14 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 	 * 根据currentPosition、刷新个数、排序字段和是否倒排序(1是0否)发送列表请求
 	 */
 	private void sendRequest(boolean sendNow) {
-		// refreshDelay starts at 0, so nothing is sent until reset or onSequenceSelected sets it
+		// refreshDelay starts at 0, so nothing is sent until reset or onSortColumn sets it
 		// to 35.
 		if (refreshDelay == 0) {
 			return;
 		}
 		listView.setSortOrder(selectedFlag);
 		// The previous refresh is cancelled before a new request replaces it.
-		HangqingListScreen.cancelRequest(screen.getDataListener());
+		HangqingListScreen.addDataListener(screen.getDataListener());
 		// Each request pairs the 2955 list with 2963, which onResponse uses to decide whether
 		// refreshing continues.
 		PacketWriter[] writers = { 
@@ -278,7 +278,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 		writers[0].writeInt(refreshDelay);
 
 		Request request = new Request(writers, screen.getScreenId());
-		CacheManager.getInstance().getListeners().send(request, sendNow);
+		ScreenManager.getInstance().getListeners().send(request, sendNow);
 		// Writers are closed only after the request has been built and sent.
 		for (PacketWriter w : writers) {
 			w.close();
@@ -307,7 +307,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 			writer.writeInt(0);
 		}
 		Request request = new Request(writer, this.screen.getScreenId());
-		CacheManager.getInstance().getListeners().send(request, true);
+		ScreenManager.getInstance().getListeners().send(request, true);
 		// This request becomes the one that is cancelled and replaced by later requests.
 		screen.setDataListener(request);
 		writer.close();
@@ -401,10 +401,10 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 				if (listType == 0) { // 行情列表
 					// 读取数据包
 					reader = new PacketReader(resData);
-					reader.readShort();
-					int sortType = reader.readShort();
-					recordCount = reader.readShort();
-					int limit = reader.readShort();
+					reader.readUnsignedShort();
+					int sortType = reader.readUnsignedShort();
+					recordCount = reader.readUnsignedShort();
+					int limit = reader.readUnsignedShort();
 					String[][] texts = new String[limit][columnTitles.length];
 					int[][] colorArray = new int[limit][columnTitles.length];
 					String[][] names = new String[2][limit];
@@ -428,12 +428,12 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 						// --------初始化变量-----------------
 						int decimal = reader.readByte();
 						reader.readByte();
-						int preClose = reader.readInt();
-						reader.readInt();
-						int curPrice = reader.readInt();
-						int max = reader.readInt();
-						int min = reader.readInt();
-						int amount = reader.readInt();
+						int preClose = reader.readInt32();
+						reader.readInt32();
+						int curPrice = reader.readInt32();
+						int max = reader.readInt32();
+						int min = reader.readInt32();
+						int amount = reader.readInt32();
 						int nowVol;
 						int open = 0;
 						int market40 = 0;
@@ -444,17 +444,17 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 						// are never read. The reads must stay in this order or every later record
 						// is misaligned.
 						if (((sortType >>> 0) & 0x0001) != 0) {
-							reader.readShort();
-							nowVol = reader.readInt();
+							reader.readUnsignedShort();
+							nowVol = reader.readInt32();
 						} else {
 							nowVol = 0;
 						}
 
 						if (((sortType >>> 3) & 0x0001) != 0) {
-							open = reader.readShort();
+							open = reader.readUnsignedShort();
 						}
 						if (((sortType >>> 4) & 0x0001) != 0) {
-							market40 = reader.readShort();
+							market40 = reader.readUnsignedShort();
 						}
 						int market45 = 0;
 						int market115 = 0;
@@ -478,48 +478,48 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 						// -------------数据赋值-------------
 						/* 最新 */
 						texts[Math.abs(j - index) + 0][2] = 
-								DataFormat.formatPrice(curPrice, decimal);
+								PriceFormatter.formatPrice(curPrice, decimal);
 						colorArray[Math.abs(j - index) + 0][2] = 
-								DataFormat.getUpDownColor(curPrice, preClose);
+								PriceFormatter.priceColor(curPrice, preClose);
 						/* 涨跌 */
-						texts[Math.abs(j - index) + 0][3] = DataFormat.formatDifference(curPrice, preClose);
+						texts[Math.abs(j - index) + 0][3] = PriceFormatter.formatChangePercent(curPrice, preClose);
 						colorArray[Math.abs(j - index) + 0][3] = colorArray[Math.abs(j - index) + 0][2];
 						/* 涨幅 */
-						texts[Math.abs(j - index)][4] = DataFormat.formatChangeRate(curPrice, preClose, decimal);
+						texts[Math.abs(j - index)][4] = PriceFormatter.formatChange(curPrice, preClose, decimal);
 						colorArray[Math.abs(j - index) + 0][4] = colorArray[Math.abs(j - index) + 0][2];
 						/* 昨收 */
-						texts[Math.abs(j - index) + 0][5] = DataFormat.formatPrice(preClose, decimal);
+						texts[Math.abs(j - index) + 0][5] = PriceFormatter.formatPrice(preClose, decimal);
 						colorArray[Math.abs(j - index) + 0][5] = 0xFFFFFFFF;
-						texts[Math.abs(j - index) + 0][6] = UrlNavigator.formatAmount(DataFormat.unpackValue(nowVol));
+						texts[Math.abs(j - index) + 0][6] = UrlNavigator.formatAmount(PriceFormatter.expandValue(nowVol));
 						colorArray[Math.abs(j - index) + 0][6] = 0xFFFFFF00;
 						// The L literal keeps the product in long. Multiplying the unpacked amount
 						// by 10000 as int could overflow.
-						texts[Math.abs(j - index) + 0][7] = UrlNavigator.formatAmount(DataFormat.unpackValue(amount) * 10000L);
+						texts[Math.abs(j - index) + 0][7] = UrlNavigator.formatAmount(PriceFormatter.expandValue(amount) * 10000L);
 						colorArray[Math.abs(j - index) + 0][7] = 0xFF00FFFF;
 						/* 最高 */
-						texts[Math.abs(j - index) + 0][8] = DataFormat.formatPrice(max, decimal);
-						colorArray[Math.abs(j - index) + 0][8] = DataFormat.getUpDownColor(max,preClose);
+						texts[Math.abs(j - index) + 0][8] = PriceFormatter.formatPrice(max, decimal);
+						colorArray[Math.abs(j - index) + 0][8] = PriceFormatter.priceColor(max,preClose);
 						/* 最低 */
-						texts[Math.abs(j - index) + 0][9] = DataFormat.formatPrice(min, decimal);
-						colorArray[Math.abs(j - index) + 0][9] = DataFormat.getUpDownColor(min, preClose);
+						texts[Math.abs(j - index) + 0][9] = PriceFormatter.formatPrice(min, decimal);
+						colorArray[Math.abs(j - index) + 0][9] = PriceFormatter.priceColor(min, preClose);
 						/* 振幅 */
-						texts[Math.abs(j - index) + 0][10] = DataFormat.formatAmplitude(max - min, preClose);
+						texts[Math.abs(j - index) + 0][10] = PriceFormatter.formatRatio(max - min, preClose);
 						colorArray[Math.abs(j - index) + 0][10] = 0xFFFFFFFF;
-						texts[Math.abs(j - index) + 0][11] = DataFormat.formatNumber(market45);
+						texts[Math.abs(j - index) + 0][11] = PriceFormatter.formatPrice(market45, 2);
 						// Offsetting both sides by 10000 colours by the sign of market45. For
 						// example, -25 compares as 9975 against 10000 and gets the down colour.
-						colorArray[Math.abs(j - index) + 0][11] = DataFormat.getUpDownColor(market45+10000, 10000); 
-						texts[Math.abs(j - index) + 0][12] = DataFormat.formatNumber(market40);
+						colorArray[Math.abs(j - index) + 0][11] = PriceFormatter.priceColor(market45+10000, 10000); 
+						texts[Math.abs(j - index) + 0][12] = PriceFormatter.formatPrice(market40, 2);
 						colorArray[Math.abs(j - index) + 0][12] = 0xFFFFFF00; 
 						// Open always uses two decimals, not the record's decimal byte.
-						texts[Math.abs(j - index) + 0][13] = DataFormat.formatPrice(open, 2);
+						texts[Math.abs(j - index) + 0][13] = PriceFormatter.formatPrice(open, 2);
 						colorArray[Math.abs(j - index) + 0][13] = 0xFFFFFFFF; 
 						// The value is in hundredths, so 1234 shows as 12.34.
-						texts[Math.abs(j - index) + 0][14] = DataFormat.formatFloat(market115/100.0f);
-						colorArray[Math.abs(j - index) + 0][14] = DataFormat.getSignColor(market115); 
-						texts[Math.abs(j - index) + 0][15] = DataFormat.formatRate(zsZhangSu);
+						texts[Math.abs(j - index) + 0][14] = PriceFormatter.formatPercent(market115/100.0f);
+						colorArray[Math.abs(j - index) + 0][14] = PriceFormatter.signColor(market115); 
+						texts[Math.abs(j - index) + 0][15] = PriceFormatter.formatPrice(zsZhangSu, 2);
 						colorArray[Math.abs(j - index) + 0][15] = 0xFFFFFF00; 
-						texts[Math.abs(j - index) + 0][16] = DataFormat.formatNumber(zsWeiBi);
+						texts[Math.abs(j - index) + 0][16] = PriceFormatter.formatPrice(zsWeiBi, 2);
 						colorArray[Math.abs(j - index) + 0][16] = 0xFFFFFFFF; 
 						// A flag of 1 overrides the name colour set above with white.
 						if (stockFlag == 1) {
@@ -578,12 +578,12 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 				}else if(listType == 1){
 					reader = new PacketReader(resData);
 					// 包头
-					reader.readShort();
-					int sortType1 = reader.readShort();
+					reader.readUnsignedShort();
+					int sortType1 = reader.readUnsignedShort();
 					// 总数
-					int total1 = reader.readShort();
+					int total1 = reader.readUnsignedShort();
 					// 个数
-					int limit1 = reader.readShort();
+					int limit1 = reader.readUnsignedShort();
 					Logger.resetState();
 					Logger.resetState();
 					Logger.resetState();
@@ -609,31 +609,31 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 						// --------初始化变量-----------------
 						int decimal = reader.readByte();
 						reader.readByte();
-						int preClose = reader.readInt();
-						reader.readInt();
-						int curPrice = reader.readInt();
-						int max = reader.readInt();
-						int min = reader.readInt();
-						int amount = reader.readInt();
+						int preClose = reader.readInt32();
+						reader.readInt32();
+						int curPrice = reader.readInt32();
+						int max = reader.readInt32();
+						int min = reader.readInt32();
+						int amount = reader.readInt32();
 						int nowVol;
 						int open;
 
 						if (((sortType1 >>> 0) & 0x0001) != 0) {
-							reader.readShort();
-							nowVol = reader.readInt();
+							reader.readUnsignedShort();
+							nowVol = reader.readInt32();
 						} else {
 							nowVol = 0;
 						}
 
 						if (((sortType1 >>> 3) & 0x0001) != 0) {
-							open = reader.readShort();
+							open = reader.readUnsignedShort();
 						} else {
 							open = 0;
 						}
 						// These fields are not shown for this list type, but they are still read
 						// so the stream stays aligned with the next record.
 						if (((sortType1 >>> 4) & 0x0001) != 0) {
-							reader.readShort();
+							reader.readUnsignedShort();
 						}
 						int market45 = 0;
 						int market115 = 0;
@@ -653,30 +653,30 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 
 						// -------------数据赋值-------------
 						/* 现价 */
-						texts1[Math.abs(j - index1)][2] = DataFormat.formatPrice(curPrice, decimal);
-						colorArray1[Math.abs(j - index1)][2] = DataFormat.getUpDownColor(curPrice, preClose);
-						texts1[Math.abs(j - index1)][3] = DataFormat.formatChange(curPrice, preClose);
+						texts1[Math.abs(j - index1)][2] = PriceFormatter.formatPrice(curPrice, decimal);
+						colorArray1[Math.abs(j - index1)][2] = PriceFormatter.priceColor(curPrice, preClose);
+						texts1[Math.abs(j - index1)][3] = PriceFormatter.formatChangePercent(curPrice, preClose);
 						colorArray1[Math.abs(j - index1)][3] = colorArray1[Math.abs(j - index1)][2];
-						texts1[Math.abs(j - index1) + 0][4] = DataFormat.formatChangeRate(curPrice, preClose, decimal);
+						texts1[Math.abs(j - index1) + 0][4] = PriceFormatter.formatChange(curPrice, preClose, decimal);
 						colorArray1[Math.abs(j - index1) + 0][4] = colorArray1[Math.abs(j - index1)][2];
-						texts1[Math.abs(j - index1) + 0][5] = DataFormat.formatPrice(preClose, decimal);
+						texts1[Math.abs(j - index1) + 0][5] = PriceFormatter.formatPrice(preClose, decimal);
 						colorArray1[Math.abs(j - index1) + 0][5] =0xFFFFFFFF;
-						texts1[Math.abs(j - index1) + 0][6] = UrlNavigator.formatAmount(DataFormat.unpackValue(nowVol));
+						texts1[Math.abs(j - index1) + 0][6] = UrlNavigator.formatAmount(PriceFormatter.expandValue(nowVol));
 						colorArray1[Math.abs(j - index1) + 0][6] = 0xFFFFFF00;
-						texts1[Math.abs(j - index1) + 0][7] = UrlNavigator.formatAmount(DataFormat.unpackValue(amount) * 10000L);
+						texts1[Math.abs(j - index1) + 0][7] = UrlNavigator.formatAmount(PriceFormatter.expandValue(amount) * 10000L);
 						colorArray1[Math.abs(j - index1) + 0][7] = 0xFF00FFFF;
-						texts1[Math.abs(j - index1) + 0][8] = DataFormat.formatPrice(max, decimal);
-						colorArray1[Math.abs(j - index1) + 0][8] = DataFormat.getUpDownColor(max, preClose);
-						texts1[Math.abs(j - index1) + 0][9] = DataFormat.formatPrice(min, decimal);
-						colorArray1[Math.abs(j - index1) + 0][9] = DataFormat.getUpDownColor(min, preClose);
-						texts1[Math.abs(j - index1) + 0][10] = DataFormat.formatSpread(max - min, preClose);
+						texts1[Math.abs(j - index1) + 0][8] = PriceFormatter.formatPrice(max, decimal);
+						colorArray1[Math.abs(j - index1) + 0][8] = PriceFormatter.priceColor(max, preClose);
+						texts1[Math.abs(j - index1) + 0][9] = PriceFormatter.formatPrice(min, decimal);
+						colorArray1[Math.abs(j - index1) + 0][9] = PriceFormatter.priceColor(min, preClose);
+						texts1[Math.abs(j - index1) + 0][10] = PriceFormatter.formatRatio(max - min, preClose);
 						colorArray1[Math.abs(j - index1)][10] = 0xFFFFFFFF;
-						texts1[Math.abs(j - index1)][11] = DataFormat.formatNumber(market45);
-						colorArray1[Math.abs(j - index1)][11] = DataFormat.getUpDownColor(market45+10000, 10000);
-						texts1[Math.abs(j - index1)][12] = DataFormat.formatPrice(open, 2);
+						texts1[Math.abs(j - index1)][11] = PriceFormatter.formatPrice(market45, 2);
+						colorArray1[Math.abs(j - index1)][11] = PriceFormatter.priceColor(market45+10000, 10000);
+						texts1[Math.abs(j - index1)][12] = PriceFormatter.formatPrice(open, 2);
 						colorArray1[Math.abs(j - index1)][12] = 0xFFFFFFFF;
-						texts1[Math.abs(j - index1)][13] = DataFormat.formatNumber(market115);
-						colorArray1[Math.abs(j - index1)][13] = DataFormat.getUpDownColor(market115+10000, 10000);
+						texts1[Math.abs(j - index1)][13] = PriceFormatter.formatPrice(market115, 2);
+						colorArray1[Math.abs(j - index1)][13] = PriceFormatter.priceColor(market115+10000, 10000);
 
 					}
 					listView.setStartPosition(currentPosition);
@@ -700,7 +700,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 			byte[] data = response.getRecord(2963);
 			if (data != null) {
 				reader = new PacketReader(data);
-				reader.readShort();
+				reader.readUnsignedShort();
 				reader.readByte();
 				reader.readByte();
 				// The short and two bytes before this are skipped. The three bytes that follow
@@ -711,7 +711,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 				// 超出9至15:30的范围时取消刷新请求
 				if (GlobalState.rowHeight < 9 || GlobalState.rowHeight > 15
 						|| GlobalState.rowHeight == 15 && GlobalState.cursorX >= 30) {
-					HangqingListScreen.cancelRequest(screen.getDataListener());
+					HangqingListScreen.addDataListener(screen.getDataListener());
 				}
 			}
 			
@@ -727,7 +727,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 	}
 
 	@Override
-	public final void onItemLongClick(com.melnero.gpad.ui.component.ScrollTableView view, int index, int count) {
+	public final void onRowClick(com.melnero.gpad.ui.component.ScrollTableView view, int index, int count) {
 		if (listView != null) {
 			listView.refreshTable();
 		}
@@ -742,7 +742,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 	}
 
 	@Override
-	public final void onSequenceSelected(int id) {
+	public final void onSortColumn(int id) {
 
 		String str = "seqtable id = " + id;
 		Logger.releaseResources();
@@ -771,14 +771,14 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 	 * 翻页时确定请求的起始位置并重新请求（仅listType为0时）
 	 */
 	@Override
-	public final void onPageScroll(int event) {
+	public final void onLoadData(int event) {
 		// Only list type 0 pages. Type 1 is loaded in one request.
 		if (listType != 0) {
 			return;
 		}
 		if (event == 2) { // 上一页
 			if (currentPosition != 0) {
-				HangqingListScreen.cancelRequest(screen.getDataListener());
+				HangqingListScreen.addDataListener(screen.getDataListener());
 				// The delay is updated first because the start position below subtracts it.
 				updateRefreshDelay();
 				// The start never goes below 0. With startIndex 30 and a delay of 25 it becomes 5;
@@ -792,7 +792,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 		} else if (event == 3) { // 下一页
 			if (listView.getTableData() != null) {
 				if (listView.isScrolledToEnd()) {
-					HangqingListScreen.cancelRequest(screen.getDataListener());
+					HangqingListScreen.addDataListener(screen.getDataListener());
 					// The next page starts right after the last row shown, and only once the table
 					// is scrolled to its end.
 					currentPosition = listView.getEndIndex() + 1;

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
  */
 final class HangqingListRefreshListener implements OnClickListener {
     /**
-     * Each tap asks the screen's data refresher to fetch again; this listener keeps no state.
+     * Each tap shows the symbol search popup; this listener keeps no state.
      */
     final HangqingListScreen screen;
 
@@ -18,6 +18,6 @@ final class HangqingListRefreshListener implements OnClickListener {
     }
 
     public final void onClick( View v ) {
-        this.screen.dataRefresher.refresh();
+        this.screen.statusPanel.refresh();
     }
 }

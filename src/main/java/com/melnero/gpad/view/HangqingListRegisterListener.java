@@ -14,7 +14,7 @@ import com.melnero.gpad.util.Logger;
 final class HangqingListRegisterListener implements OnClickListener {
     final HangqingListScreen screen;
 
-    private HangqingListRegisterListener( HangqingListScreen _screen ) {
+    HangqingListRegisterListener( HangqingListScreen _screen ) {
         this.screen = _screen;
     }
 

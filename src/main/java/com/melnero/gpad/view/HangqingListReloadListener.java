@@ -11,9 +11,9 @@ final class HangqingListReloadListener implements OnClickListener {
     }
 
     /**
-     * Does the same as the refresh button: it reruns the screen's data refresher.
+     * Does the same as the other option 0 button: it shows the symbol search popup.
      */
     public final void onClick( View v ) {
-        this.screen.dataRefresher.refresh();
+        this.screen.statusPanel.refresh();
     }
 }

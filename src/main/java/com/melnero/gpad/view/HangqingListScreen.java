@@ -438,8 +438,8 @@ public class HangqingListScreen extends WindowActivity implements
 		if (screen.helper == null) {
 			screen.helper = new RegisterPopup(screen);
 		}
-		screen.helper.prepare();
-		screen.helper.showAt(screen.getWindowPanel().getAnchorView());
+		screen.helper.showAccountLogin();
+		screen.helper.showAt(screen.getContentPanel().getAnchorView());
 	}
 
 	/**
@@ -475,7 +475,7 @@ public class HangqingListScreen extends WindowActivity implements
 	final public void updateScreenMetrics() {
 		if (pageType == levelTwo) {
 			if (indexPage != null) {
-				indexPage.checkStockListChanged();
+				indexPage.updateScreenMetrics();
 			}
 		}
 	}
@@ -529,7 +529,7 @@ public class HangqingListScreen extends WindowActivity implements
 					// offset from 2000 in bits 16 to 22, the month in bits 23 to 26 and the day in
 					// bits 27 to 31.
 					if ((((byte) (GlobalState.lastUpdateTime>>> 7)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(7);
+						int value = HomePageScreen.getPermissionLevel(7);
 						prompt.append("LEVEL2(深市)\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -542,7 +542,7 @@ public class HangqingListScreen extends WindowActivity implements
 						content.append("无权限\n");
 					}
 					if ((((byte) (GlobalState.lastUpdateTime>>> 8)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(8);
+						int value = HomePageScreen.getPermissionLevel(8);
 						prompt.append("LEVEL2(沪市)\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -555,7 +555,7 @@ public class HangqingListScreen extends WindowActivity implements
 						content.append("无权限\n");
 					}
 					if ((((byte) (GlobalState.lastUpdateTime>>> 9)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(9);
+						int value = HomePageScreen.getPermissionLevel(9);
 						prompt.append("BS指标信号\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -569,7 +569,7 @@ public class HangqingListScreen extends WindowActivity implements
 					}
 
 					if ((((byte) (GlobalState.lastUpdateTime>>> 12)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(12);
+						int value = HomePageScreen.getPermissionLevel(12);
 						prompt.append("DDE决策\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -582,7 +582,7 @@ public class HangqingListScreen extends WindowActivity implements
 						content.append("无权限\n");
 					}
 					if ((((byte) (GlobalState.lastUpdateTime>>> 10)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(10);
+						int value = HomePageScreen.getPermissionLevel(10);
 						prompt.append("黄金内参\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -595,7 +595,7 @@ public class HangqingListScreen extends WindowActivity implements
 						content.append("无权限\n");
 					}
 					if ((((byte) (GlobalState.lastUpdateTime>>> 11)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(11);
+						int value = HomePageScreen.getPermissionLevel(11);
 						prompt.append("股票池\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -608,7 +608,7 @@ public class HangqingListScreen extends WindowActivity implements
 						content.append("无权限\n");
 					}
 					if ((((byte) (GlobalState.lastUpdateTime>>> 13)) & bitMask) == flagOn) {
-						int value = HomePageScreen.getPermissionExpiry(13);
+						int value = HomePageScreen.getPermissionLevel(13);
 						prompt.append("分析家\n");
 						content
 								.append((new StringBuilder().append((value >>> 16 & 0x7f) + 2000)).append("/")
@@ -722,7 +722,7 @@ public class HangqingListScreen extends WindowActivity implements
 	}
 
 	@Override
-	final public void onTableClick(ScrollTableView source, int column, int row) {
+	final public void onRowClick(ScrollTableView source, int column, int row) {
 		if (table != null) {
 			// The pressed highlight is cleared before the click is handled, so it does not remain
 			// after navigating away.
@@ -763,12 +763,12 @@ public class HangqingListScreen extends WindowActivity implements
 					screenRegion = new Region(
 							0,
 							0,
-							GlobalState.screenWidth
+							GlobalState.itemPadding
 									- CommonUtils.getDimensionPixels(
 											this,
 											R.dimen.tree_menu_width),
-							GlobalState.screenHeight
-									- GlobalState.headerBar.getHeight()
+							GlobalState.itemHeight
+									- GlobalState.arrowBitmap.getHeight()
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
@@ -786,9 +786,9 @@ public class HangqingListScreen extends WindowActivity implements
 					screenRegion = new Region(
 							0,
 							0,
-							GlobalState.screenWidth,
-							GlobalState.screenHeight
-									- GlobalState.headerBar.getHeight()
+							GlobalState.itemPadding,
+							GlobalState.itemHeight
+									- GlobalState.arrowBitmap.getHeight()
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
@@ -805,12 +805,12 @@ public class HangqingListScreen extends WindowActivity implements
 					screenRegion = new Region(
 							0,
 							0,
-							GlobalState.screenWidth
+							GlobalState.itemPadding
 									- CommonUtils.getDimensionPixels(
 											this,
 											R.dimen.tree_menu_width),
-							GlobalState.screenHeight
-									- GlobalState.headerBar.getHeight()
+							GlobalState.itemHeight
+									- GlobalState.arrowBitmap.getHeight()
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
@@ -825,9 +825,9 @@ public class HangqingListScreen extends WindowActivity implements
 					screenRegion = new Region(
 							0,
 							0,
-							GlobalState.screenWidth,
-							GlobalState.screenHeight
-									- GlobalState.headerBar.getHeight()
+							GlobalState.itemPadding,
+							GlobalState.itemHeight
+									- GlobalState.arrowBitmap.getHeight()
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
@@ -843,20 +843,20 @@ public class HangqingListScreen extends WindowActivity implements
 	}
 
 	@Override
-	final public void onSeqTable(int seqId) {
+	final public void onSortColumn(int seqId) {
 		String logMessage = "seqtable id = " + seqId;
 		Logger.releaseResources();
 		if (pageType == levelOne) {
 			if (stockPage != null) {
-				stockPage.onColumnClick(seqId);
+				stockPage.onSortColumn(seqId);
 			}
 		} else if (pageType == levelTwo) {
 			if (indexPage != null) {
-				indexPage.onColumnClick(seqId);
+				indexPage.onSortColumn(seqId);
 			}
 		} else if (pageType == levelThree || pageType == 4) {
 			if (listPage != null) {
-				listPage.onSequenceSelected(seqId);
+				listPage.onSortColumn(seqId);
 			}
 		} else if (pageType == 5) {
 			if (rangePage != null) {
@@ -881,10 +881,10 @@ public class HangqingListScreen extends WindowActivity implements
 	}
 
 	@Override
-	final public void onSelect(int position) {
+	final public void onLoadData(int position) {
 		// Only these page types react to the scrolled position.
 		if (pageType == 3) {
-			listPage.onPageScroll(position);
+			listPage.onLoadData(position);
 		} else if (pageType == 6) {
 			columnPage.onScroll(position);
 		} else if (pageType == 8) {
@@ -909,18 +909,18 @@ public class HangqingListScreen extends WindowActivity implements
 		Region screenRegion = new Region(
 				0,
 				0,
-				GlobalState.screenWidth,
-				GlobalState.screenHeight
-						- GlobalState.headerBar.getHeight()
+				GlobalState.itemPadding,
+				GlobalState.itemHeight
+						- GlobalState.arrowBitmap.getHeight()
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight());
 		table.setRegion(screenRegion, LinearLayout.class);
-		table.setTopOffset(GlobalState.topOffset
+		table.setTopOffset(GlobalState.screenFlagA
 				+ contentPanel.getTitleWidth());
 		rootLayout = (RelativeLayout) UiHelper.inflateView(
 				R.layout.table_pad_layout, this);
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
-				GlobalState.screenHeight - GlobalState.headerBar.getHeight()
+				GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight()));
 		listLayout = (LinearLayout) rootLayout
@@ -931,8 +931,8 @@ public class HangqingListScreen extends WindowActivity implements
 		treeMenu = (ListView) rootLayout
 				.findViewById(R.id.table_pad_tree_menu);
 		treeMenu.setLayoutParams(new LinearLayout.LayoutParams(
-				-2, GlobalState.screenHeight
-						- GlobalState.headerBar.getHeight()
+				-2, GlobalState.itemHeight
+						- GlobalState.arrowBitmap.getHeight()
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight()
 						- CommonUtils.getDimensionPixels(this,
@@ -1012,20 +1012,20 @@ public class HangqingListScreen extends WindowActivity implements
 					.getLayoutParams();
 			if (params == null) {
 				rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
-						GlobalState.screenHeight - GlobalState.headerBar.getHeight()
+						GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()
 								- contentPanel.getTitleWidth()
 								- contentPanel.getFlashHeight()));
 			} else {
 				// The existing params object is changed in place rather than replaced.
 				params.width = -1;
-				params.height = GlobalState.screenHeight
-						- GlobalState.headerBar.getHeight()
+				params.height = GlobalState.itemHeight
+						- GlobalState.arrowBitmap.getHeight()
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight();
 			}
 		}
 		treeMenu.setLayoutParams(new LinearLayout.LayoutParams(
-				-2, GlobalState.screenHeight - GlobalState.headerBar.getHeight()
+				-2, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight()
 						- CommonUtils.getDimensionPixels(this,

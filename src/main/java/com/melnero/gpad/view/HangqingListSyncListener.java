@@ -6,18 +6,18 @@ import android.view.View.OnClickListener;
 final class HangqingListSyncListener implements OnClickListener {
     final HangqingListScreen screen;
 
-    private HangqingListSyncListener( HangqingListScreen _screen ) {
+    HangqingListSyncListener( HangqingListScreen _screen ) {
         this.screen = _screen;
     }
 
     /**
-     * The byte argument is unused; this is the only non-private way to build the listener.
+     * The byte argument is unused.
      */
     HangqingListSyncListener( HangqingListScreen _screen, byte b ) {
         this( _screen );
     }
 
     public final void onClick( View v ) {
-        this.screen.onSync();
+        HangqingListScreen.showRegisterPopup(this.screen);
     }
 }

@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 final class HangqingListUpdateListener implements OnClickListener {
     final HangqingListScreen screen;
 
-    private HangqingListUpdateListener( HangqingListScreen _screen ) {
+    HangqingListUpdateListener( HangqingListScreen _screen ) {
         this.screen = _screen;
     }
 
     /**
-     * The byte argument is unused; this is the only non-private way to build the listener.
+     * The byte argument is unused.
      */
     HangqingListUpdateListener( HangqingListScreen _screen, byte b ) {
         this( _screen );
@@ -21,6 +21,6 @@ final class HangqingListUpdateListener implements OnClickListener {
      * Rebuilds the screen's list.
      */
     public final void onClick( View v ) {
-        this.screen.reloadList();
+        this.screen.computeLastPageIndex();
     }
 }

@@ -32,6 +32,6 @@ final class HomePageAccountDialogListener implements OnClickListener {
         this.screen.popup.setMessage( GlobalState.sessionId );
         this.screen.popup.setSubtitle( GlobalState.tokenValue );
         this.screen.popup.show( this.screen.getContentPanel().getRootView() );
-        this.screen.onAccountDialogShown();
+        HomePageScreen.requestUserInfo(this.screen);
     }
 }

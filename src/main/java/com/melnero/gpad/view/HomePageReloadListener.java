@@ -24,7 +24,7 @@ final class HomePageReloadListener implements OnClickListener {
                 && GlobalState.freeStockList.size() != this.screen.stockCodes.length ) {
             this.screen.requestQuotes();
         } else {
-            this.screen.reloadQuotes();
+            this.screen.computeLastPageIndex();
         }
     }
 }

@@ -11,7 +11,7 @@ final class HomePageRetryListener implements OnClickListener {
     }
 
     public final void onClick( View v ) {
-        // Retries by rerunning the home page's data refresher.
-        this.screen.dataRefresher.refresh();
+        // Option 0 shows the symbol search popup.
+        this.screen.statusPanel.refresh();
     }
 }

@@ -30,7 +30,8 @@ import com.melnero.gpad.ui.component.LoginTitleBar2;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.ProgressBarView;
 import com.melnero.gpad.ui.component.ScrollTableView;
-import com.melnero.gpad.ui.component.TableCallbacks;
+import com.melnero.gpad.ui.component.listener.ScrollListener;
+import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.ui.component.WebDialog;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
@@ -46,7 +47,7 @@ import java.util.Vector;
  * also turns record 2910 into the user's points and permission text.
  */
 public class HomePageScreen extends WindowActivity implements ResponseListener,
-		TableCallbacks.ScrollListener, TableCallbacks.TableEventListener {
+		ScrollListener, TableEventListener {
 	/** 自选股功能码 */
 	private final int functionId = 505;
 	ContentDialog popup;
@@ -104,7 +105,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			requst.writeVectorRange(GlobalState.freeStockList, start, end);
 		}
 		Request req = new Request(requst, screenId);
-		ScreenManager.getInstance().getListeners().send(req, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(req, true);
 		// Only a first-page request becomes the data listener, so the request that is repeated is
 		// always the one for the whole list.
 		if (pageOffset == 0) {
@@ -114,7 +115,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 	}
 
 	/** 显示自选界面 */
-	private void setPanelVisible(boolean flag) {
+	final void setPanelVisible(boolean flag) {
 		// The table is shown only when loadState is 1. The slide animation runs only when flag is
 		// set, so setting up the view does not animate.
 		if (GlobalState.loadState == 1) {
@@ -308,7 +309,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		request.writeShort(functionId);
 		request.writeVector(GlobalState.freeStockList);
 		Request req = new Request(request, screenId);
-		ScreenManager.getInstance().getListeners().send(req, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(req, true);
 		setDataListener(req);
 		request.close();
 	}
@@ -318,11 +319,11 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		// The table shows at most six rows plus the header. With rowHeight 40 and header 30, three
 		// stocks give 150 and ten stocks give 270.
 		if (GlobalState.freeStockList.size() >= 6) {
-			tableHeight = ScrollTableView.rowHeight * 6
-					+ ScrollTableView.headerHeight;
+			tableHeight = ScrollTableView.baseRowHeight * 6
+					+ ScrollTableView.headerBaseHeight;
 		} else {
 			tableHeight = GlobalState.freeStockList.size()
-					* ScrollTableView.rowHeight + ScrollTableView.headerHeight;
+					* ScrollTableView.baseRowHeight + ScrollTableView.headerBaseHeight;
 		}
 	}
 
@@ -330,7 +331,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 	static void requestUserInfo(HomePageScreen screen) {
 		PacketWriter request = new PacketWriter(2910);
 		Request req = new Request(request, screen.screenId);
-		ScreenManager.getInstance().getListeners().send(req, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(req, true);
 		request.close();
 	}
 
@@ -347,8 +348,8 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		stockTable.measureRows();
 		// When the height is already at the six-row cap and the list still fills it, the height
 		// cannot change, so only the data is refreshed.
-		if (tableHeight == ScrollTableView.rowHeight * 6
-				+ ScrollTableView.headerHeight
+		if (tableHeight == ScrollTableView.baseRowHeight * 6
+				+ ScrollTableView.headerBaseHeight
 				&& GlobalState.freeStockList.size() >= 6) {
 			this.updateTableLayout(false, true);
 		} else {
@@ -525,47 +526,47 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 								int low = reader.readSignedInt();
 								int high = reader.readSignedInt();
 
-								cellTexts[i][2] = PriceFormatter.formatValue(
+								cellTexts[i][2] = PriceFormatter.formatPrice(
 										price, priceDecimal);
-								cellColors[i][2] = PriceFormatter.colorFor(price,
+								cellColors[i][2] = PriceFormatter.priceColor(price,
 										base);
 								sortValues[i][2] = price;
-								cellTexts[i][3] = PriceFormatter.formatChange(
+								cellTexts[i][3] = PriceFormatter.formatChangePercent(
 										price, base);
 								cellColors[i][3] = cellColors[i][2];
-								sortValues[i][3] = PriceFormatter.changeAmount(
+								sortValues[i][3] = PriceFormatter.calcChangeRate(
 										price, base);
-								cellTexts[i][4] = PriceFormatter.formatRatio(price,
+								cellTexts[i][4] = PriceFormatter.formatChange(price,
 										base, priceDecimal);
 								cellColors[i][4] = cellColors[i][2];
 								sortValues[i][4] = price - base;
-								cellTexts[i][5] = PriceFormatter.formatValue(base,
+								cellTexts[i][5] = PriceFormatter.formatPrice(base,
 										priceDecimal);
 								cellColors[i][5] = -1;
 								sortValues[i][5] = base;
 								cellTexts[i][6] = UrlNavigator
 										.formatAmount(PriceFormatter
-												.scaledValue(increase));
+												.expandValue(increase));
 								cellColors[i][6] = -256;
 								sortValues[i][6] = PriceFormatter
-										.scaledValue(increase);
+										.expandValue(increase);
 								cellTexts[i][7] = UrlNavigator
 										.formatAmount(PriceFormatter
-												.scaledValue(average) * 10000L);
+												.expandValue(average) * 10000L);
 								cellColors[i][7] = -16711681;
 								sortValues[i][7] = PriceFormatter
-										.scaledValue(average) * 10000L;
-								cellTexts[i][8] = PriceFormatter.formatValue(
+										.expandValue(average) * 10000L;
+								cellTexts[i][8] = PriceFormatter.formatPrice(
 										volume, priceDecimal);
-								cellColors[i][8] = PriceFormatter.colorFor(volume,
+								cellColors[i][8] = PriceFormatter.priceColor(volume,
 										base);
 								sortValues[i][8] = volume;
-								cellTexts[i][9] = PriceFormatter.formatValue(amount,
+								cellTexts[i][9] = PriceFormatter.formatPrice(amount,
 										priceDecimal);
-								cellColors[i][9] = PriceFormatter.colorFor(amount,
+								cellColors[i][9] = PriceFormatter.priceColor(amount,
 										base);
 								sortValues[i][9] = amount;
-								cellTexts[i][10] = PriceFormatter.formatSpread(
+								cellTexts[i][10] = PriceFormatter.formatRatio(
 										volume - amount, base);
 								cellColors[i][10] = -1;
 								// The sort key is parsed back from the formatted text and scaled
@@ -573,17 +574,17 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 								sortValues[i][10] = (long) (100D * CommonUtils
 										.parseDoubleSafe(cellTexts[i][10]));
 								cellTexts[i][11] = PriceFormatter
-										.formatValue(netInflow);
+										.formatPrice(netInflow, 2);
 								// netInflow is shifted by 10000 and compared with 10000, so its
 								// color follows the sign of netInflow.
-								cellColors[i][11] = PriceFormatter.colorFor(
+								cellColors[i][11] = PriceFormatter.priceColor(
 										netInflow + 10000, 10000);
 								sortValues[i][11] = netInflow;
 								cellTexts[i][12] = PriceFormatter
-										.formatValue(amplitude);
+										.formatPrice(amplitude, 2);
 								cellColors[i][12] = -256;
 								sortValues[i][12] = amplitude;
-								cellTexts[i][13] = PriceFormatter.formatValue(
+								cellTexts[i][13] = PriceFormatter.formatPrice(
 										speed, 2);
 								cellColors[i][13] = -1;
 								sortValues[i][13] = speed;
@@ -592,13 +593,13 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 								cellTexts[i][14] = PriceFormatter
 										.formatPercent((float) changeRate / 100F);
 								cellColors[i][14] = PriceFormatter
-										.percentColor(changeRate);
+										.signColor(changeRate);
 								sortValues[i][14] = changeRate;
 								cellTexts[i][15] = PriceFormatter
-										.formatValue(low);
+										.formatPrice(low, 2);
 								cellColors[i][15] = -256;
 								sortValues[i][15] = low;
-								cellTexts[i][16] = PriceFormatter.formatValue(high);
+								cellTexts[i][16] = PriceFormatter.formatPrice(high, 2);
 								cellColors[i][16] = -1;
 								sortValues[i][16] = high;
 
@@ -672,7 +673,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 					vips.append("\n");
 				}
 				if (GlobalState.columnOrder != null
-						|| GlobalState.columnOrder.length != 0) {
+						&& GlobalState.columnOrder.length != 0) {
 					// For bits 7–13 a set bit means a timed permission. Its columnOrder entry
 					// packs the expiry as year offset from 2000 in bits 16–22, month in bits 23–26
 					// and day in bits 27–31.
@@ -836,7 +837,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 
 	/** 点击股票表格 */
 	@Override
-	public final void onTableEvent(ScrollTableView t, int row, int col) {
+	public final void onRowClick(ScrollTableView t, int row, int col) {
 		CommonUtils.openMinuteScreenAt(stockTable, row, col, this, null);
 	}
 
@@ -859,7 +860,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 
 	/** 点击标题排序股票代码 */
 	@Override
-	public final void onColumnSort(int columnIndex) {
+	public final void onSortColumn(int columnIndex) {
 		String seqText = "seqtable id = " + columnIndex;
 		Logger.releaseResources();
 
@@ -907,7 +908,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 	}
 
 	@Override
-	public final void onHeaderTap(int columnIndex) {
+	public final void onLoadData(int columnIndex) {
 	}
 
 	@Override

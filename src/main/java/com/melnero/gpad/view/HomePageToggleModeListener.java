@@ -20,7 +20,7 @@ final class HomePageToggleModeListener implements OnClickListener {
         // Flips loadState between 0 and 1; any value other than 1 becomes 1.
         GlobalState.loadState = GlobalState.loadState == 1 ? 0 : 1;
         this.screen.updateArrowIcon();
-        this.screen.resetSortState();
+        this.screen.setPanelVisible(true);
         this.screen.updateLayoutHeight();
         // Quotes are requested only on a switch into state 1.
         if ( GlobalState.loadState == 1 ) {

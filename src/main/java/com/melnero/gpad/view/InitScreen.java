@@ -3,6 +3,7 @@ package com.melnero.gpad.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ import com.melnero.gpad.SymbolTableLoader;
 import com.melnero.gpad.UrlConfig;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.application.TradeDbHelper;
-import com.melnero.gpad.db.SettingsDb;
+import com.melnero.gpad.db.KeyValueDbHelper;
 import com.melnero.gpad.net.NetworkClient;
 import com.melnero.gpad.net.PacketReader;
 import com.melnero.gpad.net.PacketWriter;
@@ -50,6 +51,7 @@ import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.util.UrlNavigator;
 import com.melnero.gpad.wml.WmlLoader;
 import com.brameria.gpad.R;
+import com.brameria.gpad.dzh;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -57,7 +59,7 @@ import java.util.Vector;
 
 public class InitScreen extends WindowActivity implements ResponseListener {
 	private static int stockIndex;
-	public static SettingsDb settingsDb;
+	public static KeyValueDbHelper settingsDb;
 	private long startTime;
 	private boolean agreementAccepted;
 	AlertDialog agreementDialog;
@@ -111,6 +113,16 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 	}
 
 	/**
+	 * Tears the app down (persistState: listeners, ticker, settings, every screen) and starts it
+	 * again from the launcher screen.
+	 */
+	public final void restartApp() {
+		Intent intent = new Intent(this, dzh.class);
+		WindowActivity.persistState();
+		startActivity(intent);
+	}
+
+	/**
 	 * 显示连接失败的提示框
 	 */
 	private void showErrorDialog(byte errorCode) {
@@ -151,7 +163,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 			int dataType = reader.readByte();
 			int hasChildren = reader.readByte();
 			int marketType = reader.readByte();
-			int childCount = reader.readSignedShort();
+			int childCount = reader.readUnsignedShort();
 			if (childCount == 65534) {  // 0xFFFE
 				Logger.releaseResources();
 			} else if (childCount != 65535) {  // 0xFFFF
@@ -170,8 +182,8 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				}
 			}
 		}
-		HangqingListScreen.getMenuNames().add(names);
-		HangqingListScreen.getMenuValues().add(values);
+		HangqingListScreen.getCategoryNames().add(names);
+		HangqingListScreen.getCategoryIndexes().add(values);
 	}
 
 	/**
@@ -473,8 +485,8 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 		// 2937 股票列表cmd
 		byte[] stockData = response.getRecord(2937);
 		if (stockData != null) {
-			HangqingListScreen.getMenuNames().clear();
-			HangqingListScreen.getMenuValues().clear();
+			HangqingListScreen.getCategoryNames().clear();
+			HangqingListScreen.getCategoryIndexes().clear();
 			PacketReader reader = new PacketReader(stockData);
 			int marketCount = reader.readUnsignedShort();
 			if (marketCount > 0) {
@@ -602,9 +614,9 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 	public final void openNextScreen() {
 		if (GlobalState.lastError == null || GlobalState.lastError.length() == 0) {
 			Logger.releaseResources();
-			String userKey = TradeSession.getTraderKey();
+			String userKey = TradeSession.getTraderName();
 			if (!TradeDbHelper.getInstance(this).hasCommTrader(userKey)) {
-				TradeSession.registerTrader(userKey);
+				TradeSession.selectTrader(userKey);
 			}
 			if (GlobalState.frameCount == 0) {
 				openScreen(HomePageScreen.class);
@@ -636,9 +648,8 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 	}
 
 	@Override
-	public final void refreshData() {
+	public final void initViews() {
 		setScreenType(CommonUtils.initScreenSize((Activity) this));
-		ScreenManager.getInstance().start2();
 		screenId = 100;
 		String pkgName = getPackageName();
 		if (pkgName.contains("huaan") || pkgName.contains("dongxingzq") ||
@@ -664,7 +675,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 			}
 		}
 
-		settingsDb = new SettingsDb(getApplication());
+		settingsDb = new KeyValueDbHelper(getApplication());
 
 		// 首次启动时选择主站
 		if (getPackageName().contains("shanghaizq")) {
@@ -678,7 +689,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 					(ViewGroup) findViewById(R.id.linear_layout_top));
 				serverGroup = (RadioGroup) layout.findViewById(R.id.radioGroupAddrs);
 				serverGroup.setOrientation(1);
-				Vector servers = TradeSession.getServerConfig().serverList;
+				Vector servers = TradeSession.getConfigInfo().items;
 				for (int i = 0; i < servers.size(); i++) {
 					ShortKeyValue srv = (ShortKeyValue) servers.get(i);
 					RadioButton rb = new RadioButton(this);
@@ -728,7 +739,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 	}
 
 	@Override
-	public final void onTick() {
+	public final void refreshData() {
 		if (ready) {
 			if (progress >= 0) {
 				Bitmap[] frames = GlobalState.tabBitmaps;
@@ -745,7 +756,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				GlobalState.density = metrics.density;
 				GlobalState.densityDpi = metrics.densityDpi;
 				GlobalState.beginY = top;
-				GlobalState.windowsTop = top;
+				GlobalState.screenFlagA = top;
 				if (getScreenOrientation() == 0) {
 					GlobalState.fullScreenWidthNoRotate = metrics.heightPixels;
 					GlobalState.fullScreenHeightNoRotate = metrics.widthPixels;
@@ -753,24 +764,24 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 					GlobalState.fullScreenWidthNoRotate = metrics.widthPixels;
 					GlobalState.fullScreenHeightNoRotate = metrics.heightPixels;
 				}
-				GlobalState.windowsBottom = metrics.heightPixels - GlobalState.windowsTop - layoutHeight;
-				GlobalState.fullScreenWidth = metrics.widthPixels;
-				GlobalState.fullScreenHeight = metrics.heightPixels - GlobalState.windowsTop
+				GlobalState.windowsBottom = metrics.heightPixels - GlobalState.screenFlagA - layoutHeight;
+				GlobalState.itemPadding = metrics.widthPixels;
+				GlobalState.itemHeight = metrics.heightPixels - GlobalState.screenFlagA
 					- GlobalState.windowsBottom;
-				GlobalState.scaleX = 1.0f;
+				GlobalState.scaleFactor = 1.0f;
 				GlobalState.scaleY = 1.0f;
 				if (getScreenOrientation() == 1) {
-					GlobalState.widthPercent = GlobalState.fullScreenWidth * 100 / 800;
-					GlobalState.verticalPercent = GlobalState.heightPercent = GlobalState.fullScreenHeight * 100 / 1232;
-					GlobalState.scaleX = GlobalState.fullScreenWidth / 800.0f;
-					GlobalState.verticalScale = GlobalState.scaleY = GlobalState.fullScreenHeight / 1232.0f;
+					GlobalState.widthPercent = GlobalState.itemPadding * 100 / 800;
+					GlobalState.crossPercent = GlobalState.heightPercent = GlobalState.itemHeight * 100 / 1232;
+					GlobalState.scaleFactor = GlobalState.itemPadding / 800.0f;
+					GlobalState.crossScale = GlobalState.scaleY = GlobalState.itemHeight / 1232.0f;
 				} else {
-					GlobalState.widthPercent = GlobalState.fullScreenWidth * 100 / 1280;
-					GlobalState.heightPercent = GlobalState.fullScreenHeight * 100 / 752;
-					GlobalState.verticalPercent = GlobalState.fullScreenHeight * 100 / 1280;
-					GlobalState.scaleX = GlobalState.fullScreenWidth / 1280.0f;
-					GlobalState.scaleY = GlobalState.fullScreenHeight / 752.0f;
-					GlobalState.verticalScale = GlobalState.fullScreenHeight / 1280.0f;
+					GlobalState.widthPercent = GlobalState.itemPadding * 100 / 1280;
+					GlobalState.heightPercent = GlobalState.itemHeight * 100 / 752;
+					GlobalState.crossPercent = GlobalState.itemHeight * 100 / 1280;
+					GlobalState.scaleFactor = GlobalState.itemPadding / 1280.0f;
+					GlobalState.scaleY = GlobalState.itemHeight / 752.0f;
+					GlobalState.crossScale = GlobalState.itemHeight / 1280.0f;
 				}
 				GlobalState.fontLarge = CommonUtils.getDimensionSize(this, R.dimen.font_large);
 				GlobalState.fontSmall = CommonUtils.getDimensionSize(this, R.dimen.font_small);
@@ -782,8 +793,8 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				GlobalState.fontMini = CommonUtils.getDimensionSize(this, R.dimen.font_mini);
 				GlobalState.fontSuperest = CommonUtils.getDimensionSize(this, R.dimen.font_superest);
 				GlobalState.fontSuperer = CommonUtils.getDimensionSize(this, R.dimen.font_superer);
-				String msg = "Globe.fullScreenWidth" + GlobalState.fullScreenWidth + "Globe.fullScreenHeight"
-					+ GlobalState.fullScreenHeight + "Globe.density" + GlobalState.density;
+				String msg = "Globe.fullScreenWidth" + GlobalState.itemPadding + "Globe.fullScreenHeight"
+					+ GlobalState.itemHeight + "Globe.density" + GlobalState.density;
 				Logger.releaseResources();
 				msg = "Globe.fullScreenWidthDeviceNoRotate" + GlobalState.fullScreenWidthNoRotate
 					+ "Globe.fullScreenHeightDeviceNoRotate" + GlobalState.fullScreenHeightNoRotate;
@@ -791,7 +802,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				msg = "dm.fullScreenWidth" + metrics.widthPixels + "dm.fullScreenHeight" + metrics.heightPixels
 					+ "DensityDip:" + metrics.densityDpi + "dm.xdpi" + metrics.xdpi + "dm.ydpi" + metrics.ydpi;
 				Logger.releaseResources();
-				msg = "Globe.beginY" + GlobalState.beginY + "Globe.windows_top" + GlobalState.windowsTop
+				msg = "Globe.beginY" + GlobalState.beginY + "Globe.windows_top" + GlobalState.screenFlagA
 					+ "Globe.windows_bottom" + GlobalState.windowsBottom;
 				Logger.releaseResources();
 				DrawConfig.baseFontSize = DrawConfig.currentFontSize = (int) (GlobalState.density * 14.0f
@@ -828,33 +839,33 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 							}
 							if (networkExtraInfo.equals("wifi")) {
 								RequestManager.tradeMode = 4;
-								RequestManager.proxyHost = null;
-								RequestManager.proxyPort = 0;
+								RequestManager.token = null;
+								RequestManager.networkType = 0;
 							}
 							msg = "GprsGhoice+WIFI:" + RequestManager.tradeMode;
 							Logger.releaseResources();
 							if (RequestManager.tradeMode != 4) {
-								RequestManager.proxyHost = Proxy.getDefaultHost();
-								RequestManager.proxyPort = Proxy.getDefaultPort();
-								if (RequestManager.proxyHost == null) {
+								RequestManager.token = Proxy.getDefaultHost();
+								RequestManager.networkType = Proxy.getDefaultPort();
+								if (RequestManager.token == null) {
 									RequestManager.tradeMode = 1;
-									RequestManager.proxyPort = 0;
-								} else if (isSameIpPrefix(RequestManager.proxyHost, "10.0.0.172")) {
+									RequestManager.networkType = 0;
+								} else if (isSameIpPrefix(RequestManager.token, "10.0.0.172")) {
 									RequestManager.tradeMode = 2;
-								} else if (isSameIpPrefix(RequestManager.proxyHost, "10.0.0.200")) {
+								} else if (isSameIpPrefix(RequestManager.token, "10.0.0.200")) {
 									RequestManager.tradeMode = 3;
 								} else {
 									RequestManager.tradeMode = 1;
-									RequestManager.proxyHost = null;
-									RequestManager.proxyPort = 0;
+									RequestManager.token = null;
+									RequestManager.networkType = 0;
 								}
 							}
 							msg = "GprsGhoice_DONE:" + RequestManager.tradeMode;
 							Logger.releaseResources();
-							if (RequestManager.proxyHost != null) {
-								System.out.println(RequestManager.proxyHost);
+							if (RequestManager.token != null) {
+								System.out.println(RequestManager.token);
 							}
-							msg = "Globe.port:" + RequestManager.proxyPort;
+							msg = "Globe.port:" + RequestManager.networkType;
 							Logger.releaseResources();
 							onSetupViews();
 							if (RequestManager.tradeMode == 0) {
@@ -879,7 +890,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 							loginRequest.writeByte(GlobalState.tabIndex == 1 ? 1 : 0);
 							Request request = new Request(loginRequest, 100);
 							networkTask = new NetworkClient(this, request);
-							networkTask.start();
+							networkTask.startConnections();
 						}
 						long now = System.currentTimeMillis();
 						if (startTime == 0L) {
@@ -941,9 +952,9 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 							if (!agreementAccepted) {
 								agreementDialog = CommonUtils.createDialog(this, GlobalState.searchResult,
 									GlobalState.searchKeyword, getString(R.string.confirm),
-									getString(R.string.cancel), new InitScreenAgreementConfirmListener(this),
-									new InitScreenAgreementRejectListener(this));
-								agreementDialog.setOnCancelListener(new InitScreenAgreementCancelListener(this));
+									getString(R.string.cancel), new InitScreenAcceptListener(this),
+									new InitScreenExitListener(this));
+								agreementDialog.setOnCancelListener(new InitScreenCancelListener(this));
 								agreementDialog.show();
 							} else {
 								openNextScreen();

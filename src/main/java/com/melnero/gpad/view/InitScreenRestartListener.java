@@ -14,6 +14,6 @@ final class InitScreenRestartListener implements OnClickListener {
      * Whichever button is pressed, the app restarts.
      */
     public final void onClick( DialogInterface dialog, int which ) {
-        InitScreen.restartApp();
+        this.screen.restartApp();
     }
 }

@@ -6,17 +6,17 @@ import android.view.View.OnClickListener;
 import com.brameria.gpad.R;
 
 final class KlineScreenMinuteButtonListener implements OnClickListener {
-    final KlineScreen screen;
+    final MinuteScreen screen;
 
-    KlineScreenMinuteButtonListener( KlineScreen _screen ) {
+    KlineScreenMinuteButtonListener( MinuteScreen _screen ) {
         this.screen = _screen;
     }
 
     public final void onClick( View v ) {
         // Page types 7, 8 and 17 ignore this button.
-        if ( this.screen.pageType != 7 && this.screen.pageType != 8 && this.screen.pageType != 17 ) {
+        if ( this.screen.screenType2 != 7 && this.screen.screenType2 != 8 && this.screen.screenType2 != 17 ) {
             // Chart type 1 is already showing, so the buttons and layout stay as they are.
-            if ( this.screen.mainChart.getChartType() == 1 ) {
+            if ( this.screen.minuteChart.getChartType() == 1 ) {
                 return;
             }
             this.screen.pankouButton.setBackgroundResource( R.drawable.minute_words_button_press );
@@ -24,8 +24,8 @@ final class KlineScreenMinuteButtonListener implements OnClickListener {
 
             // The button backgrounds are set before the chart type changes and the chart is laid
             // out again.
-            this.screen.mainChart.setChartType( 1 );
-            this.screen.layoutMainChart();
+            this.screen.minuteChart.setChartType( 1 );
+            this.screen.updateLayout();
         }
     }
 }

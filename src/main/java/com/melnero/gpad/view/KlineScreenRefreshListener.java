@@ -4,16 +4,16 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 final class KlineScreenRefreshListener implements OnClickListener {
-    final KlineScreen screen;
+    final MinuteScreen screen;
 
-    KlineScreenRefreshListener( KlineScreen _screen ) {
+    KlineScreenRefreshListener( MinuteScreen _screen ) {
         this.screen = _screen;
     }
 
     /**
-     * Each tap asks the K-line screen's data refresher to fetch again.
+     * Each tap shows the symbol search popup.
      */
     public final void onClick( View v ) {
-        this.screen.dataRefresher.refresh();
+        this.screen.statusPanel.show();
     }
 }

@@ -22,7 +22,7 @@ import com.melnero.gpad.ui.component.HorizontalButtonBar;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.ScrollTableView;
 import com.melnero.gpad.ui.component.WebDialog;
-import com.melnero.gpad.ui.component.listener.IndexSelectListener;
+import com.melnero.gpad.ui.component.IndexSelectListener;
 import com.melnero.gpad.ui.component.listener.ScrollListener;
 import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.BitmapUtil;
@@ -122,7 +122,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 
 		Request request = new Request(writers, screenId);
 
-		ScreenManager.getInstance().getListeners().sendRequest(request, loading);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, loading);
 	}
 
 	/*
@@ -162,16 +162,16 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 		if (screen._popupView == null) {
 			screen._popupView = new RegisterPopup(screen);
 		}
-		screen._popupView.reset();
-		screen._popupView.show(screen.getMainContainer().getContainer());
+		screen._popupView.showAccountLogin();
+		screen._popupView.showAt(screen.getMainContainer().getContainer());
 	}
 
 	// 请求用户等级与权限信息
 	static void requestUserInfo(Level2RankingScreen screen) {
 		PacketWriter writer = new PacketWriter(2910);
 		Request request = new Request(writer, screen.screenId);
-		ScreenManager.getInstance().getListeners().sendRequest(request, true);
-		writer.clear();
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
+		writer.close();
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 	}
 
 	@Override
-	public final void openRankingScreen(int pos) {
+	public final void onIndexSelect(int pos) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("screenId", _titleScreen_ids[pos]);
 		openScreenWithData(Level2RankingScreen.class, bundle);
@@ -290,7 +290,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 		_listView.setLocalSort(true);
 		Region rect = new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth()
 				- contentPanel.getFlashHeight() - _arrowView.getButtonSpace());
-		_listView.setBounds(rect, FrameLayout.class);
+		_listView.setRegion(rect, FrameLayout.class);
 		_listView.setTopOffset(GlobalState.screenFlagA + contentPanel.getTitleWidth());
 		_layoutFour.addView(_listView);
 		//通过当前screen_id 判断显示的页面
@@ -340,7 +340,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 	}
 
 	@Override
-	public final void refreshViews() {
+	public final void refreshData() {
 		if (_listView != null) {
 			_listView.postInvalidate();
 		}
@@ -628,39 +628,39 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 								}
 								int nameFlag = packetReader.readByte();
 								int int_ddx = packetReader.readSignedShort();
-								_disData[k][2] = PriceFormatter.formatValue(int_ddx, 3);
+								_disData[k][2] = PriceFormatter.formatPrice(int_ddx, 3);
 								// The raw integers go into _valueData for local sorting, while
 								// _disData holds the formatted text.
 								_valueData[k][2] = int_ddx;
 								int int_ddy = packetReader.readSignedShort();
-								_disData[k][3] = PriceFormatter.formatValue(int_ddy, 3);
+								_disData[k][3] = PriceFormatter.formatPrice(int_ddy, 3);
 								_valueData[k][3] = int_ddy;
 								int int_ddz = packetReader.readSignedInt();
-								_disData[k][4] = PriceFormatter.formatValue(int_ddz, 3);
+								_disData[k][4] = PriceFormatter.formatPrice(int_ddz, 3);
 								_valueData[k][4] = int_ddz;
 								int int_60ddx = packetReader.readSignedInt();
-								_disData[k][5] = PriceFormatter.formatValue(int_60ddx, 3);
+								_disData[k][5] = PriceFormatter.formatPrice(int_60ddx, 3);
 								_valueData[k][5] = int_60ddx;
 								int int_60ddy = packetReader.readSignedInt();
-								_disData[k][6] = PriceFormatter.formatValue(int_60ddy, 3);
+								_disData[k][6] = PriceFormatter.formatPrice(int_60ddy, 3);
 								_valueData[k][6] = int_60ddy;
 
 								int int_redDays = packetReader.readByte();
-								_disData[k][7] = PriceFormatter.formatValue(int_redDays, 0);
+								_disData[k][7] = PriceFormatter.formatPrice(int_redDays, 0);
 								_valueData[k][7] = int_redDays;
 								int int_redCount = packetReader.readByte();
-								_disData[k][8] = PriceFormatter.formatValue(int_redCount, 0);
+								_disData[k][8] = PriceFormatter.formatPrice(int_redCount, 0);
 								_valueData[k][8] = int_redCount;
 								for (int m = 2; m < 9; m++) {
 									_colorData[k][m] = 0xffc0c0c0;
 								}
 
-								_disData[k][9] = PriceFormatter.formatValue(int_now, int_decimal);
-								_colorData[k][9] = PriceFormatter.getChangeColor(int_now,
+								_disData[k][9] = PriceFormatter.formatPrice(int_now, int_decimal);
+								_colorData[k][9] = PriceFormatter.priceColor(int_now,
 										intPrecolse);
 								_valueData[k][9] = int_now;
 
-								_disData[k][10] = PriceFormatter.formatChangeRate(int_now,
+								_disData[k][10] = PriceFormatter.formatChangePercent(int_now,
 										intPrecolse);
 								_colorData[k][10] = _colorData[k][9];
 								_valueData[k][10] = PriceFormatter.calcChangeRate(int_now,
@@ -767,37 +767,37 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 								}
 								int nameFlag = packetReader.readByte();
 								int int_ddx = packetReader.readSignedShort();
-								_disData[k][2] = PriceFormatter.formatValue(int_ddx, 3);
+								_disData[k][2] = PriceFormatter.formatPrice(int_ddx, 3);
 								_valueData[k][2] = int_ddx;
 								int int_ddy = packetReader.readSignedShort();
-								_disData[k][3] = PriceFormatter.formatValue(int_ddy, 3);
+								_disData[k][3] = PriceFormatter.formatPrice(int_ddy, 3);
 								_valueData[k][3] = int_ddy;
 								int int_ddz = packetReader.readSignedInt();
-								_disData[k][4] = PriceFormatter.formatValue(int_ddz, 3);
+								_disData[k][4] = PriceFormatter.formatPrice(int_ddz, 3);
 								_valueData[k][4] = int_ddz;
 								int int_60ddx = packetReader.readSignedInt();
-								_disData[k][5] = PriceFormatter.formatValue(int_60ddx, 3);
+								_disData[k][5] = PriceFormatter.formatPrice(int_60ddx, 3);
 								_valueData[k][5] = int_60ddx;
 								int int_60ddy = packetReader.readSignedInt();
-								_disData[k][6] = PriceFormatter.formatValue(int_60ddy, 3);
+								_disData[k][6] = PriceFormatter.formatPrice(int_60ddy, 3);
 								_valueData[k][6] = int_60ddy;
 
 								int int_redDays = packetReader.readByte();
-								_disData[k][7] = PriceFormatter.formatValue(int_redDays, 0);
+								_disData[k][7] = PriceFormatter.formatPrice(int_redDays, 0);
 								_valueData[k][7] = int_redDays;
 								int int_redCount = packetReader.readByte();
-								_disData[k][8] = PriceFormatter.formatValue(int_redCount, 0);
+								_disData[k][8] = PriceFormatter.formatPrice(int_redCount, 0);
 								_valueData[k][8] = int_redCount;
 								for (int m = 2; m < 9; m++) {
 									_colorData[k][m] = 0xffc0c0c0;
 								}
 
-								_disData[k][9] = PriceFormatter.formatValue(int_now, int_decimal);
-								_colorData[k][9] = PriceFormatter.getChangeColor(int_now,
+								_disData[k][9] = PriceFormatter.formatPrice(int_now, int_decimal);
+								_colorData[k][9] = PriceFormatter.priceColor(int_now,
 										intPrecolse);
 								_valueData[k][9] = int_now;
 
-								_disData[k][10] = PriceFormatter.formatChangeRate(int_now,
+								_disData[k][10] = PriceFormatter.formatChangePercent(int_now,
 										intPrecolse);
 								_colorData[k][10] = _colorData[k][9];
 								_valueData[k][10] = PriceFormatter.calcChangeRate(int_now,
@@ -894,38 +894,38 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 						}
 						int nameFlag = packetReader.readByte();
 						int int_ddx = packetReader.readSignedShort();
-						_disData[k][2] = PriceFormatter.formatValue(int_ddx, 3);
+						_disData[k][2] = PriceFormatter.formatPrice(int_ddx, 3);
 						_valueData[k][2] = int_ddx;
 						int int_ddy = packetReader.readSignedShort();
-						_disData[k][3] = PriceFormatter.formatValue(int_ddy, 3);
+						_disData[k][3] = PriceFormatter.formatPrice(int_ddy, 3);
 						_valueData[k][3] = int_ddy;
 						int int_ddz = packetReader.readSignedInt();
-						_disData[k][4] = PriceFormatter.formatValue(int_ddz, 3);
+						_disData[k][4] = PriceFormatter.formatPrice(int_ddz, 3);
 						_valueData[k][4] = int_ddz;
 						int int_60ddx = packetReader.readSignedInt();
-						_disData[k][5] = PriceFormatter.formatValue(int_60ddx, 3);
+						_disData[k][5] = PriceFormatter.formatPrice(int_60ddx, 3);
 						_valueData[k][5] = int_60ddx;
 						int int_60ddy = packetReader.readSignedInt();
-						_disData[k][6] = PriceFormatter.formatValue(int_60ddy, 3);
+						_disData[k][6] = PriceFormatter.formatPrice(int_60ddy, 3);
 						_valueData[k][6] = int_60ddy;
 
 						int int_redDays = packetReader.readByte();
-						_disData[k][7] = PriceFormatter.formatValue(int_redDays, 0);
+						_disData[k][7] = PriceFormatter.formatPrice(int_redDays, 0);
 						_valueData[k][7] = int_redDays;
 						int int_redCount = packetReader.readByte();
-						_disData[k][8] = PriceFormatter.formatValue(int_redCount, 0);
+						_disData[k][8] = PriceFormatter.formatPrice(int_redCount, 0);
 						_valueData[k][8] = int_redCount;
 						for (int m = 2; m < 9; m++) {
 							_colorData[k][m] = 0xffc0c0c0;
 						}
 
-						_disData[k][9] = PriceFormatter.formatValue(int_now,
+						_disData[k][9] = PriceFormatter.formatPrice(int_now,
 								int_decimal);
-						_colorData[k][9] = PriceFormatter.getChangeColor(int_now,
+						_colorData[k][9] = PriceFormatter.priceColor(int_now,
 								intPrecolse);
 						_valueData[k][9] = int_now;
 
-						_disData[k][10] = PriceFormatter.formatChangeRate(int_now,
+						_disData[k][10] = PriceFormatter.formatChangePercent(int_now,
 								intPrecolse);
 						_colorData[k][10] = _colorData[k][9];
 						_valueData[k][10] = PriceFormatter.calcChangeRate(int_now,
@@ -1047,7 +1047,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 							- contentPanel.getTitleWidth()
 							- contentPanel.getFlashHeight()
 							- _arrowView.getButtonSpace());
-			_listView.setBounds(rect, FrameLayout.class);
+			_listView.setRegion(rect, FrameLayout.class);
 			_listView.setSelectedRow(0); // 复位
 
 			_listView.resetColumns();
@@ -1088,13 +1088,13 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 	}
 
 	@Override
-	public void onListScroll(ScrollTableView table, int first, int visibleCount) {
+	public void onRowClick(ScrollTableView table, int first, int visibleCount) {
 		CommonUtils.openMinuteScreenAt(this._listView, first, visibleCount,
 				this, null);
 	}
 
 	@Override
-	public void onSortColumnClick(int column) {
+	public void onSortColumn(int column) {
 		String str = "seqtable id = " + column;
 		Logger.releaseResources();
 		_offset = 35;
@@ -1199,7 +1199,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 	}
 
 	@Override
-	public void onScrollEdge(int edge) {
+	public void onLoadData(int edge) {
 		if (edge == 2) { // 顶部判断
 			if (_startIndex != 0) {
 				addDataListener(dataListener);

@@ -196,7 +196,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 this.symbolTable.applyLayout();
                 this.symbolTable.setHeaderVisible(true);
                 this.detailScroll.addView(this.symbolTable);
-                this.detailScroll.setOnTouchListener(new MinuteGestureTouchListener(this));
+                this.detailScroll.setOnTouchListener(new MinuteChartTouchListener(this));
                 this.pankouButton.setBackgroundResource(R.drawable.minute_words_button_press);
                 if (this.wordsButtonLayout.getVisibility() == 8) {
                     this.wordsButtonLayout.setVisibility(0);
@@ -235,7 +235,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             pw1.writeShort(0);
             pw1.writeShort(REFRESH_INTERVAL);
             Request headReq1 = new Request(pw1, this.screenId);
-            ScreenManager.getInstance().getListeners().send(headReq1, false);
+            ScreenManager.getInstance().getListeners().sendToPrimary(headReq1, false);
             // The writer is closed only after its Request has been built and sent.
             pw1.close();
             PacketWriter pw2 = new PacketWriter(2929);
@@ -246,7 +246,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             pw2.writeShort(0);
             pw2.writeShort(PANKOU_TICK_INTERVAL);
             Request headReq2 = new Request(pw2, this.screenId);
-            ScreenManager.getInstance().getListeners().send(headReq2, false);
+            ScreenManager.getInstance().getListeners().sendToPrimary(headReq2, false);
             pw2.close();
         }
     }
@@ -270,8 +270,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             int extraValue = reader.readInt32();
             int lowValue = reader.readInt32();
             int highValue = reader.readInt32();
-            long totalVolume = PriceFormatter.toLong(reader.readInt32());
-            long totalAmount = PriceFormatter.toLong(reader.readInt32());
+            long totalVolume = PriceFormatter.expandValue(reader.readInt32());
+            long totalAmount = PriceFormatter.expandValue(reader.readInt32());
             int field7 = reader.readInt32();
             int field8 = reader.readInt32();
             int field9 = reader.readInt32();
@@ -288,15 +288,15 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 reader.readInt32();
                 reader.readInt32();
             }
-            detailValues[3] = PriceFormatter.formatTotal(totalAmount);
+            detailValues[3] = PriceFormatter.formatVolume(totalAmount);
             detailColors[3] = -16711681;
             // Prices are coloured and compared against priceArray[3], set by the last 2939 record.
             preClose = this.priceArray[3];
             detailValues[0] = PriceFormatter.formatPrice(latestPrice, decimals);
             detailColors[0] = PriceFormatter.priceColor(latestPrice, preClose);
-            detailValues[1] = PriceFormatter.formatPercent(latestPrice, preClose, decimals);
+            detailValues[1] = PriceFormatter.formatChange(latestPrice, preClose, decimals);
             detailColors[1] = PriceFormatter.priceColor(latestPrice, preClose);
-            detailValues[2] = PriceFormatter.formatSigned(latestPrice, preClose);
+            detailValues[2] = PriceFormatter.formatChangePercent(latestPrice, preClose);
             detailColors[2] = PriceFormatter.priceColor(latestPrice, preClose);
             detailValues[4] = PriceFormatter.formatPrice(preClose, decimals);
             detailColors[4] = -1;
@@ -373,7 +373,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 // The change is a signed short relative to a base of 10000. Adding 10000 lets
                 // formatSigned and priceColor compare it against that base. For example, -35
                 // becomes 9965, which is below the base.
-                tableData[i5][1] = PriceFormatter.formatSigned(changeValue + 10000, 10000);
+                tableData[i5][1] = PriceFormatter.formatChangePercent(changeValue + 10000, 10000);
                 tableData[i5][3] = stockCode;
                 tableColors[i5][0] = getResources().getColor(R.color.symbol_stock_name_color);
                 tableColors[i5][1] = PriceFormatter.priceColor(10000 + changeValue, 10000);
@@ -521,7 +521,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             reqWriters[6].writeInt(0);
         }
         Request headReq = new Request(reqWriters, this.screenId);
-        ScreenManager.getInstance().getListeners().send(headReq, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(headReq, true);
         setDataListener(headReq);
         this.currentRequest = headReq;
         // Writers are closed only after the Request is built and sent.
@@ -631,7 +631,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     }
                 }
                 tableColors[rowIdx][0] = -1;
-                tableData[rowIdx][1] = PriceFormatter.formatDelta(volume, this.priceArray[1]);
+                tableData[rowIdx][1] = PriceFormatter.formatPrice(volume, this.priceArray[1]);
                 tableColors[rowIdx][1] = PriceFormatter.priceColor(volume, this.priceArray[7]);
                 // The first row compares against priceArray[7], later rows against the previous
                 // row's volume. Higher gets an up arrow, lower a down arrow, and equal gets none.
@@ -647,7 +647,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 int previousAmount = i > 0 ? sellAmounts[i - 1] : this.priceArray[6];
                 int delta = sellAmounts[i] - previousAmount;
                 if (format2 == 1) {
-                    tableData[rowIdx][3] = PriceFormatter.formatDelta(delta, 0);
+                    tableData[rowIdx][3] = PriceFormatter.formatPrice(delta, 0);
                 } else {
                     tableData[rowIdx][3] = "-";
                 }
@@ -686,7 +686,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 // tradeSign is a one-based index into tradeSignNames, so 5 shows "双开仓". Zero or
                 // any value above 8 shows "-".
                 tableData[rowIdx][4] = (tradeSign <= 0 || tradeSign > 8) ? "-" : this.tradeSignNames[tradeSign - 1];
-                tableColors[rowIdx][4] = PriceFormatter.directionColor(direction);
+                tableColors[rowIdx][4] = PriceFormatter.signColor(direction);
                 tableData[rowIdx][2] = String.valueOf(sellPrice);
                 tableColors[rowIdx][2] = tableColors[rowIdx][4];
             }
@@ -718,7 +718,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             int high = reader.readInt32();
             int low = reader.readInt32();
             int fixedField1 = reader.readInt32();
-            long totalAmount = PriceFormatter.toLong(reader.readInt32());
+            long totalAmount = PriceFormatter.expandValue(reader.readInt32());
             int fixedField2 = reader.readInt32();
             int buyVol = reader.readInt32();
             reader.readInt32();
@@ -751,15 +751,15 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             }
             mainStrings[1] = PriceFormatter.formatPrice((int) extraVal, decimals);
             mainColors[1] = PriceFormatter.priceColor((int) extraVal, referencePrice);
-            mainStrings[2] = PriceFormatter.formatPercent(lastPrice, referencePrice, decimals);
+            mainStrings[2] = PriceFormatter.formatChange(lastPrice, referencePrice, decimals);
             mainColors[2] = PriceFormatter.priceColor(lastPrice, referencePrice);
-            mainStrings[3] = PriceFormatter.formatSigned(fixedField1 + dayClose, dayClose);
+            mainStrings[3] = PriceFormatter.formatChangePercent(fixedField1 + dayClose, dayClose);
             // The leading "+" is dropped, so this column always shows without a plus sign.
             if (mainStrings[3].startsWith("+")) {
                 mainStrings[3] = mainStrings[3].substring(1);
             }
             mainColors[3] = -256;
-            mainStrings[4] = PriceFormatter.formatSigned(lastPrice, referencePrice);
+            mainStrings[4] = PriceFormatter.formatChangePercent(lastPrice, referencePrice);
             mainColors[4] = PriceFormatter.priceColor(lastPrice, referencePrice);
             mainStrings[5] = openColorStr;
             mainColors[5] = openColor;
@@ -894,7 +894,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 } else {
                     tickDirections[i7] = -65536;
                 }
-                tickStringData[i7][0] = PriceFormatter.formatCount(tickNumericData[i7][0]);
+                tickStringData[i7][0] = PriceFormatter.formatTime(tickNumericData[i7][0]);
                 tickStringData[i7][1] = PriceFormatter.formatPrice(tickNumericData[i7][1], decimals);
                 tickStringData[i7][2] = PriceFormatter.formatVolume(tickNumericData[i7][2]);
             }
@@ -952,7 +952,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     dealStringData[i11][0] = String.valueOf(repeatCount);
                 } else {
                     repeatCount = 0;
-                    dealStringData[i11][0] = PriceFormatter.formatCount(dealNumericData[i11][0]);
+                    dealStringData[i11][0] = PriceFormatter.formatTime(dealNumericData[i11][0]);
                 }
                 dealStringData[i11][1] = PriceFormatter.formatPrice(dealNumericData[i11][1], decimals);
                 dealStringData[i11][2] = PriceFormatter.formatVolume(dealNumericData[i11][2]);
@@ -1097,7 +1097,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     final void updateLayout() {
         // For example, itemHeight 800, a title bar of 50, title width 40 and flash height 30 give
         // 680. The width is always GlobalState.itemPadding.
-        int containerHeight = (GlobalState.itemHeight - GlobalState.titleBar.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight();
+        int containerHeight = (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight();
         int containerWidth = GlobalState.itemPadding;
         // Portrait uses newsScreen with startScreen or tradeScreen; otherwise helpScreen with
         // mainScreen or quoteScreen is used.
@@ -1120,12 +1120,12 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             if (this.inFullScreen) {
                 this.mainFenshiWordPart.setVisibility(8);
                 this.minuteChart.attachTo(GlobalState.tradeScreen, FrameLayout.class);
-                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams(GlobalState.itemPadding, (GlobalState.itemHeight - GlobalState.titleBar.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
+                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams(GlobalState.itemPadding, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_in_arrow_bg));
             } else {
                 this.mainFenshiWordPart.setVisibility(0);
                 this.minuteChart.attachTo(GlobalState.startScreen, FrameLayout.class);
-                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianWidth), (GlobalState.itemHeight - GlobalState.titleBar.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
+                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianWidth), (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_out_arrow_bg));
             }
             ViewGroup.LayoutParams layoutParam = this.containerView.getLayoutParams();
@@ -1163,12 +1163,12 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             if (this.inFullScreen) {
                 this.mainFenshiWordPart.setVisibility(8);
                 this.minuteChart.attachTo(GlobalState.quoteScreen, FrameLayout.class);
-                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams(GlobalState.itemPadding, (GlobalState.itemHeight - GlobalState.titleBar.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
+                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams(GlobalState.itemPadding, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_in_arrow_bg));
             } else {
                 this.mainFenshiWordPart.setVisibility(0);
                 this.minuteChart.attachTo(GlobalState.mainScreen, FrameLayout.class);
-                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.minuteScreenPortFenShiXianWidth), (GlobalState.itemHeight - GlobalState.titleBar.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
+                this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.minuteScreenPortFenShiXianWidth), (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_out_arrow_bg));
             }
             ViewGroup.LayoutParams layoutParam2 = this.containerView.getLayoutParams();
@@ -1225,7 +1225,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         reqWriters[11].writeString(GlobalState.lastInput);
         screen.showExtraFields = true;
         Request fullReq = new Request(reqWriters, screen.screenId);
-        ScreenManager.getInstance().getListeners().send(fullReq, false);
+        ScreenManager.getInstance().getListeners().sendToPrimary(fullReq, false);
         for (PacketWriter pw : reqWriters) {
             pw.close();
         }
@@ -1321,7 +1321,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     public final void onSetupViews() {
         // The arrow is scaled by scaleFactor on both axes and kept in dividerBitmap. Its
         // small-icon copy goes to arrowBitmap.
-        GlobalState.arrowBitmap = BitmapUtil.createSmallIcon(GlobalState.dividerBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.larrow, GlobalState.scaleFactor, GlobalState.scaleFactor));
+        GlobalState.arrowBitmap = BitmapUtil.mirror(GlobalState.dividerBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.larrow, GlobalState.scaleFactor, GlobalState.scaleFactor));
     }
 
     @Override
@@ -1417,13 +1417,13 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     int turnoverAmount = reader5.readInt32();
                     barStrings[i2][1] = PriceFormatter.formatPrice(latestPrice, decimals);
                     barColors[i2][1] = PriceFormatter.priceColor(latestPrice, preClose);
-                    barStrings[i2][2] = PriceFormatter.formatSigned(latestPrice, preClose);
+                    barStrings[i2][2] = PriceFormatter.formatChangePercent(latestPrice, preClose);
                     barColors[i2][2] = barColors[i2][1];
-                    barStrings[i2][3] = PriceFormatter.formatPercent(latestPrice, preClose, decimals);
+                    barStrings[i2][3] = PriceFormatter.formatChange(latestPrice, preClose, decimals);
                     barColors[i2][3] = barColors[i2][1];
                     barStrings[i2][4] = PriceFormatter.formatPrice(preClose, decimals);
                     barColors[i2][4] = -1;
-                    barStrings[i2][5] = UrlNavigator.formatAmount(PriceFormatter.toLong(turnoverAmount));
+                    barStrings[i2][5] = UrlNavigator.formatAmount(PriceFormatter.expandValue(turnoverAmount));
                     barColors[i2][5] = -256;
                 }
                 this.bottomPanel.getStockTable().setPageIndex(0);
@@ -1510,14 +1510,14 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             this.minuteChart.getDataCount();
             this.minuteChart.loadTrendData(dataBytes7, (byte) this.decimalDigits);
             this.currentPriceText.setText(this.minuteChart.getLatestPriceText());
-            int priceColor = PriceFormatter.changeColor(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose());
+            int priceColor = PriceFormatter.priceColor(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose());
             this.currentPriceText.setTextColor(priceColor);
             // While the chart holds fewer than maxCount points and the code does not start with
             // "HK", pending requests are cancelled. A follow-up request then starts from the
             // current data count, is passed to setDataListener and kept as currentRequest.
             // Otherwise the existing listener is added again and pending requests are cancelled.
             if (this.minuteChart.getTotalCount() < this.minuteChart.maxCount && !GlobalState.lastInput.startsWith("HK")) {
-                ScreenManager.getInstance().getListeners().cancelPending();
+                ScreenManager.getInstance().getListeners().clearLoginCache();
                 PacketWriter[] reqWriters = null;
                 if (this.marketType == 1 || this.marketType == 0) {
                     if (!this.showExtraFields) {
@@ -1606,7 +1606,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 this.currentRequest = fenShiReq;
             } else {
                 addDataListener(this.dataListener);
-                ScreenManager.getInstance().getListeners().cancelPending();
+                ScreenManager.getInstance().getListeners().clearLoginCache();
             }
         }
         // Runs for every response. Each parser checks its own records, so a response with none of
@@ -1618,8 +1618,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         } else {
             parseDetailPacket(cacheResp, this.decimalDigits);
         }
-        String latestPriceText = PriceFormatter.formatLatestPrice(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose());
-        String zhangfuText = PriceFormatter.formatChangeText(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose(), this.decimalDigits);
+        String latestPriceText = PriceFormatter.formatChangePercent(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose());
+        String zhangfuText = PriceFormatter.formatChange(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose(), this.decimalDigits);
         int priceColor2 = PriceFormatter.priceColor(this.minuteChart.getLatestPrice(), this.minuteChart.getPreClose());
         this.zhangfuText.setTextColor(priceColor2);
         this.zhangDieText.setTextColor(priceColor2);
@@ -1642,7 +1642,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     }
 
     @Override
-    public final void onTableItemClick(ScrollTableView source, int itemIndex, int state) {
+    public final void onRowClick(ScrollTableView source, int itemIndex, int state) {
         // States 0 and 1 take the clicked row from column 0 (codes) and column 1 (names). A
         // missing code column or an index out of range returns without changing the stock. Other
         // states just reload the current stock.
@@ -1724,16 +1724,16 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         pw.writeShort(1);
         pw.writeVector(GlobalState.freeStockList);
         Request headReq = new Request(pw, this.screenId);
-        ScreenManager.getInstance().getListeners().send(headReq, false);
+        ScreenManager.getInstance().getListeners().sendToPrimary(headReq, false);
         pw.close();
     }
 
     @Override
-    public final void onPageChanged(int page) {
+    public final void onLoadData(int page) {
     }
 
     @Override
-    public final void onTabSelected(int tab) {
+    public final void onSortColumn(int tab) {
     }
 
     @Override
@@ -1757,7 +1757,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.contentPanel.setTitleButtonListener(0, new MinuteCloseListener(this, (byte) 0));
         this.contentPanel.setTitleButtonListener(1, new MinuteSwitchFirstListener(this, (byte) 0));
         this.contentPanel.setTitleButtonListener(2, new MinuteSwitchSecondListener(this, (byte) 0));
-        this.contentPanel.setTitleOptionListener(0, new MinuteRefreshListener(this));
+        this.contentPanel.setTitleOptionListener(0, new KlineScreenRefreshListener(this));
         this.contentPanel.setTitleItemListener(0, new MinuteShareListener(this, (byte) 0));
         this.contentPanel.setTitleItemListener(1, new MinuteRefreshDataListener(this, (byte) 0));
         this.rootContainer = this.contentPanel.getPartThreeFrame();
@@ -1765,7 +1765,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.containerView = UiHelper.inflateView(R.layout.minute_container_view_layout, this);
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the height uses the same formula as
         // updateLayout.
-        this.containerView.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.itemHeight - GlobalState.titleBar.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
+        this.containerView.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
         this.mainFenshiPart = (RelativeLayout) this.containerView.findViewById(R.id.main_fenshi_part);
         this.mainFenshiWordPart = (RelativeLayout) this.containerView.findViewById(R.id.mainFenshiWordPart);
         this.titleLayout = (FrameLayout) this.containerView.findViewById(R.id.fenshiTitleLayout);
@@ -1779,7 +1779,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.pankouButton = (Button) this.wordsButtonLayout.findViewById(R.id.pankou_button);
         this.dadanButton = (Button) this.wordsButtonLayout.findViewById(R.id.dadan_button);
         this.dadanButton.setVisibility(8);
-        this.pankouButton.setOnClickListener(new MinuteWordsListener(this));
+        this.pankouButton.setOnClickListener(new KlineScreenMinuteButtonListener(this));
         this.dadanButton.setOnClickListener(new MinuteWordsAltListener(this));
         this.pankouLayout.addView(this.wordsButtonLayout);
         this.titleView = (RelativeLayout) UiHelper.inflateView(R.layout.minute_line_title_view_layout, this);
@@ -1916,14 +1916,14 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         // Converts to chart coordinates by subtracting the top offset, the title width and the
         // chart title height. The five-level view uses only the top offset and title width, with X
         // shifted by minuteChart.getLastTop().
-        int touchY = (int) (((int) event.getY()) - (GlobalState.topOffset + this.contentPanel.getTitleWidth() + getResources().getDimension(R.dimen.minuteScreenfenShiXianTitleHeight)));
+        int touchY = (int) (((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth() + getResources().getDimension(R.dimen.minuteScreenfenShiXianTitleHeight)));
         // 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. On a move the chart
         // hot spot wins over the five-level view; a touch outside both clears both active flags.
         // The event is always consumed.
         switch (this.touchAction) {
             case 0:
                 if (!this.minuteChart.getHotspot().canMove(touchX, touchY)) {
-                    int adjustedY = ((int) event.getY()) - (GlobalState.topOffset + this.contentPanel.getTitleWidth());
+                    int adjustedY = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
                     int adjustedX = ((int) event.getX()) - this.minuteChart.getLastTop();
                     this.fiveLevelView.onSizeChanged(adjustedX, adjustedY);
                     break;
@@ -1937,7 +1937,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 if (this.minuteChart.getHotspot().canMove(touchX, touchY)) {
                     this.minuteChart.onScrolled(touchX, touchY);
                 }
-                int adjustedY2 = ((int) event.getY()) - (GlobalState.topOffset + this.contentPanel.getTitleWidth());
+                int adjustedY2 = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
                 int adjustedX2 = ((int) event.getX()) - this.minuteChart.getLastTop();
                 this.fiveLevelView.onScrolled(adjustedX2, adjustedY2);
                 break;

@@ -16,7 +16,7 @@ final class MinuteTabListener implements com.melnero.gpad.ui.component.DropdownS
             case 0:
                 this.owner.screen.minuteChart.setDdxIndex(0);
                 if (this.owner.screen.minuteChart.getFirstDdxData() == null) {
-                    MinuteScreen.access$800(this.owner.screen);
+                    MinuteScreen.requestFullMinuteData(this.owner.screen);
                 }
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
                 break;
@@ -27,7 +27,7 @@ final class MinuteTabListener implements com.melnero.gpad.ui.component.DropdownS
             case 2:
                 this.owner.screen.minuteChart.setDdxIndex(2);
                 if (this.owner.screen.minuteChart.getThirdDdxData() == null) {
-                    MinuteScreen.access$800(this.owner.screen);
+                    MinuteScreen.requestFullMinuteData(this.owner.screen);
                 }
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
                 break;

@@ -11,6 +11,6 @@ final class NoticeDialogOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NoticeScreen.access$000(this.screen);
+        NoticeScreen.enterMainScreen(this.screen);
     }
 }

@@ -11,6 +11,6 @@ final class NoticeExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NoticeScreen.exitApp();
+        NoticeScreen.persistState();
     }
 }

@@ -14,6 +14,6 @@ final class NoticeFirstWarnListener implements DialogInterface.OnClickListener {
         com.melnero.gpad.db.KeyValueDbHelper store = new com.melnero.gpad.db.KeyValueDbHelper(this.screen);
         store.putInt("FIRST_WARN", 1);
         store.close();
-        NoticeScreen.access$000(this.screen);
+        NoticeScreen.enterMainScreen(this.screen);
     }
 }

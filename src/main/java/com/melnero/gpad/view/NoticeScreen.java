@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.melnero.gpad.GlobalState;
-import com.melnero.gpad.ServerConfig;
+import com.melnero.gpad.UrlConfig;
 import com.melnero.gpad.WindowActivity;
-import com.melnero.gpad.application.AppDatabase;
+import com.melnero.gpad.application.TradeDbHelper;
 import com.melnero.gpad.trade.TradeSession;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.UrlNavigator;
@@ -25,33 +25,32 @@ public class NoticeScreen extends WindowActivity {
 	static void enterMainScreen(NoticeScreen screen) {
 		// The trade table is created on first entry if the database lacks it, before any start
 		// page opens.
-		String tableName = TradeSession.getTableName();
-		if (!AppDatabase.getInstance(screen).hasTable(tableName)) {
-			TradeSession.createTable(tableName);
+		String tableName = TradeSession.getTraderName();
+		if (!TradeDbHelper.getInstance(screen).hasCommTrader(tableName)) {
+			TradeSession.selectTrader(tableName);
 		}
 		// Start pages 0 to 5 each open one screen. Any other value opens nothing, but the notice
 		// still finishes.
-		if (GlobalState.startPage == 0) {
+		if (GlobalState.frameCount == 0) {
 			screen.openScreen(HomePageScreen.class);
-		} else if (GlobalState.startPage == 3) {
+		} else if (GlobalState.frameCount == 3) {
 			Bundle data = new Bundle();
 			data.putInt("screenId", 4001);
 			data.putInt("type", 1);
 			screen.openScreenWithData(HangqingListScreen.class, data);
-		} else if (GlobalState.startPage == 1) {
+		} else if (GlobalState.frameCount == 1) {
 			Bundle data = new Bundle();
 			data.putInt("screenId", 1100);
 			screen.openScreenWithData(HangqingListScreen.class, data);
-		} else if (GlobalState.startPage == 2) {
+		} else if (GlobalState.frameCount == 2) {
 			Bundle data = new Bundle();
-			data.putInt("screenId", 4002);
-			data.putInt("type", 13);
+			data.putInt("screenId", 1110);
 			screen.openScreenWithData(HangqingListScreen.class, data);
-		} else if (GlobalState.startPage == 4) {
-			UrlNavigator.openUrl(screen, ServerConfig.homeUrl, null, 6001);
-		} else if (GlobalState.startPage == 5) {
-			UrlNavigator.openUrl(screen,
-					UrlNavigator.buildUrl("http://market.example/market/"),
+		} else if (GlobalState.frameCount == 4) {
+			UrlNavigator.navigateWithScreenId(screen, UrlConfig.newsUrl, null, 6001);
+		} else if (GlobalState.frameCount == 5) {
+			UrlNavigator.navigateWithScreenId(screen,
+					UrlNavigator.buildSignedUrl("http://community.example/market/"),
 					null, 6002);
 		}
 		screen.finish();

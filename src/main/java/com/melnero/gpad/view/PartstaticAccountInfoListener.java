@@ -13,15 +13,15 @@ final class PartstaticAccountInfoListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if(this.screen.accountInfoDialog == null) {
-            this.screen.accountInfoDialog = new com.melnero.gpad.ui.component.ContentDialog(this.screen, com.melnero.gpad.util.CommonUtils.getDimensionPixels(this.screen, R.dimen.setting_view_width) >> 1);
-            this.screen.accountInfoDialog.alignLeft();
+        if(this.screen.contentDialog == null) {
+            this.screen.contentDialog = new com.melnero.gpad.ui.component.ContentDialog(this.screen, com.melnero.gpad.util.CommonUtils.getDimensionPixels(this.screen, R.dimen.setting_view_width) >> 1);
+            this.screen.contentDialog.alignLeft();
         }
 
-        this.screen.accountInfoDialog.setTitle("账户信息");
-        this.screen.accountInfoDialog.setMessage(com.melnero.gpad.GlobalState.sessionId);
-        this.screen.accountInfoDialog.setSubtitle(com.melnero.gpad.GlobalState.tokenValue);
-        this.screen.accountInfoDialog.show(this.screen.getContentPanel().getAnchorView());
-        PartstaticScreen.access$600(this.screen);
+        this.screen.contentDialog.setTitle("账户信息");
+        this.screen.contentDialog.setMessage(com.melnero.gpad.GlobalState.sessionId);
+        this.screen.contentDialog.setSubtitle(com.melnero.gpad.GlobalState.tokenValue);
+        this.screen.contentDialog.show(this.screen.getContentPanel().getAnchorView());
+        PartstaticScreen.requestUserInfo(this.screen);
     }
 }

@@ -15,6 +15,6 @@ final class PartstaticActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PartstaticScreen.access$300(this.screen);
+        PartstaticScreen.showRegisterPopup(this.screen);
     }
 }

@@ -23,7 +23,7 @@ import com.melnero.gpad.ui.component.HorizontalButtonBar;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.ScrollTableView;
 import com.melnero.gpad.ui.component.WebDialog;
-import com.melnero.gpad.ui.component.listener.IndexSelectListener;
+import com.melnero.gpad.ui.component.IndexSelectListener;
 import com.melnero.gpad.ui.component.listener.ScrollListener;
 import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.BitmapUtil;
@@ -99,12 +99,12 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         if (listTypes[screenIndex] == 2) {
             startIndex = count;
             // isActive stays true until the whole list is published. While it is set,
-            // onSequenceSelected does nothing on local lists.
+            // onSortColumn does nothing on local lists.
             isActive = true;
             PacketWriter packet = new PacketWriter(2955);
             packet.writeShort(107);
             packet.writeShort(marketCode);
-            packet.writeCodes(stockList, count, seconds);
+            packet.writeVectorRange(stockList, count, seconds);
             packets[0] = packet;
         } else if (listTypes[screenIndex] == 3) {
             startIndex = count;
@@ -112,7 +112,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             PacketWriter packet = new PacketWriter(2955);
             packet.writeShort(106);
             packet.writeShort(marketCode);
-            packet.writeCodes(stockList, count, seconds);
+            packet.writeVectorRange(stockList, count, seconds);
             packets[0] = packet;
         } else {
             table.setSortOrder(sortDirection);
@@ -133,7 +133,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         PacketWriter ping = new PacketWriter(2963);
         packets[1] = ping;
         Request request = new Request(packets, screenId);
-        ScreenManager.getInstance().getListeners().send(request, showProgress);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, showProgress);
     }
 
     /**
@@ -147,13 +147,13 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             PacketWriter packet = new PacketWriter(2955);
             packet.writeShort(107);
             packet.writeShort(marketCode);
-            packet.writeCodes(stockList, 0, 50);
+            packet.writeVectorRange(stockList, 0, 50);
             packets[0] = packet;
         } else if (listTypes[screenIndex] == 3) {
             PacketWriter packet = new PacketWriter(2955);
             packet.writeShort(106);
             packet.writeShort(marketCode);
-            packet.writeCodes(stockList, 0, 50);
+            packet.writeVectorRange(stockList, 0, 50);
             packets[0] = packet;
         } else {
             table.setSortOrder(sortDirection);
@@ -180,8 +180,8 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         if (screen.registerPopup == null) {
             screen.registerPopup = new RegisterPopup(screen);
         }
-        screen.registerPopup.reset();
-        screen.registerPopup.show(screen.getMainContainer().getContainer());
+        screen.registerPopup.showAccountLogin();
+        screen.registerPopup.showAt(screen.getMainContainer().getContainer());
     }
 
     /**
@@ -202,7 +202,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         // level.
         PacketWriter packet = new PacketWriter(2910);
         Request request = new Request(packet, screen.screenId);
-        ScreenManager.getInstance().getListeners().send(request, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
         packet.close();
     }
 
@@ -211,7 +211,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         // The small icon is derived from dividerBitmap, so the bitmap must be loaded first.
         GlobalState.dividerBitmap = CommonUtils.loadScaledBitmap(getResources(),
                 R.drawable.larrow, GlobalState.scaleFactor, GlobalState.scaleFactor);
-        GlobalState.smallIconBitmap = BitmapUtil.toSmallIcon(GlobalState.dividerBitmap);
+        GlobalState.smallIconBitmap = BitmapUtil.mirror(GlobalState.dividerBitmap);
     }
 
     /**
@@ -294,7 +294,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
      * instances do not stack.
      */
     @Override
-    public final void onIndexSelected(int mIndex) {
+    public final void onIndexSelect(int mIndex) {
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", screenIds[mIndex]);
         openScreenWithData(PartstaticScreen.class, bundle);
@@ -626,31 +626,31 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                                 // formatted as 10250 against 10000. Columns 3, 4 and 5 use the
                                 // same scheme.
                                 cellTexts[idx][2] = PriceFormatter
-                                        .formatPrice(amount + 10000, 10000);
+                                        .formatChangePercent(amount + 10000, 10000);
                                 cellColors[idx][2] = PriceFormatter.priceColor(
                                         amount + 10000, 10000);
-                                sortValues[idx][2] = PriceFormatter.priceValue(
+                                sortValues[idx][2] = PriceFormatter.calcChangeRate(
                                         amount + 10000, 10000);
                                 // Turnover columns (3 and 5) use a fixed colour, and the leading
                                 // "+" the formatter adds is dropped.
                                 cellTexts[idx][3] = PriceFormatter
-                                        .formatPrice(volume + 10000, 10000);
+                                        .formatChangePercent(volume + 10000, 10000);
                                 cellColors[idx][3] = 0xff00ffff;
                                 if (cellTexts[idx][3].startsWith("+")) {
                                     cellTexts[idx][3] = cellTexts[idx][3]
                                             .substring(1);
                                 }
-                                sortValues[idx][3] = PriceFormatter.priceValue(
+                                sortValues[idx][3] = PriceFormatter.calcChangeRate(
                                         volume + 10000, 10000);
                                 cellTexts[idx][4] = PriceFormatter
-                                        .formatPrice(dividend + 10000, 10000);
+                                        .formatChangePercent(dividend + 10000, 10000);
                                 cellColors[idx][4] = PriceFormatter.priceColor(
                                         dividend + 10000, 10000);
                                 // Columns 4 and 5 sort on the raw received value. Columns 2 and 3
                                 // sort on the formatter's value.
                                 sortValues[idx][4] = dividend;
                                 cellTexts[idx][5] = PriceFormatter
-                                        .formatPrice(rights + 10000, 10000);
+                                        .formatChangePercent(rights + 10000, 10000);
                                 cellColors[idx][5] = 0xff00ffff;
                                 if (cellTexts[idx][5].startsWith("+")) {
                                     cellTexts[idx][5] = cellTexts[idx][5]
@@ -660,15 +660,15 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                                 // Column 6 shows the price with the received decimal count. Its
                                 // colour compares price with openPrice, and column 7 reuses that
                                 // colour.
-                                cellTexts[idx][6] = PriceFormatter.formatChange(
+                                cellTexts[idx][6] = PriceFormatter.formatPrice(
                                         price, decimals);
                                 cellColors[idx][6] = PriceFormatter.priceColor(
                                         price, openPrice);
                                 sortValues[idx][6] = price;
-                                cellTexts[idx][7] = PriceFormatter.formatPrice(
+                                cellTexts[idx][7] = PriceFormatter.formatChangePercent(
                                         price, openPrice);
                                 cellColors[idx][7] = cellColors[idx][6];
-                                sortValues[idx][7] = PriceFormatter.priceValue(
+                                sortValues[idx][7] = PriceFormatter.calcChangeRate(
                                         price, openPrice);
                                 if (flag == 1) {
                                     cellColors[idx][1] = 0xffffffff;
@@ -793,42 +793,42 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                                 int dividend = packet.readInt32();
                                 int rights = packet.readInt32();
                                 cellTexts[idx][2] = PriceFormatter
-                                        .formatPrice(amount + 10000, 10000);
+                                        .formatChangePercent(amount + 10000, 10000);
                                 cellColors[idx][2] = PriceFormatter.priceColor(
                                         amount + 10000, 10000);
-                                sortValues[idx][2] = PriceFormatter.priceValue(
+                                sortValues[idx][2] = PriceFormatter.calcChangeRate(
                                         amount + 10000, 10000);
                                 cellTexts[idx][3] = PriceFormatter
-                                        .formatPrice(volume + 10000, 10000);
+                                        .formatChangePercent(volume + 10000, 10000);
                                 cellColors[idx][3] = 0xff00ffff;
                                 if (cellTexts[idx][3].startsWith("+")) {
                                     cellTexts[idx][3] = cellTexts[idx][3]
                                             .substring(1);
                                 }
-                                sortValues[idx][3] = PriceFormatter.priceValue(
+                                sortValues[idx][3] = PriceFormatter.calcChangeRate(
                                         volume + 10000, 10000);
                                 cellTexts[idx][4] = PriceFormatter
-                                        .formatPrice(dividend + 10000, 10000);
+                                        .formatChangePercent(dividend + 10000, 10000);
                                 cellColors[idx][4] = PriceFormatter.priceColor(
                                         dividend + 10000, 10000);
                                 sortValues[idx][4] = dividend;
                                 cellTexts[idx][5] = PriceFormatter
-                                        .formatPrice(rights + 10000, 10000);
+                                        .formatChangePercent(rights + 10000, 10000);
                                 cellColors[idx][5] = 0xff00ffff;
                                 if (cellTexts[idx][5].startsWith("+")) {
                                     cellTexts[idx][5] = cellTexts[idx][5]
                                             .substring(1);
                                 }
                                 sortValues[idx][5] = rights;
-                                cellTexts[idx][6] = PriceFormatter.formatChange(
+                                cellTexts[idx][6] = PriceFormatter.formatPrice(
                                         price, decimals);
                                 cellColors[idx][6] = PriceFormatter.priceColor(
                                         price, openPrice);
                                 sortValues[idx][6] = price;
-                                cellTexts[idx][7] = PriceFormatter.formatPrice(
+                                cellTexts[idx][7] = PriceFormatter.formatChangePercent(
                                         price, openPrice);
                                 cellColors[idx][7] = cellColors[idx][6];
-                                sortValues[idx][7] = PriceFormatter.priceValue(
+                                sortValues[idx][7] = PriceFormatter.calcChangeRate(
                                         price, openPrice);
                                 if (flag == 1) {
                                     cellColors[idx][1] = 0xffffffff;
@@ -927,40 +927,40 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         int dividend = packet.readInt32();
                         int rights = packet.readInt32();
                         cellTexts[idx][2] = PriceFormatter
-                                .formatPrice(amount + 10000, 10000);
+                                .formatChangePercent(amount + 10000, 10000);
                         cellColors[idx][2] = PriceFormatter.priceColor(
                                 amount + 10000, 10000);
-                        sortValues[idx][2] = PriceFormatter.priceValue(
+                        sortValues[idx][2] = PriceFormatter.calcChangeRate(
                                 amount + 10000, 10000);
                         cellTexts[idx][3] = PriceFormatter
-                                .formatPrice(volume + 10000, 10000);
+                                .formatChangePercent(volume + 10000, 10000);
                         cellColors[idx][3] = 0xff00ffff;
                         if (cellTexts[idx][3].startsWith("+")) {
                             cellTexts[idx][3] = cellTexts[idx][3].substring(1);
                         }
-                        sortValues[idx][3] = PriceFormatter.priceValue(
+                        sortValues[idx][3] = PriceFormatter.calcChangeRate(
                                 volume + 10000, 10000);
                         cellTexts[idx][4] = PriceFormatter
-                                .formatPrice(dividend + 10000, 10000);
+                                .formatChangePercent(dividend + 10000, 10000);
                         cellColors[idx][4] = PriceFormatter.priceColor(
                                 dividend + 10000, 10000);
                         sortValues[idx][4] = dividend;
                         cellTexts[idx][5] = PriceFormatter
-                                .formatPrice(rights + 10000, 10000);
+                                .formatChangePercent(rights + 10000, 10000);
                         cellColors[idx][5] = 0xff00ffff;
                         if (cellTexts[idx][5].startsWith("+")) {
                             cellTexts[idx][5] = cellTexts[idx][5].substring(1);
                         }
                         sortValues[idx][5] = rights;
-                        cellTexts[idx][6] = PriceFormatter.formatChange(price,
+                        cellTexts[idx][6] = PriceFormatter.formatPrice(price,
                                 decimals);
                         cellColors[idx][6] = PriceFormatter.priceColor(price,
                                 openPrice);
                         sortValues[idx][6] = price;
-                        cellTexts[idx][7] = PriceFormatter.formatPrice(price,
+                        cellTexts[idx][7] = PriceFormatter.formatChangePercent(price,
                                 openPrice);
                         cellColors[idx][7] = cellColors[idx][6];
-                        sortValues[idx][7] = PriceFormatter.priceValue(price,
+                        sortValues[idx][7] = PriceFormatter.calcChangeRate(price,
                                 openPrice);
                         if (flag == 1) {
                             cellColors[idx][1] = 0xffffffff;
@@ -1093,7 +1093,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
     }
 
     @Override
-    public final void onTableEvent(ScrollTableView mTable, int row,
+    public final void onRowClick(ScrollTableView mTable, int row,
             int col) {
         // Always opens the cell from this screen's own table.
         CommonUtils.openMinuteScreenAt(table, row, col, this, null);
@@ -1106,7 +1106,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
     }
 
     @Override
-    public final void onSequenceSelected(int code) {
+    public final void onSortColumn(int code) {
         String idText = "seqtable id = " + code;
         Logger.trace();
         // For server lists, the header code minus 1 maps to a server sort column. For example,
@@ -1192,7 +1192,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
     }
 
     @Override
-    public final void onPageScroll(int direction) {
+    public final void onLoadData(int direction) {
         // Direction 2 pages back and direction 3 pages forward. Both re-add the refresh request
         // before asking for the new window.
         if (direction == 2) {

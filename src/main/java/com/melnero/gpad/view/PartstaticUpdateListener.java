@@ -11,6 +11,6 @@ final class PartstaticUpdateListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.screen.update();
+        this.screen.computeLastPageIndex();
     }
 }

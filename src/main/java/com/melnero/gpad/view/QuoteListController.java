@@ -140,10 +140,10 @@ public final class QuoteListController {
 				PacketReader reader = new PacketReader(record);
 				// Header: two skipped shorts, then the overall count given to setTotalCount, then
 				// the number of rows in this record.
-				reader.readShort();
-				reader.readShort();
-				sequenceNo = reader.readShort();
-				int totalNum = reader.readShort();
+				reader.readUnsignedShort();
+				reader.readUnsignedShort();
+				sequenceNo = reader.readUnsignedShort();
+				int totalNum = reader.readUnsignedShort();
 				String[][] rowValues = new String[totalNum][headers.length];
 				rowKeys = new String[totalNum];
 				int[][] rowColors = new int[totalNum][headers.length];
@@ -162,16 +162,16 @@ public final class QuoteListController {
 					// missing read shifts every later field and column.
 					int decimals = reader.readByte();
 					reader.readByte();
-					int preClose = reader.readInt();
-					reader.readInt();
-					int latest = reader.readInt();
-					int high = reader.readInt();
-					int low = reader.readInt();
-					int amount = reader.readInt();
-					reader.readShort();
-					int volume = reader.readInt();
-					int volumeRatio = reader.readShort();
-					int turnover = reader.readShort();
+					int preClose = reader.readInt32();
+					reader.readInt32();
+					int latest = reader.readInt32();
+					int high = reader.readInt32();
+					int low = reader.readInt32();
+					int amount = reader.readInt32();
+					reader.readUnsignedShort();
+					int volume = reader.readInt32();
+					int volumeRatio = reader.readUnsignedShort();
+					int turnover = reader.readUnsignedShort();
 					int riseSpeed = reader.readSignedShort();
 					int commissionRatio = reader.readSignedShort();
 					int bondState = reader.readByte();
@@ -179,7 +179,7 @@ public final class QuoteListController {
 					int pb = reader.readSignedInt();
 					rowValues[counter][2] = PriceFormatter.formatPrice(latest,
 							decimals);
-					rowColors[counter][2] = PriceFormatter.getColor(latest,
+					rowColors[counter][2] = PriceFormatter.priceColor(latest,
 							preClose);
 					rowValues[counter][3] = PriceFormatter.formatChangePercent(
 							latest, preClose);
@@ -191,41 +191,41 @@ public final class QuoteListController {
 							decimals);
 					rowColors[counter][5] = -1;
 					rowValues[counter][6] = UrlNavigator
-							.formatAmount(PriceFormatter.decodeValue(volume));
+							.formatAmount(PriceFormatter.expandValue(volume));
 					rowColors[counter][6] = -256;
 					rowValues[counter][7] = UrlNavigator
-							.formatAmount(PriceFormatter.decodeValue(amount) * 10000L);
+							.formatAmount(PriceFormatter.expandValue(amount) * 10000L);
 					rowColors[counter][7] = -16711681;
 					rowValues[counter][8] = PriceFormatter.formatPrice(high,
 							decimals);
-					rowColors[counter][8] = PriceFormatter.getColor(high,
+					rowColors[counter][8] = PriceFormatter.priceColor(high,
 							preClose);
 					rowValues[counter][9] = PriceFormatter.formatPrice(low,
 							decimals);
-					rowColors[counter][9] = PriceFormatter.getColor(low,
+					rowColors[counter][9] = PriceFormatter.priceColor(low,
 							preClose);
 					rowValues[counter][10] = PriceFormatter.formatRatio(high
 							- low, preClose);
 					rowColors[counter][10] = -1;
 					rowValues[counter][11] = PriceFormatter
-							.formatDecimal(riseSpeed);
+							.formatPrice(riseSpeed, 2);
 					// Rise speed is signed. Offsetting it and the reference by 10000 colours it
 					// against zero, for example -35 compares 9965 with 10000.
-					rowColors[counter][11] = PriceFormatter.getColor(
+					rowColors[counter][11] = PriceFormatter.priceColor(
 							riseSpeed + 10000, 10000);
 					rowValues[counter][12] = PriceFormatter
-							.formatDecimal(turnover);
+							.formatPrice(turnover, 2);
 					rowColors[counter][12] = -256;
 					rowValues[counter][13] = PriceFormatter.formatPrice(
 							volumeRatio, 2);
 					rowColors[counter][13] = -1;
 					rowValues[counter][14] = PriceFormatter
-							.formatFloat(commissionRatio / 100.0f);
+							.formatPercent(commissionRatio / 100.0f);
 					rowColors[counter][14] = PriceFormatter
-							.getSignColor(commissionRatio);
-					rowValues[counter][15] = PriceFormatter.formatScaled(pe);
+							.signColor(commissionRatio);
+					rowValues[counter][15] = PriceFormatter.formatPrice(pe, 2);
 					rowColors[counter][15] = -256;
-					rowValues[counter][16] = PriceFormatter.formatDecimal(pb);
+					rowValues[counter][16] = PriceFormatter.formatPrice(pb, 2);
 					rowColors[counter][16] = -1;
 					if (bondState == 1) {
 						rowColors[counter][0] = -1;

@@ -9,8 +9,8 @@ import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.ui.component.ScrollTableView;
-import com.melnero.gpad.util.NumberUtil;
-import com.melnero.gpad.util.PriceUtil;
+import com.melnero.gpad.util.PriceFormatter;
+import com.melnero.gpad.util.UrlNavigator;
 import com.brameria.gpad.R;
 
 /**
@@ -82,7 +82,7 @@ public final class QuoteListController2 {
 		pw.writeShort(scrollPosition);		//起始下标
 		pw.writeShort(visibleRows);		//请求数量 
 		Request req = new Request(pw, activity.getScreenId());
-		ScreenManager.getInstance().getListeners().sendRequest(req, cancel);
+		ScreenManager.getInstance().getListeners().sendToPrimary(req, cancel);
 		pw.close();
 	}
 	
@@ -212,26 +212,26 @@ public final class QuoteListController2 {
 					int specificProperty = pr.readUnsignedShort();
 					
 					int volume = pr.readInt32();
-					texts[Math.abs(i - j) + 0][2] = PriceUtil.formatPrice(lastPrice, index);
+					texts[Math.abs(i - j) + 0][2] = PriceFormatter.formatPrice(lastPrice, index);
 					// Change percent and change reuse the color of the latest price against
 					// yclose.
-					colors[Math.abs(i - j) + 0][2] = PriceUtil.getPriceColor(lastPrice, yclose);
-					texts[Math.abs(i - j) + 0][3] = PriceUtil.formatChangePercent(lastPrice, yclose);
+					colors[Math.abs(i - j) + 0][2] = PriceFormatter.priceColor(lastPrice, yclose);
+					texts[Math.abs(i - j) + 0][3] = PriceFormatter.formatChangePercent(lastPrice, yclose);
 					colors[Math.abs(i - j) + 0][3] = colors[Math.abs(i - j) + 0][2];
-					texts[Math.abs(i - j) + 0][4] = PriceUtil.formatChange(lastPrice, yclose, index);
+					texts[Math.abs(i - j) + 0][4] = PriceFormatter.formatChange(lastPrice, yclose, index);
 					colors[Math.abs(i - j) + 0][4] = colors[Math.abs(i - j) + 0][2];
-					texts[Math.abs(i - j) + 0][5] = PriceUtil.formatPrice(yclose, index);
+					texts[Math.abs(i - j) + 0][5] = PriceFormatter.formatPrice(yclose, index);
 					colors[Math.abs(i - j) + 0][5] = Color.WHITE;
-					texts[Math.abs(i - j) + 0][6] = NumberUtil.formatAmount(PriceUtil.unpackLong(volume));	//成交量
+					texts[Math.abs(i - j) + 0][6] = UrlNavigator.formatAmount(PriceFormatter.expandValue(volume));	//成交量
 					colors[Math.abs(i - j) + 0][6] = Color.YELLOW;
 					// Amount is unpacked and then scaled by 10000, so an unpacked 25 shows as
 					// 250000.
-					texts[Math.abs(i - j) + 0][7] = NumberUtil.formatAmount(PriceUtil.unpackLong(amount)*10000L);  //成交额
+					texts[Math.abs(i - j) + 0][7] = UrlNavigator.formatAmount(PriceFormatter.expandValue(amount)*10000L);  //成交额
 					colors[Math.abs(i - j) + 0][7] = Color.CYAN;
-					texts[Math.abs(i - j) + 0][8] = PriceUtil.formatPrice(highest, index);
-					colors[Math.abs(i - j) + 0][8] = PriceUtil.getPriceColor(highest, yclose);
-					texts[Math.abs(i - j) + 0][9] = PriceUtil.formatPrice(lowest, index);
-					colors[Math.abs(i - j) + 0][9] = PriceUtil.getPriceColor(lowest, yclose);
+					texts[Math.abs(i - j) + 0][8] = PriceFormatter.formatPrice(highest, index);
+					colors[Math.abs(i - j) + 0][8] = PriceFormatter.priceColor(highest, yclose);
+					texts[Math.abs(i - j) + 0][9] = PriceFormatter.formatPrice(lowest, index);
+					colors[Math.abs(i - j) + 0][9] = PriceFormatter.priceColor(lowest, yclose);
 				}
 				// When every row fits in this reply, the rows go into fresh arrays and are shown
 				// the same way as below, and the method returns early.

@@ -69,7 +69,7 @@ public class QuoteListPresenter {
         Request request = new Request(packet, activity.getScreenId());
         // Replies are accepted later only when their kind equals requestId.
         request.setPipeIndex(requestId);
-        ScreenManager.getInstance().getListeners().send(request, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
         activity.setDataListener(request);
         packet.close();
     }
@@ -220,8 +220,8 @@ public class QuoteListPresenter {
 
             if (stockMode) {
                 fullData[0 + Math.abs(row - last)][2] = PriceFormatter.formatPrice(currentPrice, priceDecimals);
-                colors[0 + Math.abs(row - last)][2] = PriceFormatter.getPriceColor(currentPrice, basePrice);
-                fullData[0 + Math.abs(row - last)][3] = PriceFormatter.formatChangeRatio(currentPrice, basePrice);
+                colors[0 + Math.abs(row - last)][2] = PriceFormatter.priceColor(currentPrice, basePrice);
+                fullData[0 + Math.abs(row - last)][3] = PriceFormatter.formatChangePercent(currentPrice, basePrice);
                 colors[0 + Math.abs(row - last)][3] = colors[0 + Math.abs(row - last)][2];
                 fullData[0 + Math.abs(row - last)][4] = PriceFormatter.formatChange(currentPrice, basePrice, priceDecimals);
                 colors[0 + Math.abs(row - last)][4] = colors[0 + Math.abs(row - last)][2];
@@ -232,17 +232,17 @@ public class QuoteListPresenter {
                 colors[0 + Math.abs(row - last)][6] = -1;
                 // The volume is expanded and multiplied by 10000L, so the product is computed as a
                 // long before formatting.
-                fullData[0 + Math.abs(row - last)][7] = UrlNavigator.formatAmount(PriceFormatter.expandVolume(volume) * 10000L);
+                fullData[0 + Math.abs(row - last)][7] = UrlNavigator.formatAmount(PriceFormatter.expandValue(volume) * 10000L);
                 colors[0 + Math.abs(row - last)][7] = -16711681;
                 fullData[0 + Math.abs(row - last)][8] = UrlNavigator.formatAmount((long) position);
                 colors[0 + Math.abs(row - last)][8] = -256;
                 fullData[0 + Math.abs(row - last)][9] = PriceFormatter.formatPrice(highPrice, priceDecimals);
-                colors[0 + Math.abs(row - last)][9] = PriceFormatter.getPriceColor(highPrice, basePrice);
+                colors[0 + Math.abs(row - last)][9] = PriceFormatter.priceColor(highPrice, basePrice);
                 fullData[0 + Math.abs(row - last)][10] = PriceFormatter.formatPrice(lowPrice, priceDecimals);
-                colors[0 + Math.abs(row - last)][10] = PriceFormatter.getPriceColor(lowPrice, basePrice);
+                colors[0 + Math.abs(row - last)][10] = PriceFormatter.priceColor(lowPrice, basePrice);
             } else {
                 fullData[0 + Math.abs(row - last)][2] = PriceFormatter.formatPrice(currentPrice, priceDecimals);
-                colors[0 + Math.abs(row - last)][2] = PriceFormatter.getPriceColor(currentPrice, basePrice);
+                colors[0 + Math.abs(row - last)][2] = PriceFormatter.priceColor(currentPrice, basePrice);
                 fullData[0 + Math.abs(row - last)][3] = PriceFormatter.formatChangePercent(currentPrice, basePrice);
                 colors[0 + Math.abs(row - last)][3] = colors[0 + Math.abs(row - last)][2];
                 fullData[0 + Math.abs(row - last)][4] = PriceFormatter.formatChange(currentPrice, basePrice, priceDecimals);
@@ -251,12 +251,12 @@ public class QuoteListPresenter {
                 // preClosePrice there.
                 fullData[0 + Math.abs(row - last)][5] = PriceFormatter.formatPrice(basePrice, priceDecimals);
                 colors[0 + Math.abs(row - last)][5] = -1;
-                fullData[0 + Math.abs(row - last)][6] = UrlNavigator.formatAmount(PriceFormatter.expandVolume(volume) * 10000L);
+                fullData[0 + Math.abs(row - last)][6] = UrlNavigator.formatAmount(PriceFormatter.expandValue(volume) * 10000L);
                 colors[0 + Math.abs(row - last)][6] = -16711681;
                 fullData[0 + Math.abs(row - last)][7] = PriceFormatter.formatPrice(highPrice, priceDecimals);
-                colors[0 + Math.abs(row - last)][7] = PriceFormatter.getPriceColor(highPrice, basePrice);
+                colors[0 + Math.abs(row - last)][7] = PriceFormatter.priceColor(highPrice, basePrice);
                 fullData[0 + Math.abs(row - last)][8] = PriceFormatter.formatPrice(lowPrice, priceDecimals);
-                colors[0 + Math.abs(row - last)][8] = PriceFormatter.getPriceColor(lowPrice, basePrice);
+                colors[0 + Math.abs(row - last)][8] = PriceFormatter.priceColor(lowPrice, basePrice);
             }
         }
 

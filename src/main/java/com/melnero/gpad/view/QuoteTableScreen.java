@@ -59,7 +59,7 @@ TableEventListener {
 	private String[] names = null;
 	private String[] secondaryLabels = null;
 	/**
-	 * Per-row sort keys parallel to cellTexts; onColumnClick sorts on these, not on the display
+	 * Per-row sort keys parallel to cellTexts; onSortColumn sorts on these, not on the display
 	 * text.
 	 */
 	private long[][] numericValues = null;
@@ -146,7 +146,7 @@ TableEventListener {
 	}
 
 	@Override
-	public final void onPageChanged(int index) {
+	public final void onLoadData(int index) {
 
 	}
 
@@ -154,7 +154,7 @@ TableEventListener {
 	 * 表格单元格点击事件
 	 */
 	@Override
-	public final void onItemSelected(ScrollTableView table, int row, int col) {
+	public final void onRowClick(ScrollTableView table, int row, int col) {
 		
 	}
 
@@ -335,14 +335,14 @@ TableEventListener {
 								// keeps formatted text.
 								cellTexts[i][2] = PriceFormatter.formatPrice(curPrice,
 										decimal);
-								cellColors[i][2] = PriceFormatter.getPriceColor(
+								cellColors[i][2] = PriceFormatter.priceColor(
 										curPrice, basePrice);
 								this.numericValues[i][2] = curPrice;
 
 								cellTexts[i][3] = PriceFormatter.formatChangePercent(
 										curPrice, basePrice);
 								cellColors[i][3] = cellColors[i][2];
-								this.numericValues[i][3] = PriceFormatter.getChangePercent(
+								this.numericValues[i][3] = PriceFormatter.calcChangeRate(
 										curPrice, basePrice);
 
 								cellTexts[i][4] = PriceFormatter.formatChange(
@@ -358,33 +358,33 @@ TableEventListener {
 
 								cellTexts[i][6] = UrlNavigator
 										.formatAmount(PriceFormatter
-												.unpackNumber(transNumUpdate));
+												.expandValue(transNumUpdate));
 								cellColors[i][6] = -256;
 								this.numericValues[i][6] = PriceFormatter
-										.unpackNumber(transNumUpdate);
+										.expandValue(transNumUpdate);
 
 								// The unpacked amount is scaled by 10000 for both text and sort
 								// key, e.g. 35 becomes 350000.
 								cellTexts[i][7] = UrlNavigator
 										.formatAmount(PriceFormatter
-												.unpackNumber(transAmount) * 10000L);
+												.expandValue(transAmount) * 10000L);
 								cellColors[i][7] = -16711681;
 								this.numericValues[i][7] = PriceFormatter
-										.unpackNumber(transAmount) * 10000L;
+										.expandValue(transAmount) * 10000L;
 
 								cellTexts[i][8] = PriceFormatter.formatPrice(
 										highPrice, decimal);
-								cellColors[i][8] = PriceFormatter.getPriceColor(
+								cellColors[i][8] = PriceFormatter.priceColor(
 										highPrice, basePrice);
 								this.numericValues[i][8] = highPrice;
 
 								cellTexts[i][9] = PriceFormatter.formatPrice(
 										lowPrice, decimal);
-								cellColors[i][9] = PriceFormatter.getPriceColor(lowPrice,
+								cellColors[i][9] = PriceFormatter.priceColor(lowPrice,
 										basePrice);
 								this.numericValues[i][9] = lowPrice;
 
-								cellTexts[i][10] = PriceFormatter.formatAmplitude(
+								cellTexts[i][10] = PriceFormatter.formatRatio(
 										highPrice - lowPrice, basePrice);
 								cellColors[i][10] = -1;
 								// The sort key is rebuilt from the formatted text times 100, e.g.
@@ -393,15 +393,15 @@ TableEventListener {
 										.parseDoubleSafe(cellTexts[i][10]) * 100.0D);
 
 								cellTexts[i][11] = PriceFormatter
-										.formatValue(entrustRatio);
+										.formatPrice(entrustRatio, 2);
 								// Adding 10000 to both sides makes the color follow the sign of
 								// entrustRatio.
-								cellColors[i][11] = PriceFormatter.getPriceColor(
+								cellColors[i][11] = PriceFormatter.priceColor(
 										entrustRatio + 10000, 10000);
 								this.numericValues[i][11] = entrustRatio;
 
 								cellTexts[i][12] = PriceFormatter
-										.formatValue(buyVolume);
+										.formatPrice(buyVolume, 2);
 								cellColors[i][12] = -256;
 								this.numericValues[i][12] = buyVolume;
 
@@ -413,16 +413,15 @@ TableEventListener {
 								cellTexts[i][14] = PriceFormatter
 										.formatPercent(ratePercent / 100.0F);
 								cellColors[i][14] = PriceFormatter
-										.getSignColor(ratePercent);
+										.signColor(ratePercent);
 								this.numericValues[i][14] = ratePercent;
 
 								cellTexts[i][15] = PriceFormatter
-										.formatValue(obligationExtension);
+										.formatPrice(obligationExtension, 2);
 								cellColors[i][15] = -256;
 								this.numericValues[i][15] = obligationExtension;
 
-								cellTexts[i][16] = PriceFormatter.formatValue(
-										cross);
+								cellTexts[i][16] = PriceFormatter.formatPrice(cross, 2);
 								cellColors[i][16] = -1;
 								this.numericValues[i][16] = cross;
 								if (status == 1) {
@@ -480,7 +479,7 @@ TableEventListener {
 	 */
 	@Override
 	public final void onError(Exception exception) {
-		// Releases the busy flag so onColumnClick works after a failed request.
+		// Releases the busy flag so onSortColumn works after a failed request.
 		activity.isActive = false;
 	}
 
@@ -498,7 +497,7 @@ TableEventListener {
 	}
 
 	@Override
-	public final void onColumnClick(int columnIndex) {
+	public final void onSortColumn(int columnIndex) {
 
 		String viewid = "seqtable id = " + columnIndex;
 		Logger.log();

@@ -32,7 +32,7 @@ final class RegisterClickListener
     String logText = str + "zhuceUrl";
     Logger.releaseResources();
     // A new dialog is created on every click, replacing the previous reference.
-    this.screen.registerDialog = new WebDialog(this.screen, str);
-    this.screen.registerDialog.show(this.screen.getContentPanel().getAnchor());
+    this.screen.webDialog = new WebDialog(this.screen, str);
+    this.screen.webDialog.show(this.screen.getContentPanel().getAnchor());
   }
 }

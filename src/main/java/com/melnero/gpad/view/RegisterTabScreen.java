@@ -32,12 +32,12 @@ public class RegisterTabScreen extends TabActivity {
 			data1.putInt("screenId", 501);
 			Intent intent1 = new Intent();
 			intent1.putExtras(data1);
-			intent1.setClass(this, RegisterPopup.class);
+			intent1.setClass(this, LoadingHelper.class);
 			Bundle data2 = new Bundle();
 			data2.putInt("screenId", 502);
 			Intent intent2 = new Intent();
 			intent2.putExtras(data2);
-			intent2.setClass(this, RegisterPopup.class);
+			intent2.setClass(this, LoadingHelper.class);
 			TabHost.TabSpec tabspec1 = tabHost.newTabSpec("tab1");
 			tabspec1.setIndicator("快速注册");
 			tabspec1.setContent(intent1);
@@ -66,7 +66,7 @@ public class RegisterTabScreen extends TabActivity {
 			data1.putInt("screenId", 503);
 			Intent intent1 = new Intent();
 			intent1.putExtras(data1);
-			intent1.setClass(this, RegisterPopup.class);
+			intent1.setClass(this, LoadingHelper.class);
 			TabHost.TabSpec tabspec1 = tabHost.newTabSpec("tab1");
 			tabspec1.setIndicator("绑定手机号");
 			tabspec1.setContent(intent1);

@@ -112,7 +112,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     else
       writer.writeVectorRange(GlobalState.freeStockList, start, count);
     Request request = new Request(writer, this.activity.getScreenId());
-    ScreenManager.getInstance().getListeners().send(request, true);
+    ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
     
     // Only the first page registers as the data listener; follow-up pages don't register again.
     if (this.pageOffset == 0)
@@ -127,7 +127,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   final void requestFirstPage()
   {
     this.activity.isActive = true;
-    this.listView.scrollTo(0);
+    this.listView.scrollTo(0, 0);
     this.listView.setSortMode(this.sortMode);
     this.pageOffset = 0;
     PacketWriter writer = new PacketWriter(2955);
@@ -135,13 +135,13 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     writer.writeShort(this.requestType);
     writer.writeVector(GlobalState.freeStockList);
     Request request = new Request(writer, this.activity.getScreenId());
-    ScreenManager.getInstance().getListeners().send(request, true);
+    ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
     this.activity.setDataListener(request);
     writer.close();
   }
 
   @Override
-  public final void checkStockListChanged()
+  public final void updateScreenMetrics()
   {
     if (this.stockCodes == null)
       return;
@@ -337,12 +337,12 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                     int downCount = stockInfoReader.readSignedInt();
 
                     this.displayValues[k][2] = PriceFormatter.formatPrice(currentPrice, precision);
-                    this.colorValues[k][2] = PriceFormatter.getPriceColor(currentPrice, previousClose);
+                    this.colorValues[k][2] = PriceFormatter.priceColor(currentPrice, previousClose);
                     this.numericValues[k][2] = currentPrice;
 
-                    this.displayValues[k][3] = PriceFormatter.formatChangeRate(currentPrice, previousClose);
+                    this.displayValues[k][3] = PriceFormatter.formatChangePercent(currentPrice, previousClose);
                     this.colorValues[k][3] = this.colorValues[k][2];
-                    this.numericValues[k][3] = PriceFormatter.getChangeRate(currentPrice, previousClose);
+                    this.numericValues[k][3] = PriceFormatter.calcChangeRate(currentPrice, previousClose);
 
                     this.displayValues[k][4] = PriceFormatter.formatChange(currentPrice, previousClose, precision);
                     this.colorValues[k][4] = this.colorValues[k][2];
@@ -363,26 +363,26 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                     this.numericValues[k][7] = (PriceFormatter.expandValue(turnover) * 10000L);
 
                     this.displayValues[k][8] = PriceFormatter.formatPrice(highPrice, precision);
-                    this.colorValues[k][8] = PriceFormatter.getPriceColor(highPrice, previousClose);
+                    this.colorValues[k][8] = PriceFormatter.priceColor(highPrice, previousClose);
                     this.numericValues[k][8] = highPrice;
 
                     this.displayValues[k][9] = PriceFormatter.formatPrice(lowPrice, precision);
-                    this.colorValues[k][9] = PriceFormatter.getPriceColor(lowPrice, previousClose);
+                    this.colorValues[k][9] = PriceFormatter.priceColor(lowPrice, previousClose);
                     this.numericValues[k][9] = lowPrice;
 
-                    this.displayValues[k][10] = PriceFormatter.formatAmplitude(highPrice - lowPrice, previousClose);
+                    this.displayValues[k][10] = PriceFormatter.formatRatio(highPrice - lowPrice, previousClose);
                     this.colorValues[k][10] = -1;
                     // The sort key is parsed back from the formatted text, so it follows the shown
                     // rounding; a displayed 3.25 sorts as 325.
                     this.numericValues[k][10] = (long) (CommonUtils.parseDouble(this.displayValues[k][10]) * 100.0D);
 
-                    this.displayValues[k][11] = PriceFormatter.formatNumber(buyamount);
+                    this.displayValues[k][11] = PriceFormatter.formatPrice(buyamount, 2);
                     // Adding 10000 to both arguments compares buyamount with zero; -5 becomes 9995
                     // against 10000.
-                    this.colorValues[k][11] = PriceFormatter.getPriceColor(buyamount + 10000, 10000);
+                    this.colorValues[k][11] = PriceFormatter.priceColor(buyamount + 10000, 10000);
                     this.numericValues[k][11] = buyamount;
 
-                    this.displayValues[k][12] = PriceFormatter.formatNumber(buyPrice);
+                    this.displayValues[k][12] = PriceFormatter.formatPrice(buyPrice, 2);
                     this.colorValues[k][12] = -256;
                     this.numericValues[k][12] = buyPrice;
 
@@ -392,14 +392,14 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
 
                     // Divided by 100 before formatting, so 250 shows as 2.5.
                     this.displayValues[k][14] = PriceFormatter.formatPercent(sellamount / 100.0F);
-                    this.colorValues[k][14] = PriceFormatter.getSignColor(sellamount);
+                    this.colorValues[k][14] = PriceFormatter.signColor(sellamount);
                     this.numericValues[k][14] = sellamount;
 
-                    this.displayValues[k][15] = PriceFormatter.formatNumber(upCount);
+                    this.displayValues[k][15] = PriceFormatter.formatPrice(upCount, 2);
                     this.colorValues[k][15] = -256;
                     this.numericValues[k][15] = upCount;
 
-                    this.displayValues[k][16] = PriceFormatter.formatNumber(downCount);
+                    this.displayValues[k][16] = PriceFormatter.formatPrice(downCount, 2);
                     this.colorValues[k][16] = -1;
                     this.numericValues[k][16] = downCount;
 
@@ -453,7 +453,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   }
 
   @Override
-  public final void onScrolled(ScrollTableView tableView, int first, int second)
+  public final void onRowClick(ScrollTableView tableView, int first, int second)
   {
   }
 
@@ -493,7 +493,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   public final void init() {
     this.listView.setColumnTitles(columnKeys);
     this.listView.setVisibleColumns(visibleColumns);
-    this.listView.scrollTo(0);
+    this.listView.scrollTo(0, 0);
     this.listView.setSortable(true);
     this.listView.clearRows();
     this.listView.clearSelection();
@@ -502,7 +502,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
 
   @Override
   @SuppressWarnings("unused")
-  public final void onColumnClick(int columnId) {
+  public final void onSortColumn(int columnId) {
     String str2 = "seqtable id = " + columnId;
     Logger.releaseResources();
     if ((this.numericValues == null) || (this.activity.isActive))
@@ -545,7 +545,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   }
 
   @Override
-  public final void onItemSelected(int position)
+  public final void onLoadData(int position)
   {
   }
 
@@ -570,6 +570,6 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
       }
       requestFirstPage();
     }
-    this.listView.scrollTo(0);
+    this.listView.scrollTo(0, 0);
   }
 }

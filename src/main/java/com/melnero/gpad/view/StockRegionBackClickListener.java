@@ -15,7 +15,7 @@ final class StockRegionBackClickListener
   @Override
   public final void onClick(View view)
   {
-    // Calls the screen's goBack on each click.
-    this.screen.goBack();
+    // Calls the screen's handleBack on each click.
+    this.screen.handleBack();
   }
 }

@@ -24,7 +24,7 @@ import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.ScrollTableView;
 import com.melnero.gpad.ui.component.WebDialog;
 import com.melnero.gpad.ui.component.listener.TableEventListener;
-import com.melnero.gpad.util.AmountFormatter;
+import com.melnero.gpad.util.UrlNavigator;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.util.PriceFormatter;
@@ -62,118 +62,6 @@ public class StockRegionListScreen extends WindowActivity implements
 	private int scrollIndex;
 	private FrameLayout contentFrame;
 
-	class StockRegionSyncClickListener implements OnTitleButtonClickListener {
-		private StockRegionSyncClickListener() {}
-
-		@Override
-		public void onClick() {
-			int publicToastTimeLimit = GlobalState.home_recommend_time;
-			// Only the top-level list syncs, and only when home_recommend_time is positive.
-			if (publicToastTimeLimit > 0 && regionType == 4500) {
-				sendRequest(true);
-			}
-		}
-	}
-
-	class RegisterClickListener implements OnTitleButtonClickListener {
-		private RegisterClickListener() {}
-
-		@Override
-		public void onClick() {
-			showRegisterPopup();
-		}
-	}
-
-	class DialogOpenClickListener implements OnClickListener {
-
-		@Override
-		public void onClick(View v) {
-			// Opens a fresh dialog only when none is showing. It first shows the cached text and
-			// then requests 2910, whose reply refreshes the dialog if it is still open.
-			if (infoDialog == null
-					|| (infoDialog != null && !infoDialog.isOpen())) {
-				infoDialog = new ContentDialog(StockRegionListScreen.this);
-				infoDialog
-						.setTitle(StockRegionListScreen.this
-								.getString(R.string.account_info));
-				infoDialog.setLabels(GlobalState.tokenValue);
-				infoDialog.setValues(GlobalState.passwordHash);
-				infoDialog.showAtLocation(
-						StockRegionListScreen.this.findViewById(R.id.registerbtn), Gravity.LEFT|Gravity.TOP, 0, 0);
-				requestAccountInfo();
-			}
-		}
-	}
-
-	class LogoutClickListener2 implements OnClickListener {
-
-		@Override
-		public void onClick(View v) {
-			// Logging out clears the account fields and closes the info dialog; nothing happens
-			// when no one is logged in.
-			if (GlobalState.isLoggedIn) {
-				GlobalState.isLoggedIn = false;
-				GlobalState.lastUpdateTime = 0;
-				GlobalState.avgPrice = 0;
-				GlobalState.passwordHash = "未登录";
-				GlobalState.tokenValue = "";
-				GlobalState.columnOrder = null;
-				if (infoDialog != null)
-					infoDialog.dismiss();
-			}
-		}
-	}
-
-	class StockRegionButtonClickListener implements
-			OnTitleOptionClickListener {
-
-		@Override
-		public void onRowSelected(int paramInt) {
-			onSortColumnSelected(paramInt);
-		}
-
-		@Override
-		public void onLeftSelected() {
-
-		}
-
-		@Override
-		public void onRightSelected() {
-		}
-	}
-
-	class StockRegionRefreshClickListener implements
-			OnTitleOptionClickListener {
-
-		@Override
-		public void onLeftSelected() {
-
-		}
-
-		@Override
-		public void onRightSelected() {
-		}
-
-		@Override
-		public void onRowSelected(int id) {
-			// Refresh re-sends the current page with the same sort state, using the request form
-			// that matches this screen's level.
-			if (regionType == 4500)
-				sendRequest(true);
-			else
-				sendSortRequest(regionType - 4500, true);
-		}
-
-	}
-
-	class StockRegionBackClickListener implements OnTitleButtonClickListener {
-
-		@Override
-		public void onClick() {
-			handleBack();
-		}
-	}
-
 	private void sendSortRequest(int paramInt, boolean paramBoolean) {
 		addDataListener(this.dataListener);
 		this.table.setSortDirection(this.sortDirection);
@@ -187,7 +75,7 @@ public class StockRegionListScreen extends WindowActivity implements
 		packetWriter.writeShort(this.pageOffset);
 		packetWriter.writeShort(this.pageSize);
 		Request request = new Request(packetWriter, this.screenId);
-		ScreenManager.getInstance().getListeners().send(request, paramBoolean);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, paramBoolean);
 		packetWriter.close();
 	}
 
@@ -208,7 +96,7 @@ public class StockRegionListScreen extends WindowActivity implements
 		Request request = new Request(arrayOfPacketWriter,
 				this.screenId);
 		ScreenManager.getInstance().getListeners()
-				.send(request, paramBoolean);
+				.sendToPrimary(request, paramBoolean);
 
 	}
 
@@ -227,12 +115,12 @@ public class StockRegionListScreen extends WindowActivity implements
 		}
 	}
 
-	private void showRegisterPopup() {
+	final void showRegisterPopup() {
 		if (this.registerPopup == null) {
 			this.registerPopup = new RegisterPopup(this);
 		}
-		this.registerPopup.reset();
-		this.registerPopup.show(getContentPanel().getAnchorView());
+		this.registerPopup.showAccountLogin();
+		this.registerPopup.showAt(getContentPanel().getAnchorView());
 	}
 
 	/**
@@ -247,10 +135,10 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	// Requests the user's points and level shown in the account dialog
-	private void requestAccountInfo() {
+	final void requestAccountInfo() {
 		PacketWriter packetWriter = new PacketWriter(2910);
 		Request request = new Request(packetWriter, this.screenId);
-		ScreenManager.getInstance().getListeners().send(request, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
 		packetWriter.close();
 	}
 
@@ -269,7 +157,7 @@ public class StockRegionListScreen extends WindowActivity implements
 			// A state of -1 means the popup is idle; otherwise every response is passed to it
 			// before this screen's own records are read.
 			if ((this.registerPopup != null)
-					&& (this.registerPopup.getState() != -1)) {
+					&& (this.registerPopup.getRegisterStatus() != -1)) {
 				this.registerPopup.handleResponse(response);
 			}
 			byte[] arrayOfByte1 = response.getRecord(2910);
@@ -432,11 +320,11 @@ public class StockRegionListScreen extends WindowActivity implements
 						stringbuffer2.append("无权限\n");
 					}
 				}
-				GlobalState.tokenValue = stringbuffer1.toString();
-				GlobalState.passwordHash = stringbuffer2.toString();
-				if ((this.infoDialog != null) && (this.infoDialog.isOpen())) {
-					this.infoDialog.setLabels(GlobalState.tokenValue);
-					this.infoDialog.setValues(GlobalState.passwordHash);
+				GlobalState.sessionId = stringbuffer1.toString();
+				GlobalState.tokenValue = stringbuffer2.toString();
+				if ((this.infoDialog != null) && (this.infoDialog.isShowing())) {
+					this.infoDialog.setMessage(GlobalState.sessionId);
+					this.infoDialog.setSubtitle(GlobalState.tokenValue);
 				}
 			}
 			// Any exception in the 2910 part above is caught below and skips this list update as
@@ -513,23 +401,23 @@ public class StockRegionListScreen extends WindowActivity implements
 						nameFlag = packetReader2.readByte();
 					}
 					rawData[row][2] = PriceFormatter.formatPrice(latest, decimals);
-					dataColor[row][2] = PriceFormatter.getPriceColor(latest, prevClose);
-					rawData[row][3] = PriceFormatter.formatChangeRate(latest, prevClose);
+					dataColor[row][2] = PriceFormatter.priceColor(latest, prevClose);
+					rawData[row][3] = PriceFormatter.formatChangePercent(latest, prevClose);
 					dataColor[row][3] = dataColor[row][2];
 					rawData[row][4] = PriceFormatter.formatChange(latest, prevClose, decimals);
 					dataColor[row][4] = dataColor[row][2];
 					rawData[row][5] = PriceFormatter.formatPrice(prevClose, decimals);
 					dataColor[row][5] = -1;
-					rawData[row][6] = AmountFormatter.format(PriceFormatter
-							.decodeCompressed(volume));
+					rawData[row][6] = UrlNavigator.formatAmount(PriceFormatter
+							.expandValue(volume));
 					dataColor[row][6] = -256;
-					rawData[row][7] = AmountFormatter.format(PriceFormatter
-							.decodeCompressed(amount) * 10000L);
+					rawData[row][7] = UrlNavigator.formatAmount(PriceFormatter
+							.expandValue(amount) * 10000L);
 					dataColor[row][7] = -16711681;
 					rawData[row][8] = PriceFormatter.formatPrice(high, decimals);
-					dataColor[row][8] = PriceFormatter.getPriceColor(high, prevClose);
+					dataColor[row][8] = PriceFormatter.priceColor(high, prevClose);
 					rawData[row][9] = PriceFormatter.formatPrice(low, decimals);
-					dataColor[row][9] = PriceFormatter.getPriceColor(low, prevClose);
+					dataColor[row][9] = PriceFormatter.priceColor(low, prevClose);
 					if (nameFlag == 1) {
 						dataColor[row][1] = -1;
 					}
@@ -632,7 +520,7 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	@Override
-	public final void onTableEvent(ScrollTableView tableView, int row, int eventType) {
+	public final void onRowClick(ScrollTableView tableView, int row, int eventType) {
 		Vector v = table.getColumn(0);
 		Vector v1 = table.getColumn(1);
 		Vector v2 = table.getColumn(2);
@@ -709,7 +597,7 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	@Override
-	public final void onSortColumnSelected(int paramInt) {
+	public final void onSortColumn(int paramInt) {
 		String logText = "seqtable id = " + paramInt;
 		Logger.log();
 		int i;
@@ -745,7 +633,7 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	@Override
-	public final void onPageScroll(int paramInt) {
+	public final void onLoadData(int paramInt) {
 		if (paramInt == 2) {
 			if (this.pageOffset != 0) {
 				addDataListener(this.dataListener);
@@ -796,22 +684,22 @@ public class StockRegionListScreen extends WindowActivity implements
 
 		if (this.regionType == 4500) {
 			this.contentPanel.setTitleButtonListener(0,
-					new StockRegionSyncClickListener());
+					new StockRegionSyncClickListener(this, (byte) 0));
 			this.contentPanel.setTitleButtonListener(1,
-					new RegisterClickListener());
+					new RegisterClickListener(this, (byte) 0));
 			((AccountTitleBar) this.contentPanel.getTitleBar())
-					.getLoginNameButton().setOnClickListener(new DialogOpenClickListener());
+					.getLoginNameButton().setOnClickListener(new DialogOpenClickListener(this));
 			((AccountTitleBar) this.contentPanel.getTitleBar())
-					.getLogoutButton().setOnClickListener(new LogoutClickListener2());
+					.getLogoutButton().setOnClickListener(new LogoutClickListener2(this));
 		} else { 
-			this.contentPanel.setTitleButtonListener(0, new StockRegionBackClickListener());
+			this.contentPanel.setTitleButtonListener(0, new StockRegionBackClickListener(this));
 						
 		}
 				
 		this.contentPanel.setTitleOptionListener(0,
-				new StockRegionButtonClickListener());
+				new StockRegionButtonClickListener(this));
 		this.contentPanel.setTitleOptionListener(1,
-				new StockRegionRefreshClickListener());
+				new StockRegionRefreshClickListener(this));
 
 		this.contentFrame = this.contentPanel.getPartTwoFrame();
 

@@ -7,7 +7,6 @@ final class StockRegionSyncClickListener
 {
   final StockRegionListScreen screen;
 
-  private StockRegionListScreenHolder holder;
 
   private StockRegionSyncClickListener(StockRegionListScreen screen)
   {
@@ -25,7 +24,7 @@ final class StockRegionSyncClickListener
   @Override
   public final void onClick(View view)
   {
-    // Starts the screen's sync on each click.
-    StockRegionListScreen.startSync(this.screen);
+    // Opens the account login popup on each click.
+    this.screen.showRegisterPopup();
   }
 }

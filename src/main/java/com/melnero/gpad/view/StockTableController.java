@@ -55,7 +55,7 @@ public final class StockTableController {
 		w.writeShort(rowLimit);
 		Request request = new Request(w, activity.getScreenId());
 		ScreenManager.getInstance().getListeners()
-				.sendRequest(request, true);
+				.sendToPrimary(request, true);
 		w.close();
 	}
 
@@ -116,7 +116,7 @@ public final class StockTableController {
 			w.writeByte(0);
 			Request request = new Request(w, activity.getScreenId());
 			ScreenManager.getInstance().getListeners()
-					.sendRequest(request, true);
+					.sendToPrimary(request, true);
 			activity.setDataListener(request);
 			w.close();
 			break;
@@ -213,20 +213,20 @@ public final class StockTableController {
 					colors[Math.abs(idx - (len - 1))][2] = PriceFormatter
 							.priceColor(last, sz);
 					updateColumns[Math.abs(idx - (len - 1))][3] = PriceFormatter
-							.formatChange(last, sz);
+							.formatChangePercent(last, sz);
 					colors[Math.abs(idx - (len - 1))][3] = colors[Math.abs(idx - (len - 1))][2];
 					updateColumns[Math.abs(idx - (len - 1))][4] = PriceFormatter
-							.formatPercent(last, sz, decimals);
+							.formatChange(last, sz, decimals);
 					colors[Math.abs(idx - (len - 1))][4] = colors[Math.abs(idx - (len - 1))][2];
 					updateColumns[Math.abs(idx - (len - 1))][5] = PriceFormatter
 							.formatPrice(sz, decimals);
 					colors[Math.abs(idx - (len - 1))][5] = -1;
 					updateColumns[Math.abs(idx - (len - 1))][6] = UrlNavigator.formatAmount(PriceFormatter
-							.toLongValue(vol));
+							.expandValue(vol));
 					colors[Math.abs(idx - (len - 1))][6] = -256;
 					// The amount is multiplied by 10000 before formatting.
 					updateColumns[Math.abs(idx - (len - 1))][7] = UrlNavigator.formatAmount(
-							PriceFormatter.toLongValue(amt) * 10000L);
+							PriceFormatter.expandValue(amt) * 10000L);
 					colors[Math.abs(idx - (len - 1))][7] = -16711681;
 					updateColumns[Math.abs(idx - (len - 1))][8] = PriceFormatter
 							.formatPrice(high, decimals);

@@ -33,7 +33,7 @@ final class TellFriendSendListener implements View.OnClickListener {
 			ScreenManager
 					.getInstance()
 					.getListeners()
-					.sendRequest(request, true);
+					.sendToPrimary(request, true);
 			// Closed only after sendRequest has been called with the request built on it.
 			w.close();
 		}

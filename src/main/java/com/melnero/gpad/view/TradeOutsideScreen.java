@@ -14,7 +14,7 @@ import com.melnero.gpad.ScreenManager;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.Request;
-import com.melnero.gpad.trade.TradeSession;
+import com.melnero.gpad.application.TradeDbHelper;
 import com.brameria.gpad.R;
 
 import java.util.Random;
@@ -22,7 +22,7 @@ import java.util.Random;
 public class TradeOutsideScreen extends WindowActivity {
 	byte state;
 	private Random random;
-	private TradeSession tradeDb;
+	private TradeDbHelper tradeDb;
 	/**
 	 * seqId, inSubView and selectedIndex are static, so they are shared by all instances and
 	 * survive recreating this screen.
@@ -53,9 +53,30 @@ public class TradeOutsideScreen extends WindowActivity {
 		Toast.makeText(this, "券商业务终止", Toast.LENGTH_LONG).show();
 	}
 
+	/**
+	 * Drops a selection that has not been sent yet.
+	 */
+	final void clearSelection() {
+		selectionPending = false;
+	}
+
+	/**
+	 * State 1: the list shows the account names.
+	 */
+	final void showAccountPicker() {
+		state = 1;
+	}
+
+	/**
+	 * Marks a sub view as shown, so back requests the broker list again.
+	 */
+	static void refreshCache() {
+		inSubView = true;
+	}
+
 	@Override
 	public final void initViews() {
-		tradeDb = new TradeSession(this);
+		tradeDb = TradeDbHelper.getInstance(this);
 		tradeDb.close();
 		random = new Random();
 		Bundle data = getIntent().getExtras();

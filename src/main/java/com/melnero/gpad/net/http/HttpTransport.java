@@ -1,6 +1,6 @@
 package com.melnero.gpad.net.http;
 
-import com.melnero.gpad.net.Network;
+import com.melnero.gpad.net.RequestManager;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.net.ResponseReader;
@@ -40,8 +40,7 @@ public final class HttpTransport {
   private Request request = null;
   
   /**
-   * Set only for kinds 1 and 2 and read by readBody. It is not reset between requests, so an
-   * earlier value carries over when no content-length header arrives.
+   * Set only for kinds 1 and 2 and read by readBody; reset to 0 at the start of each execute.
    */
   int strContentLength = 0;
   
@@ -63,12 +62,12 @@ public final class HttpTransport {
     matcher.appendTail(buffer);
     String encodedUrl = buffer.toString();
     this.url = new URL(encodedUrl);
-    // A non-empty Network.cursorY is used as an HTTP proxy host. A port of 0 or less is replaced
-    // by 80 and written back to Network.proxyPort.
-    if (Network.cursorY != null && Network.cursorY.length() > 0) {
-      if (Network.proxyPort <= 0)
-        Network.proxyPort = 80; 
-      Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Network.cursorY, Network.proxyPort));
+    // A non-empty RequestManager.token is used as an HTTP proxy host. A port of 0 or less is replaced
+    // by 80 and written back to RequestManager.networkType.
+    if (RequestManager.token != null && RequestManager.token.length() > 0) {
+      if (RequestManager.networkType <= 0)
+        RequestManager.networkType = 80; 
+      Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(RequestManager.token, RequestManager.networkType));
       this.httpConnection = (HttpURLConnection)this.url.openConnection(proxy);
     } else {
       this.httpConnection = (HttpURLConnection)this.url.openConnection();
@@ -122,21 +121,22 @@ public final class HttpTransport {
       byte[] body;
       byte[] data;
       String message = null;
-      Network.columnWidth = 0L;
-      Network.rowHeight = 0;
+      RequestManager.heartbeatTime = 0L;
+      RequestManager.connectState = 0;
       this.request = request;
+      this.strContentLength = 0;
       Response response = new Response();
-      // Kinds 0, 1 and 2 POST getData() to a host taken from Network, not from the request. Kind 3
+      // Kinds 0, 1 and 2 POST getData() to a host taken from RequestManager, not from the request. Kind 3
       // uses the request host. Other kinds open no connection.
       switch (request.getKind()) {
         case 0:
-          message = "Network.serHangIP = " + Network.hangIp;
+          message = "Network.serHangIP = " + RequestManager.serverAddress;
           Logger.releaseResources();
-          this.url = new URL("http://" + Network.hangIp);
-          if (Network.cursorY != null && Network.cursorY.length() > 0) {
-            if (Network.proxyPort <= 0)
-              Network.proxyPort = 80; 
-            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Network.cursorY, Network.proxyPort));
+          this.url = new URL("http://" + RequestManager.serverAddress);
+          if (RequestManager.token != null && RequestManager.token.length() > 0) {
+            if (RequestManager.networkType <= 0)
+              RequestManager.networkType = 80; 
+            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(RequestManager.token, RequestManager.networkType));
             this.httpConnection = (HttpURLConnection)this.url.openConnection(proxy);
           } else {
             this.httpConnection = (HttpURLConnection)this.url.openConnection();
@@ -170,13 +170,13 @@ public final class HttpTransport {
           this.inputStream = this.httpConnection.getInputStream();
           break;
         case 1:
-          message = "Network.serTradeHangIP = " + Network.hangIp;
+          message = "Network.serTradeHangIP = " + RequestManager.serverAddress;
           Logger.releaseResources();
-          this.url = new URL("http://" + Network.hangIp);
-          if (Network.cursorY != null && Network.cursorY.length() > 0) {
-            if (Network.proxyPort <= 0)
-              Network.proxyPort = 80; 
-            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Network.cursorY, Network.proxyPort));
+          this.url = new URL("http://" + RequestManager.serverAddress);
+          if (RequestManager.token != null && RequestManager.token.length() > 0) {
+            if (RequestManager.networkType <= 0)
+              RequestManager.networkType = 80; 
+            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(RequestManager.token, RequestManager.networkType));
             this.httpConnection = (HttpURLConnection)this.url.openConnection(proxy);
           } else {
             this.httpConnection = (HttpURLConnection)this.url.openConnection();
@@ -205,13 +205,13 @@ public final class HttpTransport {
           this.inputStream = this.httpConnection.getInputStream();
           break;
         case 2:
-          message = "Network.serTradeIP = " + Network.tradeIp;
+          message = "Network.serTradeIP = " + RequestManager.password;
           Logger.releaseResources();
-          this.url = new URL("http://" + Network.tradeIp);
-          if (Network.cursorY != null && Network.cursorY.length() > 0) {
-            if (Network.proxyPort <= 0)
-              Network.proxyPort = 80; 
-            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Network.cursorY, Network.proxyPort));
+          this.url = new URL("http://" + RequestManager.password);
+          if (RequestManager.token != null && RequestManager.token.length() > 0) {
+            if (RequestManager.networkType <= 0)
+              RequestManager.networkType = 80; 
+            Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(RequestManager.token, RequestManager.networkType));
             this.httpConnection = (HttpURLConnection)this.url.openConnection(proxy);
           } else {
             this.httpConnection = (HttpURLConnection)this.url.openConnection();
@@ -303,16 +303,16 @@ public final class HttpTransport {
       exception.printStackTrace();
       return null;
     } finally {
-      // close() drops the streams and connection first. For kind 0 with Network.pageCount 2 or 3,
-      // a fresh POST connection to Network.hangIp is then configured but not connected, and it
+      // close() drops the streams and connection first. For kind 0 with RequestManager.tradeMode 2 or 3,
+      // a fresh POST connection to RequestManager.serverAddress is then configured but not connected, and it
       // stays in httpConnection after return.
       close();
-      if ((Network.pageCount == 2 || Network.pageCount == 3) && request.getKind() == 0) {
-        this.url = new URL("http://" + Network.hangIp);
-        if (Network.cursorY != null && Network.cursorY.length() > 0) {
-          if (Network.proxyPort <= 0)
-            Network.proxyPort = 80; 
-          Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(Network.cursorY, Network.proxyPort));
+      if ((RequestManager.tradeMode == 2 || RequestManager.tradeMode == 3) && request.getKind() == 0) {
+        this.url = new URL("http://" + RequestManager.serverAddress);
+        if (RequestManager.token != null && RequestManager.token.length() > 0) {
+          if (RequestManager.networkType <= 0)
+            RequestManager.networkType = 80; 
+          Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(RequestManager.token, RequestManager.networkType));
           this.httpConnection = (HttpURLConnection)this.url.openConnection(proxy);
         } else {
           this.httpConnection = (HttpURLConnection)this.url.openConnection();

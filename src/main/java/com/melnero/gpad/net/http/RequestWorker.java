@@ -28,12 +28,16 @@ public final class RequestWorker implements Runnable {
       try {
         response = this.transport.execute(request);
         // execute returns null on failure, so toString() throws and the catch queues the error.
-        // The same request is then retried at once, with no delay.
+        // The same request is then retried after a 100 ms pause, so a dead server does not
+        // flood the error queue before checkTimeouts stops the worker.
         String str = "resp=" + response.toString();
         Logger.releaseResources();
       } catch (Exception exception) {
         exception.toString();
         Logger.clearLog();
+        try {
+          Thread.sleep(100L);
+        } catch (InterruptedException e) {}
         synchronized (this.errors) {
           this.errors.add(exception);
           continue;

@@ -2,12 +2,12 @@ package com.melnero.gpad.trade.common;
 
 import android.os.Bundle;
 
+import com.melnero.gpad.ScreenManager;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.net.RequestManager;
 import com.melnero.gpad.trade.PadMobileLoginDonghaiMode;
 import com.melnero.gpad.trade.PadMobileLoginGuotaiMode;
 import com.melnero.gpad.trade.PadMobileLoginInit;
-import com.melnero.gpad.trade.TradeCenter;
 import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.util.Logger;
 
@@ -83,6 +83,7 @@ public final class TradeSession {
          "12325", "12321", "12469", "12253", "12255", "12351", "12353", "12369", "12371", "11153", "12021", "12535"};
    private static String lastMessage = "";
    private static String lastUserName = "";
+   private static String[] accountAttributes;
 
    public static boolean isLocked() {
       return locked;
@@ -149,13 +150,13 @@ public final class TradeSession {
 
    public static void updateClientId(String id) {
       if(tradeClient != null) {
-         tradeClient.setField("1030", id);
+         tradeClient.set("1030", id);
          clientId = id;
       }
    }
 
    public static void redirectToMobileLogin(String brokerName, WindowActivity activity) {
-      ConfigInfo configInfo = TradeCenter.getConfigInfo();
+      ConfigInfo configInfo = com.melnero.gpad.trade.TradeSession.getConfigInfo();
       if(configInfo != null) {
          Bundle bundle = new Bundle();
          if(configInfo.options.containsKey("4")) {
@@ -208,6 +209,11 @@ public final class TradeSession {
       startupFlag = flag;
    }
 
+   // Login field 1570 (absent or starting with "1"): transfer records can be queried by date.
+   public static boolean isDateQuerySupported() {
+      return startupFlag;
+   }
+
    public static void setHostList(String[] hosts) {
       if(hosts != null && hosts.length > 0 && hosts[0] != null && !hosts[0].equals("")) {
          hostList = hosts;
@@ -231,11 +237,11 @@ public final class TradeSession {
       TradeClient client = new TradeClient(name);
 
       for(int i = 0; i < tradeFieldIds.length; ++i) {
-         client.setField(tradeFieldIds[i], tradeClient.getField(tradeFieldIds[i]));
+         client.set(tradeFieldIds[i], tradeClient.getField(tradeFieldIds[i]));
       }
 
       if(tradeMode.equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-         client.setField("1552", "1");
+         client.set("1552", "1");
       }
 
       return client;
@@ -340,7 +346,7 @@ public final class TradeSession {
       TradeClient client = new TradeClient(name);
 
       for(int i = 0; i < basicFieldIds.length; ++i) {
-         client.setField(basicFieldIds[i], tradeClient.getField(basicFieldIds[i]));
+         client.set(basicFieldIds[i], tradeClient.getField(basicFieldIds[i]));
       }
 
       return client;
@@ -413,7 +419,7 @@ public final class TradeSession {
 
    public static TradeClient createAccountClient(String name) {
       TradeClient client = new TradeClient(name);
-      client.setField("21010", tradeClient.getField("21010"));
+      client.set("21010", tradeClient.getField("21010"));
       return client;
    }
 
@@ -738,6 +744,21 @@ public final class TradeSession {
 
    public static boolean isVerified() {
       return verified;
+   }
+
+   // Per-account flags (1394) of the login reply's account table.
+   public static void setAccountAttributes(String[] attributes) {
+      accountAttributes = attributes;
+   }
+
+   // Clears the auth-code flag (login field 1460) when the 1904 client verification answers.
+   public static void resetAuth() {
+      sessionKey = null;
+   }
+
+   // Closes the quote link so that the next request connects to the address set after this call.
+   public static void resetConnection() {
+      ScreenManager.getInstance().getListeners().reset();
    }
 
    static {

@@ -68,6 +68,6 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
 			this.page.fundCompanyEdit.setFocusable(false);
 		}
 
-		this.page.activity.getAppCore().downloadRemoteResult();
+		this.page.activity.getAppCore().queryClientProfile();
 	}
 }

@@ -240,7 +240,7 @@ public final class BankTransferPanel extends TradePage {
      * 界面初始化
      */
     @Override
-    public final void initView() {
+    public final void loadView() {
         activity.setPageTitle("委托交易-银证转账");
         container.removeAllViews();
         final LinearLayout view = (LinearLayout) inflater.inflate(R.layout.transaction_transfer_layout, null);
@@ -266,16 +266,16 @@ public final class BankTransferPanel extends TradePage {
         bankSpinner.setOnItemSelectedListener(new BankSelectListener(this));
         // The reply comes back as message 11131, which fills the bank spinner and the password
         // fields.
-        activity.getTradeManager().requestBankList();
+        activity.getAppCore().queryBankAccounts();
     }
 
-    public final void setOperation(final int paramOperation) {
+    public final void switchOperation(final int paramOperation) {
         this.applyOperation(paramOperation);
         this.updateLabels();
         // Without the bank list the password mode cannot be read yet. It is refreshed when the
         // list arrives.
         if (this.configTable == null) {
-            this.activity.getTradeManager().requestBankList();
+            this.activity.getAppCore().queryBankAccounts();
         } else {
             this.refreshPasswordFields();
         }
@@ -307,7 +307,7 @@ public final class BankTransferPanel extends TradePage {
             // The default currency follows the first bank's code. moneyTypeCodes is indexed in
             // parallel with bankNames.
             if (moneyTypeCodes != null) {
-                moneyTypeSpinner.setSelection(TradeSession.getCurrencyIndex(moneyTypeCodes[0]));
+                moneyTypeSpinner.setSelection(TradeSession.currencyCode(moneyTypeCodes[0]));
             }
         } else if (message.what == 11123) {
             // 11123 and 11122 both show the returned text and then clear the amount and the typed
@@ -324,12 +324,12 @@ public final class BankTransferPanel extends TradePage {
     }
 
     @Override
-    public final void refresh() {
+    public final void refreshTable() {
     }
 
     @Override
-    public final void submit() {
-        final TradeManager manager = activity.getTradeManager();
+    public final void submitTransfer() {
+        final TradeManager manager = activity.getAppCore();
         final int operationType = this.operationType;
         final String column1 = configTable.getColumn1(bankIndex);
         // Passwords the mode does not require are sent as empty strings, never as the placeholder
@@ -338,13 +338,13 @@ public final class BankTransferPanel extends TradePage {
         final String tradePassword = (passwordMode.equals("2") || passwordMode.equals("3")) ? tradePasswordEdit.getText().toString() : "";
         // currencyIndex is a position in currencyNames and is converted through getCurrencyIndex
         // before sending.
-        manager.requestTransfer(operationType,column1,bankPassword,tradePassword,amountEdit.getText().toString(), TradeSession.getCurrencyIndex(currencyNames[currencyIndex]));
+        manager.bankTransfer(operationType,column1,bankPassword,tradePassword,amountEdit.getText().toString(), TradeSession.currencyCode(currencyNames[currencyIndex]));
         clearInputs();
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     protected final boolean validateInput() {

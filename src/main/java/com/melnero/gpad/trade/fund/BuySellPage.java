@@ -19,7 +19,7 @@ import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.Region;
 import com.melnero.gpad.ScreenManager;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.application.QuantityQueryTask;
+import com.melnero.gpad.application.OrderRequestTask;
 import com.melnero.gpad.application.TradeManager;
 import com.melnero.gpad.ctrl.MinuteChartView;
 import com.melnero.gpad.ctrl.OrderBookView;
@@ -93,8 +93,9 @@ public final class BuySellPage extends TradePage {
 	int holdingCount;
 	float limitUp;
 	float limitDown;
-	String extraInfo;
+	String warning;
 	int extraValue;
+	int touchAction;
 
 	String[][] accountRows;
 	protected int selectedIndex;
@@ -151,7 +152,7 @@ public final class BuySellPage extends TradePage {
 			int high = reader.readInt32();
 			int low = reader.readInt32();
 			int volume = reader.readInt32();
-			long amount = PriceFormatter.toUnsigned(reader.readInt32());
+			long amount = PriceFormatter.expandValue(reader.readInt32());
 			int innerVolume = reader.readInt32();
 			int lastVolume = reader.readInt32();
 			reader.readInt32();
@@ -190,14 +191,14 @@ public final class BuySellPage extends TradePage {
 			texts[2] = PriceFormatter.formatChange(price, preClose,
 					decimalPlaces);
 			colors[2] = PriceFormatter.priceColor(price, preClose);
-			texts[3] = PriceFormatter.formatSignedChange(volume + volumeBase,
+			texts[3] = PriceFormatter.formatChangePercent(volume + volumeBase,
 					volumeBase);
 			// The volume change is shown without a leading plus sign.
 			if (texts[3].startsWith("+")) {
 				texts[3] = texts[3].substring(1);
 			}
 			colors[3] = -256;
-			texts[4] = PriceFormatter.formatSignedChange(price, preClose);
+			texts[4] = PriceFormatter.formatChangePercent(price, preClose);
 			colors[4] = PriceFormatter.priceColor(price, preClose);
 			texts[5] = openText;
 			colors[5] = openColor;
@@ -268,7 +269,7 @@ public final class BuySellPage extends TradePage {
 	}
 
 	// Compares two digit strings of equal length; a longer first string counts as greater.
-	static boolean isGreater(String first, String second) {
+	static boolean isLarger(String first, String second) {
 		// Equal strings and a shorter first string both give false. An empty pair throws
 		// StringIndexOutOfBoundsException, because the loop runs until the length reaches 1.
 		boolean greater = true;
@@ -297,7 +298,7 @@ public final class BuySellPage extends TradePage {
 	/**
 	 * Removes every leading '0': "0120" becomes "120", and "000" becomes an empty string.
 	 */
-	static String stripLeadingZeros(String text) {
+	static String normalizeNumber(String text) {
 		for (; text.startsWith("0"); text = text.substring(1)) {}
 		return text;
 	}
@@ -317,7 +318,7 @@ public final class BuySellPage extends TradePage {
 				- topBar.getHeight() 
 				- (CommonUtils.isPortrait(activity) ? Math.min(
 				leftLayout.getHeight(), formLayout.getHeight()) : Math
-				.max(GlobalState.infoScreen.getHeight(),
+				.max(GlobalState.infoScreen.getDy(),
 						formLayout.getHeight())) - 5;
 		int width = GlobalState.itemPadding;
 		// An open tree menu takes its width away from the panels.
@@ -341,19 +342,19 @@ public final class BuySellPage extends TradePage {
 				formContainer.removeAllViews();
 				splitLayout.removeAllViews();
 				Region listBounds = tableView.getBounds();
-				listBounds.setWidth(panelWidth - leftWrapParams.width - 20);
-				listBounds.setHeight(leftLayout.getHeight());
+				listBounds.setDx(panelWidth - leftWrapParams.width - 20);
+				listBounds.setDy(leftLayout.getHeight());
 				tableView.bind(listBounds, FrameLayout.class);
 				formContainer.setPadding(20, 0, 0, 0);
 				formContainer.addView(tableView);
 				Region hserollBounds = orderBook.getBounds();
-				hserollBounds.setHeight(panelHeight);
+				hserollBounds.setDy(panelHeight);
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				splitLayout.setOrientation(0);
 				// The chart gets what the order book leaves, less 30 px for padding and the gap.
 				GlobalState.startScreen.setWidth(width
 						- this.orderBook.getContentWidth() - 30);
-				GlobalState.startScreen.setHeight(panelHeight);
+				GlobalState.startScreen.setDy(panelHeight);
 				chartView.bind(GlobalState.startScreen,
 						LinearLayout.class);
 				splitLayout.addView(chartView);
@@ -363,18 +364,18 @@ public final class BuySellPage extends TradePage {
 				leftWrapParams.width = width * 2 / 5;
 				leftLayout.setLayoutParams(leftWrapParams);
 				Region listBounds = tableView.getBounds();
-				listBounds.setWidth(panelWidth - leftWrapParams.width - 20);
+				listBounds.setDx(panelWidth - leftWrapParams.width - 20);
 				tableView.bind(listBounds, FrameLayout.class);
 				Region hserollBounds = orderBook.getBounds();
-				hserollBounds.setHeight(panelHeight);
+				hserollBounds.setDy(panelHeight);
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				formContainer.setPadding(20, 0, 0, 0);
 				GlobalState.startScreen.setWidth(width
 						- orderBook.getContentWidth() - 30);
-				GlobalState.startScreen.setHeight(panelHeight);
+				GlobalState.startScreen.setDy(panelHeight);
 				chartView.bind(GlobalState.startScreen,
 						LinearLayout.class);
-				contentPanel.invalidate();
+				container.invalidate();
 			}
 		} else {
 			if (!reallocate) {
@@ -385,17 +386,17 @@ public final class BuySellPage extends TradePage {
 				formContainer.removeAllViews();
 				splitLayout.removeAllViews();
 				Region hserollBounds = orderBook.getBounds();
-				hserollBounds.setHeight(GlobalState.infoScreen.getHeight());
+				hserollBounds.setHeight(GlobalState.infoScreen.getDy());
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				formContainer.addView(scrollView);
 				splitLayout.setOrientation(1);
 				Region listBounds = tableView.getBounds();
-				listBounds.setWidth(panelWidth);
-				listBounds.setHeight(panelHeight / 3);
+				listBounds.setDx(panelWidth);
+				listBounds.setDy(panelHeight / 3);
 				tableView.bind(listBounds, FrameLayout.class);
 				splitLayout.addView(tableView);
-				GlobalState.mainScreen.setWidth(width);
-				GlobalState.mainScreen.setHeight((panelHeight * 2) / 3);
+				GlobalState.mainScreen.setDx(width);
+				GlobalState.mainScreen.setDy((panelHeight * 2) / 3);
 				chartView.bind(GlobalState.mainScreen,
 						LinearLayout.class);
 				splitLayout.addView(chartView);
@@ -403,15 +404,15 @@ public final class BuySellPage extends TradePage {
 				leftWrapParams.width = width / 2;
 				leftLayout.setLayoutParams(leftWrapParams);
 				Region hserollBounds = orderBook.getBounds();
-				hserollBounds.setHeight(GlobalState.infoScreen.getHeight());
+				hserollBounds.setHeight(GlobalState.infoScreen.getDy());
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				Region listBounds = tableView.getBounds();
-				listBounds.setWidth(panelWidth);
-				listBounds.setHeight(panelHeight / 3);
+				listBounds.setDx(panelWidth);
+				listBounds.setDy(panelHeight / 3);
 				tableView.bind(listBounds, LinearLayout.class);
 				formContainer.setPadding(10, 0, 0, 0);
-				GlobalState.mainScreen.setWidth(width);
-				GlobalState.mainScreen.setHeight((panelHeight * 2) / 3);
+				GlobalState.mainScreen.setDx(width);
+				GlobalState.mainScreen.setDy((panelHeight * 2) / 3);
 				chartView.bind(GlobalState.mainScreen,
 						LinearLayout.class);
 			}
@@ -470,7 +471,7 @@ public final class BuySellPage extends TradePage {
 			try {
 				if (queryType.equals("0")) {
 					page.pendingTask = page.activity.getExecutor().submit(
-							page.activity.getAppCore().createBuyableQuantityTask(
+							page.activity.getAppCore().createTradeTask(
 									page.accountRows[page.selectedIndex][0],
 									page.accountRows[page.selectedIndex][1],
 									page.accountNo, page.queryCode, price));
@@ -480,7 +481,7 @@ public final class BuySellPage extends TradePage {
 					String accountName = page.accountRows[page.selectedIndex][1];
 					String accountId = page.accountRows[page.selectedIndex][0];
 					String accountNo = page.accountNo;
-					page.pendingTask = service.submit(new QuantityQueryTask(appCore,
+					page.pendingTask = service.submit(new OrderRequestTask(appCore,
 							queryType, accountName, accountId, accountNo, price));
 				}
 			} catch (RejectedExecutionException e) {
@@ -553,18 +554,18 @@ public final class BuySellPage extends TradePage {
 	private void requestCurrentPage() {
 		switch (pageCode) {
 		case 309:
-			activity.getAppCore().requestBankBalance(pageIndex, pageSize);
+			activity.getAppCore().queryShortContracts(pageIndex, pageSize);
 			break;
 		case 306:
-			activity.getAppCore().requestBondInfo("",
+			activity.getAppCore().queryCreditTargets("",
 					1, pageIndex, pageSize);
 			break;
 		case 307:
-			activity.getAppCore().requestCollectInfo(pageIndex,
+			activity.getAppCore().queryMarginTargetStocks(pageIndex,
 					pageSize, "");
 			break;
 		default:
-			activity.getAppCore().requestHoldingQuery(pageIndex,
+			activity.getAppCore().queryHoldings(pageIndex,
 					pageSize, activity.getScreenId());
 		}
 	}
@@ -619,7 +620,7 @@ public final class BuySellPage extends TradePage {
 		// cleared.
 		chartView.allocate(241);
 		chartView.clearData();
-		this.contentPanel.invalidate();
+		this.container.invalidate();
 	}
 
 	/**
@@ -634,14 +635,14 @@ public final class BuySellPage extends TradePage {
 	}
 
 	@Override
-	public final void onEnter() {
-		contentPanel.removeAllViews();
+	public final void loadView() {
+		container.removeAllViews();
 		this.topBar = null;
 		if (activity instanceof TradeMainMenuFrame) {
 			topBar = ((TradeMainMenuFrame) activity).getTopBar();
 		}
 		if (topBar != null) {
-			contentPanel.addView(topBar);
+			container.addView(topBar);
 			formLayout = (LinearLayout) inflater.inflate(
 					R.layout.transaction_bargain, null);
 			LinearLayout.LayoutParams leftWrapParams;
@@ -693,10 +694,10 @@ public final class BuySellPage extends TradePage {
 					-2, -2);
 			scrollView.addView(orderBook, scrollParams);
 			scrollView
-					.setOnTouchListener(new ScrollViewTouchListener(
+					.setOnTouchListener(new CrosshairTouchListener(
 							this));
 			updateLabels();
-			contentPanel.addView(formLayout);
+			container.addView(formLayout);
 			if (tableView == null) {
 				tableView = new ScrollTableView(activity);
 				tableView.setHeaders(columnTitles);
@@ -706,7 +707,7 @@ public final class BuySellPage extends TradePage {
 			splitLayout.setOrientation(0);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
 					-2);
-			contentPanel.addView(splitLayout, params);
+			container.addView(splitLayout, params);
 			chartView = new MinuteChartView(activity);
 			chartView.allocate(241);
 			chartView.selectIndex(-1);
@@ -716,7 +717,7 @@ public final class BuySellPage extends TradePage {
 			String[] data = { "" };
 			// The spinner shows column 1 of each account row. With no accounts it holds one empty
 			// entry.
-			this.accountRows = TradeSession.getAccounts();
+			this.accountRows = TradeSession.getSessionTable();
 			if (this.accountRows != null) {
 				data = new String[this.accountRows.length];
 				for (int i = 0; i < this.accountRows.length; ++i) {
@@ -731,22 +732,22 @@ public final class BuySellPage extends TradePage {
 			// complete.
 			this.codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					6) });
-			codeInput.addTextChangedListener(new StockCodeWatcher(
+			codeInput.addTextChangedListener(new BuySellCodeWatcher(
 					this));
 			priceInput.addTextChangedListener(new RefreshWatcher(
 					this));
 			confirmButton
-					.setOnClickListener(new OrderClickListener(
+					.setOnClickListener(new OrderSubmitListener(
 							this));
 			clearButton
-					.setOnClickListener(new ClearClickListener(
+					.setOnClickListener(new ClearOrderListener(
 							this));
 
 			this.updateSearchTask();
 		}
 	}
 
-	public final void switchMode(int pageId) {
+	public final void setTradeType(int pageId) {
 		this.init(pageId);
 		this.updateLabels();
 		this.codeInput.setText("");
@@ -786,22 +787,22 @@ public final class BuySellPage extends TradePage {
 					.marketByCode(this.marketCode);
 			this.queryCode = this.queryResult.getCode();
 			if (!market.equals("--")) {
-				GlobalState.stockCode = market
+				GlobalState.lastInput = market
 						+ this.codeInput.getText().toString();
-				String logText = "Globe.stockCode " + GlobalState.stockCode
+				String logText = "Globe.stockCode " + GlobalState.lastInput
 						+ " in BargainLayout";
 				Logger.releaseResources();
-				selectAccount(queryResult.getAccountKey());
+				selectAccount(queryResult.getAccount());
 				if (this.pageCode != 374 && this.pageCode != 375) {
 					// Buy-side pages prefill price slot 1 of the quote and sell-side pages prefill
 					// slot 0. Transfer pages 374 and 375 get no price.
 					if (this.kindIndex == 0 || this.pageCode == 306
 							|| this.pageCode == 309) {
-						this.priceInput.setText(queryResult.getQuote().getPriceAt(1));
+						this.priceInput.setText(queryResult.getQuote().getDisplayPrice(1));
 					} else if (this.kindIndex == 1
 							|| this.pageCode == 307
 							|| this.pageCode == 308) {
-						this.priceInput.setText(queryResult.getQuote().getPriceAt(0));
+						this.priceInput.setText(queryResult.getQuote().getDisplayPrice(0));
 					}
 				}
 				int pointCount = chartView.getDataCount();
@@ -811,71 +812,71 @@ public final class BuySellPage extends TradePage {
 				if (this.marketCode == 1 || this.marketCode == 0) {
 					writers = new PacketWriter[11];
 					writers[0] = new PacketWriter(2939);
-					writers[0].writeString(GlobalState.stockCode);
+					writers[0].writeString(GlobalState.lastInput);
 					writers[1] = new PacketWriter(2940);
-					writers[1].writeString(GlobalState.stockCode);
+					writers[1].writeString(GlobalState.lastInput);
 					writers[2] = new PacketWriter(2942);
-					writers[2].writeString(GlobalState.stockCode);
+					writers[2].writeString(GlobalState.lastInput);
 					writers[2].writeShort(pointCount);
 					writers[3] = new PacketWriter(2204);
-					writers[3].writeString(GlobalState.stockCode);
+					writers[3].writeString(GlobalState.lastInput);
 					writers[4] = new PacketWriter(2206);
-					writers[4].writeString(GlobalState.stockCode);
+					writers[4].writeString(GlobalState.lastInput);
 					writers[5] = new PacketWriter(2941);
-					writers[5].writeString(GlobalState.stockCode);
+					writers[5].writeString(GlobalState.lastInput);
 					writers[5].writeInt(0);
 					writers[5].writeShort(30);
 					writers[6] = new PacketWriter(2915);
-					writers[6].writeString(GlobalState.stockCode);
+					writers[6].writeString(GlobalState.lastInput);
 					writers[7] = new PacketWriter(2917);
-					writers[7].writeString(GlobalState.stockCode);
+					writers[7].writeString(GlobalState.lastInput);
 					writers[7].writeInt(0);
 					writers[8] = new PacketWriter(2923);
-					writers[8].writeString(GlobalState.stockCode);
+					writers[8].writeString(GlobalState.lastInput);
 					writers[8].writeInt(0);
 					writers[9] = new PacketWriter(2957);
-					writers[9].writeString(GlobalState.stockCode);
+					writers[9].writeString(GlobalState.lastInput);
 					writers[9].writeInt(0);
 					writers[10] = new PacketWriter(2931);
-					writers[10].writeString(GlobalState.stockCode);
+					writers[10].writeString(GlobalState.lastInput);
 					writers[10].writeShort(0);
 					writers[10].writeShort(20);
 				} else if (this.marketCode <= 1 || this.marketCode == 6) {
 					writers = new PacketWriter[7];
 					writers[0] = new PacketWriter(2939);
-					writers[0].writeString(GlobalState.stockCode);
+					writers[0].writeString(GlobalState.lastInput);
 					writers[1] = new PacketWriter(2940);
-					writers[1].writeString(GlobalState.stockCode);
+					writers[1].writeString(GlobalState.lastInput);
 					writers[2] = new PacketWriter(2942);
-					writers[2].writeString(GlobalState.stockCode);
+					writers[2].writeString(GlobalState.lastInput);
 					writers[2].writeShort(pointCount);
 					writers[3] = new PacketWriter(2204);
-					writers[3].writeString(GlobalState.stockCode);
+					writers[3].writeString(GlobalState.lastInput);
 					writers[4] = new PacketWriter(2206);
-					writers[4].writeString(GlobalState.stockCode);
+					writers[4].writeString(GlobalState.lastInput);
 					writers[5] = new PacketWriter(2941);
-					writers[5].writeString(GlobalState.stockCode);
+					writers[5].writeString(GlobalState.lastInput);
 					writers[5].writeInt(0);
 					writers[5].writeShort(30);
 					writers[6] = new PacketWriter(2957);
-					writers[6].writeString(GlobalState.stockCode);
+					writers[6].writeString(GlobalState.lastInput);
 					writers[6].writeInt(0);
 				} else {
 					writers = new PacketWriter[4];
 					writers[0] = new PacketWriter(2942);
-					writers[0].writeString(GlobalState.stockCode);
+					writers[0].writeString(GlobalState.lastInput);
 					writers[0].writeShort(pointCount);
 					writers[1] = new PacketWriter(2939);
-					writers[1].writeString(GlobalState.stockCode);
+					writers[1].writeString(GlobalState.lastInput);
 					writers[2] = new PacketWriter(2940);
-					writers[2].writeString(GlobalState.stockCode);
+					writers[2].writeString(GlobalState.lastInput);
 					writers[3] = new PacketWriter(2957);
-					writers[3].writeString(GlobalState.stockCode);
+					writers[3].writeString(GlobalState.lastInput);
 					writers[3].writeInt(0);
 				}
 				Request req = new Request(writers, this.activity.getScreenId());
 				ScreenManager.getInstance().getListeners()
-						.sendPacketWithDialog(req, false);
+						.sendToPrimary(req, false);
 				pendingRequest = req;
 				// The table is reloaded only once after setCode supplies a code.
 				if (this.codeSetByUser) {
@@ -885,7 +886,7 @@ public final class BuySellPage extends TradePage {
 			} else {
 				this.resetPaging();
 			}
-			this.contentPanel.invalidate();
+			this.container.invalidate();
 			return;
 		}
 		if (msg.what == 11110) {
@@ -899,7 +900,7 @@ public final class BuySellPage extends TradePage {
 			return;
 		}
 		if (msg.what == 12125) {
-			String quantity = ((TextRecord) msg.obj).text;
+			String quantity = ((TextRecord) msg.obj).value;
 			// A quantity such as "1200.00" is truncated to 1200. Non-numeric text throws
 			// NumberFormatException.
 			this.holdingCount = (int) Double.parseDouble(quantity);
@@ -935,8 +936,8 @@ public final class BuySellPage extends TradePage {
 								(String) msg.obj,
 								this.activity.getString(R.string.confirm),
 								this.activity.getString(R.string.cancel),
-								new DialogConfirmListener(this),
-								new DialogCancelListener(this)).show();
+								new ResubmitListener(this),
+								new DismissListener(this)).show();
 			} else {
 				CommonUtils
 						.createDialog(
@@ -945,7 +946,7 @@ public final class BuySellPage extends TradePage {
 										.getString(R.string.system_information),
 								(String) msg.obj,
 								this.activity.getString(R.string.confirm), null,
-								new DialogOkListener(this), null)
+								new EmptyDialogListener(this), null)
 						.show();
 				this.dialogShown = false;
 			}
@@ -979,14 +980,14 @@ public final class BuySellPage extends TradePage {
 					this.chartView.setPreVolumes(this.infoFields);
 					// The reply is accepted when its code equals the current stock code or ends
 					// with it. The server's code and type are then adopted into GlobalState.
-					if (!GlobalState.stockCode.equals(code)
-							&& !code.endsWith(GlobalState.stockCode)) {
+					if (!GlobalState.lastInput.equals(code)
+							&& !code.endsWith(GlobalState.lastInput)) {
 						break parse;
 					}
-					if (!code.equals(GlobalState.stockCode)
-							|| !type.equals(GlobalState.stockType)) {
-						GlobalState.stockCode = code;
-						GlobalState.stockType = type;
+					if (!code.equals(GlobalState.lastInput)
+							|| !type.equals(GlobalState.lastSearch)) {
+						GlobalState.lastInput = code;
+						GlobalState.lastSearch = type;
 					}
 					this.marketType = this.infoFields[0];
 					this.chartView.setPriceMode(this.marketType);
@@ -1009,7 +1010,7 @@ public final class BuySellPage extends TradePage {
 				byte[] record = resp.getRecord(2957);
 				if (record != null && record.length > 0) {
 					this.availableQty = new PacketReader(record).readInt32();
-					this.chartView.setTop(this.availableQty);
+					this.chartView.setExtraValue(this.availableQty);
 				}
 				byte[] record2 = resp.getRecord(2942);
 				if (record2 != null) {
@@ -1028,41 +1029,41 @@ public final class BuySellPage extends TradePage {
 					chart.loadTrendData(record2,
 							(byte) this.decimalMode);
 					if (this.chartView.getTotalCount() >= this.chartView.capacity
-							|| GlobalState.stockCode.startsWith("HK")) {
+							|| GlobalState.lastInput.startsWith("HK")) {
 						ScreenManager.getInstance().getListeners()
-								.requestHistoryQuestion();
+								.clearLoginCache();
 					} else {
-						// requestHistoryQuestion is sent in both branches. The follow-up request
+						// clearLoginCache is called in both branches. The follow-up request
 						// built below is kept in pendingRequest; this handler does not send it.
 						ScreenManager.getInstance().getListeners()
-								.requestHistoryQuestion();
+								.clearLoginCache();
 						if (this.marketCode == 1 || this.marketCode == 0) {
 							PacketWriter[] writers = new PacketWriter[10];
 							writers[0] = new PacketWriter(2939);
-							writers[0].writeString(GlobalState.stockCode);
+							writers[0].writeString(GlobalState.lastInput);
 							writers[1] = new PacketWriter(2940);
-							writers[1].writeString(GlobalState.stockCode);
+							writers[1].writeString(GlobalState.lastInput);
 							writers[2] = new PacketWriter(2942);
-							writers[2].writeString(GlobalState.stockCode);
+							writers[2].writeString(GlobalState.lastInput);
 							writers[2].writeShort(this.chartView.getDataCount());
 							writers[3] = new PacketWriter(2204);
-							writers[3].writeString(GlobalState.stockCode);
+							writers[3].writeString(GlobalState.lastInput);
 							writers[4] = new PacketWriter(2206);
-							writers[4].writeString(GlobalState.stockCode);
+							writers[4].writeString(GlobalState.lastInput);
 							writers[5] = new PacketWriter(2941);
-							writers[5].writeString(GlobalState.stockCode);
+							writers[5].writeString(GlobalState.lastInput);
 							writers[5].writeInt(0);
 							writers[5].writeShort(30);
 							writers[6] = new PacketWriter(2915);
-							writers[6].writeString(GlobalState.stockCode);
+							writers[6].writeString(GlobalState.lastInput);
 							writers[7] = new PacketWriter(2917);
-							writers[7].writeString(GlobalState.stockCode);
+							writers[7].writeString(GlobalState.lastInput);
 							writers[7].writeInt(0);
 							writers[8] = new PacketWriter(2923);
-							writers[8].writeString(GlobalState.stockCode);
+							writers[8].writeString(GlobalState.lastInput);
 							writers[8].writeInt(this.chartView.getDataCount());
 							writers[9] = new PacketWriter(2957);
-							writers[9].writeString(GlobalState.stockCode);
+							writers[9].writeString(GlobalState.lastInput);
 							writers[9].writeInt(this.availableQty);
 							this.pendingRequest = new Request(
 									writers, this.activity.getScreenId());
@@ -1086,20 +1087,20 @@ public final class BuySellPage extends TradePage {
 				if (this.isOrderEntry) {
 					// Among entry pages, only the kindIndex 1 page asks for the sellable quantity.
 					if (this.kindIndex == 1) {
-						this.activity.getAppCore().requestSellableQuantity(
+						this.activity.getAppCore().queryHolding(
 								this.accountRows[this.selectedIndex][1],
 								this.codeInput.getText().toString(), "");
 					}
 				} else if (this.pageCode != 374
 						&& this.pageCode != 375) {
 					if (this.pageCode == 305) {
-						this.activity.getAppCore().requestStockCancel(
+						this.activity.getAppCore().queryCreditHolding(
 								this.accountRows[this.selectedIndex][1],
 								this.codeInput.getText().toString());
 					} else {
 						// kindMap has six entries, so kindIndex must be 0 to 5 here, which
 						// corresponds to pageIds 304 to 309.
-						this.activity.getAppCore().requestStockOrder(
+						this.activity.getAppCore().queryCreditAvailable(
 								String.valueOf(this.kindMap[this.kindIndex]),
 								this.accountRows[this.selectedIndex][1],
 								this.accountRows[this.selectedIndex][0],
@@ -1187,7 +1188,7 @@ public final class BuySellPage extends TradePage {
 			}
 			this.lastPage = this.pageIndex;
 			this.layoutPanels(true);
-			this.contentPanel.invalidate();
+			this.container.invalidate();
 			return;
 		}
 		if (msg.what == 11102) {
@@ -1197,21 +1198,21 @@ public final class BuySellPage extends TradePage {
 	}
 
 	@Override
-	public final void onTouch(MotionEvent event) {
+	public final void onTouchEvent(MotionEvent event) {
 		if (this.tableView != null) {
 			this.tableView.onTouch(event);
 		}
 	}
 
 	@Override
-	public final void resizeLayout(Region region, boolean b) {
+	public final void onSizeChanged(Region region, boolean b) {
 		if (chartView != null) {
 			layoutPanels(b);
-			contentPanel.invalidate();
+			container.invalidate();
 		}
 		tableView.getBounds();
 		if (CommonUtils.isPortrait(activity)) {
-			if (GlobalState.itemPadding > region.getWidth()) {
+			if (GlobalState.itemPadding > region.getDx()) {
 				tableView.setLeftOffset(CommonUtils
 						.getDimensionPixels(activity,
 								R.dimen.tree_menu_width) + 2
@@ -1219,7 +1220,7 @@ public final class BuySellPage extends TradePage {
 			} else {
 				tableView.setLeftOffset(this.leftLayout.getWidth() + 20);
 			}
-		} else if (GlobalState.itemPadding > region.getWidth()) {
+		} else if (GlobalState.itemPadding > region.getDx()) {
 			this.tableView.setLeftOffset(CommonUtils
 					.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
 		} else {
@@ -1246,24 +1247,24 @@ public final class BuySellPage extends TradePage {
 	 * A null code clears the flag and reloads the list. Before onEnter there is no code field, so
 	 * the code is rejected with a toast.
 	 */
-	public final void setCode(String code) {
+	public final void setStockCode(String code) {
 		if (code != null) {
 			if (codeInput != null) {
 				codeSetByUser = true;
 				codeInput.setText(code);
-				contentPanel.invalidate();
+				container.invalidate();
 			} else {
 				UiHelper.showToast("证券代码非法", activity);
 			}
 		} else {
 			codeSetByUser = false;
 			resetPaging();
-			contentPanel.invalidate();
+			container.invalidate();
 		}
 	}
 
 	@Override
-	public final void scrollPage(boolean up) {
+	public final void onScroll(boolean up) {
 		if (up) {
 			if (pageIndex > 0) {
 				updatePageSize();
@@ -1286,14 +1287,14 @@ public final class BuySellPage extends TradePage {
 		TradeManager appCore = activity.getAppCore();
 		String accountNo = this.accountNo;
 		boolean orderEntry = this.isOrderEntry;
-		appCore.requestAccountInfo(accountNo);
+		appCore.queryStockInfo(accountNo);
 	}
 
 	/**
 	 * Takes the code from column 0 of the given row. An out-of-range row, or a hidden code field,
 	 * does nothing.
 	 */
-	public final void fillCodeFromRow(int row) {
+	public final void onItemClick(int row) {
 		Vector values = this.tableView.getColumnValues(0);
 		if (values != null && row < values.size()) {
 			String code = (String) values.get(row);
@@ -1315,12 +1316,12 @@ public final class BuySellPage extends TradePage {
 	}
 
 	@Override
-	public final void onInputFinished() {
+	public final void onResume() {
 		String code = this.codeInput.getText().toString().trim();
 		if (code.length() == 6) {
 			// switchMode clears codeInput, so the typed code must be written back afterwards.
 			// Swapping these two lines would lose the code.
-			this.switchMode(this.pageCode);
+			this.setTradeType(this.pageCode);
 			this.codeInput.setText(code);
 		} else {
 			this.requestCurrentPage();
@@ -1328,7 +1329,7 @@ public final class BuySellPage extends TradePage {
 	}
 
 	@Override
-	public final void redraw() {
+	public final void refreshTable() {
 		if (chartView != null) {
 			chartView.invalidate();
 		}
@@ -1341,7 +1342,7 @@ public final class BuySellPage extends TradePage {
 	}
 
 	@Override
-	public final void submitRequest() {
+	public final void submitTransfer() {
 		if (this.accountRows != null) {
 			if (this.isOrderEntry) {
 				this.lastParams[0] = String.valueOf(this.kindIndex);
@@ -1357,7 +1358,7 @@ public final class BuySellPage extends TradePage {
 				if (this.queryCode == null || this.queryCode.equals("")) {
 					this.queryCode = this.accountRows[this.selectedIndex][0];
 				}
-				this.activity.getAppCore().submitEntrust(
+				this.activity.getAppCore().entrustWithConfirm(
 						String.valueOf(this.kindIndex),
 						this.accountRows[this.selectedIndex][0],
 						this.accountRows[this.selectedIndex][1],
@@ -1366,20 +1367,20 @@ public final class BuySellPage extends TradePage {
 						this.quantityInput.getText().toString(), "1", "0");
 			} else if (this.pageCode != 304 && this.pageCode != 305) {
 				if (this.pageCode == 374) {
-					this.activity.getAppCore().requestCapitalChange(true,
+					this.activity.getAppCore().creditRepayBySecurity(true,
 							this.accountRows[this.selectedIndex][0],
 							this.accountRows[this.selectedIndex][1],
 							this.accountNo,
 							this.quantityInput.getText().toString(), "");
 				} else if (this.pageCode == 375) {
-					this.activity.getAppCore().requestCapitalChange(false,
+					this.activity.getAppCore().creditRepayBySecurity(false,
 							this.accountRows[this.selectedIndex][0],
 							this.accountRows[this.selectedIndex][1],
 							this.accountNo,
 							this.quantityInput.getText().toString(), "");
 				} else {
 					this.activity.getAppCore()
-							.requestStockOrderWithPrice(
+							.creditTrade(
 									String.valueOf(this.kindMap[this.kindIndex]),
 									this.accountRows[this.selectedIndex][1],
 									this.accountRows[this.selectedIndex][0],
@@ -1389,7 +1390,7 @@ public final class BuySellPage extends TradePage {
 				}
 			} else {
 				this.activity.getAppCore()
-						.requestStockOrderFast(
+						.creditEntrust(
 								String.valueOf(this.kindMap[this.kindIndex]),
 								this.accountRows[this.selectedIndex][1],
 								this.accountRows[this.selectedIndex][0],
@@ -1404,7 +1405,7 @@ public final class BuySellPage extends TradePage {
 	}
 
 	@Override
-	public final void clearQuantity() {
+	public final void onDestroy() {
 		this.quantityInput.setText("");
 	}
 }

@@ -113,9 +113,9 @@ public final class CapitalStockPage extends TradePage {
 
    private void requestPage() {
       if(this.standalone) {
-         this.activity.getAppCore().requestHoldings(this.pageStart, this.pageSize, this.activity.getPageMode());
+         this.activity.getAppCore().queryHoldings(this.pageStart, this.pageSize, this.activity.getScreenId());
       } else {
-         this.activity.getAppCore().requestSecondaryHoldings(this.pageStart, this.pageSize);
+         this.activity.getAppCore().queryCreditHoldings(this.pageStart, this.pageSize);
       }
    }
 
@@ -159,13 +159,13 @@ public final class CapitalStockPage extends TradePage {
       this.container.addView(layout);
       if(this.standalone) {
          // Only capital is requested here. Holdings follow after the capital reply arrives.
-         this.activity.getAppCore().requestCapital();
+         this.activity.getAppCore().queryCapital();
       } else {
-         this.activity.getAppCore().requestSecondaryCapital();
+         this.activity.getAppCore().queryCreditCapital();
       }
    }
 
-   public final void onItemSelected(int position) {
+   public final void onItemClick(int position) {
       Vector codes = this.table.getColumn(0);
       // Positions beyond the loaded codes are ignored.
       if(codes != null && position < codes.size()) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melnero.gpad.CapitalRequest;
+import com.melnero.gpad.ConfirmDialog;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.Region;
 import com.melnero.gpad.TradeBaseActivity;
@@ -90,14 +90,14 @@ public final class CapitalTransferPage extends TradePage
   private void inflateForm()
   {
     // Clearing first lets switchMode call this again without stacking a second form and list.
-    this.contentLayout.removeAllViews();
+    this.container.removeAllViews();
     LinearLayout.LayoutParams localLayoutParams;
     if (this.pageType == 0)
     {
-      this.contentLayout.setOrientation(1);
+      this.container.setOrientation(1);
       this.formLayout = ((LinearLayout)this.inflater.inflate(R.layout.transaction_capital_merge, null));
       localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-      this.contentLayout.addView(this.formLayout, localLayoutParams);
+      this.container.addView(this.formLayout, localLayoutParams);
       this.titleText = ((TextView)this.formLayout.findViewById(R.id.tv_sub_title));
       this.titleText.setTextSize(22.0F);
       this.accountEdit = ((EditText)this.formLayout.findViewById(R.id.et_account));
@@ -112,7 +112,7 @@ public final class CapitalTransferPage extends TradePage
     {
       this.formLayout = ((LinearLayout)this.inflater.inflate(R.layout.transaction_capital_allocation, null));
       localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-      this.contentLayout.addView(this.formLayout, localLayoutParams);
+      this.container.addView(this.formLayout, localLayoutParams);
       this.accountInSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_account_in));
       this.accountOutSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_account_out));
       this.allocMoneyTypeSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_money_type));
@@ -139,20 +139,20 @@ public final class CapitalTransferPage extends TradePage
     this.listView.invalidate();
     this.listContainer.addView(this.listView);
     localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    this.contentLayout.addView(this.listContainer, localLayoutParams);
+    this.container.addView(this.listContainer, localLayoutParams);
     // The reply arrives in handleMessage, which fills the spinners and the table. Until then the
     // form has no account data.
-    this.activity.getTradeManager().sendQuery();
+    this.activity.getAppCore().queryMergedAccounts();
   }
 
   private void refreshList()
   {
     this.listView.setHeaders(this.rowLabels);
     // A total count of -1 falls back to the number of rows received.
-    this.listView.setTotalCount(this.capitalData.getTotalCount() == -1 ? this.rowData.length : this.capitalData.getTotalCount());
-    if (this.capitalData.getTotalCount() == 0)
+    this.listView.setTotalCount(this.capitalData.getSelected() == -1 ? this.rowData.length : this.capitalData.getSelected());
+    if (this.capitalData.getSelected() == 0)
       UiHelper.showToast(this.activity.getString(R.string.empty_data), this.activity);
-    this.listView.setRegion(new Region(0, 0, getTableWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
+    this.listView.setRegion(new Region(0, 0, getContentWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
     this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
     this.listView.setLeftOffset(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
     this.listView.setScrollPosition(this.scrollPosition);
@@ -162,7 +162,7 @@ public final class CapitalTransferPage extends TradePage
       // Otherwise it is 1.
       int j = ((this.scrollPosition == this.lastScrollPosition) && (this.listView.getRowCount() > 0)) ? 0 : 1;
       this.listView.setData(j, this.rowData, this.rowFlags);
-      this.listView.setColumnStyles(1, ScrollTableView.defaultStyles, this.capitalData.getColumnStyles());
+      this.listView.setColumnStyles(1, ScrollTableView.defaultStyles, this.capitalData.getTransposedRows());
       this.listView.prepareRows();
       // Scrolling forward pages down only once at least 65 rows are loaded. Scrolling back always
       // pages up.
@@ -197,7 +197,7 @@ public final class CapitalTransferPage extends TradePage
     return arrayOfString;
   }
 
-  protected final void submitTransfer()
+  protected final void checkAndConfirm()
   {
     // The checks run in this order: account data, password, out amount, available amount, amount
     // limit, selected account. Only the first failure is shown.
@@ -241,11 +241,11 @@ public final class CapitalTransferPage extends TradePage
     }
     int i = (int)l;
     // The amount is sent as the Double's string, so an input of "100" goes out as "100.0".
-    new CapitalRequest(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.defaultRow])).append("(").append(this.accountNames[this.defaultRow]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString(), String.valueOf(localDouble));
+    new ConfirmDialog(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.defaultRow])).append("(").append(this.accountNames[this.defaultRow]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString(), String.valueOf(localDouble));
   }
 
   @Override
-  public final void redraw()
+  public final void refreshTable()
   {
     if (this.listView != null)
       this.listView.postInvalidate();
@@ -279,10 +279,10 @@ public final class CapitalTransferPage extends TradePage
     {
     case 11137:
       this.capitalData = ((TableData)paramMessage.obj);
-      this.rowLabels = this.capitalData.getHeaders();
-      this.columnKeys = this.capitalData.getFieldIds();
+      this.rowLabels = this.capitalData.getColumnNames();
+      this.columnKeys = this.capitalData.getFooters();
       this.rowData = this.capitalData.getRows();
-      this.rowFlags = this.capitalData.getRowColors();
+      this.rowFlags = this.capitalData.getIndexes();
       if ((this.rowData != null) && (this.rowData.length > 0) && (this.columnKeys != null))
       {
         // Each account row has five columns: 0 name, 1 amount, 2 currency, 3 status, 4 account
@@ -429,14 +429,14 @@ public final class CapitalTransferPage extends TradePage
   }
 
   @Override
-  public final void onEnter()
+  public final void loadView()
   {
     this.activity.setTradeTitle("委托交易-银证转账");
     inflateForm();
   }
 
   @Override
-  public final void onTouch(MotionEvent paramMotionEvent)
+  public final void onTouchEvent(MotionEvent paramMotionEvent)
   {
     if (this.listView != null)
       this.listView.handleTouch(paramMotionEvent);
@@ -447,15 +447,15 @@ public final class CapitalTransferPage extends TradePage
   private int lastScrollPosition = 0;
 
   @Override
-  public final void resizeLayout(Region paramRegion, boolean paramBoolean)
+  public final void onSizeChanged(Region paramRegion, boolean paramBoolean)
   {
     int i = 0;
     if (this.listView != null)
     {
       // The table width is capped at the region width. When the table is wider than the region, it
       // is shifted right past the tree menu plus 2 pixels.
-      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, paramRegion.getWidth()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
-      if (GlobalState.itemPadding > paramRegion.getWidth())
+      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, paramRegion.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
+      if (GlobalState.itemPadding > paramRegion.getDx())
         this.listView.setLeftOffset(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
       else
         this.listView.setLeftOffset(0);
@@ -470,7 +470,7 @@ public final class CapitalTransferPage extends TradePage
   }
 
   @Override
-  public final void submitRequest()
+  public final void submitTransfer()
   {
     String str1 = "";
     if (TradeSession.isReady())
@@ -478,11 +478,11 @@ public final class CapitalTransferPage extends TradePage
     if (this.pageType == 0)
     {
       // Merge sends the account text and the numeric code of the default row's currency.
-      this.activity.getTradeManager().sendCapitalMerge(this.accountEdit.getText().toString(), String.valueOf(TradeSession.currencyCode(this.accountRows[this.defaultRow][2])), str1);
+      this.activity.getAppCore().transferCapital(this.accountEdit.getText().toString(), String.valueOf(TradeSession.currencyCode(this.accountRows[this.defaultRow][2])), str1);
     }
     else
     {
-      this.activity.getTradeManager().sendCapitalAllocation(this.accountNames[this.selectedPosition], this.accountNames[(int)this.accountInSpinner.getSelectedItemId()], String.valueOf(TradeSession.currencyCode(this.moneyTypes[this.selectedPosition])), this.allocOutAmountEdit.getText().toString(), str1);
+      this.activity.getAppCore().allocateCapital(this.accountNames[this.selectedPosition], this.accountNames[(int)this.accountInSpinner.getSelectedItemId()], String.valueOf(TradeSession.currencyCode(this.moneyTypes[this.selectedPosition])), this.allocOutAmountEdit.getText().toString(), str1);
       // The out amount is cleared after each allocation send, so a repeat needs a fresh entry.
       this.allocOutAmountEdit.setText("");
     }

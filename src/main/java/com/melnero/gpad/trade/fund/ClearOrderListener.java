@@ -3,7 +3,7 @@ package com.melnero.gpad.trade.fund;
 import android.view.View;
 
 /**
- * Empties the stock code, then leaves the rest of the reset to resetForm.
+ * Empties the stock code, then leaves the rest of the reset to clearForm.
  */
 final class ClearOrderListener implements View.OnClickListener {
    final BuySellPage panel;
@@ -14,7 +14,7 @@ final class ClearOrderListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.panel.stockCodeEdit.setText("");
-      this.panel.resetForm();
+      this.panel.codeInput.setText("");
+      this.panel.clearForm();
    }
 }

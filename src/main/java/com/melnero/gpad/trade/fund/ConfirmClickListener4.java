@@ -2,7 +2,7 @@ package com.melnero.gpad.trade.fund;
 
 import android.view.View;
 
-import com.melnero.gpad.CapitalRequest;
+import com.melnero.gpad.ConfirmDialog;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.UiHelper;
@@ -35,6 +35,6 @@ final class ConfirmClickListener4
     // The guard above means the currency here always comes from the default row.
     String str = ((this.owner.defaultRow >= 0) && (this.owner.accountRows != null)) ? this.owner.accountRows[this.owner.defaultRow][2] : "";
     // The amount is the rounded total shown in the disabled field, so the user cannot edit it.
-    new CapitalRequest(localTradeBaseActivity, 274, this.owner.accountEdit.getText().toString(), str, this.owner.validAmountEdit.getText().toString());
+    new ConfirmDialog(localTradeBaseActivity, 274, this.owner.accountEdit.getText().toString(), str, this.owner.validAmountEdit.getText().toString());
   }
 }

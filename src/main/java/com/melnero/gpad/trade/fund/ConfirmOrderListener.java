@@ -11,9 +11,9 @@ final class ConfirmOrderListener
         // Type "0" submits with empty codes and names. Other types send the comma-joined
         // selections.
         if(panel.accountType.equals("0"))
-            panel.activity.getAppCore().submitDelist("", "", panel.transactionFlag);
+            panel.activity.getAppCore().applyQuota("", "", panel.transactionFlag);
         else
-            panel.activity.getAppCore().submitDelist(panel.selectedCodes, panel.selectedNames, panel.transactionFlag);
+            panel.activity.getAppCore().applyQuota(panel.selectedCodes, panel.selectedNames, panel.transactionFlag);
     }
 
     ConfirmOrderListener(DelistBoardPanel delistboardpanel)

@@ -20,13 +20,13 @@ final class CrosshairTouchListener implements View.OnTouchListener {
       // 0 is ACTION_DOWN and 1 is ACTION_UP. Only those reach the crosshair, and only inside its
       // movable region.
       case 0:
-         if(this.panel.crosshair.getRegion().canMove(x, y)) {
-            this.panel.crosshair.onPress(x, y);
+         if(this.panel.orderBook.getBounds().canMove(x, y)) {
+            this.panel.orderBook.onSizeChanged(x, y);
          }
          break;
       case 1:
-         if(this.panel.crosshair.getRegion().canMove(x, y)) {
-            this.panel.crosshair.onRelease(x, y);
+         if(this.panel.orderBook.getBounds().canMove(x, y)) {
+            this.panel.orderBook.onScrolled(x, y);
          }
          break;
       default:

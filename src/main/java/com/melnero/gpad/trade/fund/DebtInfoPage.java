@@ -58,13 +58,13 @@ public final class DebtInfoPage extends TradePage {
 	protected ArrayList items;
 
 	@Override
-	public void refresh() {
+	public void loadView() {
 		// Only sends the query. The grid is filled when the 12327 reply arrives.
-		contentLayout.removeAllViews();
+		container.removeAllViews();
 		dialogView = inflater.inflate(R.layout.debtinfo_layout, null);
-		contentLayout.addView(dialogView);
+		container.addView(dialogView);
 		gridView = (GridView) dialogView.findViewById(R.id.gridview);
-		activity.getAppCore().queryDebtInfo();
+		activity.getAppCore().queryCreditInfo();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public final class DebtInfoPage extends TradePage {
 	}
 
 	@Override
-	public void onStop() {
+	public void refreshTable() {
 		
 	}
 }

@@ -12,18 +12,18 @@ final class DelayedSearchTask implements Runnable {
         // Any running search is cancelled first. An empty code only resets the share count to "--
         // 股".
         String searchCode = this.owner.codeInput.getText().toString().trim();
-        if (this.owner.searchTask != null) {
-            this.owner.searchTask.cancel(true);
+        if (this.owner.pendingTask != null) {
+            this.owner.pendingTask.cancel(true);
         }
         if (searchCode == null || searchCode.length() <= 0) {
-            this.owner.countButton.setText("-- 股");
+            this.owner.maxQtyValue.setText("-- 股");
             return;
         }
-        this.owner.countButton.setText("-- 股");
-        String name = this.owner.nameInput.getText().toString();
-        // Continues only when a task is pending and a name is already shown.
-        if (this.owner.pendingTask != null && name != null && !name.equals("")) {
-            BuySellPage.access$1200(this.owner);
+        this.owner.maxQtyValue.setText("-- 股");
+        String name = this.owner.nameLabel.getText().toString();
+        // Continues only when the accounts are loaded and a name is already shown.
+        if (this.owner.accountRows != null && name != null && !name.equals("")) {
+            BuySellPage.requestMaxQuantity(this.owner);
         }
     }
 }

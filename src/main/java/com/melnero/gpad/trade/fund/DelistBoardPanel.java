@@ -38,7 +38,7 @@ public final class DelistBoardPanel extends TradePage
 	}
 
 	@Override
-	public final void buildView()
+	public final void loadView()
 	{
 		if(transactionFlag.equals("0"))
 		{
@@ -48,12 +48,12 @@ public final class DelistBoardPanel extends TradePage
 		{
 			activity.setCustomTitle("风险警示板开通");
 		}
-      contentLayout.removeAllViews();
+      container.removeAllViews();
       LinearLayout panelView = (LinearLayout)inflater.inflate(R.layout.transaction_tuishiban_layout, null);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
               LinearLayout.LayoutParams.FILL_PARENT,
               LinearLayout.LayoutParams.WRAP_CONTENT);
-      contentLayout.addView(panelView, params);
+      container.addView(panelView, params);
       ListView list = (ListView)panelView.findViewById(R.id.tuishiban_list);
         // Prefixes each exchange name with its 1-based position, e.g. "1.上海证券交易所".
         for(int i = 0; i < exchangeNames.length; i++)
@@ -63,7 +63,7 @@ public final class DelistBoardPanel extends TradePage
         list.setOnItemClickListener(new TipItemClickListener(this));
 	}
 
-	public final void setTransactionFlag(int flag)
+	public final void setFlag(int flag)
 	{
 		applyFlag(flag);
 	}
@@ -209,7 +209,7 @@ public final class DelistBoardPanel extends TradePage
 	}
 
 	@Override
-	public final void onStop()
+	public final void refreshTable()
 	{
 	}
 
@@ -220,7 +220,7 @@ public final class DelistBoardPanel extends TradePage
 	}
 
 	@Override
-	public final void onEnter()
+	public final void submitTransfer()
 	{
 	}
 

@@ -27,7 +27,7 @@ final class FundCodeWatcher implements TextWatcher {
 		// fields derived from it for the current mode, so values from an earlier code do not stay
 		// on screen. Mode 282 clears only the name.
 		if (s.length() == 6) {
-			owner.activity.getAppCore().queryFundCode(s.toString());
+			owner.activity.getAppCore().queryFund(s.toString());
 		} else {
 			owner.fundNameEdit.setText("");
 			if (owner.mode == 281) {

@@ -25,7 +25,7 @@ final class FundCodeWatcher2 implements TextWatcher {
 		// A full 6-character code requests the fund record. Any other length, including the page
 		// clearing the code, empties the detail fields and the amount so no stale values remain.
 		if (s.length() == 6) {
-			this.page.activity.getAppCore().GetFuturesRecord(s.toString());
+			this.page.activity.getAppCore().queryFund(s.toString());
 		} else {
 			this.page.fundNameEdit.setText("");
 			this.page.preNetworthEdit.setText("");

@@ -26,7 +26,7 @@ final class FundCodeWatcher3 implements TextWatcher {
    public final void onTextChanged(CharSequence s, int start, int before, int count) {
       // a complete six-digit fund code triggers the fund lookup
       if(s.length() == 6) {
-         this.owner.activity.getAppCore().queryFundInfo(s.toString());
+         this.owner.activity.getAppCore().queryStockInfo(s.toString());
       } else {
          // Any other length, including an empty field, clears the dependent fields so no stale
          // values remain.

@@ -31,7 +31,7 @@ final class FundCodeWatcher4 implements TextWatcher {
         if (s.length() == 6) {
             // Fires on every change that leaves six characters, including setText, so re-entering
             // the same code queries again.
-            owner.activity.getAppCore().queryFundInfo(s.toString());
+            owner.activity.getAppCore().queryStockInfo(s.toString());
         } else {
             // Any other length, including an empty field, blanks the name and the available amount
             // so values for an old code are not shown.

@@ -78,7 +78,7 @@ public final class FundEntrustPage extends TradePage {
 	}
 
 	@Override
-	public final void initView() {
+	public final void loadView() {
 		this.container.removeAllViews();
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout entrustLayout = (LinearLayout) this.inflater.inflate(
@@ -125,7 +125,7 @@ public final class FundEntrustPage extends TradePage {
 			}
 
 			// Runs whether or not a record arrived.
-			this.activity.getAppCore().downloadFuturesResult();
+			this.activity.getAppCore().queryCapital();
 		} else {
 			ResultRow row;
 			if (msg.what == 11901) {
@@ -201,15 +201,15 @@ public final class FundEntrustPage extends TradePage {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void refreshTable() {
 	}
 
 	@Override
-	public final void onConfirmed() {
+	public final void submitTransfer() {
 		// On the fresh path, the values sent are stored so a later confirmation request can resend
 		// them.
 		if (!this.retryPending) {
-			this.activity.getAppCore().tradeCancel(this.buyMode,
+			this.activity.getAppCore().fundSubscribe(this.buyMode,
 					this.fundCodeEdit.getText().toString(),
 					this.tradeCapitalEdit.getText().toString().trim());
 			String fundStr = this.fundCodeEdit.getText().toString();
@@ -219,7 +219,7 @@ public final class FundEntrustPage extends TradePage {
 			this.lastInput[1] = balanceStr;
 		} else {
 			// resend the last input after the server asked for confirmation
-			this.activity.getAppCore().tradeResubmit(this.buyMode,
+			this.activity.getAppCore().fundSubscribeConfirmed(this.buyMode,
 					this.lastInput[0], this.lastInput[1]);
 			this.retryPending = false;
 		}

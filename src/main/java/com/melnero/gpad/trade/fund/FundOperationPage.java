@@ -146,7 +146,7 @@ public final class FundOperationPage extends TradePage {
         listView.setHeaders(new String[]{"", "", ""});
         // Table height is the item height minus the arrow, header, footer and form. getHeight() is
         // 0 until the form has been laid out, and handleMessage sizes the table again.
-        listView.setBounds(new Region(0, 0, this.getPageWidth(), GlobalState.itemHeight -
+        listView.setBounds(new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight -
                     GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getHeaderHeight() -
                     activity.getContentPanel().getFooterHeight() - this.panelHeight()),LinearLayout.class);
         listView.setTopOffset(GlobalState.screenFlagA + activity.getContentPanel().getHeaderHeight() + this.panelHeight());
@@ -167,14 +167,14 @@ public final class FundOperationPage extends TradePage {
 		}
 	}
 	@Override
-	public void onEnter() {
+	public void loadView() {
 		buildView();
-		activity.getAppCore().requestHistory(pageIndex,pageSize);
+		activity.getAppCore().queryFundHoldings(pageIndex,pageSize);
 	}
 	public void setMode(int newMode) {
 		mode = newMode;
 		buildView(); 
-		activity.getAppCore().requestHistory(pageIndex,pageSize);
+		activity.getAppCore().queryFundHoldings(pageIndex,pageSize);
 	}
 	@Override
 	public void handleMessage(Message msg) {
@@ -188,7 +188,7 @@ public final class FundOperationPage extends TradePage {
 			if(data.getSelected()==0){
 				UiHelper.showToast(activity.getString(R.string.empty_data), activity);
 			}
-			listView.setBounds(new Region(0, 0, this.getPageWidth(),
+			listView.setBounds(new Region(0, 0, this.getContentWidth(),
 	                    GlobalState.itemHeight -
 	                    GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getHeaderHeight() -
 	                    activity.getContentPanel().getFooterHeight()- this.panelHeight()),LinearLayout.class);
@@ -232,11 +232,11 @@ public final class FundOperationPage extends TradePage {
     						statusEdit.setText(queryResult.amount);
     						// Once the fund is known, ask for the available share; the 11907 reply
     						// fills availableEdit.
-    						activity.getAppCore().requestAvailableShare(fundCodeEdit.getText().toString());
+    						activity.getAppCore().queryFundHolding(fundCodeEdit.getText().toString());
     					} else if (mode==283) {
     						//转换：基金公司 基金名称 基金代码 转入名称 转入代码 交易金额 
     						fundCompanyEdit.setText(queryResult.status);
-    						activity.getAppCore().requestAvailableShare(fundCodeEdit.getText().toString());
+    						activity.getAppCore().queryFundHolding(fundCodeEdit.getText().toString());
 						}
     					break;
     				case 2:
@@ -273,13 +273,13 @@ public final class FundOperationPage extends TradePage {
         }
 	}
 	@Override
-	public void onTouch(MotionEvent event) { 
+	public void onTouchEvent(MotionEvent event) { 
 		if (listView!=null) {
 			listView.handleTouch(event);
 		}
 	}
 	@Override
-	public void resizeLayout(Region newSize, boolean b) {
+	public void onSizeChanged(Region newSize, boolean b) {
         // Width is capped at itemPadding. When the page is narrower, the table is shifted right
         // past the tree menu.
         listView.setBounds(new Region(0, 0, Math.min(GlobalState.itemPadding, newSize.getDx()),
@@ -301,7 +301,7 @@ public final class FundOperationPage extends TradePage {
         listView.postInvalidate();
 	}
 	@Override
-	public void showLoading(boolean b) {
+	public void onScroll(boolean b) {
         if(b) {
             // Load the earlier page only when not at the first. It starts one page above the first
             // visible row, floored at 0: first visible 30 with page size 25 gives 5, and 20 gives
@@ -309,7 +309,7 @@ public final class FundOperationPage extends TradePage {
             if(pageIndex>0){
             	updatePageSize();
             	pageIndex = listView.getFirstVisibleIndex()-pageSize>0?listView.getFirstVisibleIndex()-pageSize:0;
-            	activity.getAppCore().requestHistory(pageIndex, pageSize);
+            	activity.getAppCore().queryFundHoldings(pageIndex, pageSize);
             }
         }
         else
@@ -319,7 +319,7 @@ public final class FundOperationPage extends TradePage {
                 	// Next page starts right after the last visible row.
                 	pageIndex = listView.getLastVisibleIndex()+1;
                 	updatePageSize();
-                	activity.getAppCore().requestHistory(pageIndex, pageSize);
+                	activity.getAppCore().queryFundHoldings(pageIndex, pageSize);
                 }
             }
         }
@@ -364,26 +364,26 @@ public final class FundOperationPage extends TradePage {
         }
 	}
 	@Override
-	public void redraw() {
+	public void refreshTable() {
 		if(listView!=null){
 			listView.postInvalidate();
 		}
 	}
 	@Override
-	public void submitRequest() {
+	public void submitTransfer() {
 		if (mode==282) {
-			activity.getAppCore().submitDividend(fundCodeEdit.getText().toString(),dividendCodes[dividendIndex]);
+			activity.getAppCore().setFundDividendMode(fundCodeEdit.getText().toString(),dividendCodes[dividendIndex]);
 			fundCodeEdit.setText("");	
 		} else if (mode==281) {
 			if (retryPending) {
-				activity.getAppCore().resubmitRedeem(redeemArgs[0], 
+				activity.getAppCore().fundRedeemConfirmed(redeemArgs[0], 
 						redeemArgs[1], redeemArgs[2]);
 				retryPending = false;
 				fundCodeEdit.setText("");
 			} else {
 				// Arguments are saved before the fields are cleared below, so a confirmed resend
 				// can repeat them.
-				activity.getAppCore().submitRedeem(fundCodeEdit.getText().toString(),
+				activity.getAppCore().fundRedeem(fundCodeEdit.getText().toString(),
 						tradeAmountEdit.getText().toString(),String.valueOf(redeemType));
 				String[] args = {fundCodeEdit.getText().toString(), 
 						tradeAmountEdit.getText().toString(), 
@@ -394,11 +394,11 @@ public final class FundOperationPage extends TradePage {
 			tradeAmountEdit.setText("");
 		} else if (mode==283) {
 			if (retryPending) {
-				activity.getAppCore().resubmitTransfer(transferArgs[0], 
+				activity.getAppCore().fundConvertConfirmed(transferArgs[0], 
 						transferArgs[1], transferArgs[2]);
 				retryPending = false;
 			} else {
-				activity.getAppCore().submitTransfer(fundCodeEdit.getText().toString(),
+				activity.getAppCore().fundConvert(fundCodeEdit.getText().toString(),
 						fundCodeInEdit.getText().toString(),tradeAmountEdit.getText().toString());
 				// Saved for resubmitTransfer after a confirmation prompt; the fields are cleared
 				// right after.

@@ -46,13 +46,13 @@ public final class FundSplitMergePanel extends TradePage {
    }
 
    @Override
-   public final void initView() {
+   public final void loadView() {
       // Removing the old views first keeps a repeated initView from stacking a second copy of the
       // layout. Orientation 1 is LinearLayout.VERTICAL.
-      this.contentLayout.removeAllViews();
-      this.contentLayout.setOrientation(1);
+      this.container.removeAllViews();
+      this.container.setOrientation(1);
       LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.transaction_fund_split_merge, null);
-      this.contentLayout.addView(layout);
+      this.container.addView(layout);
       this.titleView = (TextView)layout.findViewById(R.id.tv_sec_title);
       this.fundCodeEdit = (EditText)layout.findViewById(R.id.et_fundcode);
       this.fundNameEdit = (EditText)layout.findViewById(R.id.et_fundname);
@@ -104,12 +104,12 @@ public final class FundSplitMergePanel extends TradePage {
       switch(message.what) {
       case 11103:
          this.fundInfo = (FundQueryResult)message.obj;
-         this.fundNameEdit.setText(this.fundInfo.getFundName());
+         this.fundNameEdit.setText(this.fundInfo.getName());
          // parseInt throws NumberFormatException if the reported count is not a plain integer.
-         this.availableCount = Integer.parseInt(this.fundInfo.getAvailableCount());
-         this.fundCode = this.fundInfo.getFundCode();
+         this.availableCount = Integer.parseInt(this.fundInfo.getAccount());
+         this.fundCode = this.fundInfo.getCode();
          String code = this.fundCode;
-         String[][] accounts = TradeSession.getShareholderAccounts();
+         String[][] accounts = TradeSession.getSessionTable();
          if(accounts != null && accounts.length > 0) {
             int count = accounts.length;
 
@@ -124,7 +124,7 @@ public final class FundSplitMergePanel extends TradePage {
          }
 
          if(this.shareholderCode != null) {
-            this.activity.getAppCore().queryAvailableQuantity(this.fundCode, this.shareholderCode, this.fundCodeEdit.getText().toString(), String.valueOf(this.availableCount), "", this.bizCode);
+            this.activity.getAppCore().queryMaxAmount(this.fundCode, this.shareholderCode, this.fundCodeEdit.getText().toString(), String.valueOf(this.availableCount), "", this.bizCode);
          } else {
             UiHelper.showToast("未能取到可用的股东账号", this.activity);
          }
@@ -173,12 +173,12 @@ public final class FundSplitMergePanel extends TradePage {
    }
 
    @Override
-   public final void onHide() {
+   public final void refreshTable() {
    }
 
    @Override
-   public final void sendQuery() {
+   public final void submitTransfer() {
       // Sends both the fund code from the last lookup result and the code currently typed.
-      this.activity.getAppCore().submitSplitMerge(String.valueOf(this.bizCode), this.fundCode, this.shareholderCode, String.valueOf(this.availableCount), this.fundCodeEdit.getText().toString(), "", this.tradeQuantityEdit.getText().toString());
+      this.activity.getAppCore().entrust(String.valueOf(this.bizCode), this.fundCode, this.shareholderCode, String.valueOf(this.availableCount), this.fundCodeEdit.getText().toString(), "", this.tradeQuantityEdit.getText().toString());
    }
 }

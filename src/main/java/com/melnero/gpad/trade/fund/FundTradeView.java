@@ -100,7 +100,7 @@ public final class FundTradeView extends TradePage {
 
     /** 初始刷新 */
     @Override
-    public final void setupView() {
+    public final void loadView() {
         container.removeAllViews();
         contentView = (LinearLayout) inflater.inflate(R.layout.transaction_ifund_trade, null);
         container.addView(contentView);
@@ -158,12 +158,10 @@ public final class FundTradeView extends TradePage {
         // 基金信息查询结果
         if (msg.what == 11103) {
             queryResult = (FundQueryResult) msg.obj;
-            // parse() must run before the getters read the name, token and holder code.
-            queryResult.parse();
-            fundNameInput.setText(queryResult.getFundName());
+            fundNameInput.setText(queryResult.getName());
             // Kept so it can be passed to submitFundTrade.
-            sessionToken = queryResult.getSessionToken();
-            selectHolder(queryResult.getHolderCode());
+            sessionToken = queryResult.getAccount();
+            selectHolder(queryResult.getAccount());
             // Purchase and subscription need available cash, and redemption needs redeemable
             // shares. The share query is skipped when there is no holder table.
             if (kind == 0 || kind == 2) {
@@ -171,7 +169,7 @@ public final class FundTradeView extends TradePage {
                 activity.getAppCore().queryCapital();
             } else if (holderAccounts != null) {
                 // 场内赎回，查询基金可赎份额
-                activity.getAppCore().queryFundShares(holderAccounts[selectedIndex][1],
+                activity.getAppCore().queryHolding(holderAccounts[selectedIndex][1],
                         fundCodeInput.getText().toString(), "");
             }
             return;
@@ -271,16 +269,16 @@ public final class FundTradeView extends TradePage {
     }
 
     @Override
-    public final void onPause() {
+    public final void refreshTable() {
     }
 
     /** 确认提交购买 */
     @Override
-    public final void submitPurchase() {
+    public final void submitTransfer() {
         // Uses the holder at selectedIndex at the moment of confirmation. Requires holderAccounts
         // to be non-null, which submit checks before opening the dialog.
         activity.getAppCore()
-                .submitFundTrade(kind, holderAccounts[selectedIndex][0], holderAccounts[selectedIndex][1],
+                .creditCollateralOrder(kind, holderAccounts[selectedIndex][0], holderAccounts[selectedIndex][1],
                         sessionToken, fundCodeInput.getText().toString(),
                         tradeCapitalInput.getText().toString());
         // Clearing the code resets the name and available fields through FundCodeWatcher4; the

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import com.melnero.gpad.ConfirmDialog;
 import com.melnero.gpad.TradeBaseActivity;
-import com.melnero.gpad.adapter.OptionListAdapter;
+import com.melnero.gpad.adapter.SelectableAdapter;
 import com.melnero.gpad.trade.TradeSession;
 import com.melnero.gpad.trade.model.TableData;
 import com.melnero.gpad.trade.model.TableRecord;
@@ -52,9 +52,9 @@ public final class NewAccountPage extends TradePage {
 	}
 
 	@Override
-	public final void initView() {
+	public final void loadView() {
 		this.container.removeAllViews();
-		String accountId = TradeSession.getAccountId();
+		String accountId = TradeSession.getTraderName();
 		new ConfirmDialog(activity, 288, accountId);
 	}
 
@@ -82,7 +82,7 @@ public final class NewAccountPage extends TradePage {
 					}
 				}
 
-				OptionListAdapter adapter = new OptionListAdapter(
+				SelectableAdapter adapter = new SelectableAdapter(
 						this.activity, Arrays.asList(optStrings));
 				this.optionList.setAdapter(adapter);
 			}
@@ -156,17 +156,17 @@ public final class NewAccountPage extends TradePage {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void refreshTable() {
 	}
 
 	@Override
-	public final void onConfirmed() {
+	public final void submitTransfer() {
 		// The list goes into the container emptied in initView. The 11137 response fills it.
 		this.optionList = new ListView(this.activity);
 		new LinearLayout.LayoutParams(-1, -2);
 		this.container.addView(this.optionList);
 		this.optionList
 				.setOnItemClickListener(new AccountItemClickListener(this));
-        activity.getAppCore().RequestFundCompanyInfo();
+        activity.getAppCore().queryFundCompanies();
 	}
 }

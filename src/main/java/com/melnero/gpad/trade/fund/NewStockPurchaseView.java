@@ -3,14 +3,17 @@ package com.melnero.gpad.trade.fund;
 import android.os.Message;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melnero.gpad.ConfirmDialog;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.trade.model.NewStockInfo;
+import com.melnero.gpad.util.UiHelper;
 import com.brameria.gpad.R;
 
 /**
@@ -30,6 +33,7 @@ public final class NewStockPurchaseView extends TradePage {
     private EditText purchaseLimitInput;       // 申购上限输入框
     private EditText maxNumInput;              // 申购数量输入框
     private EditText amountInput;              // 申购金额输入框
+    private Button confirmButton;              // 申购按钮
 
     /**
      * Private so that pages are created through the public constructor, which takes a
@@ -51,7 +55,7 @@ public final class NewStockPurchaseView extends TradePage {
     /** 初始刷新 */
     @SuppressWarnings("deprecation")
 	@Override
-    public final void setupView() {
+    public final void loadView() {
         container.removeAllViews();
         container.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout contentView = (LinearLayout) inflater.inflate(
@@ -75,6 +79,8 @@ public final class NewStockPurchaseView extends TradePage {
 				.findViewById(R.id.et_purchase_max_num);
 		amountInput = (EditText) contentView
 				.findViewById(R.id.et_purchase_amount);
+		confirmButton = (Button) contentView.findViewById(R.id.btn_confirm);
+		confirmButton.setOnClickListener(new PurchaseSubmitListener(this));
 		titleView.setTextSize(22f);
 		titleView.setText("新股申购");
 		// One blank label keeps the spinner non-empty when the holder table is missing or has no
@@ -106,12 +112,42 @@ public final class NewStockPurchaseView extends TradePage {
         }
     }
 
+    /**
+     * 申购提交：数量必填，股东账号须已取到；通过后弹出委托确认框，确认后由 submitTransfer 下单。
+     */
+    protected final void submit() {
+        String[][] holderCodeTable = TradeSession.getSessionTable();
+        if (maxNumInput.getText().toString().equals("")) {
+            UiHelper.showToast("请填写申购数量", activity);
+        } else if (holderCodeTable == null || holderCodeTable.length == 0) {
+            UiHelper.showToast(activity.getString(R.string.invalid_account_found), activity);
+        } else {
+            new ConfirmDialog(activity, 3, "新股申购", stockCodeInput.getText().toString(),
+                    purchaseNameInput.getText().toString(), purchasePriceInput.getText().toString(),
+                    maxNumInput.getText().toString(), "");
+        }
+    }
+
+    /** 确认申购：以买入委托提交，股东账号取下拉框所选行 */
+    @Override
+    public final void submitTransfer() {
+        String[] holder = TradeSession.getSessionTable()[holderSpinner.getSelectedItemPosition()];
+        activity.getAppCore().entrust("0", holder[0], holder[1], holder[0],
+                stockCodeInput.getText().toString(), purchasePriceInput.getText().toString(),
+                maxNumInput.getText().toString());
+    }
+
     /** handleMessage */
     @Override
     public final void handleMessage(Message msg) {
+        // 委托结果
+        if (msg.what == 11117) {
+            UiHelper.showAlert((String) msg.obj, activity);
+            maxNumInput.setText("");
+        }
     }
 
     @Override
-    public final void onPause() {
+    public final void refreshTable() {
     }
 }

@@ -19,26 +19,26 @@ final class OrderSubmitListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      if(this.panel.selectedStock == null) {
+      if(this.panel.accountRows == null) {
          UiHelper.showToast(this.panel.activity.getString(R.string.invalid_account_found), this.panel.activity);
       } else {
          // Only the length is checked, so any six characters pass, while "60051" is rejected.
-         if(this.panel.stockCodeEdit.getText().toString().length() != 6) {
+         if(this.panel.codeInput.getText().toString().length() != 6) {
             UiHelper.showToast("股票代码须为完整 6 位", this.panel.activity);
             return;
          }
 
          // 0 is View.VISIBLE, so a price is required only while the price field is shown.
-         if(this.panel.priceEdit.getVisibility() == 0 && this.panel.priceEdit.getText().toString().equals("")) {
+         if(this.panel.priceInput.getVisibility() == 0 && this.panel.priceInput.getText().toString().equals("")) {
             UiHelper.showToast("股票价格必须填写", this.panel.activity);
             return;
          }
 
-         if(this.panel.quantityEdit.getText().toString().equals("")) {
+         if(this.panel.quantityInput.getText().toString().equals("")) {
             String message;
             // Types 374 and 375 get the collateral-conversion wording; every other type gets the
             // stock-quantity wording.
-            if(this.panel.businessType != 374 && this.panel.businessType != 375) {
+            if(this.panel.pageCode != 374 && this.panel.pageCode != 375) {
                message = "股票数量必须填写";
             } else {
                message = "担保品转换数量必须填写";
@@ -49,7 +49,7 @@ final class OrderSubmitListener implements View.OnClickListener {
          }
 
          // the quantity may only contain digits
-         String quantityText = this.panel.quantityEdit.getText().toString();
+         String quantityText = this.panel.quantityInput.getText().toString();
          // A count of digits below the length means some other character was typed. "100" passes,
          // while "-5", "1.0" and "1e2" fail.
          int quantityDigits = 0;
@@ -66,7 +66,7 @@ final class OrderSubmitListener implements View.OnClickListener {
          }
 
          // the price may only contain digits and at most one decimal point
-         String priceText = this.panel.priceEdit.getText().toString();
+         String priceText = this.panel.priceInput.getText().toString();
          // A dot counts as valid, but a second dot fails. "12.50", ".5" and "5." pass, while
          // "1.2.3" fails.
          int dotCount = 0;
@@ -90,7 +90,7 @@ final class OrderSubmitListener implements View.OnClickListener {
 
          String actionTitle;
          // Direction 0 gets the buy title; any other value gets the sell title.
-         if(this.panel.direction == 0) {
+         if(this.panel.kindIndex == 0) {
             actionTitle = "委托买入";
          } else {
             actionTitle = "委托卖出";
@@ -98,12 +98,12 @@ final class OrderSubmitListener implements View.OnClickListener {
 
          // Warnings are built only for non-collateral types. The collateral dialogs below never
          // receive the warning text.
-         if(this.panel.businessType != 374 && this.panel.businessType != 375) {
-            float price = Float.parseFloat(this.panel.priceEdit.getText().toString());
-            String quoteText = this.panel.quoteView.getText().toString();
+         if(this.panel.pageCode != 374 && this.panel.pageCode != 375) {
+            float price = Float.parseFloat(this.panel.priceInput.getText().toString());
+            String quoteText = this.panel.maxQtyValue.getText().toString();
             boolean hasWarning;
             // Types 306 and 309 take the buy wording even when direction is not 0.
-            if(this.panel.direction == 0 || this.panel.businessType == 306 || this.panel.businessType == 309) {
+            if(this.panel.kindIndex == 0 || this.panel.pageCode == 306 || this.panel.pageCode == 309) {
                // The comparisons are strict, so a price exactly at limitUp or limitDown gives no
                // warning.
                if(price > this.panel.limitUp) {
@@ -117,10 +117,10 @@ final class OrderSubmitListener implements View.OnClickListener {
                   hasWarning = false;
                }
 
-               String quantity = BuySellPage.normalizeNumber(this.panel.quantityEdit.getText().toString());
+               String quantity = BuySellPage.normalizeNumber(this.panel.quantityInput.getText().toString());
                // The quantity check is skipped while the quote text contains "--" or "...". Parts
                // are appended in order: price part, then quantity part, then the closing phrase.
-               if(BuySellPage.isLarger(quantity, BuySellPage.normalizeNumber(String.valueOf(this.panel.maxSellable)))
+               if(BuySellPage.isLarger(quantity, BuySellPage.normalizeNumber(String.valueOf(this.panel.holdingCount)))
                      && !quoteText.contains("--") && !quoteText.contains("...")) {
                   this.panel.warning = this.panel.warning + "买入数量大于最大可买，";
                   hasWarning = true;
@@ -145,8 +145,8 @@ final class OrderSubmitListener implements View.OnClickListener {
                   hasWarning = false;
                }
 
-               String quantity = BuySellPage.normalizeNumber(this.panel.quantityEdit.getText().toString());
-               if(BuySellPage.isLarger(quantity, BuySellPage.normalizeNumber(String.valueOf(this.panel.maxSellable)))
+               String quantity = BuySellPage.normalizeNumber(this.panel.quantityInput.getText().toString());
+               if(BuySellPage.isLarger(quantity, BuySellPage.normalizeNumber(String.valueOf(this.panel.holdingCount)))
                      && !quoteText.contains("--") && !quoteText.contains("...")) {
                   this.panel.warning = this.panel.warning + "卖出数量大于最大可卖，";
                   hasWarning = true;
@@ -162,12 +162,12 @@ final class OrderSubmitListener implements View.OnClickListener {
 
          // Collateral types open the dialog with their own type code and the third field. All
          // other types use dialog type 3, the price field and the warning.
-         if(this.panel.businessType == 374) {
-            new ConfirmDialog(this.panel.activity, 374, "担保品转入", this.panel.stockCodeEdit.getText().toString(), this.panel.secondEdit.getText().toString(), this.panel.thirdEdit.getText().toString(), this.panel.quantityEdit.getText().toString());
-         } else if(this.panel.businessType == 375) {
-            new ConfirmDialog(this.panel.activity, 375, "担保品转出", this.panel.stockCodeEdit.getText().toString(), this.panel.secondEdit.getText().toString(), this.panel.thirdEdit.getText().toString(), this.panel.quantityEdit.getText().toString());
+         if(this.panel.pageCode == 374) {
+            new ConfirmDialog(this.panel.activity, 374, "担保品转入", this.panel.codeInput.getText().toString(), this.panel.nameLabel.getText().toString(), this.panel.maxQtyValue.getText().toString(), this.panel.quantityInput.getText().toString());
+         } else if(this.panel.pageCode == 375) {
+            new ConfirmDialog(this.panel.activity, 375, "担保品转出", this.panel.codeInput.getText().toString(), this.panel.nameLabel.getText().toString(), this.panel.maxQtyValue.getText().toString(), this.panel.quantityInput.getText().toString());
          } else {
-            new ConfirmDialog(this.panel.activity, 3, actionTitle, this.panel.stockCodeEdit.getText().toString(), this.panel.secondEdit.getText().toString(), this.panel.priceEdit.getText().toString(), this.panel.quantityEdit.getText().toString(), this.panel.warning);
+            new ConfirmDialog(this.panel.activity, 3, actionTitle, this.panel.codeInput.getText().toString(), this.panel.nameLabel.getText().toString(), this.panel.priceInput.getText().toString(), this.panel.quantityInput.getText().toString(), this.panel.warning);
          }
       }
    }

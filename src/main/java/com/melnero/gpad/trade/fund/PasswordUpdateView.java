@@ -61,7 +61,7 @@ public final class PasswordUpdateView extends TradePage {
 
 	/** 初始刷新 */
     @Override
-    public final void setupView() {
+    public final void loadView() {
         container.removeAllViews();
         LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.password_update_layout,
                 null);
@@ -166,13 +166,13 @@ public final class PasswordUpdateView extends TradePage {
             if (mode == 302) {
                 // The trade password update sends only the new password; the other two modes also
                 // send the old one.
-                activity.getAppCore().updateTradePassword(newPasswordInput.getText().toString());
+                activity.getAppCore().verifyTradePassword(newPasswordInput.getText().toString());
             } else if (mode == 303) {
                 activity.getAppCore()
-                        .updateFundPassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
+                        .changePassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
             } else if (mode == 325) {
                 activity.getAppCore()
-                        .updateAuthPassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
+                        .setCommunicationPassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
             }
 
             // Fields are cleared as soon as a request is sent, whatever the outcome.
@@ -183,7 +183,7 @@ public final class PasswordUpdateView extends TradePage {
     }
 
     @Override
-    public final void onPause() {
+    public final void refreshTable() {
     }
 
 }

@@ -35,12 +35,12 @@ final class QuoteQueryTask implements Runnable
 			// Buy modes send the typed price. Sell modes query the sellable amount without one.
 			if (owner.orderTypeIndex % 2 == 0)
 			{
-				owner.activity.getAppCore().submitQuote(owner.accounts[owner.accountIndex][0], owner.accounts[owner.accountIndex][1], owner.codeEdit.getText().toString(),
+				owner.activity.getAppCore().queryMaxAmountByType(owner.accounts[owner.accountIndex][0], owner.accounts[owner.accountIndex][1], owner.codeEdit.getText().toString(),
 						owner.currentAccountCode, priceText, owner.tradeType);
 			}
 			else
 			{
-				owner.activity.getAppCore().submitSellQuote(owner.accounts[owner.accountIndex][1], owner.codeEdit.getText().toString(), owner.tradeType);
+				owner.activity.getAppCore().queryHolding(owner.accounts[owner.accountIndex][1], owner.codeEdit.getText().toString(), owner.tradeType);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melnero.gpad.CapitalRequest;
+import com.melnero.gpad.ConfirmDialog;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.Region;
 import com.melnero.gpad.TradeBaseActivity;
@@ -229,11 +229,11 @@ public final class QuoteTransferPage extends TradePage
 		}
 		// The table gets whatever height is left below the sort bar, the paddings and the form.
 		topHeight = topHeight - sortbarHeight - topPadding - bottomPadding - availHeight;
-		dataRegion = new Region(0, 0, Math.min(GlobalState.itemPadding, getMaxWidth()), topHeight);
+		dataRegion = new Region(0, 0, Math.min(GlobalState.itemPadding, getContentWidth()), topHeight);
 		tableView.bind(dataRegion, LinearLayout.class);
 		// When the panel is wider than the space available, shift the table right by the menu
 		// width plus a 2px border.
-		if (GlobalState.itemPadding > getMaxWidth())
+		if (GlobalState.itemPadding > getContentWidth())
 		{
 			int menuWidth = CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width);
 			int borderWidth = 2;
@@ -249,7 +249,7 @@ public final class QuoteTransferPage extends TradePage
 		tableView.setOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTopPadding() + availHeight);
 		tableView.refreshLayout();
 		tableView.postInvalidate();
-		redraw();
+		refreshTable();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public final class QuoteTransferPage extends TradePage
 	 * Builds the form, order book and table. It ends with switchMode, which loads the first page.
 	 */
 	@Override
-	public final void setupViews()
+	public final void loadView()
 	{
 		container.removeAllViews();
 		formLayout = (LinearLayout) this.inflater.inflate(R.layout.transaction_three_bargain, null);
@@ -287,7 +287,7 @@ public final class QuoteTransferPage extends TradePage
 		leftLayout = (RelativeLayout) formLayout.findViewById(R.id.bargain_left_layout);
 		leftLayout.setLayoutParams(params);
 		accountSpinner = (Spinner) formLayout.findViewById(R.id.spinner_stockholder_accounts);
-		accountSpinner.setOnItemSelectedListener(new AccountSelectListener(this));
+		accountSpinner.setOnItemSelectedListener(new QuoteAccountSelectListener(this));
 		codeEdit = (EditText) formLayout.findViewById(R.id.entrust_et_stkcode);
 		nameLabel = (TextView) formLayout.findViewById(R.id.entrust_tv_stkname);
 		priceEdit = (PriceEditText) formLayout.findViewById(R.id.entrust_et_price);
@@ -335,10 +335,10 @@ public final class QuoteTransferPage extends TradePage
 		codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		codeEdit.addTextChangedListener(new StockCodeWatcher(this));
 		priceEdit.addTextChangedListener(new PriceWatcher(this));
-		confirmButton.setOnClickListener(new SubmitClickListener(this));
+		confirmButton.setOnClickListener(new QuoteSubmitClickListener(this));
 		// switchMode runs before pendingQuery is assigned. The price clear it causes therefore
 		// schedules no quantity query.
-		switchMode(mode);
+		setMode(mode);
 		layoutViews();
 		pendingQuery = new QuoteQueryTask(this);
 	}
@@ -347,7 +347,7 @@ public final class QuoteTransferPage extends TradePage
 	 * Resets the form, labels and paging for a new mode, then requests the first page of records
 	 * for that trade type.
 	 */
-	public final void switchMode(int newMode)
+	public final void setMode(int newMode)
 	{
 		this.mode = newMode;
 		int index;
@@ -392,7 +392,7 @@ public final class QuoteTransferPage extends TradePage
 		// The first page loads 35 rows. Later pull requests use updatePageLimit's size.
 		pageLimit = 35;
 		tableView.clear();
-		activity.getAppCore().requestList("", tradeType, pageOffset, pageLimit);
+		activity.getAppCore().queryBlockEntrusts("", tradeType, pageOffset, pageLimit);
 	}
 
 	@Override
@@ -424,15 +424,15 @@ public final class QuoteTransferPage extends TradePage
 				// Buy modes send the price along, sell modes do not.
 				if ((orderTypeIndex % 2) == 0)
 				{
-					activity.getAppCore().submitQuote(accounts[accountIndex][0], accounts[accountIndex][1], codeEdit.getText().toString(), currentAccountCode,
+					activity.getAppCore().queryMaxAmountByType(accounts[accountIndex][0], accounts[accountIndex][1], codeEdit.getText().toString(), currentAccountCode,
 							queryResult.getQuote().getPrevClose(), tradeType);
 				}
 				else
 				{
-					activity.getAppCore().submitSellQuote(accounts[accountIndex][1], codeEdit.getText().toString(), tradeType);
+					activity.getAppCore().queryHolding(accounts[accountIndex][1], codeEdit.getText().toString(), tradeType);
 				}
 			}
-			redraw();
+			refreshTable();
 		}
 		else if (msg.what == 1111100)
 		{
@@ -513,7 +513,7 @@ public final class QuoteTransferPage extends TradePage
 	}
 
 	@Override
-	public final void onTouch(MotionEvent motionEvent)
+	public final void onTouchEvent(MotionEvent motionEvent)
 	{
 		if (tableView != null)
 		{
@@ -522,7 +522,7 @@ public final class QuoteTransferPage extends TradePage
 	}
 
 	@Override
-	public final void onLayoutChanged(Region region, boolean flag)
+	public final void onSizeChanged(Region region, boolean flag)
 	{
 		layoutViews();
 	}
@@ -532,7 +532,7 @@ public final class QuoteTransferPage extends TradePage
 	 * loads the next one.
 	 */
 	@Override
-	public final void onPullRefresh(boolean flag)
+	public final void onScroll(boolean flag)
 	{
 		if (flag)
 		{
@@ -542,7 +542,7 @@ public final class QuoteTransferPage extends TradePage
 				// Steps back one page from the loaded row count, never below 0. For example, 60
 				// rows with a limit of 25 gives offset 35.
 				pageOffset = tableView.getRowCount() - pageLimit > 0 ? tableView.getRowCount() - pageLimit : 0;
-				activity.getAppCore().requestList("", tradeType, pageOffset, pageLimit);
+				activity.getAppCore().queryBlockEntrusts("", tradeType, pageOffset, pageLimit);
 			}
 		}
 		else if (tableView.getRowList() != null && tableView.isAtEnd())
@@ -550,7 +550,7 @@ public final class QuoteTransferPage extends TradePage
 			// The next page starts right after the last loaded row.
 			pageOffset = tableView.getLastIndex() + 1;
 			updatePageLimit();
-			activity.getAppCore().requestList("", tradeType, pageOffset, pageLimit);
+			activity.getAppCore().queryBlockEntrusts("", tradeType, pageOffset, pageLimit);
 		}
 	}
 
@@ -560,8 +560,8 @@ public final class QuoteTransferPage extends TradePage
 		if (pendingQuery != null)
 		{
 			// Removing before posting means only the last edit within 500 ms triggers a query.
-			activity.getHandler().removeCallbacks(pendingQuery);
-			activity.getHandler().postDelayed(pendingQuery, 500L);
+			activity.updateScreenMetrics().removeCallbacks(pendingQuery);
+			activity.updateScreenMetrics().postDelayed(pendingQuery, 500L);
 		}
 	}
 
@@ -569,7 +569,7 @@ public final class QuoteTransferPage extends TradePage
 	 * Tapping a confirmation-type record (299 or 300) opens the matching confirmation page. The
 	 * record is copied into it on the next list reply.
 	 */
-	public final void selectRecord(int position)
+	public final void onItemClick(int position)
 	{
 		if (position >= 0)
 		{
@@ -658,13 +658,13 @@ public final class QuoteTransferPage extends TradePage
 				actionLabel = "成交确认卖出";
 				break;
 			}
-			new CapitalRequest(activity, 3, new Object[] { actionLabel, codeEdit.getText().toString(), nameLabel.getText().toString(), priceEdit.getText().toString(),
+			new ConfirmDialog(activity, 3, new Object[] { actionLabel, codeEdit.getText().toString(), nameLabel.getText().toString(), priceEdit.getText().toString(),
 					quantityEdit.getText().toString(), "" });
 		}
 	}
 
 	@Override
-	public final void redraw()
+	public final void refreshTable()
 	{
 		tableView.postInvalidate();
 		if (orderBook != null)
@@ -674,9 +674,9 @@ public final class QuoteTransferPage extends TradePage
 	}
 
 	@Override
-	public final void submitRequest()
+	public final void submitTransfer()
 	{
-		activity.getAppCore().submitOrder(orderTypeIndex, accounts[accountIndex][0], accounts[accountIndex][1], codeEdit.getText().toString(), priceEdit.getText().toString(),
+		activity.getAppCore().blockTrade(orderTypeIndex, accounts[accountIndex][0], accounts[accountIndex][1], codeEdit.getText().toString(), priceEdit.getText().toString(),
 				quantityEdit.getText().toString(), seatEdit.getText().toString(), orderEdit.getText().toString());
 		// Clearing the code triggers clearInputs through StockCodeWatcher as well.
 		codeEdit.setText("");
@@ -684,7 +684,7 @@ public final class QuoteTransferPage extends TradePage
 	}
 
 	@Override
-	public final void clearQuantity()
+	public final void onDestroy()
 	{
 		quantityEdit.setText("");
 	}

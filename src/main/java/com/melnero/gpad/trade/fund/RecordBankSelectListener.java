@@ -19,7 +19,7 @@ final class RecordBankSelectListener implements AdapterView.OnItemSelectedListen
         // The currency follows the chosen bank's code. Records are not queried again until the
         // query button is pressed.
         if (panel.currencyCodes != null) {
-            panel.currencyIndex = TradeSession.getCurrencyIndex(panel.currencyCodes[panel.bankIndex]);
+            panel.currencyIndex = TradeSession.currencyCode(panel.currencyCodes[panel.bankIndex]);
             panel.currencySpinner.setSelection(panel.currencyIndex);
         }
     }

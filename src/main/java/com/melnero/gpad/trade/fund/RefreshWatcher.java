@@ -20,7 +20,7 @@ final class RefreshWatcher
      */
     public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        panel.refreshQuote();
+        panel.refresh();
     }
 
     RefreshWatcher(BuySellPage buysellpage)

@@ -15,6 +15,6 @@ final class ResubmitListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      this.panel.activity.getAppCore().submitOrder(this.panel.transferArgs[0], this.panel.transferArgs[1], this.panel.transferArgs[2], this.panel.transferArgs[3], this.panel.transferArgs[4], this.panel.transferArgs[5], this.panel.transferArgs[6], "0", "1");
+      this.panel.activity.getAppCore().entrustWithConfirm(this.panel.lastParams[0], this.panel.lastParams[1], this.panel.lastParams[2], this.panel.lastParams[3], this.panel.lastParams[4], this.panel.lastParams[5], this.panel.lastParams[6], "0", "1");
    }
 }

@@ -50,9 +50,9 @@ public final class RiskEvaluationPage extends TradePage {
     }
 
     @Override
-    public final void initView() {
+    public final void loadView() {
         this.container.removeAllViews();
-        String accountId = TradeSession.getAccountId();
+        String accountId = TradeSession.getTraderName();
         new ConfirmDialog(activity, 512, accountId);
     }
 
@@ -143,11 +143,11 @@ public final class RiskEvaluationPage extends TradePage {
     }
 
     @Override
-    public final void onPause() {
+    public final void refreshTable() {
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void submitTransfer() {
         LinearLayout container = (LinearLayout) this.inflater.inflate(R.layout.transaction_fund_risk_evaluation, null);
         this.container.addView(container);
         this.questionView = (TextView) container.findViewById(R.id.tvQuestion);
@@ -158,6 +158,6 @@ public final class RiskEvaluationPage extends TradePage {
         this.returnButton.setOnClickListener(new ReturnClickListener(this));
         // Requested only after the views exist, because the response handler adds buttons to
         // answerGroup.
-        this.activity.getAppCore().requestRiskQuestions(this.startIndex, this.pageSize);
+        this.activity.getAppCore().queryRiskQuestions(this.startIndex, this.pageSize);
     }
 }

@@ -21,7 +21,7 @@ public final class RiskResultPage extends TradePage {
     }
 
     @Override
-    public final void initView() {
+    public final void loadView() {
         this.container.removeAllViews();
         this.contentLayout = (LinearLayout) this.inflater.inflate(R.layout.transaction_fund_risk_info_new, null);
         this.container.addView(this.contentLayout);
@@ -43,6 +43,6 @@ public final class RiskResultPage extends TradePage {
     }
 
     @Override
-    public final void onPause() {
+    public final void refreshTable() {
     }
 }

@@ -15,13 +15,13 @@ final class SearchCodeClickListener implements View.OnClickListener {
         String code = new StringBuilder(String.valueOf(this.owner.codeInput.getText().toString())).toString();
         switch (this.owner.opType) {
             case 354:
-                this.owner.activity.getAppCore().requestBondInfo(code, 1, 0, 1);
+                this.owner.activity.getAppCore().queryCreditTargets(code, 1, 0, 1);
                 break;
             case 355:
-                this.owner.activity.getAppCore().requestCollectInfo(0, 1, code);
+                this.owner.activity.getAppCore().queryMarginTargetStocks(0, 1, code);
                 break;
             case 368:
-                this.owner.activity.getAppCore().requestRevokeStock(0, 1, code);
+                this.owner.activity.getAppCore().queryMarginRatios(0, 1, code);
                 break;
         }
         // Runs for every code. The list is cleared and paging restarts so the reply shows from the

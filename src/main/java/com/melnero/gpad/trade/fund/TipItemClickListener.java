@@ -19,13 +19,13 @@ final class TipItemClickListener
             return;
 
         case 0:
-            panel.activity.getAppCore().queryDelistInfo(panel.transactionFlag, "3");
+            panel.activity.getAppCore().queryQuota(panel.transactionFlag, "3");
             return;
 
         case 1:
             break;
         }
-        panel.activity.getAppCore().queryDelistInfo(panel.transactionFlag, "2");
+        panel.activity.getAppCore().queryQuota(panel.transactionFlag, "2");
     }
 
     TipItemClickListener(DelistBoardPanel delistboardpanel)

@@ -128,37 +128,37 @@ public final class TransactionDateQueryView extends TradePage implements
 		isRequesting = false;
 		switch (opType) {
 		case 310:
-			activity.getAppCore().requestEntrustQuery(beginId, pageSize);
+			activity.getAppCore().queryCreditTodayDeals(beginId, pageSize);
 			break;
 		case 311:
-			activity.getAppCore().requestDealDetail(beginId, pageSize);
+			activity.getAppCore().queryCreditTodayEntrusts(beginId, pageSize);
 			break;
 		case 312:
-			activity.getAppCore().requestPageNext(beginId, pageSize);
+			activity.getAppCore().queryCreditCancelable(beginId, pageSize);
 			break;
 		case 313:
-			activity.getAppCore().requestCapitalQuery(
+			activity.getAppCore().queryHistoryEntrustments(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 			break;
 		case 314:
-			activity.getAppCore().requestStockHistory(
+			activity.getAppCore().queryHistoryDeals(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 			break;
 		case 315:
-			activity.getAppCore().requestPositionDetail(
+			activity.getAppCore().queryCashFlow(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 			break;
 		case 316:
-			activity.getAppCore().requestStockAlert();
+			activity.getAppCore().queryCreditAssets();
 			break;
 		case 317:
-			activity.getAppCore().requestAccountLink(beginId, pageSize);
+			activity.getAppCore().queryFinancingContracts(beginId, pageSize);
 			break;
 		case 318:
-			activity.getAppCore().requestBankBalance(beginId, pageSize);
+			activity.getAppCore().queryShortContracts(beginId, pageSize);
 			break;
 		case 319:
 			activity.getAppCore().requestBankQuery();
@@ -167,22 +167,22 @@ public final class TransactionDateQueryView extends TradePage implements
 			activity.getAppCore().requestFundStop(beginId, pageSize);
 			break;
 		case 368:
-			activity.getAppCore().requestRevokeStock(beginId, pageSize, "");
+			activity.getAppCore().queryMarginRatios(beginId, pageSize, "");
 			break;
 		case 369:
-			activity.getAppCore().requestFundStatus();
+			activity.getAppCore().queryCreditCancelList();
 			break;
 		case 370:
-			activity.getAppCore().requestBondInfo("", 0, beginId, pageSize);
+			activity.getAppCore().queryCreditTargets("", 0, beginId, pageSize);
 			break;
 		case 371:
-			activity.getAppCore().requestCollectInfo(beginId, pageSize, "");
+			activity.getAppCore().queryMarginTargetStocks(beginId, pageSize, "");
 			break;
 		case 384: {
 			// The dates are sent only while the session is locked, otherwise empty strings go out.
 			// This matches buildLayout, which hides the filter for 384 and 385 when unlocked.
 			if (TradeSession.isLocked()) {
-				activity.getAppCore().requestStockDetail(
+				activity.getAppCore().queryMarginStocks(
 						beginId,
 						pageSize,
 						new StringBuilder(startDateInput.getText().toString())
@@ -190,33 +190,34 @@ public final class TransactionDateQueryView extends TradePage implements
 						new StringBuilder(endDateInput.getText().toString())
 								.toString());
 			} else {
-				activity.getAppCore().requestStockDetail(beginId, pageSize, "",
+				activity.getAppCore().queryMarginStocks(beginId, pageSize, "",
 						"");
 			}
 		}
 			break;
 		case 385: {
 			if (TradeSession.isLocked()) {
-				activity.getAppCore().requestStockPage(
+				activity.getAppCore().queryMarginDeposits(
 						new StringBuilder(startDateInput.getText().toString())
 								.toString(),
 						new StringBuilder(endDateInput.getText().toString())
 								.toString());
 			} else {
-				activity.getAppCore().requestStockPage("", "");
+				activity.getAppCore().queryMarginDeposits("", "");
 			}
 		}
 			break;
 		case 386: {
-			activity.getAppCore().requestPageData(
+			activity.getAppCore().queryCollateralRatios(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString());
 		}
+			break;
 		case 388: {
 			TradeManager manager = activity.getAppCore();
 			startDateInput.getText().toString();
 			endDateInput.getText().toString();
-			manager.requestOtcQuery();
+			manager.queryCreditStatus();
 		}
 			break;
 		default:
@@ -224,72 +225,72 @@ public final class TransactionDateQueryView extends TradePage implements
 		}
 
 		if (opType == 259) {
-			activity.getAppCore().requestCapitalQuery(
+			activity.getAppCore().queryHistoryEntrustments(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 260) {
-			activity.getAppCore().requestStockHistory(
+			activity.getAppCore().queryHistoryDeals(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 257) {
-			activity.getAppCore().requestEntrustCancel(beginId, pageSize, "");
+			activity.getAppCore().queryCurrentEntrustments(beginId, pageSize, "");
 		} else if (opType == 337) {
-			activity.getAppCore().requestEntrustCancel(beginId, pageSize, "23");
+			activity.getAppCore().queryCurrentEntrustments(beginId, pageSize, "23");
 		} else if (opType == 258) {
-			activity.getAppCore().requestStockQuote(beginId, pageSize);
+			activity.getAppCore().queryCurrentTransactions(beginId, pageSize);
 		} else if (opType == 262) {
-			activity.getAppCore().requestPositionDetail(
+			activity.getAppCore().queryCashFlow(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 261) {
-			activity.getAppCore().requestStockListPage(
+			activity.getAppCore().queryNewStockNumbers(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 352) {
-			activity.getAppCore().requestDividend(
+			activity.getAppCore().queryLotteryResults(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 2) {
-			activity.getAppCore().requestRevoke(beginId, pageSize);
+			activity.getAppCore().queryTodayDeals(beginId, pageSize);
 		} else if (opType == 276) {
-			activity.getAppCore().requestRevokeAll(beginId, pageSize);
+			activity.getAppCore().queryDailyTransfers(beginId, pageSize);
 		} else if (opType == 277) {
-			activity.getAppCore().requestHistoryPage(
+			activity.getAppCore().queryHistoryTransfers(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 278) {
-			activity.getAppCore().requestFundQueryPage(beginId, pageSize);
+			activity.getAppCore().queryFundList(beginId, pageSize);
 		} else if (opType == 286) {
-			activity.getAppCore().requestDealHistory(
+			activity.getAppCore().queryFundEntrustments(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize,
 					"0");
 		} else if (opType == 287) {
-			activity.getAppCore().requestFundApply(
+			activity.getAppCore().queryFundDeals(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize);
 		} else if (opType == 289) {
-			activity.getAppCore().requestFundBuy(beginId, pageSize);
+			activity.getAppCore().queryFundAccounts(beginId, pageSize);
 		} else if (opType == 290) {
 			// Code 290 ignores the date fields and queries today only.
-			activity.getAppCore().requestDealHistory(
+			activity.getAppCore().queryFundEntrustments(
 					TradeSession.getTodayDate(),
 					TradeSession.getTodayDate(),
 					beginId,
 					pageSize,
 					"1");
 		} else if (opType == 354) {
-			activity.getAppCore().requestBondInfo("", 1, beginId, pageSize);
+			activity.getAppCore().queryCreditTargets("", 1, beginId, pageSize);
 		} else if (opType == 355) {
-			activity.getAppCore().requestCollectInfo(beginId, pageSize, "");
+			activity.getAppCore().queryMarginTargetStocks(beginId, pageSize, "");
 		} else if (opType == 336) {
-			activity.getAppCore().requestNotice();
+			activity.getAppCore().queryNewStockCalendar();
 		} else if (opType == 324) {
-			activity.getAppCore().requestFundHold();
+			activity.getAppCore().queryMergedAccounts();
 		} else if (opType == 328) {
 			// currencyIndex picks one of the four entries in currencyNames, so it must stay in
 			// 0..3.
-			activity.getAppCore().requestDealHistory(
+			activity.getAppCore().queryDeliveryOrders(
 					startDateInput.getText().toString(),
 					endDateInput.getText().toString(), beginId, pageSize,
 					TradeSession
@@ -299,7 +300,7 @@ public final class TransactionDateQueryView extends TradePage implements
 			String startDate = startDateInput.getText().toString();
 			String endDate = endDateInput.getText().toString();
 			TradeSession.currencyCode(currencyNames[currencyIndex]);
-			manager.requestStockTransfer(startDate, endDate, beginId,
+			manager.queryStatements(startDate, endDate, beginId,
 					pageSize);
 		}
 	}
@@ -310,8 +311,8 @@ public final class TransactionDateQueryView extends TradePage implements
 	 * characters instead of date fields.
 	 */
 	private void buildLayout() {
-		layout.removeAllViews();
-		layout.setOrientation(LinearLayout.VERTICAL);
+		container.removeAllViews();
+		container.setOrientation(LinearLayout.VERTICAL);
 		if (opType == 2) {
 			filterLayout = ((TradeMainMenuFrame) activity).getTopMenuLayout();
 			filterLayout.setVisibility(View.VISIBLE);
@@ -360,12 +361,12 @@ public final class TransactionDateQueryView extends TradePage implements
 			}
 
 		}
-		layout.addView(filterLayout);
+		container.addView(filterLayout);
 		listView = new ScrollTableView(activity);
 		listView.setHeaders(new String[] { "", "", "" });
 		// The list height subtracts the filter height. For a freshly inflated filter that height
 		// is still 0 until it is measured, so handleMessage and resizeList set the bounds again.
-		listView.setBounds(new Region(0, 0, getPageWidth(), GlobalState.itemHeight
+		listView.setBounds(new Region(0, 0, getContentWidth(), GlobalState.itemHeight
 				- GlobalState.arrowBitmap.getHeight()
 				- activity.getContentPanel().getTopPadding()
 				- activity.getContentPanel().getBottomPadding()
@@ -373,7 +374,7 @@ public final class TransactionDateQueryView extends TradePage implements
 		listView.setTopOffset(GlobalState.screenFlagA
 				+ activity.getContentPanel().getTopPadding()
 				+ filterLayout.getHeight());
-		layout.addView(listView);
+		container.addView(listView);
 
 		// Runs after the list has been added. Each call resets the date fields to their default
 		// range.
@@ -421,7 +422,7 @@ public final class TransactionDateQueryView extends TradePage implements
 			this);
 
 	@Override
-	public final void reload() {
+	public final void loadView() {
 		buildLayout();
 		refresh();
 	}
@@ -461,7 +462,7 @@ public final class TransactionDateQueryView extends TradePage implements
 						activity);
 			}
 
-			listView.setBounds(new Region(0, 0, getPageWidth(),
+			listView.setBounds(new Region(0, 0, getContentWidth(),
 					GlobalState.itemHeight
 							- GlobalState.arrowBitmap.getHeight()
 							- activity.getContentPanel().getTopPadding()
@@ -519,14 +520,14 @@ public final class TransactionDateQueryView extends TradePage implements
 	}
 
 	@Override
-	public final void dispatchTouchEvent(MotionEvent ev) {
+	public final void onTouchEvent(MotionEvent ev) {
 		if (listView != null) {
 			listView.handleTouch(ev);
 		}
 	}
 
 	@Override
-	public final void resizeList(Region bounds, boolean force) {
+	public final void onSizeChanged(Region bounds, boolean force) {
 		// The width is capped at GlobalState.itemPadding. The tree menu offset applies only when
 		// that cap exceeds the given width.
 		listView.setBounds(new Region(0, 0, Math.min(GlobalState.itemPadding,
@@ -559,7 +560,7 @@ public final class TransactionDateQueryView extends TradePage implements
 	}
 
 	@Override
-	public final void onPageScroll(boolean up) {
+	public final void onScroll(boolean up) {
 		// Paging uses 10 rows for screen type 0 and 25 otherwise, until refresh sets 35 again.
 		// Going up starts one page before the scroll offset, clamped at 0: offset 30 with 25 gives
 		// 5, and offset 20 gives 0.
@@ -728,17 +729,17 @@ public final class TransactionDateQueryView extends TradePage implements
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onResume() {
 		refresh();
 	}
 
 	@Override
-	public final void onDataChanged() {
+	public final void refreshTable() {
 		listView.postInvalidate();
 	}
 
 	@Override
-	public final void onDialogConfirm() {
+	public final void submitTransfer() {
 		// dialogShown tells a notice dialog (refresh) apart from an action confirmation (submit
 		// the selected row).
 		if (opType == 2 || opType == 310) {
@@ -749,14 +750,14 @@ public final class TransactionDateQueryView extends TradePage implements
 						if (rowFields[6] == null) {
 							rowFields[6] = "";
 						}
-						activity.getAppCore().requestFundSwitch(rowFields[0],
+						activity.getAppCore().cancelEntrust(rowFields[0],
 								rowFields[1], rowFields[2], rowFields[3],
 								rowFields[4], rowFields[5], rowFields[6]);
 					} else if (opType == 310) {
 						if (rowFields[6] == null) {
 							rowFields[6] = "";
 						}
-						activity.getAppCore().requestGradedOrder(rowFields[0],
+						activity.getAppCore().cancelCreditOrder(rowFields[0],
 								rowFields[1], rowFields[2], rowFields[3],
 								rowFields[4], rowFields[5], rowFields[6]);
 					}
@@ -775,7 +776,7 @@ public final class TransactionDateQueryView extends TradePage implements
 					if (rowFields[3] == null) {
 						rowFields[3] = "";
 					}
-					activity.getAppCore().requestFundSign(rowFields[0],
+					activity.getAppCore().cancelFundEntrust(rowFields[0],
 							rowFields[1], rowFields[2], rowFields[3]);
 				}
 			} else {
@@ -784,7 +785,7 @@ public final class TransactionDateQueryView extends TradePage implements
 		} else if (opType == 369) {
 			if (!dialogShown) {
 				if (selectedEntry != null) {
-					activity.getAppCore().requestHoldDetail(
+					activity.getAppCore().cancelCreditEntrust(
 							selectedEntry.price, selectedEntry.quantity,
 							selectedEntry.date, selectedEntry.name,
 							selectedEntry.type, selectedEntry.remark);

@@ -14,6 +14,6 @@ final class TransferButtonClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		page.submitTransfer();
+		page.checkAndConfirm();
 	}
 }

@@ -16,6 +16,6 @@ final class TransferClickListener
   public final void onClick(View paramView)
   {
     // All allocation checks and the request live in submitTransfer.
-    this.owner.submitTransfer();
+    this.owner.checkAndConfirm();
   }
 }

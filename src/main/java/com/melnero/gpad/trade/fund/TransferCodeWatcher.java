@@ -26,7 +26,7 @@ final class TransferCodeWatcher implements TextWatcher {
 		// A full 6-character code starts a lookup tagged 2, whose reply fills the transfer-in
 		// name. Any other length clears that name.
 		if (s.length() == 6) {
-			owner.activity.getAppCore().queryFundCodeFor(s.toString(), 2);
+			owner.activity.getAppCore().queryFundInfo(s.toString(), 2);
 		} else {
 			owner.fundNameInEdit.setText("");
 		}

@@ -27,7 +27,7 @@ final class TransferConfirmListener implements View.OnClickListener {
             if (!panel.validateInput()) {
                 return;
             }
-            TradeManager ckver = panel.activity.getTradeManager();
+            TradeManager ckver = panel.activity.getAppCore();
             final String column1 = panel.configTable.getColumn1(panel.bankIndex);
             final String bankPassword = (panel.passwordMode.equals("1") || panel.passwordMode.equals("3")) ? panel.bankPasswordEdit
                     .getText().toString() : "";
@@ -35,7 +35,7 @@ final class TransferConfirmListener implements View.OnClickListener {
                     .getText().toString() : "";
             final int currency = TradeSession.getCurrencyIndex(panel.currencyNames[panel.currencyIndex]);
             boolean ckVer = panel.showDetails;
-            ckver.requestBankBalance(column1, bankPassword, tradePassword, currency);
+            ckver.queryBankBalance(column1, bankPassword, tradePassword, currency);
             return;
         }
         if (panel.configTable == null) {

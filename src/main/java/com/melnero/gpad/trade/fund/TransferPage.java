@@ -111,9 +111,9 @@ public final class TransferPage extends TradePage {
 	private void buildTransferView() {
 		// Clears whatever was shown before, either the verification form or an earlier transfer
 		// view, so the two never stack.
-		contentLayout.removeAllViews();
+		container.removeAllViews();
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.guarantee_transfer, null);
-		contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
 		directionSpinner = (Spinner) view.findViewById(R.id.spinner_direction);
@@ -180,14 +180,14 @@ public final class TransferPage extends TradePage {
 	 * 刷新
 	 */
 	@Override
-	public void refresh() {
+	public void loadView() {
 		// When no verification is required the form is skipped and the transfer view is shown
 		// directly.
 		if (!TradeSession.isVerified()) {// 无需验证时直接显示划转视图
 			buildTransferView();
 		} else {
 			if (TradeSession.loggedIn == false) {
-				contentLayout.removeAllViews();
+				container.removeAllViews();
 				LinearLayout view = (LinearLayout) inflater.inflate(R.layout.guarantee_transfer_verification, null);
 				accountTypeText = (TextView) view.findViewById(R.id.textview_account_type);
 				accountEdit = (EditText) view.findViewById(R.id.edittext_account);
@@ -232,7 +232,7 @@ public final class TransferPage extends TradePage {
 					accountEdit.setEnabled(false);
 				}
 				confirmButton.setOnClickListener(new ConfirmClickListener5(this));
-				contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
 				buildTransferView();
@@ -258,9 +258,8 @@ public final class TransferPage extends TradePage {
 			// direction.
 			case 11103:
 				FundQueryResult result = (FundQueryResult) msg.obj;
-				result.getQuantity();
-				stockNameText.setText(result.getStockName());
-				String holderCode = result.getHolderCode();
+				stockNameText.setText(result.getName());
+				String holderCode = result.getAccount();
 				// A null holder code, or no matching row, leaves both selections and both indices
 				// unchanged.
 				if (null != holderCode) {
@@ -287,9 +286,9 @@ public final class TransferPage extends TradePage {
 				// Transfer out queries with the selected credit row. Transfer in uses the selected
 				// common row and the stored password.
 				if (isTransferOut) {
-					activity.getAppCore().queryTransferOutQuantity(creditHolders[creditHolderIndex][1], stockCodeEdit.getText().toString());
+					activity.getAppCore().queryCreditHolding(creditHolders[creditHolderIndex][1], stockCodeEdit.getText().toString());
 				} else {
-					activity.getAppCore().queryTransferInQuantity(commonHolders[commonHolderIndex][1], stockCodeEdit.getText().toString(), "", password);
+					activity.getAppCore().queryHoldingWithPassword(commonHolders[commonHolderIndex][1], stockCodeEdit.getText().toString(), "", password);
 				}
 				break;
 			case 12151:
@@ -324,13 +323,13 @@ public final class TransferPage extends TradePage {
 	 * 查询证券信息
 	 */
 	protected void queryStockInfo(String stockCode) {
-		activity.getAppCore().queryStockCode(stockCode);
+		activity.getAppCore().queryStockInfo(stockCode);
 	}
 
 	/**
 	 * 提交划转信息
 	 */
-	protected void submitTransfer() {
+	protected void checkAndConfirm() {
 		// Empty, non-numeric or out-of-int-range input returns without any message to the user.
 		int quantity;
 		try {
@@ -376,7 +375,7 @@ public final class TransferPage extends TradePage {
 	 * 停止时需要进行的操作
 	 */
 	@Override
-	public void onStop() {
+	public void refreshTable() {
 
 	}
 
@@ -385,8 +384,8 @@ public final class TransferPage extends TradePage {
 	 * credit row and column 1 of the common row are sent.
 	 */
 	@Override
-	public void submitOrder() {
-		activity.getAppCore().transferStock(!isTransferOut, creditHolders[creditHolderIndex][0],
+	public void submitTransfer() {
+		activity.getAppCore().creditRepayBySecurity(!isTransferOut, creditHolders[creditHolderIndex][0],
 				creditHolders[creditHolderIndex][1],
 				stockCodeEdit.getText().toString(),
 				quantityEdit.getText().toString(),
@@ -406,7 +405,7 @@ public final class TransferPage extends TradePage {
 	protected void submitVerification() {
 		String branchCode = accountEdit.getText().toString();
 		password = (new StringBuilder(String.valueOf(pwdEdit.getText().toString()))).toString();
-		activity.getAppCore().verifyAccount(branchCode, pwdEdit.getText().toString(), TradeSession.getLastUserName(), "");
+		activity.getAppCore().marginLogin(branchCode, pwdEdit.getText().toString(), TradeSession.getLastUserName(), "");
 	}
 
 }

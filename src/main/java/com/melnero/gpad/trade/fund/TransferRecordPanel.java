@@ -180,15 +180,15 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             // The date edits are non-null on this path, since initView creates them under the same
             // condition.
             if (TradeSession.isDateQuerySupported()) {
-                this.activity.getTradeManager().requestTransferRecordsByDate(this.queryInfo.getColumn1(this.bankIndex),
+                this.activity.getAppCore().queryTransferRecordsByDate(this.queryInfo.getColumn1(this.bankIndex),
                         this.startDateEdit.getText().toString(),
                         this.endDateEdit.getText().toString(),
                         this.pageIndex, this.pageSize,
-                        TradeSession.getCurrencyIndex(this.currencyNames[this.currencyIndex]));
+                        TradeSession.currencyCode(this.currencyNames[this.currencyIndex]));
             } else {
-                this.activity.getTradeManager().requestTransferRecords(this.queryInfo.getColumn1(this.bankIndex),
+                this.activity.getAppCore().queryTransferRecords(this.queryInfo.getColumn1(this.bankIndex),
                         this.pageIndex, this.pageSize,
-                        TradeSession.getCurrencyIndex(this.currencyNames[this.currencyIndex]));
+                        TradeSession.currencyCode(this.currencyNames[this.currencyIndex]));
             }
         }
     }
@@ -197,7 +197,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
      * 界面初始化
      */
     @Override
-    public final void initView() {
+    public final void loadView() {
         container.removeAllViews();
         container.setOrientation(LinearLayout.VERTICAL);
 
@@ -215,8 +215,8 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             startDateEdit.setOnTouchListener(dateTouchListener);
             endDateEdit.setOnTouchListener(dateTouchListener);
 
-            startDateEdit.setText(TradeSession.getDefaultStartDate());
-            endDateEdit.setText(TradeSession.getDefaultEndDate());
+            startDateEdit.setText(TradeSession.getDateBefore30Days());
+            endDateEdit.setText(TradeSession.getTodayDate());
             // The default start date is parsed as yyyyMMdd, so it needs at least 8 digits. The
             // month is stored 0-based, the same way the picker uses it.
             startYear = Integer.valueOf(startDateEdit.getText()
@@ -239,12 +239,12 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
                 "", ""});
         // Table height is the screen height minus the title bar, the frame header and footer, and
         // the query header.
-        final Region region = new Region(0, 0, this.getContentWidth(), GlobalState.screenHeight
-                - GlobalState.titleBar.getHeight()
+        final Region region = new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight
+                - GlobalState.arrowBitmap.getHeight()
                 - activity.getMainFrame().getHeaderHeight() - activity.getMainFrame()
                 .getFooterHeight() - headerLayout.getHeight());
         recordTable.setRegion(region, LinearLayout.class);
-        recordTable.setTopOffset(GlobalState.statusBarHeight + activity.getMainFrame().getHeaderHeight() + headerLayout.getHeight());
+        recordTable.setTopOffset(GlobalState.screenFlagA + activity.getMainFrame().getHeaderHeight() + headerLayout.getHeight());
         recordTable.setHighlightEnabled(false);
         container.addView(recordTable);
 
@@ -260,7 +260,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
         currencySpinner.setOnItemSelectedListener(new RecordCurrencySelectListener(this));
         queryButton.setOnClickListener(new RecordQueryClickListener(this));
         // Records are first queried when this reply arrives.
-        this.activity.getTradeManager().requestBankList();
+        this.activity.getAppCore().queryBankAccounts();
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
                 bankSpinner.setClickable(false);
             }
             if (currencyCodes != null) {
-                currencySpinner.setSelection(TradeSession.getCurrencyIndex(currencyCodes[0]));
+                currencySpinner.setSelection(TradeSession.currencyCode(currencyCodes[0]));
             }
             // An empty bank list triggers no query.
             if (bankNames.length > 0) {
@@ -292,19 +292,19 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
         // 转账记录返回
         if (message.what == 11137) {
             final TableData tableData = (TableData) message.obj;
-            headers = tableData.getHeaders();
-            cellData = tableData.getCells();
-            cellStyles = tableData.getCellStyles();
+            headers = tableData.getColumnNames();
+            cellData = tableData.getRows();
+            cellStyles = tableData.getIndexes();
             recordTable.setHeaders(headers);
-            recordTable.setTotalCount(tableData.getTotalCount());
-            if (tableData.getTotalCount() == 0) {
+            recordTable.setTotalCount(tableData.getSelected());
+            if (tableData.getSelected() == 0) {
                 UiHelper.showToast(activity.getString(R.string.empty_data),
                         this.activity);
             }
-            recordTable.setRegion(new Region(0, 0, getContentWidth(), GlobalState.screenHeight
-                    - GlobalState.titleBar.getHeight() - activity.getMainFrame().getHeaderHeight() - activity.getMainFrame().getFooterHeight()
+            recordTable.setRegion(new Region(0, 0, getContentWidth(), GlobalState.itemHeight
+                    - GlobalState.arrowBitmap.getHeight() - activity.getMainFrame().getHeaderHeight() - activity.getMainFrame().getFooterHeight()
                     - headerLayout.getHeight()), LinearLayout.class);
-            recordTable.setTopOffset(GlobalState.statusBarHeight + activity.getMainFrame().getHeaderHeight() + headerLayout.getHeight());
+            recordTable.setTopOffset(GlobalState.screenFlagA + activity.getMainFrame().getHeaderHeight() + headerLayout.getHeight());
             // Leaves room for the tree menu plus 2 pixels.
             recordTable.setLeftOffset(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
             recordTable.setStartIndex(pageIndex);
@@ -318,7 +318,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
                     refreshMode = 1;
                 }
                 recordTable.setData(refreshMode, cellData, cellStyles);
-                recordTable.setExtraData(refreshMode, ScrollTableView.EXTRA_KEY, tableData.getExtraData());
+                recordTable.setExtraData(refreshMode, ScrollTableView.EXTRA_KEY, tableData.getTransposedRows());
                 recordTable.updateLayout();
                 if (pageIndex != lastPageIndex) {
                     if (pageIndex > lastPageIndex) {
@@ -341,22 +341,22 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
     }
 
     @Override
-    public final void handleTouchEvent(final MotionEvent motionEvent) {
+    public final void onTouchEvent(final MotionEvent motionEvent) {
         if (this.recordTable != null) {
             this.recordTable.handleTouch(motionEvent);
         }
     }
 
     @Override
-    public final void onResize(final Region region, final boolean b) {
+    public final void onSizeChanged(final Region region, final boolean b) {
         // Width is clamped to the screen. A region narrower than the screen leaves room for the
         // tree menu.
-        recordTable.setRegion(new Region(0, 0, Math.min(GlobalState.screenWidth, region.getWidth()), GlobalState.screenHeight
-                - GlobalState.titleBar.getHeight()
+        recordTable.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, region.getDx()), GlobalState.itemHeight
+                - GlobalState.arrowBitmap.getHeight()
                 - activity.getMainFrame().getHeaderHeight() - activity
                 .getMainFrame().getFooterHeight()
                 - headerLayout.getHeight()), LinearLayout.class);
-        if (GlobalState.screenWidth > region.getWidth()) {
+        if (GlobalState.itemPadding > region.getDx()) {
             recordTable.setLeftOffset(CommonUtils.getDimensionPixels(activity,
                     R.dimen.tree_menu_width) + 2);
         } else {
@@ -369,14 +369,14 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             refreshMode = 0;
         }
         recordTable.setData(refreshMode, cellData, cellStyles);
-        recordTable.setTopOffset(GlobalState.statusBarHeight + activity.getMainFrame().getHeaderHeight()
+        recordTable.setTopOffset(GlobalState.screenFlagA + activity.getMainFrame().getHeaderHeight()
                 + this.headerLayout.getHeight());
         recordTable.applyLayout();
         recordTable.postInvalidate();
     }
 
     @Override
-    public final void turnPage(boolean previous) {
+    public final void onScroll(boolean previous) {
 
         // Back: the next request starts one page before the first shown row, clamped at 0. With
         // first index 30 and page size 25 it starts at 5. With first index 20 it starts at 0.
@@ -401,20 +401,20 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
     /**
      * isStartDatePicking decides which date the picker opens with.
      */
-    public final int getPickerYear() {
+    public final int getYear() {
         return isStartDatePicking ? startYear : endYear;
     }
 
     @Override
-    public final void refresh() {
+    public final void refreshTable() {
         recordTable.postInvalidate();
     }
 
-    public final int getPickerMonth() {
+    public final int getMonth() {
         return !isStartDatePicking ? endMonth : startMonth;
     }
 
-    public final int getPickerDay() {
+    public final int getDay() {
         return isStartDatePicking ? startDay : endDay;
     }
 

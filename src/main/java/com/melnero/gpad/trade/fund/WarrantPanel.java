@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.melnero.gpad.CapitalRequest;
+import com.melnero.gpad.ConfirmDialog;
 import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.trade.model.FundQueryResult;
@@ -28,11 +28,11 @@ public final class WarrantPanel extends TradePage
     }
 
     @Override
-    public final void buildView()
+    public final void loadView()
     {
-        contentLayout.removeAllViews();
+        container.removeAllViews();
         LinearLayout panelView = (LinearLayout)inflater.inflate(R.layout.transaction_warrant, null);
-        contentLayout.addView(panelView);
+        container.addView(panelView);
         // Without a session table the spinner gets one empty entry and warrantTable stays null, so
         // submitOrder does nothing.
         if(TradeSession.getSessionTable() != null)
@@ -81,10 +81,10 @@ public final class WarrantPanel extends TradePage
         case 11103: 
             warrantInfo = (FundQueryResult)msg.obj;
             StockQuote quote = warrantInfo.getQuote();
-            nameInput.setText(warrantInfo.getStockName());
+            nameInput.setText(warrantInfo.getName());
             // Throws NumberFormatException if the count is not a plain integer.
-            availableCount = Integer.parseInt(warrantInfo.getAvailableCount());
-            String code = warrantInfo.getStockCode();
+            availableCount = Integer.parseInt(warrantInfo.getAccount());
+            String code = warrantInfo.getCode();
             if(warrantTable != null)
             {
                 // Selects the first account row whose column 0 equals the returned code. With no
@@ -102,7 +102,7 @@ public final class WarrantPanel extends TradePage
             if(quote != null)
                 TradeSession.formatPrice(quote.getPrevClose(), quote.getPrice());
             // Follow-up query for the selected account. A String[] reply is handled as 1111100.
-            activity.getAppCore().queryWarrantInfo(accountNames[selectedIndex], warrantCode, "0");
+            activity.getAppCore().queryHolding(accountNames[selectedIndex], warrantCode, "0");
             break;
 
         case 1111100: 
@@ -115,7 +115,7 @@ public final class WarrantPanel extends TradePage
     }
 
     @Override
-    public final void onStop()
+    public final void refreshTable()
     {
     }
 
@@ -128,20 +128,20 @@ public final class WarrantPanel extends TradePage
     }
 
     /**
-     * Opens CapitalRequest 353 with the form values, only when the session table was loaded.
+     * Opens ConfirmDialog 353 with the form values, only when the session table was loaded.
      */
     protected final void submitOrder()
     {
         if(warrantTable != null)
-            new CapitalRequest(activity, 353, warrantCode, nameInput.getText().toString(), availableInput.getText().toString(), priceInput.getText().toString(), quantityInput.getText().toString());
+            new ConfirmDialog(activity, 353, warrantCode, nameInput.getText().toString(), availableInput.getText().toString(), priceInput.getText().toString(), quantityInput.getText().toString());
     }
 
     @Override
-    public final void onEnter()
+    public final void submitTransfer()
     {
         // After submitting, clearing the code makes WarrantCodeWatcher clear price, name,
         // available count and quantity as well.
-        activity.getAppCore().submitWarrantOrder(warrantTable[selectedIndex][0], accountNames[selectedIndex], String.valueOf(availableCount), warrantCode, priceInput.getText().toString(), quantityInput.getText().toString());
+        activity.getAppCore().queryCreditMaxAmount(warrantTable[selectedIndex][0], accountNames[selectedIndex], String.valueOf(availableCount), warrantCode, priceInput.getText().toString(), quantityInput.getText().toString());
         codeInput.setText("");
     }
 

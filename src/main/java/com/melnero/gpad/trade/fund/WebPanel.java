@@ -24,15 +24,15 @@ public final class WebPanel extends TradePage
         super(panel, activity);
         this.url = url;
         // Bar spans the panel width, with height from progress_ctrl_height.
-        progressView = new ProgressBarView(this.activity, new Region(0, 0, getPanelWidth(), CommonUtils.getDimensionPixels(this.activity, R.dimen.progress_ctrl_height)));
+        progressView = new ProgressBarView(this.activity, new Region(0, 0, getContentWidth(), CommonUtils.getDimensionPixels(this.activity, R.dimen.progress_ctrl_height)));
         container = (RelativeLayout)UiHelper.inflateView(R.layout.webview_normal_layout, this.activity);
         webView = (WebView)container.findViewById(R.id.my_webView);
-        contentLayout.removeAllViews();
-        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        panel.removeAllViews();
+        panel.setOrientation(LinearLayout.VERTICAL);
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-        contentLayout.addView(container, lp);
-        contentLayout.addView(progressView);
+        panel.addView(container, lp);
+        panel.addView(progressView);
         webView.setBackgroundColor(0xff000000);
         webView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
         // Clearing cache and history means each panel starts without stored pages or back stack.
@@ -45,7 +45,7 @@ public final class WebPanel extends TradePage
     }
 
     @Override
-    public final void buildView()
+    public final void loadView()
     {
         // Loading waits until buildView, not construction.
         webView.loadUrl(url);
@@ -57,7 +57,7 @@ public final class WebPanel extends TradePage
     }
 
     @Override
-    public final void onStop()
+    public final void refreshTable()
     {
     }
 

@@ -101,7 +101,7 @@ public final class StockQuote {
 		if (this.numericValues == null) {
 			this.numericValues = new int[10];
 			for (int i = 0; i < this.fields.length / 2; i++) {
-				this.numericValues[i] = PriceFormatter.parsePrice(this.fields[i * 2], this.price);
+				this.numericValues[i] = PriceFormatter.priceColor(this.fields[i * 2], this.price);
 			}
 		}
 		return this.numericValues;
@@ -111,10 +111,10 @@ public final class StockQuote {
 	 * Result order is previous close, price, name, code, each parsed against price.
 	 */
 	public final int[] getParsedPrices() {
-		int prevCloseVal = PriceFormatter.parsePrice(this.prevClose, this.price);
-		int priceVal = PriceFormatter.parsePrice(this.price, this.price);
-		int nameVal = PriceFormatter.parsePrice(this.name, this.price);
-		int codeVal = PriceFormatter.parsePrice(this.code, this.price);
+		int prevCloseVal = PriceFormatter.priceColor(this.prevClose, this.price);
+		int priceVal = PriceFormatter.priceColor(this.price, this.price);
+		int nameVal = PriceFormatter.priceColor(this.name, this.price);
+		int codeVal = PriceFormatter.priceColor(this.code, this.price);
 		int[] prices = new int[4];
 		prices[0] = prevCloseVal;
 		prices[1] = priceVal;

@@ -67,7 +67,7 @@ public final class BargainOptionPopup {
 		Bundle bundle = new Bundle();
 		bundle.putInt("bargain_type", option);
 		bundle.putString("bargain_code", code);
-		activity.openScreenWithData(FinancingSecuritiesFrame.class, bundle);
+		activity.openScreen(FinancingSecuritiesFrame.class, bundle);
 		activity.finish();
 	}
 }

@@ -59,18 +59,18 @@ public abstract class BaseWidget extends View {
     }
 
     public final int getBoundsLeft() {
-        return this.bounds.getLeft();
+        return this.bounds.getX();
     }
 
     public final int getBoundsTop() {
-        return this.bounds.getTop();
+        return this.bounds.getY();
     }
 
     public final int getBoundsRight() {
-        return this.bounds.getRight();
+        return this.bounds.getDx();
     }
 
     public final int getBoundsBottom() {
-        return this.bounds.getBottom();
+        return this.bounds.getDy();
     }
 }

@@ -9,9 +9,9 @@ final class ClearTextListener implements View.OnClickListener {
     /**
      * Resets the owner's search field to an empty string.
      */
-    final NameSortHandler owner;
+    final SymbolSearchPopup owner;
 
-    ClearTextListener(NameSortHandler owner) {
+    ClearTextListener(SymbolSearchPopup owner) {
         this.owner = owner;
     }
 

@@ -93,7 +93,7 @@ public final class DeleteSelectWindow {
 
         adapter.setData(names, codes);
 
-        popup.showAtLocation(host.getActivity().getContentPanel().getView(),
+        popup.showAtLocation(host.getActivity().getContentPanel().getContainer(),
                 Gravity.CENTER, 0, 0);
 
         // Set after showing. Each call installs a new listener that replaces the previous one.

@@ -17,9 +17,9 @@ final class DropdownDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        this.owner.activity.getContentPanel().clearSelection();
+        this.owner.activity.getContentPanel().refreshMenu();
         if ((this.owner.activity instanceof ScrollListener) && (this.owner.activity instanceof ScrollListener)) {
-            ((ScrollListener) this.owner.activity).onPopupDismissed();
+            ((ScrollListener) this.owner.activity).updateScreenMetrics();
         }
     }
 }

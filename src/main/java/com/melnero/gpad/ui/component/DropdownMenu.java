@@ -45,7 +45,7 @@ public final class DropdownMenu {
         int width = 0;
         for (int i = 0; i < items.size(); i++) {
             // Keeps the largest measured text width across all items, truncated to int.
-            width = (width < BitmapUtil.measureText(GlobalState.pressTime, (String) items.get(i))) ? (int) BitmapUtil.measureText(GlobalState.pressTime, (String) items.get(i)) : width;
+            width = (width < BitmapUtil.stringWidth((String) items.get(i), GlobalState.fontMedium)) ? (int) BitmapUtil.stringWidth((String) items.get(i), GlobalState.fontMedium) : width;
         }
         listView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         adapter = new DropdownAdapter(this);

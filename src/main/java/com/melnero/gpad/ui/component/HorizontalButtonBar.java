@@ -36,7 +36,7 @@ public final class HorizontalButtonBar {
 
     private ImageButton rightArrow;
 
-    private final int buttonTextSize = GlobalState.pressTime;
+    private final int buttonTextSize = GlobalState.fontMedium;
 
     private final int buttonPadding;
 

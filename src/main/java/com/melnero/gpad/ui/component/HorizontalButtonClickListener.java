@@ -2,7 +2,7 @@ package com.melnero.gpad.ui.component;
 
 import android.view.View;
 
-import com.melnero.gpad.ui.component.listener.IndexSelectListener;
+
 
 /**
  * 标签切换点击事件监听.
@@ -29,7 +29,7 @@ final class HorizontalButtonClickListener implements View.OnClickListener {
         // selectedIndex is set before the callback so the activity sees the new index. The
         // activity must implement IndexSelectListener, or the cast throws ClassCastException.
         outer.selectedIndex = this.index;
-        ((IndexSelectListener) outer.activity).onIndexSelected(this.index);
+        ((IndexSelectListener) outer.activity).onIndexSelect(this.index);
 
     }
 

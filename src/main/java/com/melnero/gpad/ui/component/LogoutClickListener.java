@@ -22,17 +22,17 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         PadApplication app = (PadApplication) this.owner.activity.getApplication();
-        app.getProtectionGuard().stop();
+        app.getProtectionGuard().deleteCache();
 
         // Data is cleared before close because the helper is closed right after.
-        app.getDbHelper().clearData();
+        app.getDbHelper().clearAllTables();
         app.getDbHelper().close();
 
-        this.owner.hide();
+        this.owner.dismissPopup();
 
         app.stopOvertimeMonitor();
         TradeSession.resetSession();
-        ScreenManager.getInstance().getListeners().clear();
+        ScreenManager.getInstance().getListeners().closeSecondaryConnection();
         WindowActivity.persistState();
 
         // Set last, so the next start runs as a first run.

@@ -77,7 +77,7 @@ public final class MainContainer {
 
         // 标题
         titleFrame = (FrameLayout) activity.findViewById(R.id.main_container_title);
-        titleBar = TitleBarFactory.create(activity, this.mode);
+        titleBar = ToolBarFactory.createTitleBar(activity, this.mode);
         titleFrame.addView(titleBar.getRootView());
 
         // 快照
@@ -110,7 +110,7 @@ public final class MainContainer {
     public void switchMode(int mode) {
         this.mode = mode;
         titleFrame.removeAllViews();
-        titleBar = TitleBarFactory.create(activity, this.mode);
+        titleBar = ToolBarFactory.createTitleBar(activity, this.mode);
         titleFrame.addView(titleBar.getRootView());
         menuBar.selectMenuForScreen(mode);
     }

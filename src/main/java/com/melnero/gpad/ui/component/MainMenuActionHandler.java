@@ -33,7 +33,7 @@ final class MainMenuActionHandler implements MenuSelectListener {
             // Home
             if (!owner.activity.isPaused()) {
                 ActivityStack.finishOthers(owner.activity);
-                owner.activity.openScreenFlag(HomePageScreen.class, true);
+                owner.activity.openScreen(HomePageScreen.class, true);
             }
         } else if (index == 1) {
             // Market
@@ -43,7 +43,7 @@ final class MainMenuActionHandler implements MenuSelectListener {
                 // These screen ids (1100, 4002, 4001) are the ones selectMenuForScreen maps back
                 // to indices 1, 2 and 3, so the highlighted item matches the screen that opens.
                 bundle.putInt("screenId", 1100);
-                owner.activity.openScreenWithDataFlag(HangqingListScreen.class, bundle, true);
+                owner.activity.openScreen(HangqingListScreen.class, bundle, true);
             }
         } else if (index == 2) {
             if (!owner.activity.isPaused()) {
@@ -51,7 +51,7 @@ final class MainMenuActionHandler implements MenuSelectListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 4002);
                 bundle.putInt("type", 13);
-                owner.activity.openScreenWithDataFlag(HangqingListScreen.class, bundle, true);
+                owner.activity.openScreen(HangqingListScreen.class, bundle, true);
             }
         } else if (index == 3) {
         	if (!owner.activity.isPaused()) {
@@ -59,7 +59,7 @@ final class MainMenuActionHandler implements MenuSelectListener {
         		Bundle bundle = new Bundle();
         		bundle.putInt("screenId", 4001);
         		bundle.putInt("type", 1);
-        		owner.activity.openScreenWithDataFlag(HangqingListScreen.class, bundle, true);
+        		owner.activity.openScreen(HangqingListScreen.class, bundle, true);
         	}
         } else if (index == 4) {
             // Index 4 opens no screen. It shows the normal panel and has no pause check.
@@ -76,9 +76,9 @@ final class MainMenuActionHandler implements MenuSelectListener {
                     // getTradeMode must not return null.
                     if (TradeSession.hasTradeClient()) {
                         if (TradeSession.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-                            owner.activity.openScreenFlag(FinancingSecuritiesFrame.class, false);
+                            owner.activity.openScreen(FinancingSecuritiesFrame.class, false);
                         } else {
-                            owner.activity.openScreenFlag(TradeMainMenuFrame.class, false);
+                            owner.activity.openScreen(TradeMainMenuFrame.class, false);
                         }
                     } else {
                         owner.openTradeLogin();
@@ -87,9 +87,9 @@ final class MainMenuActionHandler implements MenuSelectListener {
                     // Either open the trade main menu when logged in or the trade login screen
                     if (TradeSession.hasTradeClient()) {
                         if (TradeSession.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
-                            owner.activity.openScreenFlag(FinancingSecuritiesFrame.class, false);
+                            owner.activity.openScreen(FinancingSecuritiesFrame.class, false);
                         } else {
-                            owner.activity.openScreenFlag(TradeMainMenuFrame.class, false);
+                            owner.activity.openScreen(TradeMainMenuFrame.class, false);
                         }
                     } else {
                         owner.openTradeLogin();
@@ -110,7 +110,7 @@ final class MainMenuActionHandler implements MenuSelectListener {
        } else if (index == 7) {
             if (!owner.activity.isPaused()) {
                 // Index 7 drops the toolbar menu below the content panel's container.
-                owner.activity.getToolbar().showBelow(
+                owner.activity.getToolbar().showAnchored(
                         (View) owner.activity.getContentPanel().getContainer());
             }
         }

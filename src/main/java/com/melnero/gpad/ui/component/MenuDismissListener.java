@@ -15,7 +15,7 @@ final class MenuDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         if (!this.owner.selectionMade) {
-            this.owner.activity.getContentPanel().clearSelection();
+            this.owner.activity.getContentPanel().refreshMenu();
         }
     }
 }

@@ -29,13 +29,13 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
                 ActivityStack.finishOthers(this.owner.activity);
                 paramBundle = new Bundle();
                 paramBundle.putInt("screenId", 4601);
-                this.owner.activity.openScreenWithDataFlag(PartstaticScreen.class, paramBundle, true);
+                this.owner.activity.openScreen(PartstaticScreen.class, paramBundle, true);
             }
-        } else if (position == 1 && (!(this.owner.activity instanceof StockRegionListScreen) || ((this.owner.activity instanceof StockRegionListScreen) && ((StockRegionListScreen) this.owner.activity).getType() != 4500))) {
+        } else if (position == 1 && (!(this.owner.activity instanceof StockRegionListScreen) || ((this.owner.activity instanceof StockRegionListScreen) && ((StockRegionListScreen) this.owner.activity).getRegionType() != 4500))) {
             ActivityStack.finishOthers(this.owner.activity);
             paramBundle = new Bundle();
             paramBundle.putInt("type", 4500);
-            this.owner.activity.openScreenWithDataFlag(StockRegionListScreen.class, paramBundle, true);
+            this.owner.activity.openScreen(StockRegionListScreen.class, paramBundle, true);
         }
         // Set before dismiss so MenuDismissListener keeps the panel selection.
         this.owner.selectionMade = true;

@@ -16,7 +16,7 @@ final class MinuteTableTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		this.panel.stockTable.onParentTouch(event);
+		this.panel.stockTable.handleTouch(event);
 		// Returning false lets the ScrollView still handle the event and scroll.
 		return false;
 	}

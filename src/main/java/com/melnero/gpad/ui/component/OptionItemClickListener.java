@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.db.KeyValueDbHelper;
-import com.melnero.gpad.trade.TradeSettings;
+import com.melnero.gpad.trade.TradeSession;
 import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.view.InitScreen;
 
@@ -44,7 +44,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
                 dbHelper.close();
             }
         } else if (this.owner.selectedItem == 2) {
-            this.owner.timeoutText.setText((String) value);
+            this.owner.timeoutValue.setText((String) value);
             String log = "Timeout value " + this.owner.options[2][position] + " Index: " + this.owner.timeoutOptions[position];
             Logger.releaseResources();
 
@@ -53,7 +53,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 
             PadApplication app = (PadApplication) this.owner.activity.getApplication();
             app.getDbHelper().updateTimeInterval(interval);
-            TradeSettings.timeout = interval;
+            TradeSession.timeInterval = interval;
 
             app.refreshIdleTime();
             Logger.releaseResources();

@@ -8,9 +8,9 @@ import com.melnero.gpad.ui.component.listener.ScrollListener;
  * 弹出窗口关闭时通知所属界面
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    final NameSortHandler owner;
+    final SymbolSearchPopup owner;
 
-    PopupDismissListener(NameSortHandler owner) {
+    PopupDismissListener(SymbolSearchPopup owner) {
         this.owner = owner;
     }
 
@@ -19,6 +19,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
         // Only activities implementing ScrollListener are told about the dismissal; any other
         // activity gets no callback.
         if (this.owner.activity instanceof ScrollListener)
-            ((ScrollListener) this.owner.activity).onDismissed();
+            ((ScrollListener) this.owner.activity).updateScreenMetrics();
     }
 }

@@ -13,6 +13,8 @@ public final class ProgressBarView extends BaseWidget {
 
     private int progress;
 
+    private boolean isLoading;
+
     public ProgressBarView(Context context, Region region) {
         super(context);
         isLoading = false;
@@ -46,11 +48,11 @@ public final class ProgressBarView extends BaseWidget {
         if (isLoading) {
             canvas.save();
             super.onDraw(canvas);
-            BitmapUtil.drawPanel(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), canvas);
-            BitmapUtil.drawRect(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), -7829368, canvas);
+            BitmapUtil.fillBackground(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), canvas);
+            BitmapUtil.drawColorRect(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), -7829368, canvas);
             // (progress * 100) / 100 equals progress, so the right end is getBoundsRight() scaled
             // by the percentage. For example, right 400 and progress 25 give 400*25/100 = 100.
-            BitmapUtil.drawRect(getBoundsLeft() - 6, getBoundsTop(), getBoundsRight() * ((progress * 100) / 100) / 100, getBoundsBottom(), -15106883, canvas);
+            BitmapUtil.drawColorRect(getBoundsLeft() - 6, getBoundsTop(), getBoundsRight() * ((progress * 100) / 100) / 100, getBoundsBottom(), -15106883, canvas);
             BitmapUtil.fillRect(getBoundsLeft(), getBoundsTop(), getBoundsRight() * ((progress * 100) / 100) / 100, getBoundsBottom(), canvas);
             canvas.restore();
         }

@@ -41,7 +41,7 @@ final class QuickActionClickListener implements AdapterView.OnItemClickListener 
                     bundle = new Bundle();
                     bundle.putInt("biz_type", 0);
                     bundle.putString("codes", GlobalState.lastInput);
-                    this.owner.activity.openScreenWithData(PadQuickBuySell.class, bundle);
+                    this.owner.activity.openScreen(PadQuickBuySell.class, bundle);
                 } else if (GlobalState.frozenText.equals("0")) {
                     this.owner.activity.openScreen(PadMobileLogin.class);
                 } else {
@@ -58,7 +58,7 @@ final class QuickActionClickListener implements AdapterView.OnItemClickListener 
                     bundle = new Bundle();
                     bundle.putInt("biz_type", 1);
                     bundle.putString("codes", GlobalState.lastInput);
-                    this.owner.activity.openScreenWithData(PadQuickBuySell.class, bundle);
+                    this.owner.activity.openScreen(PadQuickBuySell.class, bundle);
                 } else if (GlobalState.frozenText.equals("0")) {
                     this.owner.activity.openScreen(PadMobileLogin.class);
                 } else {
@@ -74,7 +74,7 @@ final class QuickActionClickListener implements AdapterView.OnItemClickListener 
                 if (TradeSession.hasTradeClient()) {
                     bundle = new Bundle();
                     bundle.putInt("biz_type", 2);
-                    this.owner.activity.openScreenWithData(PadQuickBuySell.class, bundle);
+                    this.owner.activity.openScreen(PadQuickBuySell.class, bundle);
                 } else if (GlobalState.frozenText.equals("0")) {
                     this.owner.activity.openScreen(PadMobileLogin.class);
                 } else {

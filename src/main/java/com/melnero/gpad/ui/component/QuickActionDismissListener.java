@@ -15,7 +15,7 @@ final class QuickActionDismissListener implements PopupWindow.OnDismissListener 
     @Override
     public final void onDismiss() {
         if (!this.owner.selectionMade) {
-            this.owner.activity.getContentPanel().clearSelection();
+            this.owner.activity.getContentPanel().refreshMenu();
         }
     }
 }

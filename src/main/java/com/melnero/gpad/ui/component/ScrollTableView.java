@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.Region;
-import com.melnero.gpad.ui.component.listener.TableListener;
+import com.melnero.gpad.ui.component.listener.TableEventListener;
 import com.melnero.gpad.util.BitmapUtil;
 import com.melnero.gpad.util.CommonUtils;
-import com.melnero.gpad.util.DrawUtil;
-import com.melnero.gpad.util.VelocityTracker;
+import com.melnero.gpad.util.UrlNavigator;
+import android.view.VelocityTracker;
 import com.brameria.gpad.R;
 
 import java.util.Enumeration;
@@ -181,9 +181,9 @@ public final class ScrollTableView extends BaseWidget {
     static {
         cellPadding = 15;
         columnPadding = 5;
-        bodyTextSize = GlobalState.textSize;
-        nameTextSize = GlobalState.textSize;
-        summaryTextSize = GlobalState.subTextSize;
+        bodyTextSize = GlobalState.listFontMedium;
+        nameTextSize = GlobalState.listFontMedium;
+        summaryTextSize = GlobalState.listFontSmaller;
         // A row holds two lines of the small text plus 10 px, so a sub text size of 14 gives 38
         // px. The header uses the same height.
         baseRowHeight = summaryTextSize * 2 + 10;
@@ -234,7 +234,7 @@ public final class ScrollTableView extends BaseWidget {
         // The list for columnKeys[0] exists from the start, and handleClick reads its size without
         // a null check.
         keyedLists.put(columnKeys[0], new Vector<>());
-        toast = Toast.makeText(parentContext, "", 0);
+        toast = Toast.makeText(context, "", 0);
         rightWidth = 0;
         rowPressed = false;
         iconPressed = false;
@@ -257,9 +257,9 @@ public final class ScrollTableView extends BaseWidget {
         // offsetY -50, rowHeight 40 gives 350 / 40 = 8 rem 30, so row 8 (partly shown) is last.
         // With offsetY -20 the span is 320, exactly 8 rows, and row 7 is last. The value can reach
         // rowCount or more, and the drawing loops clamp it.
-        lastVisibleRow = (bodyRegion.getHeight() - offsetY) % rowHeight == 0
-                ? (bodyRegion.getHeight() - offsetY) / rowHeight - 1
-                : (bodyRegion.getHeight() - offsetY) / rowHeight + 1 - 1;
+        lastVisibleRow = (bodyRegion.getDy() - offsetY) % rowHeight == 0
+                ? (bodyRegion.getDy() - offsetY) / rowHeight - 1
+                : (bodyRegion.getDy() - offsetY) / rowHeight + 1 - 1;
         int firstColumn;
         if (columnWidths != null) {
             firstColumn = 0;
@@ -290,20 +290,20 @@ public final class ScrollTableView extends BaseWidget {
                     }
                     // When the right edge of the view lies past the last column, the last column
                     // is taken directly.
-                    if (bodyRegion.getWidth() - offsetX >= columnRight(columnWidths.length - 1)) {
+                    if (bodyRegion.getDx() - offsetX >= columnRight(columnWidths.length - 1)) {
                         column = columnWidths.length - 1;
                         break;
                     }
-                    if (bodyRegion.getWidth() - offsetX >= columnRight(column - 1)
-                            && bodyRegion.getWidth() - offsetX < columnRight(column)) {
+                    if (bodyRegion.getDx() - offsetX >= columnRight(column - 1)
+                            && bodyRegion.getDx() - offsetX < columnRight(column)) {
                         break;
                     }
                     column++;
                 }
-            } else if ((bodyRegion.getWidth() - offsetX) % columnWidth == 0) {
-                column = (bodyRegion.getWidth() - offsetX) / columnWidth - 1;
+            } else if ((bodyRegion.getDx() - offsetX) % columnWidth == 0) {
+                column = (bodyRegion.getDx() - offsetX) / columnWidth - 1;
             } else {
-                column = (bodyRegion.getWidth() - offsetX) / columnWidth + 1 - 1;
+                column = (bodyRegion.getDx() - offsetX) / columnWidth + 1 - 1;
             }
             lastColumn = column;
         }
@@ -319,8 +319,8 @@ public final class ScrollTableView extends BaseWidget {
                     // first. setData and the keyed setters read the same value to pick which end
                     // they grow and which they trim.
                     loadDirection = 3;
-                    if (parentContext instanceof TableListener) {
-                        ((TableListener) parentContext).onLoadData(loadDirection);
+                    if (context instanceof TableEventListener) {
+                        ((TableEventListener) context).onLoadData(loadDirection);
                     }
                     // Snapping to the limit and cancelling the fling keeps the loading row in view
                     // instead of letting the animation carry on.
@@ -331,8 +331,8 @@ public final class ScrollTableView extends BaseWidget {
             } else if (hasMoreAbove && offsetY > 0 && firstVisibleRow == 0 && flingDirection == dirDown) {
                 isLoading = true;
                 loadDirection = 2;
-                if (parentContext instanceof TableListener) {
-                    ((TableListener) parentContext).onLoadData(loadDirection);
+                if (context instanceof TableEventListener) {
+                    ((TableEventListener) context).onLoadData(loadDirection);
                 }
                 offsetY = maxScrollY;
                 stopAnimation();
@@ -426,12 +426,12 @@ public final class ScrollTableView extends BaseWidget {
         if (direction == 0) {
             int midY = y + height / 2;
             int tipX = x + width;
-            DrawUtil.paint.setColor(-16711681);
-            DrawUtil.fillTriangle(x + 1, midY, tipX, y + 1, tipX, y + height - 1, canvas);
+            BitmapUtil.sharedPaint.setColor(-16711681);
+            BitmapUtil.fillTriangle(x + 1, midY, tipX, y + 1, tipX, y + height - 1, canvas);
         } else {
             int midY = height / 2 + y;
-            DrawUtil.paint.setColor(-16711681);
-            DrawUtil.fillTriangle(x + width - 1, midY, x + 1, y + 1, x + 1, y + height - 1, canvas);
+            BitmapUtil.sharedPaint.setColor(-16711681);
+            BitmapUtil.fillTriangle(x + width - 1, midY, x + 1, y + 1, x + 1, y + height - 1, canvas);
         }
     }
 
@@ -442,15 +442,15 @@ public final class ScrollTableView extends BaseWidget {
             // drawn before any clip, so it spans the whole row.
             if (rowPressed && rowCount > 0 && selectedRow > 0 && selectedRow <= rows.size()) {
                 int pressedTop = bodyRegion.getY() + (this.rowHeight * (selectedRow - 1) + this.offsetY);
-                RectF rect = new RectF(getAreaLeft(), pressedTop, getAreaWidth(), pressedTop + this.rowHeight);
+                RectF rect = new RectF(getBoundsLeft(), pressedTop, getBoundsRight(), pressedTop + this.rowHeight);
                 highlightPatch.draw(canvas, rect);
             }
             // Scrolling cells are clipped between the fixed columns and the detail column, so
             // cells shifted left by offsetX vanish under the fixed area.
             int clipLeft = columnRight(fixedColumns - 1);
-            int clipRight = getAreaWidth() - rightWidth;
+            int clipRight = getBoundsRight() - rightWidth;
             int bodyTop = bodyRegion.getY();
-            int clipBottom = getAreaTop() + getAreaHeight();
+            int clipBottom = getBoundsTop() + getBoundsBottom();
             canvas.clipRect(new Rect(clipLeft, bodyTop, clipRight, clipBottom));
             int curOffsetX = this.offsetX;
             int curOffsetY = this.offsetY;
@@ -474,7 +474,7 @@ public final class ScrollTableView extends BaseWidget {
                                     align = this.textAlign;
                                     color = ((int[]) rowColors.elementAt(row))[column];
                                 }
-                                drawCell(canvas, text, getAreaLeft() + curOffsetX + columnRight(column - 1),
+                                drawCell(canvas, text, getBoundsLeft() + curOffsetX + columnRight(column - 1),
                                         bodyTop + curOffsetY + this.rowHeight * row, align, color, columnWidthAt(column));
                             }
                         }
@@ -485,10 +485,10 @@ public final class ScrollTableView extends BaseWidget {
             }
             canvas.restore();
             canvas.save();
-            int left = getAreaLeft();
+            int left = getBoundsLeft();
             int fixedRight = columnRight(fixedColumns - 1) + left;
             int fixedTop = bodyRegion.getY();
-            int fixedBottom = getAreaTop() + getAreaHeight();
+            int fixedBottom = getBoundsTop() + getBoundsBottom();
             // Fixed columns use offsetY but never offsetX, so they move only vertically.
             canvas.clipRect(new Rect(left, fixedTop, fixedRight, fixedBottom));
             int last = this.lastVisibleRow;
@@ -502,7 +502,7 @@ public final class ScrollTableView extends BaseWidget {
                         if (subTexts.get(0) != null) {
                             String text = ((String[]) rows.elementAt(row))[0];
                             String subText = (String) ((Vector) subTexts.get(0)).get(row);
-                            int x = getAreaLeft();
+                            int x = getBoundsLeft();
                             int y = fixedTop + curOffsetY + this.rowHeight * row;
                             int color = ((int[]) rowColors.elementAt(row))[0];
                             int subColor = (Integer) ((Vector) subColors.get(0)).get(row);
@@ -512,21 +512,21 @@ public final class ScrollTableView extends BaseWidget {
                                 textPaint.setColor(color);
                                 subPaint.setColor(subColor);
                                 int centerX = width / 2 + x;
-                                DrawUtil.drawText(text, centerX, (int) (3.0F * scale) + y, Paint.Align.CENTER, canvas,
+                                BitmapUtil.drawText(text, centerX, (int) (3.0F * scale) + y, Paint.Align.CENTER, canvas,
                                         textPaint);
-                                DrawUtil.drawText(subText, centerX,
+                                BitmapUtil.drawText(subText, centerX,
                                         this.rowHeight + y - (int) ((summaryTextSize + 3) * scale), Paint.Align.CENTER,
                                         canvas, subPaint);
                             }
                         } else {
-                            drawCell(canvas, ((String[]) rows.elementAt(row))[0], getAreaLeft(),
+                            drawCell(canvas, ((String[]) rows.elementAt(row))[0], getBoundsLeft(),
                                     fixedTop + curOffsetY + this.rowHeight * row, 1,
                                     ((int[]) rowColors.elementAt(row))[0], columnWidthAt(0));
                         }
                     } else if (fixedColumns == 2) {
                         String name = ((String[]) rows.elementAt(row))[0];
                         String code = ((String[]) rows.elementAt(row))[1];
-                        int x = getAreaLeft();
+                        int x = getBoundsLeft();
                         int y = fixedTop + curOffsetY + this.rowHeight * row;
                         // Two fixed columns: cell 0 is drawn bold in the resource color, and cell
                         // 1 in the row's color for column 1.
@@ -536,11 +536,11 @@ public final class ScrollTableView extends BaseWidget {
                             textPaint.setFakeBoldText(false);
                             textPaint.setColor(codeColor);
                             boldPaint.setColor(nameColor);
-                            DrawUtil.drawText(name, columnWidthAt(0) / 2 + x,
+                            BitmapUtil.drawText(name, columnWidthAt(0) / 2 + x,
                                     (this.rowHeight - (int) (nameTextSize * scale)) / 2 + y, Paint.Align.CENTER, canvas,
                                     boldPaint);
                             int secondLeft = columnWidthAt(0) + x;
-                            DrawUtil.drawText(code, columnWidthAt(1) / 2 + secondLeft,
+                            BitmapUtil.drawText(code, columnWidthAt(1) / 2 + secondLeft,
                                     y + (this.rowHeight - (int) (bodyTextSize * scale)) / 2, Paint.Align.CENTER, canvas,
                                     textPaint);
                         }
@@ -550,10 +550,10 @@ public final class ScrollTableView extends BaseWidget {
             canvas.restore();
             if (rightWidth > 0 && arrowBitmap != null && detailText != null) {
                 canvas.save();
-                int iconLeft = getAreaWidth() - rightWidth;
-                int iconRight = getAreaWidth();
+                int iconLeft = getBoundsRight() - rightWidth;
+                int iconRight = getBoundsRight();
                 fixedTop = bodyRegion.getY();
-                int iconBottom = getAreaTop() + getAreaHeight();
+                int iconBottom = getBoundsTop() + getBoundsBottom();
                 canvas.clipRect(new Rect(iconLeft, fixedTop, iconRight, iconBottom));
                 int lastIconRow = this.lastVisibleRow;
                 if (lastIconRow > rowCount - 1) {
@@ -561,12 +561,12 @@ public final class ScrollTableView extends BaseWidget {
                 }
                 for (int row = this.firstVisibleRow; row <= lastIconRow && row < rowCount; row++) {
                     if (iconPressed && selectedRow - 1 == row) {
-                        DrawUtil.drawBitmap(arrowPressedBitmap, (rightWidth - arrowPressedBitmap.getWidth() >> 1) + iconLeft,
+                        BitmapUtil.drawBitmap(arrowPressedBitmap, (rightWidth - arrowPressedBitmap.getWidth() >> 1) + iconLeft,
                                 fixedTop + curOffsetY + this.rowHeight * row
                                         + (this.rowHeight - arrowPressedBitmap.getHeight() >> 1),
                                 canvas);
                     } else {
-                        DrawUtil.drawBitmap(arrowBitmap, (rightWidth - arrowBitmap.getWidth() >> 1) + iconLeft,
+                        BitmapUtil.drawBitmap(arrowBitmap, (rightWidth - arrowBitmap.getWidth() >> 1) + iconLeft,
                                 fixedTop + curOffsetY + this.rowHeight * row
                                         + (this.rowHeight - arrowBitmap.getHeight() >> 1),
                                 canvas);
@@ -578,24 +578,24 @@ public final class ScrollTableView extends BaseWidget {
                 if (hasMoreBelow && this.lastVisibleRow >= rowCount) {
                     // The loading row sits right after the last data row, or right before row 0 in
                     // the branch below, inside the band reserved by updateLoadState.
-                    drawLoading(canvas, getAreaLeft(), fixedTop + curOffsetY + this.rowHeight * rowCount);
-                    DrawUtil.drawLine(getAreaLeft(), fixedTop + curOffsetY + this.rowHeight * (rowCount + 1),
-                            getAreaWidth(), fixedTop + curOffsetY + this.rowHeight * (rowCount + 1), -256, canvas);
+                    drawLoading(canvas, getBoundsLeft(), fixedTop + curOffsetY + this.rowHeight * rowCount);
+                    BitmapUtil.drawColorLine(getBoundsLeft(), fixedTop + curOffsetY + this.rowHeight * (rowCount + 1),
+                            getBoundsRight(), fixedTop + curOffsetY + this.rowHeight * (rowCount + 1), -256, canvas);
                 }
                 if (hasMoreAbove && this.offsetY > 0 && this.firstVisibleRow == 0) {
-                    drawLoading(canvas, getAreaLeft(), fixedTop + curOffsetY - this.rowHeight);
-                    DrawUtil.drawLine(getAreaLeft(), fixedTop + curOffsetY, getAreaWidth(), fixedTop + curOffsetY, -256,
+                    drawLoading(canvas, getBoundsLeft(), fixedTop + curOffsetY - this.rowHeight);
+                    BitmapUtil.drawColorLine(getBoundsLeft(), fixedTop + curOffsetY, getBoundsRight(), fixedTop + curOffsetY, -256,
                             canvas);
                 }
             }
             // Edge arrows show that more columns lie to the right, or that the view is scrolled
             // away from the first scrolling column.
             if (lastVisibleColumn < columnCount - 1) {
-                drawScrollArrow(1, getAreaLeft() + getAreaWidth() - arrowWidth - rightWidth, getAreaTop() + 1,
+                drawScrollArrow(1, getBoundsLeft() + getBoundsRight() - arrowWidth - rightWidth, getBoundsTop() + 1,
                         arrowWidth, arrowHeight, canvas);
             }
             if (firstVisibleColumn > 0) {
-                drawScrollArrow(0, getAreaLeft() + columnRight(fixedColumns - 1) + 1, getAreaTop() + 1, arrowWidth,
+                drawScrollArrow(0, getBoundsLeft() + columnRight(fixedColumns - 1) + 1, getBoundsTop() + 1, arrowWidth,
                         arrowHeight, canvas);
             }
             return;
@@ -605,7 +605,7 @@ public final class ScrollTableView extends BaseWidget {
     private void drawLoading(Canvas canvas, int x, int y) {
         canvas.save();
         textPaint.setColor(-1);
-        DrawUtil.drawText("\u8f7d\u5165\u4e2d...", loadingBitmap.getWidth() + x, (rowHeight - bodyTextSize >> 1) + y,
+        BitmapUtil.drawText("\u8f7d\u5165\u4e2d...", loadingBitmap.getWidth() + x, (rowHeight - bodyTextSize >> 1) + y,
                 Paint.Align.LEFT, canvas, textPaint);
         spinnerCanvas.save();
         // Each call turns the spinner 30 degrees, so 12 frames make one full turn. The text is
@@ -624,44 +624,44 @@ public final class ScrollTableView extends BaseWidget {
             textPaint.setFakeBoldText(true);
             textPaint.setColor(color);
             if (align == 1) {
-                DrawUtil.drawText(text, x + width / 2, y + (this.rowHeight - bodyTextSize) / 2, Paint.Align.CENTER,
+                BitmapUtil.drawText(text, x + width / 2, y + (this.rowHeight - bodyTextSize) / 2, Paint.Align.CENTER,
                         canvas, textPaint);
             } else if (align == 8) {
-                DrawUtil.drawText(text, x + width, y + (this.rowHeight - bodyTextSize) / 2, Paint.Align.RIGHT, canvas,
+                BitmapUtil.drawText(text, x + width, y + (this.rowHeight - bodyTextSize) / 2, Paint.Align.RIGHT, canvas,
                         textPaint);
             } else {
-                DrawUtil.drawText(text, x, y + (this.rowHeight - bodyTextSize) / 2, Paint.Align.LEFT, canvas,
+                BitmapUtil.drawText(text, x, y + (this.rowHeight - bodyTextSize) / 2, Paint.Align.LEFT, canvas,
                         textPaint);
             }
         }
     }
 
     private void setupLayout(Region region, int detailWidth, Class ownerClass) {
-        BitmapUtil.registerView(ownerClass, this, region);
-        setArea(region);
+        CommonUtils.applyLayoutParams(ownerClass, this, region);
+        setBounds(region);
         rightWidth = detailWidth;
         // The body and title stop rightWidth before the right edge. The strip below the header is
         // the icon region, which handleClick reports as target 1.
-        iconRegion = new Region(getAreaWidth() - rightWidth + 1, getAreaTop() + headerHeight, rightWidth,
-                getAreaHeight() - headerHeight);
-        int contentRight = getAreaWidth() - rightWidth;
-        titleRegion = new Region(getAreaLeft(), getAreaTop(), contentRight, headerHeight);
-        bodyRegion = new Region(getAreaLeft(), getAreaTop() + headerHeight, contentRight, getAreaHeight() - headerHeight);
-        headerRect = new RectF(getAreaLeft(), getAreaTop(), getAreaLeft() + getAreaWidth(), getAreaTop() + headerHeight);
+        iconRegion = new Region(getBoundsRight() - rightWidth + 1, getBoundsTop() + headerHeight, rightWidth,
+                getBoundsBottom() - headerHeight);
+        int contentRight = getBoundsRight() - rightWidth;
+        titleRegion = new Region(getBoundsLeft(), getBoundsTop(), contentRight, headerHeight);
+        bodyRegion = new Region(getBoundsLeft(), getBoundsTop() + headerHeight, contentRight, getBoundsBottom() - headerHeight);
+        headerRect = new RectF(getBoundsLeft(), getBoundsTop(), getBoundsLeft() + getBoundsRight(), getBoundsTop() + headerHeight);
         // At most 65 rows are kept in memory.
-        shiftThreshold = 65 - (bodyRegion.getHeight() % rowHeight == 0 ? bodyRegion.getHeight() / rowHeight + 1
-                : bodyRegion.getHeight() / rowHeight + 2);
-        highlightBitmap = BitmapFactory.decodeResource(parentContext.getResources(), R.drawable.highlight_pressed);
-        pressedBitmap = BitmapFactory.decodeResource(parentContext.getResources(), R.drawable.btn4_down);
-        defaultBitmap = BitmapFactory.decodeResource(parentContext.getResources(), R.drawable.btn_default);
+        shiftThreshold = 65 - (bodyRegion.getDy() % rowHeight == 0 ? bodyRegion.getDy() / rowHeight + 1
+                : bodyRegion.getDy() / rowHeight + 2);
+        highlightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.highlight_pressed);
+        pressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn4_down);
+        defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_default);
         highlightPatch = new NinePatch(highlightBitmap, highlightBitmap.getNinePatchChunk(), null);
         pressedPatch = new NinePatch(pressedBitmap, pressedBitmap.getNinePatchChunk(), null);
         defaultPatch = new NinePatch(defaultBitmap, defaultBitmap.getNinePatchChunk(), null);
-        ascendArrow = BitmapUtil.decodeBitmap(parentContext.getResources(), R.drawable.zfpx_arrow);
-        descendArrow = BitmapUtil.decodeBitmap(parentContext.getResources(), R.drawable.dfpx_arrow);
+        ascendArrow = CommonUtils.loadBitmap(context.getResources(), R.drawable.zfpx_arrow);
+        descendArrow = CommonUtils.loadBitmap(context.getResources(), R.drawable.dfpx_arrow);
         // The spinner scales with the row height, and a 30 px row gives scale 1.
         float loadingScale = rowHeight / 30.0F;
-        loadingBitmap = BitmapUtil.decodeScaledBitmap(parentContext.getResources(), R.drawable.loading, loadingScale,
+        loadingBitmap = CommonUtils.loadScaledBitmap(context.getResources(), R.drawable.loading, loadingScale,
                 loadingScale);
         spinnerBitmap = Bitmap.createBitmap(loadingBitmap.getWidth(), loadingBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -728,7 +728,7 @@ public final class ScrollTableView extends BaseWidget {
     }
 
     private void handleClick(int x, int y) {
-        if (titleRegion.contains(x, y)) {
+        if (titleRegion.canMove(x, y)) {
             int column;
             if (columnWidths != null) {
                 column = 0;
@@ -761,13 +761,13 @@ public final class ScrollTableView extends BaseWidget {
                 } else {
                     sortColumn = selectedColumn;
                 }
-                if (sortable[sortColumn] && parentContext instanceof TableListener) {
-                    ((TableListener) parentContext).onSortColumn(sortColumn);
+                if (sortable[sortColumn] && context instanceof TableEventListener) {
+                    ((TableEventListener) context).onSortColumn(sortColumn);
                 }
             }
             rowPressed = false;
             iconPressed = false;
-        } else if (bodyRegion.contains(x, y)) {
+        } else if (bodyRegion.canMove(x, y)) {
             selectedRow = rowAt(y);
             rowPressed = false;
             iconPressed = false;
@@ -775,17 +775,17 @@ public final class ScrollTableView extends BaseWidget {
             // within it. That list is created in the constructor, so the lookup is never null.
             if (((Vector) keyedLists.get(columnKeys[0])).size() > 0
                     && selectedRow - 1 < ((Vector) keyedLists.get(columnKeys[0])).size()
-                    && parentContext instanceof TableListener) {
-                ((TableListener) parentContext).onRowClick(this, selectedRow - 1, 0);
+                    && context instanceof TableEventListener) {
+                ((TableEventListener) context).onRowClick(this, selectedRow - 1, 0);
             }
-        } else if (iconRegion.contains(x, y)) {
+        } else if (iconRegion.canMove(x, y)) {
             selectedRow = rowAt(y);
             rowPressed = false;
             iconPressed = false;
             if (((Vector) keyedLists.get(columnKeys[0])).size() > 0
                     && selectedRow - 1 < ((Vector) keyedLists.get(columnKeys[0])).size()
-                    && parentContext instanceof TableListener) {
-                ((TableListener) parentContext).onRowClick(this, selectedRow - 1, 1);
+                    && context instanceof TableEventListener) {
+                ((TableEventListener) context).onRowClick(this, selectedRow - 1, 1);
             }
         }
     }
@@ -1074,14 +1074,14 @@ public final class ScrollTableView extends BaseWidget {
                     if (nameColumn != -1) {
                         // Names are cut one character at a time until they fit the column at the
                         // unscaled body text size, but never below 4 characters.
-                        while (DrawUtil.measureTextBySize(data[row][nameColumn], bodyTextSize) > columnWidthAt(nameColumn)
+                        while (BitmapUtil.stringWidth(data[row][nameColumn], bodyTextSize) > columnWidthAt(nameColumn)
                                 && data[row][nameColumn].length() > 4) {
                             data[row][nameColumn] = data[row][nameColumn].substring(0,
                                     data[row][nameColumn].length() - 1);
                         }
                     }
                     if (codeColumn != -1 && data[row][codeColumn].length() > 2) {
-                        data[row][codeColumn] = CommonUtils.formatCode(data[row][codeColumn]);
+                        data[row][codeColumn] = UrlNavigator.stripMarketPrefix(data[row][codeColumn]);
                     }
                     // Prepending inserts at index row, so the batch keeps its own order ahead of
                     // the old rows. Any other loadDirection adds nothing.
@@ -1117,13 +1117,13 @@ public final class ScrollTableView extends BaseWidget {
             // data.length stay.
             for (int row = 0; row < data.length; row++) {
                 if (nameColumn != -1) {
-                    while (DrawUtil.measureTextBySize(data[row][nameColumn], bodyTextSize) > columnWidthAt(nameColumn)
+                    while (BitmapUtil.stringWidth(data[row][nameColumn], bodyTextSize) > columnWidthAt(nameColumn)
                             && data[row][nameColumn].length() > 4) {
                         data[row][nameColumn] = data[row][nameColumn].substring(0, data[row][nameColumn].length() - 1);
                     }
                 }
                 if (codeColumn != -1 && data[row][codeColumn].length() > 2) {
-                    data[row][codeColumn] = CommonUtils.formatCode(data[row][codeColumn]);
+                    data[row][codeColumn] = UrlNavigator.stripMarketPrefix(data[row][codeColumn]);
                 }
                 if (rows.size() > row) {
                     rows.set(row, data[row]);
@@ -1172,13 +1172,13 @@ public final class ScrollTableView extends BaseWidget {
             // scan stops after the second match, and a column not found keeps its previous index.
             int found = 0;
             for (; index < headers.length; index++) {
-                if (headers[index].equals(parentContext.getString(R.string.symbol_name))) {
+                if (headers[index].equals(context.getString(R.string.symbol_name))) {
                     nameColumn = index;
                     if (++found >= 2) {
                         return;
                     }
                 }
-                if (headers[index].equals(parentContext.getString(R.string.code_name))) {
+                if (headers[index].equals(context.getString(R.string.code_name))) {
                     codeColumn = index;
                     if (++found >= 2) {
                         return;
@@ -1206,7 +1206,7 @@ public final class ScrollTableView extends BaseWidget {
             float x = event.getX() - touchOffsetX;
             float y = event.getY() - touchOffsetY;
             // Touches outside the area clear the pressed look and are still reported as handled.
-            if (!getArea().contains((int) x, (int) y)) {
+            if (!getBounds().canMove((int) x, (int) y)) {
                 rowPressed = false;
                 iconPressed = false;
                 handled = true;
@@ -1226,12 +1226,12 @@ public final class ScrollTableView extends BaseWidget {
                             downY = y;
                             int touchX = (int) x;
                             int touchY = (int) y;
-                            if (bodyRegion.contains(touchX, touchY)) {
+                            if (bodyRegion.canMove(touchX, touchY)) {
                                 selectedRow = rowAt(touchY);
                                 rowPressed = true;
                                 break;
                             }
-                            if (iconRegion.contains(touchX, touchY)) {
+                            if (iconRegion.canMove(touchX, touchY)) {
                                 selectedRow = rowAt(touchY);
                                 iconPressed = true;
                             }
@@ -1329,14 +1329,14 @@ public final class ScrollTableView extends BaseWidget {
 
     public final void setRegionWithDetail(Region region, Class ownerClass) {
         if (arrowBitmap == null) {
-            arrowBitmap = BitmapUtil.decodeBitmap(parentContext.getResources(), R.drawable.enter_in_minute_arrow_normal);
+            arrowBitmap = CommonUtils.loadBitmap(context.getResources(), R.drawable.enter_in_minute_arrow_normal);
         }
         if (arrowPressedBitmap == null) {
-            arrowPressedBitmap = BitmapUtil.decodeBitmap(parentContext.getResources(),
+            arrowPressedBitmap = CommonUtils.loadBitmap(context.getResources(),
                     R.drawable.enter_in_minute_arrow_down);
         }
         if (detailText == null) {
-            detailText = parentContext.getString(R.string.detailInfo);
+            detailText = context.getString(R.string.detailInfo);
         }
         setupLayout(region.copy(), arrowBitmap.getWidth(), ownerClass);
     }
@@ -1471,14 +1471,14 @@ public final class ScrollTableView extends BaseWidget {
             // content 600 wide in a body 400 wide gives minScrollX -200. Content that fits gives
             // no range.
             maxScrollX = 0;
-            if (contentWidth > bodyRegion.getWidth()) {
-                minScrollX = getAreaLeft() - (contentWidth - bodyRegion.getWidth());
+            if (contentWidth > bodyRegion.getDx()) {
+                minScrollX = getBoundsLeft() - (contentWidth - bodyRegion.getDx());
             } else {
                 minScrollX = maxScrollX;
             }
             maxScrollY = 0;
-            if (contentHeight > bodyRegion.getHeight()) {
-                minScrollY = 0 - (contentHeight - bodyRegion.getHeight());
+            if (contentHeight > bodyRegion.getDy()) {
+                minScrollY = 0 - (contentHeight - bodyRegion.getDy());
             } else {
                 minScrollY = maxScrollY;
             }
@@ -1596,14 +1596,14 @@ public final class ScrollTableView extends BaseWidget {
         if (this.backgroundStyle == 0) {
             defaultPatch.draw(canvas, headerRect);
         } else if (this.backgroundStyle == 1) {
-            DrawUtil.fillBackground(headerRect.left, headerRect.top, headerRect.right - headerRect.left,
+            BitmapUtil.fillBackground(headerRect.left, headerRect.top, headerRect.right - headerRect.left,
                     headerRect.bottom - headerRect.top, canvas);
-            DrawUtil.drawRect(getArea().getX(), getArea().getY(), getArea().getWidth(), getArea().getHeight(),
+            BitmapUtil.drawColorRect(getBounds().getX(), getBounds().getY(), getBounds().getDx(), getBounds().getDy(),
                     -10263709, canvas);
         }
         int clipLeft = columnRight(fixedColumns - 1);
-        int clipRight = getAreaWidth() - rightWidth;
-        int top = getAreaTop();
+        int clipRight = getBoundsRight() - rightWidth;
+        int top = getBoundsTop();
         int clipBottom = headerHeight + top;
         // Scrolling header titles share the body's horizontal clip and offset. The fixed titles
         // are drawn after the restore, without that clip.
@@ -1620,8 +1620,8 @@ public final class ScrollTableView extends BaseWidget {
                 title = headers[column];
             }
             textPaint.setColor(-1);
-            int titleWidth = DrawUtil.measureText(title, textPaint);
-            int markedWidth = DrawUtil.measureText(title + "*", textPaint);
+            int titleWidth = BitmapUtil.stringWidth(title, textPaint);
+            int markedWidth = BitmapUtil.stringWidth(title + "*", textPaint);
             int sortIndex = selectedColumn;
             if (columnOrder != null) {
                 sortIndex = columnOrder[selectedColumn];
@@ -1631,50 +1631,50 @@ public final class ScrollTableView extends BaseWidget {
             // The current sort column gets the pressed background and an arrow, ascending for
             // sortOrder 0 and descending otherwise. The title and arrow are centred together.
             if (selectedColumn == column && sortable != null && sortable[sortIndex]) {
-                RectF rect = new RectF(getAreaLeft() + curOffsetX + columnRight(selectedColumn - 1), getAreaTop(),
-                        getAreaLeft() + curOffsetX + columnRight(selectedColumn - 1) + columnWidthAt(selectedColumn),
-                        getAreaTop() + headerHeight);
+                RectF rect = new RectF(getBoundsLeft() + curOffsetX + columnRight(selectedColumn - 1), getBoundsTop(),
+                        getBoundsLeft() + curOffsetX + columnRight(selectedColumn - 1) + columnWidthAt(selectedColumn),
+                        getBoundsTop() + headerHeight);
                 pressedPatch.draw(canvas, rect);
-                textX = getAreaLeft() + curOffsetX + columnRight(column - 1)
+                textX = getBoundsLeft() + curOffsetX + columnRight(column - 1)
                         + (columnWidthAt(column) - titleWidth - ascendArrow.getWidth() >> 1);
                 if (sortOrder == 0) {
-                    DrawUtil.drawBitmap(ascendArrow, titleWidth + textX + 2,
-                            getAreaTop() + (headerHeight - ascendArrow.getHeight() >> 1), canvas);
+                    BitmapUtil.drawBitmap(ascendArrow, titleWidth + textX + 2,
+                            getBoundsTop() + (headerHeight - ascendArrow.getHeight() >> 1), canvas);
                     marked = false;
                 } else {
-                    DrawUtil.drawBitmap(descendArrow, titleWidth + textX + 2,
-                            getAreaTop() + (headerHeight - descendArrow.getHeight() >> 1), canvas);
+                    BitmapUtil.drawBitmap(descendArrow, titleWidth + textX + 2,
+                            getBoundsTop() + (headerHeight - descendArrow.getHeight() >> 1), canvas);
                     marked = false;
                 }
             } else if (sortable != null && sortable[column]) {
-                textX = getAreaLeft() + curOffsetX + columnRight(column - 1) + (columnWidthAt(column) - markedWidth >> 1);
+                textX = getBoundsLeft() + curOffsetX + columnRight(column - 1) + (columnWidthAt(column) - markedWidth >> 1);
                 marked = true;
             } else {
-                textX = getAreaLeft() + curOffsetX + columnRight(column - 1) + (columnWidthAt(column) - titleWidth >> 1);
+                textX = getBoundsLeft() + curOffsetX + columnRight(column - 1) + (columnWidthAt(column) - titleWidth >> 1);
                 marked = false;
             }
             // Sortable columns that are not the current sort column get a "*" marker.
             if (marked) {
-                DrawUtil.drawText(title + "*", textX, getAreaTop() + (headerHeight - bodyTextSize >> 1),
+                BitmapUtil.drawText(title + "*", textX, getBoundsTop() + (headerHeight - bodyTextSize >> 1),
                         Paint.Align.LEFT, canvas, textPaint);
             } else {
-                DrawUtil.drawText(title, textX, getAreaTop() + (headerHeight - bodyTextSize >> 1), Paint.Align.LEFT,
+                BitmapUtil.drawText(title, textX, getBoundsTop() + (headerHeight - bodyTextSize >> 1), Paint.Align.LEFT,
                         canvas, textPaint);
             }
         }
         canvas.restore();
         textPaint.setFakeBoldText(false);
         textPaint.setColor(-1);
-        int left = getAreaLeft();
+        int left = getBoundsLeft();
         int firstCenter = columnWidthAt(0) / 2 + left;
         // Fixed titles are centred using rowHeight, which equals headerHeight because both come
         // from baseRowHeight.
-        DrawUtil.drawText(headers[0], firstCenter, getAreaTop() + (this.rowHeight - bodyTextSize) / 2,
+        BitmapUtil.drawText(headers[0], firstCenter, getBoundsTop() + (this.rowHeight - bodyTextSize) / 2,
                 Paint.Align.CENTER, canvas, textPaint);
         if (fixedColumns == 2) {
-            int secondLeft = getAreaLeft() + columnWidthAt(0);
+            int secondLeft = getBoundsLeft() + columnWidthAt(0);
             int secondCenter = columnWidthAt(1) / 2 + secondLeft;
-            DrawUtil.drawText(headers[1], secondCenter, getAreaTop() + (this.rowHeight - bodyTextSize) / 2,
+            BitmapUtil.drawText(headers[1], secondCenter, getBoundsTop() + (this.rowHeight - bodyTextSize) / 2,
                     Paint.Align.CENTER, canvas, textPaint);
         }
         int lastRow = this.lastVisibleRow;
@@ -1683,26 +1683,26 @@ public final class ScrollTableView extends BaseWidget {
         }
         if (rightWidth > 0 && arrowBitmap != null && detailText != null) {
             canvas.save();
-            int detailLeft = getAreaWidth() - rightWidth;
-            int detailRight = getAreaWidth();
-            int detailTop = getAreaTop();
-            int detailBottom = getAreaTop() + headerHeight;
+            int detailLeft = getBoundsRight() - rightWidth;
+            int detailRight = getBoundsRight();
+            int detailTop = getBoundsTop();
+            int detailBottom = getBoundsTop() + headerHeight;
             canvas.clipRect(new Rect(detailLeft, detailTop, detailRight, detailBottom));
             textPaint.setFakeBoldText(false);
-            textPaint.setColor(parentContext.getResources().getColor(R.color.white_color));
-            DrawUtil.drawText(detailText, detailLeft + (rightWidth >> 1), detailTop + (headerHeight - bodyTextSize >> 1),
+            textPaint.setColor(context.getResources().getColor(R.color.white_color));
+            BitmapUtil.drawText(detailText, detailLeft + (rightWidth >> 1), detailTop + (headerHeight - bodyTextSize >> 1),
                     Paint.Align.CENTER, canvas, textPaint);
             canvas.restore();
         }
         canvas.save();
-        int bodyLeft = getAreaLeft();
-        int bodyRight = getAreaLeft() + getAreaWidth();
+        int bodyLeft = getBoundsLeft();
+        int bodyRight = getBoundsLeft() + getBoundsRight();
         int bodyTop = bodyRegion.getY();
-        int bodyBottom = getAreaTop() + getAreaHeight();
+        int bodyBottom = getBoundsTop() + getBoundsBottom();
         canvas.clipRect(new Rect(bodyLeft, bodyTop, bodyRight, bodyBottom));
         // A divider is drawn at the bottom of every visible data row.
         for (int row = this.firstVisibleRow; row <= lastRow && lastRow >= 0; row++) {
-            DrawUtil.drawLine(getAreaLeft(), bodyTop + curOffsetY + this.rowHeight * (row + 1), getAreaWidth(),
+            BitmapUtil.drawColorLine(getBoundsLeft(), bodyTop + curOffsetY + this.rowHeight * (row + 1), getBoundsRight(),
                     bodyTop + curOffsetY + this.rowHeight * (row + 1), dividerColor, canvas);
         }
         canvas.restore();
@@ -1715,7 +1715,7 @@ public final class ScrollTableView extends BaseWidget {
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size always comes from the area set in setupLayout, and the measure specs are
         // ignored.
-        setMeasuredDimension(getAreaWidth(), getAreaHeight());
+        setMeasuredDimension(getBoundsRight(), getBoundsBottom());
     }
 
     @Override

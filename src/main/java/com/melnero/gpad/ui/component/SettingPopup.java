@@ -28,7 +28,6 @@ import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.trade.TradeSession;
 import com.melnero.gpad.trade.common.RequestFrame;
-import com.melnero.gpad.trade.common.SelfSelectRequestBuilder;
 import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.trade.model.ShortKeyValue;
 import com.melnero.gpad.util.CommonUtils;
@@ -218,7 +217,7 @@ public final class SettingPopup
   static boolean isTradeAccountActive(SettingPopup paramSettingPopup)
   {
     boolean bool = false;
-    Cursor localCursor = TradeDbHelper.getInstance(paramSettingPopup.getPadApp()).queryCommByTrader(TradeSession.getTraderId());
+    Cursor localCursor = TradeDbHelper.getInstance(paramSettingPopup.getPadApp()).queryCommByTrader(TradeSession.getTraderName());
     if (localCursor != null)
     {
       int i = localCursor.getColumnIndex("phone_num");
@@ -255,7 +254,7 @@ public final class SettingPopup
   // Picks the entry matching the configured trade timeout, falling back to the last one.
   private void selectTimeoutIndex()
   {
-    int i = getPadApp().getUserSettings().getTradeTimeout();
+    int i = getPadApp().getDbHelper().getTimeInterval();
     int j = 0;
     while (true)
     {
@@ -411,7 +410,7 @@ public final class SettingPopup
     arrayOfPacketWriter[0].writeShort(0);
     arrayOfPacketWriter[0].writeShort(0);
     Request localRequest = new Request(arrayOfPacketWriter, 100);
-    ScreenManager.getInstance().getListeners().sendRequest(localRequest, false);
+    ScreenManager.getInstance().getListeners().sendToPrimary(localRequest, false);
     Logger.clearLog();
   }
 
@@ -451,23 +450,23 @@ public final class SettingPopup
         TradeSession.selectedStocks = new String[GlobalState.freeStockList.size()];
       TradeSession.selectedStocks[i] = ((String)GlobalState.freeStockList.get(i));
     }
-    SelfSelectRequestBuilder localSelfSelectRequestBuilder = new SelfSelectRequestBuilder();
+    PacketWriter localSelfSelectRequestBuilder = new PacketWriter();
     String str2 = TradeDbHelper.getInstance(this.activity).getPhoneNum();
     String str3 = TradeDbHelper.getInstance(this.activity).getActiveCode();
-    localSelfSelectRequestBuilder.appendString(str2);
+    localSelfSelectRequestBuilder.writeString(str2);
     // A missing activation code goes out as an empty string.
-    localSelfSelectRequestBuilder.appendString(str3 == null ? "" : str3);
-    localSelfSelectRequestBuilder.appendInt(paramInt);
+    localSelfSelectRequestBuilder.writeString(str3 == null ? "" : str3);
+    localSelfSelectRequestBuilder.writeInt(paramInt);
     if (TradeSession.selectedStocks == null)
-      localSelfSelectRequestBuilder.appendString("");
+      localSelfSelectRequestBuilder.writeString("");
     else
-      localSelfSelectRequestBuilder.appendStrings(TradeSession.selectedStocks);
-    new String(localSelfSelectRequestBuilder.getBytes());
+      localSelfSelectRequestBuilder.writeStringArray(TradeSession.selectedStocks);
+    new String(localSelfSelectRequestBuilder.toByteArray());
     RequestFrame[] arrayOfRequestFrame = new RequestFrame[1];
-    arrayOfRequestFrame[0] = new RequestFrame(1902, localSelfSelectRequestBuilder.getBytes());
+    arrayOfRequestFrame[0] = new RequestFrame(1902, localSelfSelectRequestBuilder.toByteArray());
     Request localRequest = new Request(arrayOfRequestFrame, 1902);
     // paramInt is passed along as the request tag.
-    ScreenManager.getInstance().getListeners().sendTaggedRequest(localRequest, paramInt, false);
+    ScreenManager.getInstance().getListeners().sendToSecondary(localRequest, paramInt, false);
   }
 
   /**
@@ -486,9 +485,9 @@ public final class SettingPopup
       localLayoutParams.gravity = 51;
       localLayoutParams.alpha = 0.8F;
       int i = arrayOfInt[0];
-      // The view height is divided by GlobalState.screenAlpha, plus one pixel. For example, top
-      // 100, height 40 and screenAlpha 1.0 give y 141.
-      int j = 1 + (arrayOfInt[1] + (int)(paramView.getHeight() / GlobalState.screenAlpha));
+      // The view height is divided by GlobalState.density, plus one pixel. For example, top
+      // 100, height 40 and density 1.0 give y 141.
+      int j = 1 + (arrayOfInt[1] + (int)(paramView.getHeight() / GlobalState.density));
       localLayoutParams.x = i;
       localLayoutParams.y = j;
       localWindow.setAttributes(localLayoutParams);
@@ -536,7 +535,7 @@ public final class SettingPopup
     if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
     {
       dismissPopup();
-      this.activity.getContentPanel().refresh();
+      this.activity.getContentPanel().layoutContainer();
       showPopupWindow();
       showDropdown(null, -1);
     }

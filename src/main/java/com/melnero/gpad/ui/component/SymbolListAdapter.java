@@ -18,11 +18,11 @@ import com.brameria.gpad.R;
  */
 final class SymbolListAdapter extends BaseAdapter {
 	/**
-	 * Rows come from the static NameSortHandler.filteredList, so every adapter instance shows the
+	 * Rows come from the static SymbolSearchPopup.filteredList, so every adapter instance shows the
 	 * same entries.
 	 */
-	final NameSortHandler owner;
-    public SymbolListAdapter(final NameSortHandler owner) {
+	final SymbolSearchPopup owner;
+    public SymbolListAdapter(final SymbolSearchPopup owner) {
 		super();
 		this.owner = owner;
 	}
@@ -36,12 +36,12 @@ final class SymbolListAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return NameSortHandler.filteredList.size();
+        return SymbolSearchPopup.filteredList.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return NameSortHandler.filteredList.get(position);
+        return SymbolSearchPopup.filteredList.get(position);
     }
 
     @Override
@@ -83,16 +83,16 @@ final class SymbolListAdapter extends BaseAdapter {
 
         // Entry index 0 is shown with its market prefix stripped; indexes 1 and 2 fill the next
         // two columns.
-        holder.codeText.setText(UrlNavigator.stripMarketPrefix(((String[]) NameSortHandler.filteredList.get(position))[0]));
-        holder.nameText.setText(((String[]) NameSortHandler.filteredList.get(position))[1]);
-        holder.priceText.setText(((String[]) NameSortHandler.filteredList.get(position))[2]);
+        holder.codeText.setText(UrlNavigator.stripMarketPrefix(((String[]) SymbolSearchPopup.filteredList.get(position))[0]));
+        holder.nameText.setText(((String[]) SymbolSearchPopup.filteredList.get(position))[1]);
+        holder.priceText.setText(((String[]) SymbolSearchPopup.filteredList.get(position))[2]);
 
         holder.codeText.setTextColor(0xFF000000);
         holder.nameText.setTextColor(0xFF000000);
         holder.priceText.setTextColor(0xFF000000);
         // The membership test uses the unstripped index-0 value. Rows already in the list hide the
         // add control.
-        if (GlobalState.containsFreeStock(((String[]) NameSortHandler.filteredList.get(position))[0])) {
+        if (GlobalState.containsFreeStock(((String[]) SymbolSearchPopup.filteredList.get(position))[0])) {
             holder.rightLayout.setVisibility(View.INVISIBLE);
         } else {
             holder.rightLayout.setVisibility(View.VISIBLE);

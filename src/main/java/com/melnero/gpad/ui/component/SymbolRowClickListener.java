@@ -24,7 +24,7 @@ final class SymbolRowClickListener implements View.OnClickListener {
         // Reads filteredList at click time, using the position captured at bind. A false result
         // sends navigator code 32 to the activity. On success the list is saved and the add
         // control is hidden.
-        if (!GlobalState.addToFreeList(((String[]) NameSortHandler.filteredList.get(position))[0])) {
+        if (!GlobalState.addToFreeList(((String[]) SymbolSearchPopup.filteredList.get(position))[0])) {
             this.adapter.owner.activity.updateNavigator(32, null, null);
         } else {
             GlobalState.saveFreeList();

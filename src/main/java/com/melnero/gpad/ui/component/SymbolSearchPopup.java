@@ -45,7 +45,7 @@ public final class SymbolSearchPopup {
         this.resultList.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtils.getDimensionPixels(this.activity, R.dimen.searchWindowListHeight)));
         this.resultAdapter = new SymbolListAdapter(this);
         this.resultList.setAdapter(this.resultAdapter);
-        this.resultList.setOnItemClickListener(new SymbolItemClickListener(this));
+        this.resultList.setOnItemClickListener(new SymbolItemClickListener(this, (byte) 0));
         this.popup = new PopupWindow(this.contentView, -2, -2);
         this.popup.setFocusable(true);
         this.popup.setTouchable(true);
@@ -62,7 +62,7 @@ public final class SymbolSearchPopup {
     private void showPopup() {
         // 53 is Gravity.TOP|RIGHT, so the offsets are measured from the top-right corner of
         // main_container_view.
-        this.popup.showAtLocation(this.activity.findViewById(R.id.main_container_view), 53, CommonUtils.getDimensionPixels(this.activity, R.dimen.searchButtonOffX), CommonUtils.getDimensionPixels(this.activity, R.dimen.searchButtonOffY));
+        this.popup.showAtLocation((View) this.activity.findViewById(R.id.main_container_view), 53, CommonUtils.getDimensionPixels(this.activity, R.dimen.searchButtonOffX), CommonUtils.getDimensionPixels(this.activity, R.dimen.searchButtonOffY));
     }
 
     public final void show() {

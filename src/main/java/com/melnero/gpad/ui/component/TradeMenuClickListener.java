@@ -8,7 +8,6 @@ import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.application.TradeDbHelper;
 import com.melnero.gpad.trade.PadMobileLogin;
 import com.melnero.gpad.trade.PadTradeLoginGuangfa;
-import com.melnero.gpad.trade.TradeSettings;
 import com.melnero.gpad.trade.common.TradeMode;
 import com.melnero.gpad.trade.common.TradeSession;
 
@@ -36,12 +35,12 @@ final class TradeMenuClickListener implements AdapterView.OnItemClickListener {
 
         this.owner.popup.dismiss();
 
-        String tradeKey = TradeSettings.getTradeKey();
+        String tradeKey = com.melnero.gpad.trade.TradeSession.getTraderName();
 
         // With no stored trader for this key, goes to mobile login. Otherwise opens a login screen
         // picked by frozenText, where "0" means PadMobileLogin.
         if (!TradeDbHelper.getInstance(this.owner.activity).hasCommTrader(tradeKey)) {
-            TradeSettings.setTradeKey(tradeKey);
+            com.melnero.gpad.trade.TradeSession.selectTrader(tradeKey);
             TradeSession.redirectToMobileLogin(tradeKey, this.owner.activity);
         } else {
             if (GlobalState.frozenText.equals("0")) {

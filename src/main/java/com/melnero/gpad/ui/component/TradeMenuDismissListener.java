@@ -12,7 +12,7 @@ final class TradeMenuDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         if (!this.owner.selectionMade) {
-            this.owner.activity.getContentPanel().clearSelection();
+            this.owner.activity.getContentPanel().refreshMenu();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.melnero.gpad.trade.fund;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class StockCodeWatcher
+final class BuySellCodeWatcher
     implements android.text.TextWatcher
 {
 
@@ -15,11 +15,11 @@ final class StockCodeWatcher
     {
         if(s.length() == 6)
         {
-            panel.stockCode = s.toString();
-            panel.requestStockInfo();
+            panel.accountNo = s.toString();
+            panel.onLoad();
         } else
         {
-            panel.clearStockInfo();
+            panel.clearForm();
         }
     }
 
@@ -31,7 +31,7 @@ final class StockCodeWatcher
     {
     }
 
-    StockCodeWatcher(BuySellPage buysellpage)
+    BuySellCodeWatcher(BuySellPage buysellpage)
     {
         panel = buysellpage;
     }

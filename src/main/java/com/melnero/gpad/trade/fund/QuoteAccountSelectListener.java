@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Keeps accountIndex in step with the account spinner.
  */
-final class AccountSelectListener implements AdapterView.OnItemSelectedListener
+final class QuoteAccountSelectListener implements AdapterView.OnItemSelectedListener
 {
 	final QuoteTransferPage owner;
 
-	AccountSelectListener(QuoteTransferPage owner)
+	QuoteAccountSelectListener(QuoteTransferPage owner)
 	{
 		this.owner = owner;
 	}

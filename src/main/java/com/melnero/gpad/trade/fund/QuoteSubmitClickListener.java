@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Only validates and asks for confirmation. It does not send the order directly.
  */
-final class SubmitClickListener implements View.OnClickListener
+final class QuoteSubmitClickListener implements View.OnClickListener
 {
 	final QuoteTransferPage owner;
 
-	SubmitClickListener(QuoteTransferPage owner)
+	QuoteSubmitClickListener(QuoteTransferPage owner)
 	{
 		this.owner = owner;
 	}

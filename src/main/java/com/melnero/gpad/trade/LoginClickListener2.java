@@ -1,0 +1,19 @@
+package com.melnero.gpad.trade;
+
+import android.view.View;
+
+final class LoginClickListener2 implements
+View.OnClickListener {
+
+    final PadTradeLoginCenter loginCenter;
+
+    LoginClickListener2(PadTradeLoginCenter padTradeLoginCenter) {
+        this.loginCenter = padTradeLoginCenter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Checks the verification input and starts the login.
+        PadTradeLoginCenter.attemptLogin(this.loginCenter);
+    }
+}

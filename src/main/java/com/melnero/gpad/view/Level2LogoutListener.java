@@ -1,0 +1,36 @@
+package com.melnero.gpad.view;
+
+import android.view.View;
+
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.db.KeyValueDbHelper;
+
+/**
+ * Logout button: clears the subscriber login, stores the cleared values and refreshes the title
+ * bar.
+ */
+final class Level2LogoutListener implements View.OnClickListener {
+    final Level2RankingScreen screen;
+
+    Level2LogoutListener(Level2RankingScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GlobalState.isTradeLogin = false;
+        GlobalState.accountType = "";
+        GlobalState.serverAddress = "";
+        GlobalState.sessionId = "";
+        GlobalState.tokenValue = "";
+        GlobalState.touchSlop = 1;
+        KeyValueDbHelper store = InitScreen.settingsDb;
+        store.putInt("AUTO_LOGIN", GlobalState.touchSlop);
+        store.close();
+        store.putString("USER_NAME", GlobalState.accountType);
+        store.close();
+        store.putString("USER_PASSWORD", GlobalState.serverAddress);
+        store.close();
+        this.screen.contentPanel.refresh();
+    }
+}
