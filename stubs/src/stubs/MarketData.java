@@ -24,8 +24,8 @@ final class MarketData {
 
 	/** Symbol kinds, with the type byte of 2939/2943 and the per-kind model parameters. */
 	enum Kind {
-		INDEX(0, 100, 0.0006), STOCK(1, 100, 0.0016), FUND(2, 100, 0.0009), BOND(3, 10, 0.00015),
-		MONEY(4, 100, 0.00002), SECTOR(5, 100, 0.0009), HK(6, 100, 0.0013), FUTURE(7, 1, 0.0010),
+		INDEX(0, 100, 0.0006), STOCK(1, 100, 0.0011), FUND(2, 100, 0.0007), BOND(3, 10, 0.00015),
+		MONEY(4, 100, 0.00002), SECTOR(5, 100, 0.0009), HK(6, 100, 0.0010), FUTURE(7, 1, 0.0010),
 		FINFUTURE(8, 1, 0.0008), FOREX(9, 1, 0.0002), GOLD(17, 1, 0.0007);
 
 		final int wireType;

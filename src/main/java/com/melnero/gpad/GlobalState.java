@@ -204,7 +204,7 @@ public final class GlobalState {
             }
         }
         if (laterStockList.size() >= 100) {
-            laterStockList.removeElementAt(0);
+            laterStockList.removeElementAt(laterStockList.size() - 1);
         }
         laterStockList.add(0, symbol);
     }

@@ -102,6 +102,7 @@ public final class PromptDialog {
             case 5: // 离开系统
             case 6:
             case 200: // 清除用户
+                dialog = CommonUtils.createDialog(this.activity, title, message, this.activity.getString(R.string.confirm), null, new PromptConfirmListener(this), null);
                 break;
             case 14:// 保存或放弃登陆信息
                 this.positiveText = "重新登录";

@@ -71,7 +71,7 @@ final class RegisterOrLoginListener implements DialogInterface.OnClickListener {
             putKeyValuesDb.close();
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 502);
-            owner.activity.openScreenWithData(LoadingHelper.class, bundle);
+            owner.activity.openScreen(LoadingHelper.class, bundle);
 
         }
         // Runs for every type, including 4 and unlisted ones.

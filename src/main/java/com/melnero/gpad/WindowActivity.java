@@ -180,13 +180,13 @@ public abstract class WindowActivity extends Activity {
   public final void openScreen(Class s) {
     launch(s, null);
   }
-  public final void openScreenWithData(Class s, Bundle b) {
+  public final void openScreen(Class s, Bundle b) {
     launch(s, b);
   }
-  public final void openScreenWithDataFlag(Class s, Bundle b, boolean f) {
+  public final void openScreen(Class s, Bundle b, boolean f) {
     launch(s, b, f);
   }
-  public final void openScreenFlag(Class s, boolean f) {
+  public final void openScreen(Class s, boolean f) {
     launch(s, null, f);
   }
   /**
@@ -195,7 +195,7 @@ public abstract class WindowActivity extends Activity {
    */
   public final void setCustomTitle(String s) {
     this.customTitle = s;
-    if (this.customTitle != null && this.contentPanel != null && this.contentPanel.isTitleVisible()) {
+    if (this.customTitle != null && this.contentPanel != null && this.contentPanel.hasTitleBar()) {
       this.contentPanel.setTitleText(this.customTitle);
     }
   }
@@ -232,10 +232,10 @@ public abstract class WindowActivity extends Activity {
     // Metrics are recomputed before relayout so the panel uses the new size.
     initScreenMetrics();
     if (contentPanel != null) {
-      contentPanel.relayout();
+      contentPanel.layoutContainer();
     }
     if (toolbar != null)
-      toolbar.dismiss();
+      toolbar.dismissPopup();
   }
 
   @Override
@@ -316,7 +316,7 @@ public abstract class WindowActivity extends Activity {
       default:
         break;
       }
-      if (title!=null && this.contentPanel != null && this.contentPanel.isTitleVisible())
+      if (title!=null && this.contentPanel != null && this.contentPanel.hasTitleBar())
         this.contentPanel.setTitleText(title);
     } else
       setCustomTitle(customTitle);
@@ -385,9 +385,9 @@ public abstract class WindowActivity extends Activity {
   public void onStop() {
     super.onStop();
     if (statusPanel != null)
-        statusPanel.dismiss();
+        statusPanel.hide();
     if (contentPanel != null)
-      contentPanel.onScreenStop();
+      contentPanel.resetMenu();
     toString();
     Logger.clearLog();
   }
@@ -414,7 +414,7 @@ public abstract class WindowActivity extends Activity {
           this.rotateIndex = this.rotateCounter / 40 % PriceTable.current.getCapacity();
           PriceTable.current.setRow(rotateIndex);
           if (contentPanel != null &&
-            contentPanel.isTitleFlashShow())
+            contentPanel.hasFlashBar())
             contentPanel.setFlashTexts(PriceTable.current.toSpanned(0),
                 PriceTable.current.toSpanned(1),
                 PriceTable.current.toSpanned(2),

@@ -7,7 +7,7 @@ import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.Logger;
 
 /**
- * Builds request "11110" from the account fields and hands it to owner.sendTradeRequest.
+ * Builds request "11110" from the account fields and hands it to owner.sendPacket.
  */
 public final class AccountRequestTask implements Runnable {
 	String account;

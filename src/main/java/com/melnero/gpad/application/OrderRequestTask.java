@@ -7,7 +7,7 @@ import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.Logger;
 
 /**
- * Builds request "12124" and hands it to owner.sendTradeRequest. Here account goes under "1026" and
+ * Builds request "12124" and hands it to owner.sendPacket. Here account goes under "1026" and
  * customerId under "1021", the key AccountRequestTask uses for the account.
  */
 public final class OrderRequestTask implements Runnable {

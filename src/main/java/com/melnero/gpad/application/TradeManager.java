@@ -43,7 +43,7 @@ import com.melnero.gpad.trade.model.ShortKeyValue;
 import com.melnero.gpad.trade.model.ConfigInfo;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
-import com.melnero.gpad.util.StringHelper;
+import com.melnero.gpad.util.UrlNavigator;
 import com.melnero.gpad.view.InitScreen;
 import com.brameria.gpad.R;
 
@@ -1663,7 +1663,7 @@ public final class TradeManager {
                 PacketReader reader = new PacketReader(bytes);
                 reader.readStringArray();
                 String[] servers = reader.readStringArray();
-                String noticeText = "\u516c\u544a\u4fe1\u606f = " + StringHelper.decode(reader.readString());
+                String noticeText = "\u516c\u544a\u4fe1\u606f = " + UrlNavigator.stripCarriageReturns(reader.readString());
                 Logger.releaseResources();
                 String newVersion = reader.readString();
                 GlobalState.searchHint = newVersion.trim();

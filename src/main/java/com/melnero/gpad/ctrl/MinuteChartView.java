@@ -39,6 +39,7 @@ public final class MinuteChartView extends BaseWidget
   private int rangeLow;
   private int rangeHigh;
   private String[] labels;
+  private int[] labelColors;
   private int[] padding;
   private int[] preVolumes;
   private int fieldMode;
@@ -925,6 +926,11 @@ public final class MinuteChartView extends BaseWidget
     this.labels[1] = right;
     this.labels[2] = bottom;
     this.labels[3] = left;
+  }
+
+  public final void setLabelColors(int top, int right, int bottom, int left)
+  {
+    this.labelColors = new int[] { top, right, bottom, left };
   }
 
   public final void loadPrices(byte[] paramArrayOfByte) {

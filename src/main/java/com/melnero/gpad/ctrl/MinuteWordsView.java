@@ -16,6 +16,7 @@ import com.melnero.gpad.ui.component.listener.ChartListener;
 import com.melnero.gpad.util.BitmapUtil;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.PriceFormatter;
+import com.melnero.gpad.util.UrlNavigator;
 import com.brameria.gpad.R;
 
 /**
@@ -1264,17 +1265,17 @@ public final class MinuteWordsView extends BaseWidget
 
 		paint.setColor(Color.RED);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.tedabuydan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[2]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(UrlNavigator.formatAmount(stats[2]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xfffe4644);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.dabuydan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[1]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(UrlNavigator.formatAmount(stats[1]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xfffe8789);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.zhongbuydan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[0]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(UrlNavigator.formatAmount(stats[0]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xffff5254);
@@ -1293,17 +1294,17 @@ public final class MinuteWordsView extends BaseWidget
 
 		paint.setColor(Color.GREEN);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.tedaselldan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[5]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(UrlNavigator.formatAmount(stats[5]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xff42ff46);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.daselldan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[4]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(UrlNavigator.formatAmount(stats[4]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xff89fe89);
 		BitmapUtil.drawText(activity.getResources().getString(R.string.zhongselldan), getBoundsLeft() + 1, getBoundsTop() + offy, Align.LEFT, canvas, paint);
-		BitmapUtil.drawText(PriceFormatter.formatVolume(stats[3]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
+		BitmapUtil.drawText(UrlNavigator.formatAmount(stats[3]), getBoundsLeft() + getBoundsRight() - 4, getBoundsTop() + offy, Align.RIGHT, canvas, paint);
 		offy += offsetY;
 
 		paint.setColor(0xff52ff52);
@@ -1499,6 +1500,11 @@ public final class MinuteWordsView extends BaseWidget
 		initWith(region.copy(), cls);
 	}
 
+	public final void resetCursor()
+	{
+		selectedIndex = -1;
+	}
+
 	public final void setStockData(int[] a)
 	{
 		stockData = a;
@@ -1556,9 +1562,9 @@ public final class MinuteWordsView extends BaseWidget
 			int exchangeNumber = sd[11];
 			leftLabels[13] = PriceFormatter.formatPrice(money, stockData[1]);
 			leftColors[13] = Color.WHITE;
-			leftLabels[10] = PriceFormatter.formatVolume(sharing);
+			leftLabels[10] = UrlNavigator.formatAmount(sharing);
 			leftColors[10] = Color.WHITE;
-			leftLabels[11] = PriceFormatter.formatVolume(exchangeNumber);
+			leftLabels[11] = UrlNavigator.formatAmount(exchangeNumber);
 			leftColors[11] = Color.WHITE;
 			leftLabels[12] = PriceFormatter.formatRatio(sharing, stockData[6]);
 			leftColors[12] = Color.WHITE;

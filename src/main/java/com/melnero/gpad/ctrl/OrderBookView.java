@@ -92,6 +92,10 @@ public final class OrderBookView extends BaseWidget {
 
    }
 
+   public final int getContentWidth() {
+      return this.innerWidth;
+   }
+
    public final void setPriceListener(PriceSink pricesink) {
       this.priceListener = pricesink;
    }

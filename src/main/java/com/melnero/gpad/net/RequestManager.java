@@ -398,7 +398,7 @@ public final class RequestManager implements ErrorListener {
                 Logger.releaseResources();
                 new StringBuilder("setting str:").append(GlobalState.searchKeyword).toString();
                 Logger.releaseResources();
-                this.screen.getToolbar().refresh();
+                this.screen.getToolbar().updateRiskHint();
             }
             RequestFrame[] tradeRecords = response.getTradeRecords();
             if (tradeRecords != null && tradeRecords[0].getId() == 1902) {
@@ -422,7 +422,7 @@ public final class RequestManager implements ErrorListener {
                             GlobalState.addToFreeList(k2[i3]);
                         }
                         GlobalState.saveFreeList();
-                        this.screen.getToolbar().setState(1);
+                        this.screen.getToolbar().refreshAndShow();
                     } else {
                         this.screen.updateNavigator(i, null, this.screen.getString(R.string.tishi));
                     }

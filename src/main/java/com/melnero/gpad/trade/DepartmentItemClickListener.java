@@ -43,7 +43,7 @@ public final void onItemClick(AdapterView<?> adapterView, View view,
 			bundle.putBoolean("trade_with_dept", true);
 			bundle.putBoolean("pickDepartment", true);
 			// The login screen is opened before this picker finishes.
-			this.departmentPicker.openScreenWithData(PadTradeLoginCenterNew.class, bundle);
+			this.departmentPicker.openScreen(PadTradeLoginCenterNew.class, bundle);
 			this.departmentPicker.finish();
 			return;
 		}

@@ -106,11 +106,11 @@ public class FinancingSecuritiesFrame extends TradeMainMenuFrame {
         if (!(currentPage instanceof DebtInfoPage)) {
             // 仅在面板类型变化时重建
             // 通过标题选中菜单
-            menuAdapter.selectItemByTitle(((TreeNode) rootMenuItems.get(10)).getTitle());
+            menuAdapter.setSelectedKey(((TreeNode) rootMenuItems.get(10)).getTitle());
             // The node is selected both by title and by index 10. rootMenuItems must hold at least
             // 11 entries, and entry 10 must be the credit-asset node, or the highlight and the
             // page disagree.
-            menuAdapter.selectItem(10);
+            menuAdapter.setSelectedPosition(10);
             menuAdapter.notifyDataSetInvalidated();
             // The page is rebuilt only when the current page is of another type. Choosing it again
             // keeps the loaded page and its state.

@@ -66,7 +66,7 @@ final class MainMenuItemClickListener implements
 		} else {
 			frame.handleMenuClick(treenode);
 			frame.menuAdapter
-					.setSelectedTitle(((TreeNode) frame.rootMenuItems
+					.setSelectedKey(((TreeNode) frame.rootMenuItems
 							.get(i)).getTitle());
 			frame.menuAdapter.setSelectedPosition(i);
 			frame.menuAdapter.notifyDataSetInvalidated();

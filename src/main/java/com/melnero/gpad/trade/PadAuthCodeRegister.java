@@ -105,7 +105,7 @@ public class PadAuthCodeRegister extends TradeBaseActivity {
 					// PadMobileLogin opens without extras.
 					Bundle data = new Bundle();
 					data.putBoolean("chuancai_mode", true);
-					openScreenWithData(PadMobileLogin.class, data);
+					openScreen(PadMobileLogin.class, data);
 				} else {
 					openScreen(PadMobileLogin.class);
 				}

@@ -66,7 +66,7 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
                     "\u6210\u529f\u5220\u9664\u59d4\u6258\u8d26\u53f7\uff1a"
                             + selectedAccount.code, this);
             loadAccounts();
-            adapter.setData(this.accounts);
+            adapter.setAccounts(this.accounts);
             adapter.notifyDataSetChanged();
         }
     }
@@ -81,7 +81,7 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
         exitButton = (ImageButton) findViewById(R.id.btn_exit);
         loadAccounts();
         adapter = new AccountAdapter(this, accounts);
-        adapter.setListener(this);
+        adapter.setSelectListener(this);
         accountList.setAdapter(adapter);
         exitButton.setOnClickListener(new DelAccountCloseListener(this));
         CommonUtils.setDialogWidth((Activity) this);

@@ -190,7 +190,7 @@ public class PadMobileLogin extends TradeBaseActivity {
                 Bundle extras = new Bundle();
                 extras.putBoolean(
                         "registered_bool", true);
-                openScreenWithData(
+                openScreen(
                         PadMobileLogin.class, extras);
                 UiHelper.showToast(
                         "\u624b\u673a\u53f7\u81ea\u52a8\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u6ce8\u518c\u3002",

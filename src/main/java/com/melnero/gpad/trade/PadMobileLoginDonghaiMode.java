@@ -99,7 +99,7 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
                 Bundle extras = new Bundle();
                 extras.putBoolean("mobile_init_verify", false);
                 extras.putBoolean("mobile_login_verify", false);
-                openScreenWithData(PadMobileLoginDonghaiMode.class,
+                openScreen(PadMobileLoginDonghaiMode.class,
                         extras);
                 UiHelper.showToast(
                         "\u9a8c\u8bc1\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u6ce8\u518c", this);

@@ -137,7 +137,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 			case 20000:
 				String m = (String) message.obj;
 				UiHelper.showToast(m, PadMobileLoginGuotaiMode.this);
-				// A positive arg1 leads to bindAccount with the current pair; otherwise only an
+				// A positive arg1 leads to confirmPhone with the current pair; otherwise only an
 				// automatic attempt is retried.
 				if(message.arg1>0){
 					getAppCore().bindAccount(pno, acode, screenId);
@@ -147,7 +147,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 						b2.putBoolean("registered_bool", true);
 						// Reopening with registered_bool true keeps autoVerify false in the new
 						// instance, so a stored code that keeps failing cannot loop.
-						openScreenWithData(PadMobileLoginGuotaiMode.class, b2);
+						openScreen(PadMobileLoginGuotaiMode.class, b2);
 						UiHelper.showToast("手机号自动验证失败，请重试。", PadMobileLoginGuotaiMode.this);
 						finish();
 					}
@@ -181,7 +181,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 					tempD.putBoolean("trade_with_dept", false);
 					tempD.putString("depart_name", "证券交易中心");
 					tempD.putString("depart", "");
-					openScreenWithData(PadTradeLogin.class, tempD);
+					openScreen(PadTradeLogin.class, tempD);
 					finish();
 				}
 				break;

@@ -81,7 +81,7 @@ public class PadMobileLoginInit extends PadMobileLogin {
 						&& GlobalState.lastError.length() != 0) {
 					Bundle bl = new Bundle();
 					bl.putInt("type", 1);
-					openScreenWithDataFlag(NoticeScreen.class, bl, false);
+					openScreen(NoticeScreen.class, bl, false);
 				} else {
 					Logger.releaseResources();
 
@@ -99,15 +99,15 @@ public class PadMobileLoginInit extends PadMobileLogin {
 						Bundle b = new Bundle();
 						b.putInt("screenId", 4001);
 						b.putInt("type", 1);
-						openScreenWithData(HangqingListScreen.class, b);
+						openScreen(HangqingListScreen.class, b);
 					} else if (GlobalState.frameCount == 1) {
 						Bundle b = new Bundle();
 						b.putInt("screenId", 1100);
-						openScreenWithData(HangqingListScreen.class, b);
+						openScreen(HangqingListScreen.class, b);
 					} else if (GlobalState.frameCount == 2) {
 						Bundle b = new Bundle();
 						b.putInt("screenId", 1110);
-						openScreenWithData(HangqingListScreen.class, b);
+						openScreen(HangqingListScreen.class, b);
 					}else if (GlobalState.frameCount == 4) {
 						UrlNavigator.navigateWithScreenId(this,UrlConfig.newsUrl, null,
 								6001);

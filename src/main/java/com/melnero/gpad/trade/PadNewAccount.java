@@ -133,7 +133,7 @@ public class PadNewAccount extends TradeBaseActivity {
 				} else if (((String) info.options.get("4")).equals("4")) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("chuancai_mode", true);
-					openScreenWithData(PadMobileLogin.class, bundle);
+					openScreen(PadMobileLogin.class, bundle);
 					finish();
 				} else {
 					openScreen(PadMobileLogin.class);

@@ -120,7 +120,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     this.contentFrame.removeAllViews();
     FrameLayout.LayoutParams paramContent = new FrameLayout.LayoutParams(-1, 400);
     this.contentFrame.addView(this.quoteTable, paramContent);
-    this.quoteTable.reset();
+    this.quoteTable.clearData();
     this.oldBeginId = 0;
     this.beginId = 0;
     this.pageSize2 = 35;
@@ -138,7 +138,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     if(up){
       if(this.beginId > 0){
         this.updatePageSize2();
-        this.beginId = this.quoteTable.getFirstRowId() - this.pageSize2 > 0 ? this.quoteTable.getFirstRowId() - this.pageSize2 : 0;
+        this.beginId = this.quoteTable.getFirstIndex() - this.pageSize2 > 0 ? this.quoteTable.getFirstIndex() - this.pageSize2 : 0;
         this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
       }
       String logText=null;
@@ -146,8 +146,8 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       Logger.clearLog();
     }
     else {
-        if (this.quoteTable.getRowData() != null && this.quoteTable.hasMore()) {
-            this.beginId = this.quoteTable.getLastRowId() + 1;
+        if (this.quoteTable.getRows() != null && this.quoteTable.hasMoreData()) {
+            this.beginId = this.quoteTable.getLastIndex() + 1;
             this.updatePageSize2();
             this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
         }
@@ -188,10 +188,10 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     // stock details for the entered code
     case 11103:
       this.bargainData = (FundQueryResult)msg.obj;
-      this.nameText.setText(this.bargainData.getName());
-      this.market = Integer.parseInt(this.bargainData.getCode());
+      this.nameText.setText(this.bargainData.getStockName());
+      this.market = Integer.parseInt(this.bargainData.getStockCode());
       String tempCode = TradeSession.marketByCode(this.market);
-      this.stockCode = this.bargainData.getCode();
+      this.stockCode = this.bargainData.getStockCode();
       String logText=null;
       logText = "Trade-> stockCode " + tempCode + this.codeEdit.getText().toString() + " in BargainLayout";
       Logger.releaseResources();
@@ -205,7 +205,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
         this.lowerPrice = Float.parseFloat(this.bargainData.getQuote().getCode());
       }
       // A price passed in the launching intent ("data") takes precedence over the quote. Otherwise
-      // the buy form uses getDisplayPrice(1) and the sell form uses getDisplayPrice(0).
+      // the buy form uses getPrice(1) and the sell form uses getPrice(0).
       if(this.initialData != null){
         this.priceEdit.setText(this.initialData);
       }
@@ -219,7 +219,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       // The maximum quantity is only requested for selling, and only when accounts are loaded.
       // accountIndex must be a valid row.
       if(this.accounts != null){
-        this.stockCode = this.bargainData.getCode();
+        this.stockCode = this.bargainData.getStockCode();
         if(this.bizType == 1){
           this.getAppCore().queryHolding(this.accounts[this.accountIndex][1], this.codeEdit.getText().toString(), "");
         }
@@ -253,25 +253,25 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       // Set again here because this response comes after layout, when the title and frame have
       // real sizes. In initViews they are read before layout.
       this.quoteTable.setRegion(new Region(0, 0, this.titleLayout.getWidth(), this.tableFrame.getHeight() - this.titleLayout.getHeight()), FrameLayout.class);
-      this.quoteTable.setTitleHeight(this.titleLayout.getHeight());
-      this.quoteTable.setBeginId(this.beginId);
+      this.quoteTable.setTouchOffsetY(this.titleLayout.getHeight());
+      this.quoteTable.setStartIndex(this.beginId);
       if(this.rows != null){
         // Mode 0 is a repeat of the page already shown on a non-empty table. Any new begin id
         // gives mode 1.
         int pageMode = (this.beginId == this.oldBeginId) && (this.quoteTable.getRowCount() > 0) ? 0 : 1;
         this.quoteTable.setData(pageMode, this.rows, this.rowSizes);
-        this.quoteTable.setColumnData(pageMode, ScrollTableView.EXTRA_COLUMN, pageData.getTransposedRows());
-        this.quoteTable.refreshLayout();
+        this.quoteTable.setKeyedData(pageMode, ScrollTableView.pairKeys, pageData.getTransposedRows());
+        this.quoteTable.finishLoading();
         // After paging down, the table scrolls forward only once it holds at least 65 rows. Paging
         // up always scrolls back.
         if(this.beginId != this.oldBeginId){
           if(this.beginId > this.oldBeginId){
               if(this.quoteTable.getRowCount() >= 65) {
-                this.quoteTable.scrollForward();
+                this.quoteTable.offsetAfterAppend();
               }
           }
           else{
-            this.quoteTable.scrollBackward();
+            this.quoteTable.offsetAfterPrepend();
           }
         }
         // Recorded after applying, so a second response for the same begin id counts as a repeat.
@@ -308,7 +308,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   public final void onRowClick(ScrollTableView tableView, int index, int bean){
     // Column 0 holds each order as a pipe-separated record. The cancel in onLoad reads fields 0-6,
     // so a record must split into at least seven parts.
-    Vector entrustData = this.quoteTable.getColumn(0);
+    Vector entrustData = this.quoteTable.getKeyedList(0);
     if(index < entrustData.size()){
       this.orderInfo = PipeUtil.split((String)entrustData.get(index));
       // Field 2 "0" is labelled as buy. Any other value is labelled as sell.
@@ -350,7 +350,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
         }
       }
       else {
-          this.quoteTable.reset();
+          this.quoteTable.clearData();
           this.oldBeginId = 0;
           this.beginId = 0;
           this.pageSize2 = 50;
@@ -455,7 +455,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     this.quoteTable = new ScrollTableView(this);
     this.quoteTable.setHeaders(this.columnHeaders);
     this.quoteTable.setRegion(new Region(0, 0, this.titleLayout.getWidth(), this.tableFrame.getHeight() - this.titleLayout.getHeight()), FrameLayout.class);
-    this.quoteTable.setSelectable(false);
+    ScrollTableView.noop();
     // A single empty entry keeps the spinner usable when no session accounts exist. Otherwise it
     // lists column 1 of each account.
     String[] tempAccounts = {""};
@@ -505,7 +505,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   public boolean onTouchEvent(MotionEvent localMotionEvent){
     // In list mode all touches go to the table for scrolling.
     if(this.bizType == 2){
-      return this.quoteTable.handleTouchEvent(localMotionEvent);
+      return this.quoteTable.handleTouch(localMotionEvent);
     }
     return super.onTouchEvent(localMotionEvent);
   }

@@ -105,12 +105,12 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				} else if (((String) config.options.get("4")).equals("3")) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("mobile_init_verify", false);
-					this.openScreenWithData(
+					this.openScreen(
 							PadMobileLoginDonghaiMode.class, bundle);
 				} else if (((String) config.options.get("4")).equals("4")) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("chuancai_mode", true);
-					this.openScreenWithData(
+					this.openScreen(
 							PadMobileLogin.class, bundle);
 				} else {
 					this.openScreen(PadMobileLogin.class);
@@ -390,7 +390,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			if (sessionType != null && sessionType.equals("1")) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("new_account_login", false);
-				this.openScreenWithData(
+				this.openScreen(
 						PadAuthCodeRegister.class, bundle);
 				this.finish();
 				return;

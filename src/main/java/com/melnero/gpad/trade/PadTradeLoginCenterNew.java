@@ -418,7 +418,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		if (accountRows != null && accountGroups.size() > 0 && account != null
 				&& !account.equals("")) {
 			String tradeName = ((EntryList) accountGroups
-					.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getValueByKey(
+					.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getDetailByKey(
 					account);
 			
 			if (tradeName != null && !tradeName.equals(""))
@@ -676,7 +676,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 			// findTradeType returns a type code, which is matched against accountRows[i][0] to
 			// move the spinner.
 			selectedProtectedAccount = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
-					.getDetailByKey(account);
+					.getValueByKey(account);
 			
 			if (selectedProtectedAccount != null && accountRows != null) {
 				int accountTypeIndex = 0;

@@ -146,7 +146,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
             ((PadApplication) getApplication()).getDbHelper().setLatestAccount(account);
         }
         ((PadApplication) getApplication()).startOvertimeMonitor();
-        startPage(TradeMainMenuFrame.class);
+        openScreen(TradeMainMenuFrame.class);
         finish();
     }
 
@@ -437,7 +437,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
             confirmPasswordEdit = (EditText) findViewById(R.id.et_pwd_confirm);
             randomCodeText = (TextView) findViewById(R.id.tf_pwd_confirm_random);
             loginButton = (Button) findViewById(R.id.login_btn);
-            // Filters run in array order, so AccountInputFilter2 already receives upper-case text.
+            // Filters run in array order, so AccountInputFilter already receives upper-case text.
             InputFilter[] inputFilters = new InputFilter[] {
                     new InputFilter.AllCaps(),
                     new AccountInputFilter2(this) };

@@ -10,10 +10,10 @@ final class PriceSortHandler implements
 	}
 
 	/**
-	 * Title option 0 refreshes the current page, as the top refresh button does.
+	 * Title option 0 opens the symbol search panel, as on the other screens with a title bar.
 	 */
 	public final void onClick(View view) {
-		frame.currentPage.onResume();
+		frame.statusPanel.show();
 	}
 
 	final TradeMainMenuFrame frame;

@@ -18,12 +18,12 @@ final class ServiceWebViewClient extends WebViewClient {
 	 */
 	public final void onPageFinished(WebView webview, String s) {
 		Logger.releaseResources();
-		page.progressView.hideProgress();
+		page.progressView.stopLoading();
 	}
 
 	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
 		Logger.releaseResources();
-		page.progressView.showProgress();
+		page.progressView.startLoading();
 	}
 
 	/**

@@ -247,8 +247,8 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	{
 	    // Marks the tree row at currentTab as selected by title and index;
 	    // notifyDataSetInvalidated makes the list redraw its rows.
-	    menuAdapter.setSelectedTitle(((TreeNode)rootMenuItems.get(currentTab)).getTitle());
-	    menuAdapter.setSelectedIndex(currentTab);
+	    menuAdapter.setSelectedKey(((TreeNode)rootMenuItems.get(currentTab)).getTitle());
+	    menuAdapter.setSelectedPosition(currentTab);
 	    menuAdapter.notifyDataSetInvalidated();
 	}
 
@@ -260,8 +260,8 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    buyButton.setBackgroundResource(R.drawable.button_middle_normal);
 	    sellButton.setBackgroundResource(R.drawable.button_middle_normal);
 	    cancelButton.setBackgroundResource(R.drawable.button_middle_normal);
-	    menuAdapter.setSelectedTitle(((TreeNode)rootMenuItems.get(currentTab)).getTitle());
-	    menuAdapter.setSelectedIndex(currentTab);
+	    menuAdapter.setSelectedKey(((TreeNode)rootMenuItems.get(currentTab)).getTitle());
+	    menuAdapter.setSelectedPosition(currentTab);
 	    menuAdapter.notifyDataSetInvalidated();
 	}
 
@@ -1070,7 +1070,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         cancelButton.setOnClickListener(new MainMenuClickListener(this));
         updateTreeToggleIcon();
         // Opens the first page. From here currentPage is non-null, which handleMessage, onLoad,
-        // onRefresh, onTouchEvent, onLoadData and showLoading depend on.
+        // onRefresh, onTouchEvent, onDrawerToggle and showLoading depend on.
         showCapitalPage();
         // Called for its effect alone; releaseResources calls shutdownExecutor.
         getExecutor();

@@ -84,7 +84,7 @@ public final class TransactionPanel extends TradePage {
         previousPageIndex = 0;
         pageIndex = 0;
         pageSize = 35;
-        table.reset();
+        table.clearData();
     }
 
     private void requestFirstPage() {
@@ -113,7 +113,7 @@ public final class TransactionPanel extends TradePage {
 
     private void computePageSize() {
         // Display mode 0 uses 10 rows per request, and any other mode uses 25.
-        if (activity.getDisplayMode() == 0) {
+        if (activity.getScreenType() == 0) {
             pageSize = 10;
         } else {
             pageSize = 25;
@@ -188,12 +188,12 @@ public final class TransactionPanel extends TradePage {
                         GlobalState.itemPadding,
                         GlobalState.itemHeight
                                 - GlobalState.arrowBitmap.getHeight()
-                                - activity.getFrame().getTopHeight()
+                                - activity.getContentPanel().getTitleWidth()
                                 - activity
-                                        .getFrame().getBottomHeight()
+                                        .getContentPanel().getFlashHeight()
                                 - contentLayout.getHeight()), LinearLayout.class);
-        table.setTop(GlobalState.screenFlagA + activity.getFrame().getTopHeight() + contentLayout.getHeight());
-        table.setSelectionEnabled(false);
+        table.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + contentLayout.getHeight());
+        ScrollTableView.noop();
 
         container.addView(contentLayout, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
@@ -219,7 +219,7 @@ public final class TransactionPanel extends TradePage {
                     .obj;
             fundQueryResult.getCode();
             stockNameText.setText(fundQueryResult.getName());
-            String stockCode = fundQueryResult.getCode();
+            String stockCode = fundQueryResult.getMarketCode();
             if (stockholderRows != null) {
                 for (int i = 0; i < stockholderRows.length; i++) {
                     // Column 0 holds the market code and column 1 the value sent first in the "6"
@@ -257,30 +257,30 @@ public final class TransactionPanel extends TradePage {
                             getContentWidth(),
                             GlobalState.itemHeight
                                     - GlobalState.arrowBitmap.getHeight()
-                                    - activity.getFrame().getTopHeight()
+                                    - activity.getContentPanel().getTitleWidth()
                                     - activity
-                                            .getFrame()
-                                            .getBottomHeight()
+                                            .getContentPanel()
+                                            .getFlashHeight()
                                     - contentLayout.getHeight()), LinearLayout.class);
-            table.setTop(GlobalState.screenFlagA + activity.getFrame().getTopHeight() + contentLayout.getHeight());
-            table.setLeftOffset(com.melnero.gpad.util.CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
+            table.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + contentLayout.getHeight());
+            table.setTouchOffsetX(com.melnero.gpad.util.CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
             table.setStartIndex(pageIndex);
             if (rows != null) {
                 // Offset 1 when the page changed or the table is empty, otherwise 0.
                 int isOffset = (pageIndex) != previousPageIndex || table.getRowCount() <= 0 ? 1
                         : 0;
                 table.setData(isOffset, rows, rowTypes);
-                table.setColumnData(isOffset, ScrollTableView.EXTRA_COLUMN,
+                table.setKeyedData(isOffset, ScrollTableView.pairKeys,
                         queryData.getTransposedRows());
-                table.updateLayout();
+                table.finishLoading();
                 // Scroll according to the paging direction
                 if (pageIndex != previousPageIndex) {
                     if (pageIndex > previousPageIndex) {
                         if (table.getRowCount() >= 65) {
-                            table.scrollToTop();
+                            table.offsetAfterAppend();
                         }
                     } else {
-                        table.scrollToBottom();
+                        table.offsetAfterPrepend();
                     }
                 }
                 // Updated only when rows arrived, so an empty reply keeps the previous page as the
@@ -341,21 +341,21 @@ public final class TransactionPanel extends TradePage {
                         Math.min(GlobalState.itemPadding, region.getDx()),
                         GlobalState.itemHeight
                                 - GlobalState.arrowBitmap.getHeight()
-                                - activity.getFrame().getTopHeight()
+                                - activity.getContentPanel().getTitleWidth()
                                 - activity
-                                        .getFrame()
-                                        .getBottomHeight()
+                                        .getContentPanel()
+                                        .getFlashHeight()
                                 - contentLayout.getHeight()), LinearLayout.class);
         if (GlobalState.itemPadding > region.getDx()) {
-            table.setLeftOffset(com.melnero.gpad.util.CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
+            table.setTouchOffsetX(com.melnero.gpad.util.CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
         } else {
-            table.setLeftOffset(0);
+            table.setTouchOffsetX(0);
         }
         // Offset 0 keeps the existing rows, and 1 is used only when the table is empty.
         int isOffset = table.getRows().size() > 0 ? 0 : 1;
         table.setData(isOffset, rows, rowTypes);
-        table.setTop(GlobalState.screenFlagA + activity.getFrame().getTopHeight() + contentLayout.getHeight());
-        table.relayout();
+        table.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + contentLayout.getHeight());
+        table.finishLoading();
         table.postInvalidate();
     }
 
@@ -374,7 +374,7 @@ public final class TransactionPanel extends TradePage {
             // Fetches only when the end is reached. With last index 34 the next request starts at
             // 35.
             if (table.getRows() != null
-                    && table.isAtEnd()) {
+                    && table.hasMoreData()) {
                 pageIndex = table.getLastIndex() + 1;
                 computePageSize();
                 requestPage();
@@ -411,7 +411,7 @@ public final class TransactionPanel extends TradePage {
         // Only types 373 and 309 fill the code from a row. Positions past the first column's size
         // are ignored.
         if (tradeType == 373 || tradeType == 309) {
-            Vector tableVector = table.getColumn(0);
+            Vector tableVector = table.getKeyedList(0);
             if (queryData == null || queryData.getTransposedRows() == null
                     || position >= tableVector.size()) {
                 return;

@@ -250,8 +250,8 @@ public final class CommonUtils {
         if (screenId != 1 && screenId != 0) {
             return;
         }
-        Vector columnOne = tableView.getColumn(0);
-        Vector columnTwo = tableView.getColumn(1);
+        Vector columnOne = tableView.getKeyedList(0);
+        Vector columnTwo = tableView.getKeyedList(1);
         if (columnOne == null || index < 0 || index >= columnOne.size()) {
             return;
         }
@@ -270,7 +270,7 @@ public final class CommonUtils {
             }
         }
         // The globals above are set before the screen opens.
-        activity.openScreenWithData(MinuteScreen.class, data);
+        activity.openScreen(MinuteScreen.class, data);
     }
     
     public static void closeQuietly(Closeable stream) {

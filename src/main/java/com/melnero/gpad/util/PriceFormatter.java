@@ -141,18 +141,6 @@ public final class PriceFormatter {
         return priceColor(value, 0);
     }
 
-    /** Below 100000 as it is, then in units of 10^4 (万) or 10^8 (亿) with 2 places: 123456 is "12.34万". */
-    public static String formatVolume(long value) {
-        long abs = Math.abs(value);
-        if (abs < 100000L) {
-            return String.valueOf(value);
-        }
-        if (abs < 100000000L) {
-            return formatPrice((int) (value / 100L), 2) + "万";
-        }
-        return formatPrice((int) (value / 1000000L), 2) + "亿";
-    }
-
     /** hhmm as "HH:MM", hhmmss (above 9999) as "HH:MM:SS": 930 is "09:30", 93005 is "09:30:05". */
     public static String formatTime(int time) {
         if (time > 9999) {

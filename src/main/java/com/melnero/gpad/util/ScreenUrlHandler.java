@@ -25,7 +25,7 @@ final class ScreenUrlHandler implements ResultCallback {
 		    Bundle bundle = new Bundle();
 		    bundle.putString("nexturl", encryptedUrl);
 		    bundle.putInt("screenId", screenId);
-			activity.openScreenWithData(BrowserScreen.class, bundle);
+			activity.openScreen(BrowserScreen.class, bundle);
 		} else {
 			webView.loadUrl(encryptedUrl);
 		}

@@ -22,7 +22,7 @@ final class ViewUrlHandler implements ResultCallback {
         if (this.webView == null) {
             Bundle extras = new Bundle();
             extras.putString("nexturl", url);
-            activity.openScreenWithData(BrowserScreen.class, extras);
+            activity.openScreen(BrowserScreen.class, extras);
         } else {
             webView.loadUrl(url);
         }

@@ -40,7 +40,7 @@ final class AccountInfoClickListener implements View.OnClickListener {
 		screen.infoPanel.setTitle("账户信息");
 		screen.infoPanel.setMessage(GlobalState.sessionId);
 		screen.infoPanel.setSubtitle(GlobalState.tokenValue);
-		screen.infoPanel.show(screen.getContentPanel().getAnchor());
+		screen.infoPanel.show(screen.getContentPanel().getContainer());
 		HangqingListScreen.requestUserScore(screen);
 	}
 }

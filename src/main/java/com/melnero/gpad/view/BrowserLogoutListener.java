@@ -31,6 +31,6 @@ final class BrowserLogoutListener implements OnClickListener {
         dbHelper.close();
         dbHelper.putString( "USER_PASSWORD", GlobalState.serverAddress );
         dbHelper.close();
-        this.screen.contentPanel.refresh();
+        this.screen.contentPanel.layoutContainer();
     }
 }

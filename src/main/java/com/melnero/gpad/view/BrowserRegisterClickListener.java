@@ -29,6 +29,6 @@ final class BrowserRegisterClickListener implements View.OnClickListener {
 		Logger.releaseResources();
 		screen.detailDialog = new WebDialog(screen, url);
 		// The dialog is kept in detailDialog and shown over the content panel view.
-		screen.detailDialog.show(screen.getContentPanel().getView());
+		screen.detailDialog.show(screen.getContentPanel().getContainer());
 	}
 }

@@ -88,7 +88,7 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
         // Record 2910 is answered in onResponse, which reads the score and level from it.
         PacketWriter writer = new PacketWriter(2910);
         Request request = new Request(writer, screen.screenId);
-        ScreenManager.getInstance().getListeners().sendRequest(request, true);
+        ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
         // The writer is released only after the request is handed to the connection.
         writer.close();
     }

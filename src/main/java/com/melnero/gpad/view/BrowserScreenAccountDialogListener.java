@@ -31,7 +31,7 @@ final class BrowserScreenAccountDialogListener implements OnClickListener {
         this.screen.infoDialog.setTitle( "账户信息" );
         this.screen.infoDialog.setMessage( GlobalState.sessionId );
         this.screen.infoDialog.setSubtitle( GlobalState.tokenValue );
-        this.screen.infoDialog.show( this.screen.getContentPanel().getRootView() );
+        this.screen.infoDialog.show( this.screen.getContentPanel().getContainer() );
         BrowserScreen.requestUserInfo(this.screen);
     }
 }

@@ -18,12 +18,12 @@ final class BrowserWebViewClient extends WebViewClient {
 
 	public void onPageFinished(WebView webView, String url) {
 		Logger.releaseResources();
-		screen.progressView.hide();
+		screen.progressView.stopLoading();
 	}
 
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		Logger.releaseResources();
-		screen.progressView.show();
+		screen.progressView.startLoading();
 	}
 
 	/**

@@ -24,14 +24,14 @@ final class DialogOpenClickListener
     // 300.
     if (this.screen.infoDialog == null)
     {
-      this.screen.infoDialog = new ContentDialog(this.screen, CommonUtils.getDimension(this.screen, R.dimen.setting_view_width) >> 1);
+      this.screen.infoDialog = new ContentDialog(this.screen, CommonUtils.getDimensionPixels(this.screen, R.dimen.setting_view_width) >> 1);
       this.screen.infoDialog.alignLeft();
     }
     // The text is set again on every open, so it shows the current sessionId and tokenValue.
     this.screen.infoDialog.setTitle("账户信息");
     this.screen.infoDialog.setMessage(GlobalState.sessionId);
     this.screen.infoDialog.setSubtitle(GlobalState.tokenValue);
-    this.screen.infoDialog.show(this.screen.getContentPanel().getAnchor());
+    this.screen.infoDialog.show(this.screen.getContentPanel().getContainer());
     this.screen.requestAccountInfo();
   }
 }

@@ -92,7 +92,7 @@ public class FundDetailPresenter {
                 // This steps back one page from the first visible row, clamped at 0. With pageSize
                 // 25, start 30 gives 5 and start 10 gives 0. The step uses 10 or 25, but the
                 // request itself then sets pageSize to 35.
-                startPos = table.getStartIndex() - pageSize > 0 ? table.getStartIndex() - pageSize : 0;
+                startPos = table.getFirstIndex() - pageSize > 0 ? table.getFirstIndex() - pageSize : 0;
                 // The id stored by setupColumns decides which table is fetched. Any other id sends
                 // nothing.
                 if (requestId == 0x0A29) {
@@ -102,10 +102,10 @@ public class FundDetailPresenter {
                 }
             }
         } else if (mode == 3
-                && table.getRowValues() != null && table.hasMoreRows()) {
+                && table.getRows() != null && table.hasMoreData()) {
             activity.addDataListener(activity.getDataListener());
             // The next window starts right after the last row shown.
-            startPos = table.getEndIndex() + 1;
+            startPos = table.getLastIndex() + 1;
             updatePageSize();
             if (requestId == 0x0A29) {
                 requestFundInfo();
@@ -117,8 +117,8 @@ public class FundDetailPresenter {
 
     public final void onItemClicked(int rowIndex, int clickType) {
         if (clickType == 1 || clickType == 0) {
-            Vector codes = table.getColumnValues(0);
-            Vector names = table.getColumnValues(1);
+            Vector codes = table.getKeyedList(0);
+            Vector names = table.getKeyedList(1);
             if (codes == null) {
                 return;
             }
@@ -147,9 +147,9 @@ public class FundDetailPresenter {
                     }
                     GlobalState.tableRows = data;
                     Bundle args = new Bundle();
-                    args.putStringArray("valueStrings", (String[]) table.getRowValues().get(rowIndex));
+                    args.putStringArray("valueStrings", (String[]) table.getRows().get(rowIndex));
                     args.putIntArray("valueInts", (int[]) table.getRowColors().get(rowIndex));
-                    activity.openScreenWithData(FundLineScreen.class, args);
+                    activity.openScreen(FundLineScreen.class, args);
                     FundLineScreen.setActivity(activity);
                 } else {
                     // Show basic fact popup
@@ -160,7 +160,7 @@ public class FundDetailPresenter {
                         detailDialog.alignLeft();
                     }
                     detailDialog.setTitle(GlobalState.lastSearch + "-" + activity.getString(R.string.basic_fact));
-                    detailDialog.show(activity.getContentPanel().getAnchor());
+                    detailDialog.show(activity.getContentPanel().getContainer());
                     // The request goes out after the dialog exists, so the 2315 reply has a
                     // target.
                     requestBasicFact();
@@ -171,7 +171,7 @@ public class FundDetailPresenter {
                     detailDialog.alignLeft();
                 }
                 detailDialog.setTitle(GlobalState.lastSearch + "-" + activity.getString(R.string.basic_fact));
-                detailDialog.show(activity.getContentPanel().getAnchor());
+                detailDialog.show(activity.getContentPanel().getContainer());
                 requestBasicFact();
             }
         }
@@ -228,19 +228,19 @@ public class FundDetailPresenter {
                 // Mode 1 replaces the rows when the window moved or the table is empty. Mode 0
                 // refreshes the same window in place.
                 int refreshMode = (startPos != lastStartPos || table.getRowCount() <= 0) ? 1 : 0;
-                table.setRows(refreshMode, fullData, fullColors);
-                table.setFixedColumns(refreshMode, ScrollTableView.FIXED_COLUMNS, simpleData);
-                table.refresh();
+                table.setData(refreshMode, fullData, fullColors);
+                table.setKeyedData(refreshMode, ScrollTableView.pairKeys, simpleData);
+                table.finishLoading();
 
                 // Moving forward only shifts the view once at least 50 rows are held. Moving
                 // backward always shifts it.
                 if (startPos != lastStartPos) {
                     if (startPos > lastStartPos) {
                         if (table.getRowCount() >= 50) {
-                            table.onPageForward();
+                            table.offsetAfterAppend();
                         }
                     } else {
-                        table.onPageBackward();
+                        table.offsetAfterPrepend();
                     }
                 }
                 // Recording the shown window makes the next reply for the same start an in-place
@@ -291,17 +291,17 @@ public class FundDetailPresenter {
                 table.setStartIndex(startPos);
 
                 int refreshMode = (startPos != lastStartPos || table.getRowCount() <= 0) ? 1 : 0;
-                table.setRows(refreshMode, fullData, fullColors);
-                table.setFixedColumns(refreshMode, ScrollTableView.FIXED_COLUMNS, simpleData);
-                table.refresh();
+                table.setData(refreshMode, fullData, fullColors);
+                table.setKeyedData(refreshMode, ScrollTableView.pairKeys, simpleData);
+                table.finishLoading();
 
                 if (startPos != lastStartPos) {
                     if (startPos > lastStartPos) {
                         if (table.getRowCount() >= 50) {
-                            table.onPageForward();
+                            table.offsetAfterAppend();
                         }
                     } else {
-                        table.onPageBackward();
+                        table.offsetAfterPrepend();
                     }
                 }
                 lastStartPos = startPos;
@@ -322,7 +322,7 @@ public class FundDetailPresenter {
             // On a parse failure the window still counts as shown, so a later reply for the same
             // start does not page again.
             lastStartPos = startPos;
-            table.refresh();
+            table.finishLoading();
         }
     }
 
@@ -338,11 +338,11 @@ public class FundDetailPresenter {
                         "代码", "名称", "净值", "涨幅", "累计净值", "截止日期", "上期净值"
                 };
                 table.setHeaders(fundInfoColumns);
-                table.setColumnFlags((boolean[]) null);
-                table.setDisplayMode(0);
-                table.setSelectable(false);
-                table.clearRows();
-                table.resetScroll();
+                table.setSortableColumns((boolean[]) null);
+                ScrollTableView.noop();
+                ScrollTableView.noop();
+                table.clearData();
+                table.resetVerticalScroll();
                 requestFundInfo();
                 break;
 
@@ -351,11 +351,11 @@ public class FundDetailPresenter {
                         "代码", "名称", "万份收益", "7日年化收益率", "上期万份收益", "上期7日年化收益率", "截止日期"
                 };
                 table.setHeaders(fundDetailColumns);
-                table.setColumnFlags((boolean[]) null);
-                table.setDisplayMode(0);
-                table.setSelectable(false);
-                table.clearRows();
-                table.resetScroll();
+                table.setSortableColumns((boolean[]) null);
+                ScrollTableView.noop();
+                ScrollTableView.noop();
+                table.clearData();
+                table.resetVerticalScroll();
                 requestFundLine();
                 break;
 

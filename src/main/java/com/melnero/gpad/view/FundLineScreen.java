@@ -23,7 +23,7 @@ import com.melnero.gpad.net.PacketReader;
 import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.Request;
 import com.melnero.gpad.net.ResponseListener;
-import com.melnero.gpad.ui.component.DataTable;
+import com.melnero.gpad.ui.component.ScrollTableView;
 import com.melnero.gpad.ui.component.FundInfoPanel;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.listener.TableEventListener;
@@ -268,8 +268,8 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 					totalCount++;
 				}
 
-				fenshiView.getInfoTable().setRowCount(count);
-				int columnCount = fenshiView.getInfoTable().getColumnHeaders().length;
+				fenshiView.getInfoTable().setTotalCount(count);
+				int columnCount = fenshiView.getInfoTable().getHeaders().length;
 				stateStr = new String[totalCount][columnCount];
 				stateInt = new int[totalCount][columnCount];
 				// Math.abs(i - count + 1) equals count - 1 - i, so walking i downwards fills rows
@@ -303,18 +303,18 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 							.valueOf(low - openningPrice);
 					stateInt[Math.abs(i - count + 1) + 0][5] = -1;
 				}
-				fenshiView.getInfoTable().setPageIndex(pageIndex2);
+				fenshiView.getInfoTable().setStartIndex(pageIndex2);
 				int lastPageFlag = 1;
 				// The flag is 0 only when the same page comes back and the table already holds
 				// data. A new page or an empty table gets 1.
 				if (pageIndex2 == lastPageIndex
-						&& fenshiView.getInfoTable().getDataCount() > 0) {
+						&& fenshiView.getInfoTable().getRowCount() > 0) {
 					lastPageFlag = 0;
 				} else {
 					lastPageFlag = 1;
 				}
 				fenshiView.getInfoTable().setData(lastPageFlag, stateStr, stateInt);
-				fenshiView.getInfoTable().finishUpdate();
+				fenshiView.getInfoTable().finishLoading();
 				// This is updated after setData, so the comparison above always sees the page from
 				// the previous response.
 				lastPageIndex = pageIndex2;
@@ -328,8 +328,8 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 				if (pageIndex2 > 0) {
 					totalCount++;
 				}
-				fenshiView.getInfoTable().setRowCount(count);
-				int columnCount = fenshiView.getInfoTable().getColumnHeaders().length;
+				fenshiView.getInfoTable().setTotalCount(count);
+				int columnCount = fenshiView.getInfoTable().getHeaders().length;
 				stateStr = new String[totalCount][columnCount];
 				stateInt = new int[totalCount][columnCount];
 				for (int i = count - 1; i >= 0; --i) {
@@ -363,16 +363,16 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 									+ fsePriceM1);
 					stateInt[Math.abs(i - count + 1) + 0][6] = -1;
 				}
-				fenshiView.getInfoTable().setPageIndex(pageIndex2);
+				fenshiView.getInfoTable().setStartIndex(pageIndex2);
 				int lastPageFlag = 1;
 				if (pageIndex2 == lastPageIndex
-						&& fenshiView.getInfoTable().getDataCount() > 0) {
+						&& fenshiView.getInfoTable().getRowCount() > 0) {
 					lastPageFlag = 0;
 				} else {
 					lastPageFlag = 1;
 				}
 				fenshiView.getInfoTable().setData(lastPageFlag, stateStr, stateInt);
-				fenshiView.getInfoTable().finishUpdate();
+				fenshiView.getInfoTable().finishLoading();
 				lastPageIndex = pageIndex2;
 			}
 
@@ -384,8 +384,8 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 				String[][] stockKeys = new String[2][count];
 				String[] codes = new String[count];
 				int[] codeColors = new int[count];
-				fenshiView.getInfoTable().setRowCount(count);
-				int columnCount = fenshiView.getInfoTable().getColumnHeaders().length;
+				fenshiView.getInfoTable().setTotalCount(count);
+				int columnCount = fenshiView.getInfoTable().getHeaders().length;
 				stateStr = new String[count][columnCount];
 				stateInt = new int[count][columnCount];
 				for (int i = count - 1; i >= 0; --i) {
@@ -424,21 +424,21 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 					stateInt[Math.abs(i - count + 1) + 0][5] = -1;
 				}
 
-				fenshiView.getInfoTable().setPageIndex(pageIndex2);
+				fenshiView.getInfoTable().setStartIndex(pageIndex2);
 				int lastPageFlag = 1;
 				if (pageIndex2 == lastPageIndex
-						&& fenshiView.getInfoTable().getDataCount() > 0) {
+						&& fenshiView.getInfoTable().getRowCount() > 0) {
 					lastPageFlag = 0;
 				} else {
 					lastPageFlag = 1;
 				}
 				fenshiView.getInfoTable().setData(lastPageFlag, stateStr, stateInt);
-				fenshiView.getInfoTable().setKeyData(lastPageFlag,
-						DataTable.STOCK_KEY, stockKeys);
-				fenshiView.getInfoTable().setFixedData(lastPageFlag,
+				fenshiView.getInfoTable().setKeyedData(lastPageFlag,
+						ScrollTableView.pairKeys, stockKeys);
+				fenshiView.getInfoTable().setSubData(lastPageFlag,
 						new int[1], new String[][] { codes },
 						new int[][] { codeColors });
-				fenshiView.getInfoTable().finishUpdate();
+				fenshiView.getInfoTable().finishLoading();
 				lastPageIndex = pageIndex2;
 			}
 			if ((data = response.getRecord(2310)) != null) {
@@ -464,19 +464,19 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			lastPageIndex = pageIndex2;
-			fenshiView.getInfoTable().finishUpdate();
+			fenshiView.getInfoTable().finishLoading();
 		}
 	}
 
 	@Override
-	public final void onRowClick(DataTable component, int index, int count) {
+	public final void onRowClick(ScrollTableView component, int index, int count) {
 		// Only a count of 0 or 1 switches the current stock. Any other count opens MinuteScreen
 		// with the globals unchanged.
 		if (count == 1 || count == 0) {
 			Vector<String> tableStocks = null;
 			Vector<String> tableNames = null;
-			tableStocks = component.getColumnValues(0);
-			tableNames = component.getColumnValues(1);
+			tableStocks = component.getKeyedList(0);
+			tableNames = component.getKeyedList(1);
 			if (tableStocks == null) {
 				return;
 			}
@@ -700,12 +700,12 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			switch(keyCode) {
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					if(chartController.isCursorShown()){
+					if(chartController.isVisible()){
 						chartController.onValueChanged(keyCode);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					if(chartController.isCursorShown()){
+					if(chartController.isVisible()){
 						chartController.onValueChanged(keyCode);
 					}
 					break;
@@ -739,24 +739,24 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 						R.dimen.minuteScreenfenShiXianTitleTopHeight)));
 		switch (action){
 			case MotionEvent.ACTION_DOWN:
-				 if (chartController.getChartBounds().contains(x, y)) {
-					 chartController.setCursorShown(true);
+				 if (chartController.getBounds().canMove(x, y)) {
+					 chartController.setVisible(true);
 					chartController.onSizeChanged(x, y) ;
 				 }
 			break;
 			// Moving outside the chart hides the cursor. Only a DOWN inside the chart shows it
 			// again.
 			case MotionEvent.ACTION_MOVE:
-				if (chartController.getChartBounds().contains(x, y)) {
+				if (chartController.getBounds().canMove(x, y)) {
 					chartController.onTouchMove(x, y) ;
 					
 				}
 				else{
-					chartController.setCursorShown(false);
+					chartController.setVisible(false);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				 if (chartController.getChartBounds().contains(x, y)) {
+				 if (chartController.getBounds().canMove(x, y)) {
 						
 					 chartController.onScrolled(x, y);
 						

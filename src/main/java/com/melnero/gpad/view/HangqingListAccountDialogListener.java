@@ -31,7 +31,7 @@ final class HangqingListAccountDialogListener implements OnClickListener {
         this.screen.infoPanel.setTitle( "账户信息" );
         this.screen.infoPanel.setMessage( GlobalState.sessionId );
         this.screen.infoPanel.setSubtitle( GlobalState.tokenValue );
-        this.screen.infoPanel.show( this.screen.getContentPanel().getRootView() );
+        this.screen.infoPanel.show( this.screen.getContentPanel().getContainer() );
         HangqingListScreen.requestUserScore(this.screen);
     }
 }

@@ -88,7 +88,7 @@ final class HangqingListItemClickListener implements OnItemClickListener {
             id4 = -1;
         }
 
-        this.screen.treeAdapter.setSelectedCode( ( (TreeNode) this.screen.treeItems.get( index ) )
+        this.screen.treeAdapter.setSelectedKey( ( (TreeNode) this.screen.treeItems.get( index ) )
                 .getTitle() );
         this.screen.treeAdapter.setSelectedPosition( index );
         // Invalidated rather than only changed, so every row redraws against the new selection.

@@ -38,6 +38,6 @@ final class HangqingListLogoutListener implements OnClickListener {
         dbHelper.close();
 
         // The content panel is emptied last, after the stored values are written.
-        this.screen.contentPanel.clear();
+        this.screen.contentPanel.layoutContainer();
     }
 }

@@ -278,7 +278,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 		writers[0].writeInt(refreshDelay);
 
 		Request request = new Request(writers, screen.getScreenId());
-		ScreenManager.getInstance().getListeners().send(request, sendNow);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, sendNow);
 		// Writers are closed only after the request has been built and sent.
 		for (PacketWriter w : writers) {
 			w.close();
@@ -307,7 +307,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 			writer.writeInt(0);
 		}
 		Request request = new Request(writer, this.screen.getScreenId());
-		ScreenManager.getInstance().getListeners().send(request, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
 		// This request becomes the one that is cancelled and replaced by later requests.
 		screen.setDataListener(request);
 		writer.close();
@@ -337,29 +337,29 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 		selectedFlag = 0;
 		currentPosition = 0;
 		lastPosition = 0;
-		listView.clearRows();
-		listView.resetScroll();
+		listView.clearData();
+		listView.resetVerticalScroll();
 		screen.setCustomTitle(headerTitles[listType][subType]);
 
 		if (listType == 0) {
 			// The highlighted column 3 matches the default sort column for type 0.
-			listView.setSortColumn(3);
+			listView.setSelectedColumn(3);
 			sendRequest(true);
 		} else if (listType == 1) {
-			listView.setSortColumn(0);
+			listView.setSelectedColumn(0);
 			requestSequence();
 		}
 	}
 
 	public final void refreshView() {
 		if(listType == 1){
-			screen.getContentPanel().setLayoutMode(2);
+			screen.getContentPanel().setMenuItem(2);
 		}else{
-			screen.getContentPanel().setLayoutMode(3);
+			screen.getContentPanel().setMenuItem(3);
 		}
-		listView.measureColumns();
-		listView.layoutRows();
-		listView.redraw();
+		listView.updateScrollBounds();
+		listView.finishLoading();
+		listView.finishLoading();
 	}
 
 	/**
@@ -376,14 +376,14 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 		if (this.listType == 0) {
 			screen.setTreeVisible(false);
 			listView.setHeaders(columnTitles);
-			listView.setColumnVisible(columnVisible);
-			listView.setCompactMode(false);
+			listView.setSortableColumns(columnVisible);
+			com.melnero.gpad.ui.component.ScrollTableView.noop();
 			reset();
 		} else if (this.listType == 1) {
 			screen.setTreeVisible(false);
 			listView.setHeaders(columnTitles);
-			listView.setColumnVisible((boolean[]) null);
-			listView.setCompactMode(true);
+			listView.setSortableColumns((boolean[]) null);
+			com.melnero.gpad.ui.component.ScrollTableView.noop();
 			reset();
 		}
 	}
@@ -526,7 +526,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 							colorArray[Math.abs(j - index) + 0][1] = 0xFFFFFFFF;
 						}
 					}
-					listView.setStartPosition(currentPosition);
+					listView.setStartIndex(currentPosition);
 					int mode = -1;
 					// Mode 1 is used when the page moved or the table is empty; mode 0 is used for
 					// a refresh of the same page.
@@ -536,20 +536,20 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 					}else{
 						mode = 0;
 					}
-					listView.setRowData(mode, texts,
+					listView.setData(mode, texts,
 							colorArray);
-					listView.setRowExtras(mode, com.melnero.gpad.ui.component.ScrollTableView.NAME_TAG, names);
-					listView.refreshTable();					
+					listView.setKeyedData(mode, com.melnero.gpad.ui.component.ScrollTableView.pairKeys, names);
+					listView.finishLoading();					
 
 					/** 更新起始位置 */
 					if (currentPosition != lastPosition) {
 						if (currentPosition > lastPosition) {
 							// Scrolling forward happens only once at least 65 rows are loaded.
 							if (listView.getRowCount() >= 65) {
-								listView.scrollForward();
+								listView.offsetAfterAppend();
 							}
 						} else {
-							listView.scrollBackward();
+							listView.offsetAfterPrepend();
 						}
 					}
 					
@@ -570,7 +570,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 						writers1[0].writeInt(typeCodes[listType]);
 						writers1[0].writeShort(currentSeqId);
 						writers1[0].writeShort(selectedFlag);
-						writers1[0].writeInt(listView.getStartIndex());
+						writers1[0].writeInt(listView.getFirstIndex());
 						writers1[0].writeInt(listView.getRowCount());
 						Request request = new Request(writers1, screen.getScreenId());
 						screen.setDataListener(request);
@@ -679,7 +679,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 						colorArray1[Math.abs(j - index1)][13] = PriceFormatter.priceColor(market115+10000, 10000);
 
 					}
-					listView.setStartPosition(currentPosition);
+					listView.setStartIndex(currentPosition);
 					int mode = -1;
 					if (currentPosition != lastPosition
 							|| listView.getRowCount() <= 0) {
@@ -687,10 +687,10 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 					}else{
 						mode = 0;
 					}
-					listView.setRowData(mode, texts1,
+					listView.setData(mode, texts1,
 							colorArray1);
-					listView.setRowExtras(mode, com.melnero.gpad.ui.component.ScrollTableView.NAME_TAG, names1);
-					listView.refreshTable();
+					listView.setKeyedData(mode, com.melnero.gpad.ui.component.ScrollTableView.pairKeys, names1);
+					listView.finishLoading();
 
 					/** 更新起始位置 */
 					lastPosition = currentPosition;
@@ -721,7 +721,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 			// currentPosition makes the next page step start from the last page that loaded.
 			currentPosition = lastPosition;
 
-			listView.refreshTable();
+			listView.finishLoading();
 			e.printStackTrace();
 		}
 	}
@@ -729,7 +729,7 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 	@Override
 	public final void onRowClick(com.melnero.gpad.ui.component.ScrollTableView view, int index, int count) {
 		if (listView != null) {
-			listView.refreshTable();
+			listView.finishLoading();
 		}
 		Bundle args = new Bundle();
 		if(listType == 1){
@@ -754,8 +754,8 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 		currentSeqId = temp;
 		currentPosition = 0;
 		lastPosition = 0;
-		listView.clearRows();
-		listView.resetScroll();
+		listView.clearData();
+		listView.resetVerticalScroll();
 		listView.setSortOrder(selectedFlag);
 
 		// A page step may have left 10 or 25 here, so it is set back to 35.
@@ -783,19 +783,19 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 				updateRefreshDelay();
 				// The start never goes below 0. With startIndex 30 and a delay of 25 it becomes 5;
 				// with startIndex 20 it becomes 0.
-				currentPosition = (listView.getStartIndex()
-						- refreshDelay > 0) ? listView.getStartIndex() - refreshDelay : 0;
+				currentPosition = (listView.getFirstIndex()
+						- refreshDelay > 0) ? listView.getFirstIndex() - refreshDelay : 0;
 
 				sendRequest(false);
 			}
 
 		} else if (event == 3) { // 下一页
-			if (listView.getTableData() != null) {
-				if (listView.isScrolledToEnd()) {
+			if (listView.getRows() != null) {
+				if (listView.hasMoreData()) {
 					HangqingListScreen.addDataListener(screen.getDataListener());
 					// The next page starts right after the last row shown, and only once the table
 					// is scrolled to its end.
-					currentPosition = listView.getEndIndex() + 1;
+					currentPosition = listView.getLastIndex() + 1;
 
 					updateRefreshDelay();
 					sendRequest(false);

@@ -35,6 +35,6 @@ final class HangqingListRegisterListener implements OnClickListener {
         Logger.releaseResources();
         // A new web dialog is created on every tap and replaces the one held by the screen.
         this.screen.refresher = new WebDialog( this.screen, url );
-        this.screen.refresher.show( this.screen.getContentPanel().getRootView() );
+        this.screen.refresher.show( this.screen.getContentPanel().getContainer() );
     }
 }

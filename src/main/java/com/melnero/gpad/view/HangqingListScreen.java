@@ -439,7 +439,7 @@ public class HangqingListScreen extends WindowActivity implements
 			screen.helper = new RegisterPopup(screen);
 		}
 		screen.helper.showAccountLogin();
-		screen.helper.showAt(screen.getContentPanel().getAnchorView());
+		screen.helper.showAt(screen.getContentPanel().getContainer());
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class HangqingListScreen extends WindowActivity implements
 		// text.
 		PacketWriter writer = new PacketWriter(2910);
 		Request request = new Request(writer, screen.screenId);
-		ScreenManager.getInstance().getConnection().send(request, true);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
 		writer.close();
 	}
 
@@ -726,7 +726,7 @@ public class HangqingListScreen extends WindowActivity implements
 		if (table != null) {
 			// The pressed highlight is cleared before the click is handled, so it does not remain
 			// after navigating away.
-			table.clearPressedCell();
+			ScrollTableView.noop();
 		}
 		if (pageType == 8) {
 			if (dataPage != null) {
@@ -772,14 +772,14 @@ public class HangqingListScreen extends WindowActivity implements
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
-					table.setLeftOffset(CommonUtils.getDimensionPixels(this,
+					table.setTouchOffsetX(CommonUtils.getDimensionPixels(this,
 							R.dimen.tree_menu_width));
 					// Scroll is reset before widths and heights are recomputed for the new region,
 					// and the layout is rebuilt only after both.
-					table.resetScroll();
-					table.computeColumnWidths();
-					table.computeRowHeights();
-					table.rebuildLayout();
+					table.resetVerticalScroll();
+					table.updateScrollBounds();
+					table.updateLoadState();
+					table.resetHorizontalScroll();
 					table.postInvalidate();
 					treeLayout.setVisibility(View.VISIBLE);
 				} else if (treeLayout.getVisibility() == View.VISIBLE) {
@@ -792,11 +792,11 @@ public class HangqingListScreen extends WindowActivity implements
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
-					table.setLeftOffset(0);
-					table.resetScroll();
-					table.computeColumnWidths();
-					table.computeRowHeights();
-					table.rebuildLayout();
+					table.setTouchOffsetX(0);
+					table.resetVerticalScroll();
+					table.updateScrollBounds();
+					table.updateLoadState();
+					table.resetHorizontalScroll();
 					table.postInvalidate();
 					treeLayout.setVisibility(View.GONE);
 				}
@@ -814,12 +814,12 @@ public class HangqingListScreen extends WindowActivity implements
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
-					table.setLeftOffset(CommonUtils.getDimensionPixels(this,
+					table.setTouchOffsetX(CommonUtils.getDimensionPixels(this,
 							R.dimen.tree_menu_width));
-					table.resetScroll();
-					table.computeColumnWidths();
-					table.computeRowHeights();
-					table.rebuildLayout();
+					table.resetVerticalScroll();
+					table.updateScrollBounds();
+					table.updateLoadState();
+					table.resetHorizontalScroll();
 					table.postInvalidate();
 				} else if (treeLayout.getVisibility() == View.GONE) {
 					screenRegion = new Region(
@@ -831,11 +831,11 @@ public class HangqingListScreen extends WindowActivity implements
 									- contentPanel.getTitleWidth()
 									- contentPanel.getFlashHeight());
 					table.setRegion(screenRegion, LinearLayout.class);
-					table.setLeftOffset(0);
-					table.resetScroll();
-					table.computeColumnWidths();
-					table.computeRowHeights();
-					table.rebuildLayout();
+					table.setTouchOffsetX(0);
+					table.resetVerticalScroll();
+					table.updateScrollBounds();
+					table.updateLoadState();
+					table.resetHorizontalScroll();
 					table.postInvalidate();
 				}
 			}
@@ -915,7 +915,7 @@ public class HangqingListScreen extends WindowActivity implements
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight());
 		table.setRegion(screenRegion, LinearLayout.class);
-		table.setTopOffset(GlobalState.screenFlagA
+		table.setTouchOffsetY(GlobalState.screenFlagA
 				+ contentPanel.getTitleWidth());
 		rootLayout = (RelativeLayout) UiHelper.inflateView(
 				R.layout.table_pad_layout, this);

@@ -31,7 +31,7 @@ final class HomePageAccountDialogListener implements OnClickListener {
         this.screen.popup.setTitle( "账户信息" );
         this.screen.popup.setMessage( GlobalState.sessionId );
         this.screen.popup.setSubtitle( GlobalState.tokenValue );
-        this.screen.popup.show( this.screen.getContentPanel().getRootView() );
+        this.screen.popup.show( this.screen.getContentPanel().getContainer() );
         HomePageScreen.requestUserInfo(this.screen);
     }
 }

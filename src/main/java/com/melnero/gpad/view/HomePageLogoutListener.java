@@ -41,6 +41,6 @@ final class HomePageLogoutListener implements OnClickListener {
         dbHelper.close();
 
         // The content panel is emptied last, after the stored values are written.
-        this.screen.contentPanel.clear();
+        this.screen.contentPanel.layoutContainer();
     }
 }

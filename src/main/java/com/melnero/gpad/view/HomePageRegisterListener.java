@@ -31,6 +31,6 @@ final class HomePageRegisterListener implements OnClickListener {
         Logger.releaseResources();
         // A new web dialog is created on every tap and replaces panelHelper.
         this.screen.panelHelper = new WebDialog( this.screen, url );
-        this.screen.panelHelper.show( this.screen.getContentPanel().getRootView() );
+        this.screen.panelHelper.show( this.screen.getContentPanel().getContainer() );
     }
 }

@@ -99,7 +99,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		PacketWriter requst = new PacketWriter(2955);
 		requst.writeShort(StockTypeTable.typeCodes[33]);
 		requst.writeShort(functionId);
-		if (stockTable.isSearchMode()) {
+		if (stockTable.isSelectedColumnSortable()) {
 			requst.writeVectorRange(sortedCodes, start, end);
 		} else {
 			requst.writeVectorRange(GlobalState.freeStockList, start, end);
@@ -137,10 +137,10 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			stockTable.setRegion(
 					new Region(0, 0, GlobalState.itemPadding, tableHeight),
 					LinearLayout.class);
-			stockTable.resetLayout();
-			stockTable.clearRows();
-			stockTable.measureColumns();
-			stockTable.measureRows();
+			stockTable.resetHorizontalScroll();
+			stockTable.clearData();
+			stockTable.updateScrollBounds();
+			stockTable.updateLoadState();
 			stockTable.postInvalidate();
 			updateLayoutHeight();
 		}
@@ -148,8 +148,8 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		// the table is expanded.
 		if (GlobalState.loadState == 1 && refresh) {
 			pageOffset = 0;
-			stockTable.clearRows();
-			stockTable.resetScroll();
+			stockTable.clearData();
+			stockTable.resetVerticalScroll();
 			requestQuotes();
 		}
 	}
@@ -193,7 +193,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			// in place.
 			if (params == null) {
 				if (GlobalState.loadState == 1) {
-					if (getLayoutMode() == 0) {
+					if (getScreenType() == 0) {
 						webLayout
 								.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.FILL_PARENT,
@@ -219,7 +219,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 												- tableHeight));
 					}
 				} else {
-					if (getLayoutMode() == 0) {
+					if (getScreenType() == 0) {
 						webLayout
 								.setLayoutParams(new ViewGroup.LayoutParams(
 										ViewGroup.LayoutParams.FILL_PARENT,
@@ -247,7 +247,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			} else {
 				if (GlobalState.loadState == 1) {
 
-					if (getLayoutMode() == 0) {
+					if (getScreenType() == 0) {
 						params.width = ViewGroup.LayoutParams.FILL_PARENT;
 						params.height = GlobalState.itemHeight
 								- contentPanel.getMenuWidth()
@@ -272,7 +272,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 					}
 
 				} else {
-					if (getLayoutMode() == 0) {
+					if (getScreenType() == 0) {
 						params.width = ViewGroup.LayoutParams.FILL_PARENT;
 						params.height = GlobalState.itemHeight
 								- contentPanel.getMenuWidth()
@@ -301,7 +301,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 	/** 获取自选股行情 */
 	final void requestQuotes() {
 		isActive = true;
-		stockTable.setStartRow(0);
+		stockTable.setStartIndex(0);
 		stockTable.setSortOrder(sortOrder);
 		pageOffset = 0;
 		PacketWriter request = new PacketWriter(2955);
@@ -343,9 +343,9 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 	@Override
 	public final void onReturn() {
 		contentPanel.setMenuItem(0);
-		stockTable.resetLayout();
-		stockTable.measureColumns();
-		stockTable.measureRows();
+		stockTable.resetHorizontalScroll();
+		stockTable.updateScrollBounds();
+		stockTable.updateLoadState();
 		// When the height is already at the six-row cap and the list still fills it, the height
 		// cannot change, so only the data is refreshed.
 		if (tableHeight == ScrollTableView.baseRowHeight * 6
@@ -387,8 +387,8 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			if (refresh) {
 				this.updateTableLayout(true, true);
 			} else if (GlobalState.freeStockList.size() == 0) {
-				stockTable.clearRows();
-				stockTable.resetScroll();
+				stockTable.clearData();
+				stockTable.resetVerticalScroll();
 			}
 		}
 	}
@@ -434,7 +434,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 						priceTexts = new String[stockCount];
 						cellColors = new int[stockCount][columnTitles.length];
 						headerTexts = new String[2][stockCount];
-						stockTable.setRowCount(stockCount);
+						stockTable.setTotalCount(stockCount);
 					}
 					// Rows are filled only while the watchlist size still matches the arrays,
 					// which guards against the list changing between pages.
@@ -442,7 +442,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 							&& stockCount == stockCodes.length) {
 						String stockCode = null;
 						Vector rows = new Vector();
-						if (stockTable.isSearchMode()) {
+						if (stockTable.isSelectedColumnSortable()) {
 							rows = sortedCodes;
 						} else {
 							rows = GlobalState.freeStockList;
@@ -617,14 +617,14 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 						// which allows column sorting again.
 						if (pageOffset > 0 || rows.size() <= 50) {
 							Logger.releaseResources();
-							stockTable.setSelectedRow(0);
-							int quoteStyle = stockTable.getScrollTop() > 0 ? 0 : 1;
+							stockTable.setSelectedColumn(0);
+							int quoteStyle = stockTable.getRowCount() > 0 ? 0 : 1;
 							String typeText = "type = " + quoteStyle;
 							Logger.releaseResources();
-							stockTable.setTableData(quoteStyle, cellTexts, cellColors);
-							stockTable.setHeaderData(quoteStyle,
-									ScrollTableView.headerColumns, headerTexts);
-							stockTable.updateTable();
+							stockTable.setData(quoteStyle, cellTexts, cellColors);
+							stockTable.setKeyedData(quoteStyle,
+									ScrollTableView.pairKeys, headerTexts);
+							stockTable.finishLoading();
 							pageOffset = 0;
 							isActive = false;
 						} else {
@@ -901,8 +901,8 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			sortedCodes.add(stockCodes[i]);
 		}
 		pageOffset = 0;
-		stockTable.clearRows();
-		stockTable.resetScroll();
+		stockTable.clearData();
+		stockTable.resetVerticalScroll();
 		stockTable.setSortOrder(sortOrder);
 		requestPage(0, 100);
 	}
@@ -951,15 +951,15 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 				.findViewById(R.id.shouye_zixuan_table_in);
 		// 初始化表格属性
 		this.stockTable = new ScrollTableView(this);
-		this.stockTable.setColumnTitles(this.columnTitles);
-		this.stockTable.setColumnVisible(this.columnVisible);
+		this.stockTable.setHeaders(this.columnTitles);
+		this.stockTable.setSortableColumns(this.columnVisible);
 		this.stockTable.setRegion(new Region(0, 0, GlobalState.itemPadding,
 				this.tableHeight), LinearLayout.class);
-		this.stockTable.setTopOffset(GlobalState.screenFlagA
+		this.stockTable.setTouchOffsetY(GlobalState.screenFlagA
 				+ this.contentPanel.getTitleWidth()
 				+ CommonUtils.getDimensionPixels(this,
 						R.dimen.shouye_table_button_height));
-		this.stockTable.setSearchEnabled(true);
+		this.stockTable.setFrozen(true);
 		this.tableContainer.addView(this.stockTable);
 		// The table starts hidden unless the panel is already expanded.
 		this.setPanelVisible(false);
@@ -1030,7 +1030,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		this.updateTableLayout(true, false);
 
 		if (this.statusPanel != null) {
-			this.statusPanel.update();
+			this.statusPanel.reposition();
 		}
 
 		if (this.panelHelper != null) {

@@ -18,18 +18,18 @@ final class HomePageWebViewClient extends WebViewClient {
 
     public final void onPageFinished( WebView view, String url ) {
         Logger.releaseResources();
-        this.screen.progressView.hide();
+        this.screen.progressView.stopLoading();
     }
 
     public final void onPageStarted( WebView view, String url, Bitmap favicon ) {
         Logger.releaseResources();
-        this.screen.progressView.show();
+        this.screen.progressView.startLoading();
     }
 
     public final void onReceivedError( WebView view, int errorCode, String description,
             String failingUrl ) {
         Logger.releaseResources();
-        this.screen.progressView.hide();
+        this.screen.progressView.stopLoading();
     }
 
     /**

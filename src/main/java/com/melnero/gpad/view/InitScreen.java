@@ -43,8 +43,8 @@ import com.melnero.gpad.net.Response;
 import com.melnero.gpad.net.ResponseListener;
 import com.melnero.gpad.trade.TradeSession;
 import com.melnero.gpad.trade.model.ShortKeyValue;
-import com.melnero.gpad.ui.component.NoticeBoard;
-import com.melnero.gpad.ui.component.SymbolListHolder;
+import com.melnero.gpad.ui.component.SettingPopup;
+import com.melnero.gpad.ui.component.SymbolSearchPopup;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.DrawConfig;
 import com.melnero.gpad.util.Logger;
@@ -245,12 +245,12 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 	private void requestStockList() {
 		SymbolTableLoader.resetIndex();
 		SymbolTableLoader.loadCachedTables(this);
-		SymbolListHolder.setSymbolList(SymbolTableLoader.getAllSymbols());
+		SymbolSearchPopup.setSymbolList(SymbolTableLoader.getAllSymbols());
 
 		PacketWriter[] requests = new PacketWriter[SymbolTableLoader.tableIds.length + 1];
 		for (int i = 0; i < requests.length - 1; i++) {
 			requests[i] = new PacketWriter(2956);
-			requests[i].writeShort(SymbolTableLoader.marketIds[SymbolTableLoader.tableIds[i]]);
+			requests[i].writeShort(SymbolTableLoader.marketCodes[SymbolTableLoader.tableIds[i]]);
 			if (SymbolTableLoader.getDownloadCount() >= 3) {
 				requests[i].writeInt(SymbolTableLoader.getVersions()[i]);
 			} else {
@@ -438,7 +438,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 			String[] hqAddrs = reader.readStringArray();
 			String[] tradeAddrs = reader.readStringArray();
 			String noticeText = reader.readString();
-			NoticeBoard.noticeText = GlobalState.lastError = UrlNavigator.stripCarriageReturns(noticeText);
+			SettingPopup.noticeText = GlobalState.lastError = UrlNavigator.stripCarriageReturns(noticeText);
 			String msg = "公告信息 = " + noticeText;
 			Logger.releaseResources();
 			String newVersion = reader.readString();
@@ -576,7 +576,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 			int stockCount = reader.readUnsignedShort();
 			if (stockCount > 0) {
 				SymbolTableLoader.saveTable(this, stockListData);
-				SymbolListHolder.setSymbolList(SymbolTableLoader.getAllSymbols());
+				SymbolSearchPopup.setSymbolList(SymbolTableLoader.getAllSymbols());
 			}
 			SymbolTableLoader.incrementIndex();
 		}
@@ -624,15 +624,15 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4001);
 				bundle.putInt("type", 1);
-				openScreenWithData(HangqingListScreen.class, bundle);
+				openScreen(HangqingListScreen.class, bundle);
 			} else if (GlobalState.frameCount == 1) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1100);
-				openScreenWithData(HangqingListScreen.class, bundle);
+				openScreen(HangqingListScreen.class, bundle);
 			} else if (GlobalState.frameCount == 2) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 1110);
-				openScreenWithData(HangqingListScreen.class, bundle);
+				openScreen(HangqingListScreen.class, bundle);
 			} else if (GlobalState.frameCount == 4) {
 				UrlNavigator.navigateWithScreenId(this, UrlConfig.newsUrl, null, 6001);
 			} else if (GlobalState.frameCount == 5) {
@@ -643,7 +643,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
-			openScreenWithDataFlag(NoticeScreen.class, bundle, false);
+			openScreen(NoticeScreen.class, bundle, false);
 		}
 	}
 
@@ -757,7 +757,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				GlobalState.densityDpi = metrics.densityDpi;
 				GlobalState.beginY = top;
 				GlobalState.screenFlagA = top;
-				if (getScreenOrientation() == 0) {
+				if (getScreenType() == 0) {
 					GlobalState.fullScreenWidthNoRotate = metrics.heightPixels;
 					GlobalState.fullScreenHeightNoRotate = metrics.widthPixels;
 				} else {
@@ -770,7 +770,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 					- GlobalState.windowsBottom;
 				GlobalState.scaleFactor = 1.0f;
 				GlobalState.scaleY = 1.0f;
-				if (getScreenOrientation() == 1) {
+				if (getScreenType() == 1) {
 					GlobalState.widthPercent = GlobalState.itemPadding * 100 / 800;
 					GlobalState.crossPercent = GlobalState.heightPercent = GlobalState.itemHeight * 100 / 1232;
 					GlobalState.scaleFactor = GlobalState.itemPadding / 800.0f;
@@ -783,16 +783,16 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 					GlobalState.scaleY = GlobalState.itemHeight / 752.0f;
 					GlobalState.crossScale = GlobalState.itemHeight / 1280.0f;
 				}
-				GlobalState.fontLarge = CommonUtils.getDimensionSize(this, R.dimen.font_large);
-				GlobalState.fontSmall = CommonUtils.getDimensionSize(this, R.dimen.font_small);
-				GlobalState.fontSmaller = CommonUtils.getDimensionSize(this, R.dimen.font_smaller);
-				GlobalState.fontMedium = CommonUtils.getDimensionSize(this, R.dimen.font_medium);
-				GlobalState.fontLargest = CommonUtils.getDimensionSize(this, R.dimen.font_largest);
-				GlobalState.listFontMedium = CommonUtils.getDimensionSize(this, R.dimen.font_medium);
-				GlobalState.listFontSmaller = CommonUtils.getDimensionSize(this, R.dimen.font_smaller);
-				GlobalState.fontMini = CommonUtils.getDimensionSize(this, R.dimen.font_mini);
-				GlobalState.fontSuperest = CommonUtils.getDimensionSize(this, R.dimen.font_superest);
-				GlobalState.fontSuperer = CommonUtils.getDimensionSize(this, R.dimen.font_superer);
+				GlobalState.fontLarge = CommonUtils.getDimensionPixels(this, R.dimen.font_large);
+				GlobalState.fontSmall = CommonUtils.getDimensionPixels(this, R.dimen.font_small);
+				GlobalState.fontSmaller = CommonUtils.getDimensionPixels(this, R.dimen.font_smaller);
+				GlobalState.fontMedium = CommonUtils.getDimensionPixels(this, R.dimen.font_medium);
+				GlobalState.fontLargest = CommonUtils.getDimensionPixels(this, R.dimen.font_largest);
+				GlobalState.listFontMedium = CommonUtils.getDimensionPixels(this, R.dimen.font_medium);
+				GlobalState.listFontSmaller = CommonUtils.getDimensionPixels(this, R.dimen.font_smaller);
+				GlobalState.fontMini = CommonUtils.getDimensionPixels(this, R.dimen.font_mini);
+				GlobalState.fontSuperest = CommonUtils.getDimensionPixels(this, R.dimen.font_superest);
+				GlobalState.fontSuperer = CommonUtils.getDimensionPixels(this, R.dimen.font_superer);
 				String msg = "Globe.fullScreenWidth" + GlobalState.itemPadding + "Globe.fullScreenHeight"
 					+ GlobalState.itemHeight + "Globe.density" + GlobalState.density;
 				Logger.releaseResources();
@@ -945,7 +945,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 								+ GlobalState.searchHint + "\n在设置中点\""
 								+ getString(R.string.ruan_jian_shengji)
 								+ "\"后自动更新。";
-							openScreenWithDataFlag(NoticeScreen.class, bundle, true);
+							openScreen(NoticeScreen.class, bundle, true);
 						} else if (!GlobalState.searchKeyword.equals("")) {
 							sharedPrefs = getSharedPreferences("shared_preferences", 0);
 							agreementAccepted = sharedPrefs.getBoolean("accept", false);

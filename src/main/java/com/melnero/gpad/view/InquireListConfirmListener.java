@@ -27,7 +27,7 @@ final class InquireListConfirmListener implements OnClickListener {
             Bundle bundle = new Bundle();
             // Reopens the quote list with screenId 1100.
             bundle.putInt( "screenId", 1100 );
-            this.screen.openScreenWithData( HangqingListScreen.class, bundle );
+            this.screen.openScreen( HangqingListScreen.class, bundle );
             this.screen.finish();
         }
     }

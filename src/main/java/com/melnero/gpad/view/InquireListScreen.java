@@ -58,7 +58,7 @@ public class InquireListScreen extends WindowActivity {
 			if (type == 1) {
 				Bundle data = new Bundle();
 				data.putInt("screenId", 1100);
-				this.openScreenWithData(HangqingListScreen.class, data);
+				this.openScreen(HangqingListScreen.class, data);
 			}
 			finish();
 		}

@@ -31,6 +31,6 @@ final class Level2LogoutListener implements View.OnClickListener {
         store.close();
         store.putString("USER_PASSWORD", GlobalState.serverAddress);
         store.close();
-        this.screen.contentPanel.refresh();
+        this.screen.contentPanel.layoutContainer();
     }
 }

@@ -109,7 +109,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 			writers[0].writeShort(requestFlags);
 			writers[0].writeVectorRange(_freeStockArray, index, firstPageSize);
 		} else { //单一screen
-			_listView.setSortDirection(_sortDirection);
+			_listView.setSortOrder(_sortDirection);
 			writers[0] = new PacketWriter(2955);
 			writers[0].writeShort(_screen_requestType[_typeIndex]);
 			writers[0].writeShort(requestFlags);
@@ -141,13 +141,13 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 			writers[0].writeShort(requestFlags);
 			writers[0].writeVectorRange(_freeStockArray, 0, 50);
 		} else { //同一screen
-			_listView.setSortDirection(_sortDirection);
+			_listView.setSortOrder(_sortDirection);
 			writers[0] = new PacketWriter(2955);
 			writers[0].writeShort(_screen_requestType[_typeIndex]);
 			writers[0].writeShort(requestFlags);
 			writers[0].writeByte(_sortField);
 			writers[0].writeByte(_sortDirection);
-			writers[0].writeShort(_listView.getTopIndex());
+			writers[0].writeShort(_listView.getFirstIndex());
 			writers[0].writeShort(_listView.getRowCount());
 		}
 		writers[1] = new PacketWriter(2963);
@@ -163,7 +163,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 			screen._popupView = new RegisterPopup(screen);
 		}
 		screen._popupView.showAccountLogin();
-		screen._popupView.showAt(screen.getMainContainer().getContainer());
+		screen._popupView.showAt(screen.getContentPanel().getContainer());
 	}
 
 	// 请求用户等级与权限信息
@@ -193,7 +193,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 
 	@Override
 	public final void onReturn() {
-		contentPanel.selectMenu(4);
+		contentPanel.setMenuItem(4);
 		// Only a change in count triggers a reload here. updateScreenMetrics compares the codes
 		// one by one.
 		if (_show_screenType[_typeIndex] == 2 && (_freeStockCodes != null)) {
@@ -203,11 +203,11 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 					_freeStockArray.add((String) GlobalState.freeStockList.get(i));
 				}
 				_sortField = 0;
-				_listView.setSortColumn(0);
+				_listView.setSelectedColumn(0);
 				_startIndex = 0;
 				_lastTopIndex = 0;
-				_listView.clearRows();
-				_listView.resetScroll();
+				_listView.clearData();
+				_listView.resetVerticalScroll();
 				sendRequest(true, 0, 50);
 			}
 		}
@@ -248,11 +248,11 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 						_freeStockArray.add((String) GlobalState.freeStockList.get(i));
 					}
 					_sortField = 0;
-					_listView.setSortColumn(0);
+					_listView.setSelectedColumn(0);
 					_startIndex = 0;
 					_lastTopIndex = 0;
-					_listView.clearRows();
-					_listView.resetScroll();
+					_listView.clearData();
+					_listView.resetVerticalScroll();
 					sendRequest(true, 0, 50);
 				}
 			}
@@ -263,7 +263,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 	public final void onIndexSelect(int pos) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("screenId", _titleScreen_ids[pos]);
-		openScreenWithData(Level2RankingScreen.class, bundle);
+		openScreen(Level2RankingScreen.class, bundle);
 		finish();
 	}
 
@@ -285,13 +285,13 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 		_arrowView.getView().setLayoutParams(lp);
 		_layoutFour = contentPanel.getPartTwoFrame();
 		_listView = new ScrollTableView(this);
-		_listView.setColumnVisible(_columnVisible);
+		_listView.setSortableColumns(_columnVisible);
 		_listView.setHeaders(_columnNames);
-		_listView.setLocalSort(true);
+		_listView.setFrozen(true);
 		Region rect = new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth()
 				- contentPanel.getFlashHeight() - _arrowView.getButtonSpace());
 		_listView.setRegion(rect, FrameLayout.class);
-		_listView.setTopOffset(GlobalState.screenFlagA + contentPanel.getTitleWidth());
+		_listView.setTouchOffsetY(GlobalState.screenFlagA + contentPanel.getTitleWidth());
 		_layoutFour.addView(_listView);
 		//通过当前screen_id 判断显示的页面
 		for (int i = 0; i < _titleScreen_ids.length; i++) {
@@ -322,14 +322,14 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 		// The two list screens sort locally with column 0 selected; ranking screens sort on the
 		// server with column 2 selected.
 		if (screenId == _titleScreen_ids[0]|| screenId == _titleScreen_ids [1]) {//最新浏览 或我的自选股在本地排序
-			_listView.setLocalSort(true);
+			_listView.setFrozen(true);
 		} else {
-			_listView.setLocalSort(false);
+			_listView.setFrozen(false);
 		}
 		if (screenId == 4701 || screenId == 4702) {
-			_listView.setSortColumn(0);
+			_listView.setSelectedColumn(0);
 		}else{
-			_listView.setSortColumn(2);
+			_listView.setSelectedColumn(2);
 		}
 		_offset = 35; //默认 offset为 35 行
 		// screenId must be 4701..4709, because this difference indexes _titles. Example: 4703
@@ -345,7 +345,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 			_listView.postInvalidate();
 		}
 		if (_arrowView != null) {
-			_arrowView.refresh();
+			_arrowView.updateArrows();
 		}
 	}
 
@@ -558,7 +558,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 					
 					if (_freeStockCount > 0 && _freeStockCodes != null && _freeStockCount == _freeStockCodes.length) {
 						Vector<String> _curCodeArray = new Vector<String>();
-						if (_listView.isLocalSorted()) {
+						if (_listView.isFrozen()) {
 							_curCodeArray = _freeStockArray;
 						} else {
 							_curCodeArray = GlobalState.freeStockList;
@@ -691,8 +691,8 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 							String str = "type = " + type;
 							Logger.releaseResources();
 							_listView.setData(type, _disData, _colorData);
-							_listView.setRowTitles(type, ScrollTableView.CODE_NAME_ROW, _stockCodeName);
-							_listView.refreshTable();
+							_listView.setKeyedData(type, ScrollTableView.pairKeys, _stockCodeName);
+							_listView.finishLoading();
 							_startIndex = 0;
 							isActive = false;
 							requestPage();
@@ -711,7 +711,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 
 					if (_freeStockCount > 0 && _freeStockCodes != null && _freeStockCount == _freeStockCodes.length) {
 						Vector<String> _curCodeArray = new Vector<String>();
-						if (_listView.isLocalSorted()) {
+						if (_listView.isFrozen()) {
 							_curCodeArray = _freeStockArray;
 						} else {
 							_curCodeArray = GlobalState.laterStockList;
@@ -823,8 +823,8 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 							String str = "type = " + type;
 							Logger.releaseResources();
 							_listView.setData(type, _disData, _colorData);
-							_listView.setRowTitles(type, ScrollTableView.CODE_NAME_ROW, _stockCodeName);
-							_listView.refreshTable();
+							_listView.setKeyedData(type, ScrollTableView.pairKeys, _stockCodeName);
+							_listView.finishLoading();
 							_startIndex = 0;
 							isActive = false;
 							requestPage();
@@ -947,8 +947,8 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 							String str = "type = " + type;
 							Logger.releaseResources();
 							_listView.setData(type, _disData, _colorData);
-							_listView.setRowTitles(type, ScrollTableView.CODE_NAME_ROW, _stockCodeName);
-							_listView.refreshTable();
+							_listView.setKeyedData(type, ScrollTableView.pairKeys, _stockCodeName);
+							_listView.finishLoading();
 							_lastTopIndex = _startIndex;
 							_startIndex = 0;
 							isActive = false;
@@ -969,8 +969,8 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 							String str = "type = " + type;
 							Logger.releaseResources();
 							_listView.setData(type, _disData, _colorData);
-							_listView.setRowTitles(type, ScrollTableView.CODE_NAME_ROW, _stockCodeName);
-							_listView.refreshTable();
+							_listView.setKeyedData(type, ScrollTableView.pairKeys, _stockCodeName);
+							_listView.finishLoading();
 							_lastTopIndex = _startIndex;
 							_startIndex = 0;
 							isActive = false;
@@ -984,15 +984,15 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 						int type = !(_startIndex == _lastTopIndex && _listView
 								.getRowCount() > 0) ? 1 : 0;
 						_listView.setData(type, _disData, _colorData);
-						_listView.setRowTitles(type, ScrollTableView.CODE_NAME_ROW, _stockCodeName);
-						_listView.refreshTable();
+						_listView.setKeyedData(type, ScrollTableView.pairKeys, _stockCodeName);
+						_listView.finishLoading();
 						if (_startIndex != _lastTopIndex) {
 							if (_startIndex > _lastTopIndex) {
 								if (_listView.getRowCount() >= 50) {
-									_listView.pageDown();
+									_listView.offsetAfterAppend();
 								}
 							} else {
-								_listView.pageUp();
+								_listView.offsetAfterPrepend();
 							}
 						}
 						_lastTopIndex = _startIndex;
@@ -1030,7 +1030,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 			// On any parse failure, the page start falls back to the last page shown, so the next
 			// scroll edge requests from there.
 			_startIndex = _lastTopIndex;
-			_listView.refreshTable();
+			_listView.finishLoading();
 			ex.printStackTrace();
 		}
 	}
@@ -1048,12 +1048,12 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 							- contentPanel.getFlashHeight()
 							- _arrowView.getButtonSpace());
 			_listView.setRegion(rect, FrameLayout.class);
-			_listView.setSelectedRow(0); // 复位
+			_listView.setSelectedColumn(0); // 复位
 
-			_listView.resetColumns();
-			_listView.clearRows();
-			_listView.resetLayout();
-			_listView.resetCache();
+			_listView.clearColumnOrder();
+			_listView.clearData();
+			_listView.resetHorizontalScroll();
+			_listView.resetVerticalScroll();
 			_listView.postInvalidate();
 		}
 	}
@@ -1079,7 +1079,7 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Every touch goes to the table and is reported as consumed.
-		_listView.handleTouchEvent(event);
+		_listView.handleTouch(event);
 		return true;
 	}
 
@@ -1191,9 +1191,9 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 		// After any sort click, paging restarts from the top with a fresh request.
 		_startIndex = 0;
 		_lastTopIndex = 0;
-		_listView.clearRows();
-		_listView.resetScroll();
-		_listView.setSortDirection(_sortDirection);
+		_listView.clearData();
+		_listView.resetVerticalScroll();
+		_listView.setSortOrder(_sortDirection);
 		sendRequest(true, 0, 50);
 
 	}
@@ -1206,16 +1206,16 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 				updateScrollOffset();
 				// Back up _offset rows from the top row, clamped at 0. Example: top 40 with offset
 				// 25 gives 15, and top 20 gives 0.
-				_startIndex = (_listView.getTopIndex() - _offset) > 0 ? (_listView.getTopIndex() - _offset) : 0;
+				_startIndex = (_listView.getFirstIndex() - _offset) > 0 ? (_listView.getFirstIndex() - _offset) : 0;
 				// For ranking screens the index and count arguments are ignored; _startIndex and
 				// _offset go on the wire, and passing false sends without the loading flag.
 				sendRequest(false, 0, 0);
 			}
 		} else if (edge == 3) { // 尾部判断
-			if (_listView.getData() != null && _listView.hasMore()) {
+			if (_listView.getRows() != null && _listView.hasMoreData()) {
 				addDataListener(dataListener);
 				// The next page starts right after the last visible row.
-				_startIndex = _listView.getBottomIndex() + 1;
+				_startIndex = _listView.getLastIndex() + 1;
 				updateScrollOffset();
 				sendRequest(false, 0, 0);
 			}

@@ -32,6 +32,6 @@ final class LogoutClickListener implements View.OnClickListener {
 				GlobalState.serverAddress);
 		InitScreen.settingsDb.close();
 		// Redraws the panel so it reflects the logged-out state.
-		this.screen.contentPanel.refresh();
+		this.screen.contentPanel.layoutContainer();
 	}
 }

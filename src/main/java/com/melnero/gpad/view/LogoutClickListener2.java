@@ -34,6 +34,6 @@ final class LogoutClickListener2
     db.putString("USER_PASSWORD", GlobalState.serverAddress);
     db.close();
     // Updates the panel so it reflects the cleared globals.
-    this.screen.contentPanel.update();
+    this.screen.contentPanel.layoutContainer();
   }
 }

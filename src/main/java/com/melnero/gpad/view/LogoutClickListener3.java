@@ -30,7 +30,7 @@ final class LogoutClickListener3 implements View.OnClickListener {
 		InitScreen.settingsDb.putString("USER_PASSWORD", GlobalState.serverAddress);
 		InitScreen.settingsDb.close();
 		
-		screen.contentPanel.reset();
+		screen.contentPanel.layoutContainer();
 	}
 	
 }

@@ -162,14 +162,14 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 // removeAllViews just above.
                 this.symbolTable = new ScrollTableView(this, 0.8f);
                 this.headerTitles = new String[]{getResources().getString(R.string.symbol_name), "涨幅", "贡献点数"};
-                this.symbolTable.attachTo(GlobalState.newsScreen, ScrollView.class);
-                this.symbolTable.initTable();
+                this.symbolTable.setRegion(GlobalState.newsScreen, ScrollView.class);
+                this.symbolTable.useSingleFixedColumn();
                 this.symbolTable.setHeaders(this.headerTitles);
-                this.symbolTable.setColumnFlags((boolean[]) null);
-                this.symbolTable.setupLayout();
-                this.symbolTable.applyLayout();
-                ScrollTableView.resetSelection();
-                this.symbolTable.setHeaderVisible(true);
+                this.symbolTable.setSortableColumns((boolean[]) null);
+                this.symbolTable.useFlatBackground();
+                this.symbolTable.setCenterAlign();
+                ScrollTableView.noop();
+                this.symbolTable.setFrozen(true);
                 this.detailScroll.addView(this.symbolTable);
                 this.detailScroll.setOnTouchListener(new MinuteChartTouchListener(this));
                 // Type 0 asks for its table data at once, because the regular request set does not
@@ -188,13 +188,13 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 this.lastRenderedPage = 0;
                 this.symbolTable = new ScrollTableView(this, 0.8f);
                 this.headerTitles = new String[]{"时间", "价格", "量", "增仓", "性质"};
-                this.symbolTable.attachTo(GlobalState.newsScreen, ScrollView.class);
-                this.symbolTable.initTable();
+                this.symbolTable.setRegion(GlobalState.newsScreen, ScrollView.class);
+                this.symbolTable.useSingleFixedColumn();
                 this.symbolTable.setHeaders(this.headerTitles);
-                this.symbolTable.setColumnFlags((boolean[]) null);
-                this.symbolTable.setupLayout();
-                this.symbolTable.applyLayout();
-                this.symbolTable.setHeaderVisible(true);
+                this.symbolTable.setSortableColumns((boolean[]) null);
+                this.symbolTable.useFlatBackground();
+                this.symbolTable.setCenterAlign();
+                this.symbolTable.setFrozen(true);
                 this.detailScroll.addView(this.symbolTable);
                 this.detailScroll.setOnTouchListener(new MinuteChartTouchListener(this));
                 this.pankouButton.setBackgroundResource(R.drawable.minute_words_button_press);
@@ -288,7 +288,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 reader.readInt32();
                 reader.readInt32();
             }
-            detailValues[3] = PriceFormatter.formatVolume(totalAmount);
+            detailValues[3] = UrlNavigator.formatAmount(totalAmount);
             detailColors[3] = -16711681;
             // Prices are coloured and compared against priceArray[3], set by the last 2939 record.
             preClose = this.priceArray[3];
@@ -335,9 +335,9 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             detailValues[14] = String.valueOf(reader2.readUnsignedShort());
             int upLimit = reader2.readInt32();
             int downLimit = reader2.readInt32();
-            detailValues[9] = PriceFormatter.formatVolume(reader2.readInt32());
+            detailValues[9] = UrlNavigator.formatAmount(reader2.readInt32());
             detailColors[9] = detailColors[0];
-            detailValues[8] = PriceFormatter.formatVolume(reader2.readInt32());
+            detailValues[8] = UrlNavigator.formatAmount(reader2.readInt32());
             detailColors[8] = detailColors[0];
             detailValues[10] = PriceFormatter.formatPrice(upLimit, decimals);
             detailValues[11] = PriceFormatter.formatPrice(downLimit, decimals);
@@ -360,7 +360,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             String[] stockNames = new String[entries];
             int[] nameColors = new int[entries];
             int[][] tableColors = (int[][]) Array.newInstance(Integer.TYPE, entries, 4);
-            this.symbolTable.setRowCount(entries);
+            this.symbolTable.setTotalCount(entries);
             for (int i5 = 0; i5 < entries; i5++) {
                 String stockCode = reader3.readString();
                 tableData[i5][0] = reader3.readString();
@@ -380,15 +380,15 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 tableColors[i5][2] = -1;
                 tableColors[i5][3] = -256;
             }
-            this.symbolTable.setPageIndex(this.lastPage);
+            this.symbolTable.setStartIndex(this.lastPage);
             // Mode 0 redraws the same page into a table that already has items. Mode 1 is used
             // after a page change, on the first fill, or after refreshScreen reset both page
             // counters.
-            int updateMode = (this.lastPage == this.lastRenderedPage && this.symbolTable.getItemCount() > 0) ? 0 : 1;
-            this.symbolTable.setCellData(updateMode, tableData, tableColors);
-            this.symbolTable.setColumnData(updateMode, ScrollTableView.defaultWidths, barData);
-            this.symbolTable.setRowData(updateMode, new int[1], new String[][]{stockNames}, new int[][]{nameColors});
-            this.symbolTable.notifyDataChanged();
+            int updateMode = (this.lastPage == this.lastRenderedPage && this.symbolTable.getRowCount() > 0) ? 0 : 1;
+            this.symbolTable.setData(updateMode, tableData, tableColors);
+            this.symbolTable.setKeyedData(updateMode, ScrollTableView.pairKeys, barData);
+            this.symbolTable.setSubData(updateMode, new int[1], new String[][]{stockNames}, new int[][]{nameColors});
+            this.symbolTable.finishLoading();
             this.lastRenderedPage = this.lastPage;
         }
         byte[] dataBytes6 = response.getRecord(2932);
@@ -590,7 +590,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             }
             String[][] tableData = (String[][]) Array.newInstance(String.class, actualRows, 5);
             int[][] tableColors = (int[][]) Array.newInstance(Integer.TYPE, actualRows, 5);
-            this.symbolTable.setRowCount(actualRows);
+            this.symbolTable.setTotalCount(actualRows);
             int startIdx = historyFlag == 0 ? 0 : 1;
             for (int i = 0; i < rowCount; i++) {
                 int buyPrice = reader2.readInt32();
@@ -690,13 +690,13 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 tableData[rowIdx][2] = String.valueOf(sellPrice);
                 tableColors[rowIdx][2] = tableColors[rowIdx][4];
             }
-            this.symbolTable.setPageIndex(this.lastPage);
-            int updateMode2 = (this.lastPage == this.lastRenderedPage && this.symbolTable.getItemCount() > 0) ? 0 : 1;
+            this.symbolTable.setStartIndex(this.lastPage);
+            int updateMode2 = (this.lastPage == this.lastRenderedPage && this.symbolTable.getRowCount() > 0) ? 0 : 1;
             boolean sizeChanged = this.symbolTable.getRowCount() != tableData.length;
-            this.symbolTable.setCellData(updateMode2, tableData, tableColors);
-            this.symbolTable.notifyDataChanged();
+            this.symbolTable.setData(updateMode2, tableData, tableColors);
+            this.symbolTable.finishLoading();
             if (sizeChanged) {
-                this.symbolTable.scrollToTop();
+                this.symbolTable.resetVerticalScroll();
             }
             this.lastRenderedPage = this.lastPage;
         }
@@ -763,11 +763,11 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             mainColors[4] = PriceFormatter.priceColor(lastPrice, referencePrice);
             mainStrings[5] = openColorStr;
             mainColors[5] = openColor;
-            mainStrings[6] = PriceFormatter.formatVolume(fixedField1);
+            mainStrings[6] = UrlNavigator.formatAmount(fixedField1);
             mainColors[6] = -11337729;
             mainStrings[7] = PriceFormatter.formatPrice(high, decimals);
             mainColors[7] = PriceFormatter.priceColor(high, referencePrice);
-            mainStrings[8] = PriceFormatter.formatVolume(buyVol);
+            mainStrings[8] = UrlNavigator.formatAmount(buyVol);
             mainColors[8] = -11337729;
             mainStrings[9] = PriceFormatter.formatPrice(low, decimals);
             mainColors[9] = PriceFormatter.priceColor(low, referencePrice);
@@ -775,9 +775,9 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             mainColors[10] = -256;
             mainStrings[11] = PriceFormatter.formatPrice(stat1, 2);
             mainColors[11] = -256;
-            mainStrings[12] = PriceFormatter.formatVolume(fixedField2);
+            mainStrings[12] = UrlNavigator.formatAmount(fixedField2);
             mainColors[12] = -16711936;
-            mainStrings[13] = PriceFormatter.formatVolume(fixedField1 - fixedField2);
+            mainStrings[13] = UrlNavigator.formatAmount(fixedField1 - fixedField2);
             mainColors[13] = -65536;
             this.fiveLevelView.setMainData(mainStrings, mainColors);
             this.pankouView.setMainData(mainStrings, mainColors);
@@ -789,7 +789,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             summaryStrings[1] = mainStrings[3];
             summaryColors[1] = mainColors[3];
             summaryStrings[2] = mainStrings[4];
-            this.minuteChart.setRange(high, low);
+            this.minuteChart.setRange(low, high);
             this.minuteChart.setLabels(mainStrings[10], mainStrings[11], openColorStr, mainStrings[12]);
             this.minuteChart.setLabelColors(mainColors[10], mainColors[11], openColor, mainColors[12]);
             this.minuteChart.setOffset(fixedField1);
@@ -815,7 +815,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             for (int i4 = 0; i4 < levelCount; i4++) {
                 int price = reader2.readInt32();
                 levelStrings[i4 * 2] = PriceFormatter.formatPrice(price, decimals);
-                levelStrings[(i4 * 2) + 1] = PriceFormatter.formatVolume(reader2.readInt32());
+                levelStrings[(i4 * 2) + 1] = UrlNavigator.formatAmount(reader2.readInt32());
                 levelColors[i4] = PriceFormatter.priceColor(price, referencePrice);
             }
             this.fiveLevelView.setTickData(levelStrings, levelColors);
@@ -856,9 +856,9 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     }
                     int buySellSign = reader3.readInt32();
                     if (i6 < 5) {
-                        orderAltStrings[(i6 * 2) + 1] = PriceFormatter.formatVolume(buySellSign);
+                        orderAltStrings[(i6 * 2) + 1] = UrlNavigator.formatAmount(buySellSign);
                     } else {
-                        orderStrings[(i6 * 2) + 1] = PriceFormatter.formatVolume(buySellSign);
+                        orderStrings[(i6 * 2) + 1] = UrlNavigator.formatAmount(buySellSign);
                     }
                 }
                 this.fiveLevelView.setBuySellDetails(orderStrings, orderColors, orderAltStrings, orderAltColors);
@@ -896,7 +896,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 }
                 tickStringData[i7][0] = PriceFormatter.formatTime(tickNumericData[i7][0]);
                 tickStringData[i7][1] = PriceFormatter.formatPrice(tickNumericData[i7][1], decimals);
-                tickStringData[i7][2] = PriceFormatter.formatVolume(tickNumericData[i7][2]);
+                tickStringData[i7][2] = UrlNavigator.formatAmount(tickNumericData[i7][2]);
             }
             this.fiveLevelView.setRankData(tickStringData, tickColors2, tickDirections);
             this.pankouView.setRankData(tickStringData, tickColors2, tickDirections);
@@ -955,7 +955,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     dealStringData[i11][0] = PriceFormatter.formatTime(dealNumericData[i11][0]);
                 }
                 dealStringData[i11][1] = PriceFormatter.formatPrice(dealNumericData[i11][1], decimals);
-                dealStringData[i11][2] = PriceFormatter.formatVolume(dealNumericData[i11][2]);
+                dealStringData[i11][2] = UrlNavigator.formatAmount(dealNumericData[i11][2]);
             }
             this.fiveLevelView.setRankData(dealStringData, dealColors2, dealDirections);
             this.pankouView.setRankData(dealStringData, dealColors2, dealDirections);
@@ -1107,11 +1107,11 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 if (this.screenType2 == 0) {
                     // Type 0 hides the pankou scroll. Its height plus the pankou button height is
                     // therefore added to the table region.
-                    this.symbolTable.attachTo(new Region(GlobalState.newsScreen.getX(), GlobalState.newsScreen.getY(), GlobalState.newsScreen.getDx(), GlobalState.newsScreen.getDy() + GlobalState.settingScreen.getDy() + CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouButtonHeight)), ScrollView.class);
+                    this.symbolTable.setRegion(new Region(GlobalState.newsScreen.getX(), GlobalState.newsScreen.getY(), GlobalState.newsScreen.getDx(), GlobalState.newsScreen.getDy() + GlobalState.settingScreen.getDy() + CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouButtonHeight)), ScrollView.class);
                 } else {
-                    this.symbolTable.attachTo(GlobalState.newsScreen, ScrollView.class);
+                    this.symbolTable.setRegion(GlobalState.newsScreen, ScrollView.class);
                 }
-                this.symbolTable.refreshLayout();
+                this.symbolTable.updateLoadState();
             }
             this.buySellDetailView.init(GlobalState.newsScreen, FrameLayout.class);
             this.buySellDetailView.adjustHeightForRank();
@@ -1143,11 +1143,11 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             updatePankouLayout();
             if ((this.screenType2 == 0 || this.screenType2 == 7 || this.screenType2 == 8 || this.screenType2 == 17) && this.symbolTable != null) {
                 if (this.screenType2 == 0) {
-                    this.symbolTable.attachTo(new Region(GlobalState.helpScreen.getX(), GlobalState.helpScreen.getY(), GlobalState.helpScreen.getDx(), GlobalState.helpScreen.getDy() + GlobalState.settingScreen.getDy() + CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouButtonHeight)), ScrollView.class);
+                    this.symbolTable.setRegion(new Region(GlobalState.helpScreen.getX(), GlobalState.helpScreen.getY(), GlobalState.helpScreen.getDx(), GlobalState.helpScreen.getDy() + GlobalState.settingScreen.getDy() + CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouButtonHeight)), ScrollView.class);
                 } else {
-                    this.symbolTable.attachTo(GlobalState.helpScreen, ScrollView.class);
+                    this.symbolTable.setRegion(GlobalState.helpScreen, ScrollView.class);
                 }
-                this.symbolTable.refreshLayout();
+                this.symbolTable.updateLoadState();
             }
             if (this.screenType2 == 0) {
                 // In type 0 the detail scroll and its view take the same extended height as the
@@ -1291,7 +1291,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     static void openKlineScreen(MinuteScreen screen) {
         // Hands currentRequest to addDataListener before switching to KlineScreen.
         addDataListener(screen.currentRequest);
-        screen.switchScreen(KlineScreen.class, true);
+        screen.openScreen(KlineScreen.class, true);
     }
 
     @Override
@@ -1320,8 +1320,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     @Override
     public final void onSetupViews() {
         // The arrow is scaled by scaleFactor on both axes and kept in dividerBitmap. Its
-        // small-icon copy goes to arrowBitmap.
-        GlobalState.arrowBitmap = BitmapUtil.mirror(GlobalState.dividerBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.larrow, GlobalState.scaleFactor, GlobalState.scaleFactor));
+        // small-icon copy goes to smallIconBitmap.
+        GlobalState.smallIconBitmap = BitmapUtil.mirror(GlobalState.dividerBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.larrow, GlobalState.scaleFactor, GlobalState.scaleFactor));
     }
 
     @Override
@@ -1378,7 +1378,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             inquireData.putStringArray("names", filteredNames);
             inquireData.putStringArray("codes", filteredCodes);
             inquireData.putInt("count", filteredCount);
-            openScreenWithData(InquireListScreen.class, inquireData);
+            openScreen(InquireListScreen.class, inquireData);
             finish();
             return;
         }
@@ -1397,7 +1397,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 int[][] barColors = (int[][]) Array.newInstance(Integer.TYPE, count2, 6);
                 String[] headerNames = new String[count2];
                 int[] headerColors = new int[count2];
-                this.bottomPanel.getStockTable().setRowCount(count2);
+                this.bottomPanel.getStockTable().setTotalCount(count2);
                 for (int i2 = 0; i2 < count2; i2++) {
                     headerNames[i2] = reader5.readString();
                     headerColors[i2] = getResources().getColor(R.color.symbol_code_color);
@@ -1426,13 +1426,13 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     barStrings[i2][5] = UrlNavigator.formatAmount(PriceFormatter.expandValue(turnoverAmount));
                     barColors[i2][5] = -256;
                 }
-                this.bottomPanel.getStockTable().setPageIndex(0);
+                this.bottomPanel.getStockTable().setStartIndex(0);
                 // An empty table gets full mode 1; otherwise mode 0 updates in place.
-                int data1CacheMode = this.bottomPanel.getStockTable().getItemCount() > 0 ? 0 : 1;
-                this.bottomPanel.getStockTable().setCellData(data1CacheMode, barStrings, barColors);
-                this.bottomPanel.getStockTable().setColumnData(data1CacheMode, ScrollTableView.defaultWidths, headData);
-                this.bottomPanel.getStockTable().setRowData(data1CacheMode, new int[1], new String[][]{headerNames}, new int[][]{headerColors});
-                this.bottomPanel.getStockTable().notifyDataChanged();
+                int data1CacheMode = this.bottomPanel.getStockTable().getRowCount() > 0 ? 0 : 1;
+                this.bottomPanel.getStockTable().setData(data1CacheMode, barStrings, barColors);
+                this.bottomPanel.getStockTable().setKeyedData(data1CacheMode, ScrollTableView.pairKeys, headData);
+                this.bottomPanel.getStockTable().setSubData(data1CacheMode, new int[1], new String[][]{headerNames}, new int[][]{headerColors});
+                this.bottomPanel.getStockTable().finishLoading();
             }
         }
         byte[] dataBytes5 = cacheResp.getRecord(2939);
@@ -1487,7 +1487,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             // refreshScreen rebuilds only if the type changed. decimalDigits is set before the
             // parsers below run with it.
             this.screenType2 = this.priceArray[0];
-            this.minuteChart.setStockType(this.screenType2);
+            this.minuteChart.setPriceMode(this.screenType2);
             refreshScreen();
             this.decimalDigits = this.priceArray[1];
         }
@@ -1516,7 +1516,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             // "HK", pending requests are cancelled. A follow-up request then starts from the
             // current data count, is passed to setDataListener and kept as currentRequest.
             // Otherwise the existing listener is added again and pending requests are cancelled.
-            if (this.minuteChart.getTotalCount() < this.minuteChart.maxCount && !GlobalState.lastInput.startsWith("HK")) {
+            if (this.minuteChart.getTotalCount() < this.minuteChart.cx && !GlobalState.lastInput.startsWith("HK")) {
                 ScreenManager.getInstance().getListeners().clearLoginCache();
                 PacketWriter[] reqWriters = null;
                 if (this.marketType == 1 || this.marketType == 0) {
@@ -1636,7 +1636,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         if (!GlobalState.isRefreshing) {
             Bundle loadingOptions = new Bundle();
             loadingOptions.putInt("screenId", 502);
-            openScreenWithData(LoadingHelper.class, loadingOptions);
+            openScreen(LoadingHelper.class, loadingOptions);
             GlobalState.isRefreshing = true;
         }
     }
@@ -1647,8 +1647,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         // missing code column or an index out of range returns without changing the stock. Other
         // states just reload the current stock.
         if (state == 1 || state == 0) {
-            Vector selectedCode = source.getColumn(0);
-            Vector selectedName = source.getColumn(1);
+            Vector selectedCode = source.getKeyedList(0);
+            Vector selectedName = source.getKeyedList(1);
             if (selectedCode == null) {
                 return;
             }
@@ -1702,7 +1702,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             }
             bundleObj.putString("codes", symbolCode);
             bundleObj.putString("data", symbolName);
-            openScreenWithData(PadQuickBuySell.class, bundleObj);
+            openScreen(PadQuickBuySell.class, bundleObj);
             return;
         }
         if (GlobalState.frozenText.equals("0")) {
@@ -1824,7 +1824,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.pankouContentLayout.addView(this.pankouScroll);
         this.buySellDetailLayout.addView(this.detailScroll);
         this.fenshiBrowerLayout.addView(this.bottomPanel.getView());
-        this.minuteChart.setSelectedIndex(-1);
+        this.minuteChart.selectIndex(-1);
         // lastScreenType starts at -1 and screenType2 is never -1 here, so this first call always
         // builds the table and scroll contents.
         refreshScreen();
@@ -1868,7 +1868,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         onScreenReady();
         updateLayout();
         if ((this.screenType2 == 7 || this.screenType2 == 8 || this.screenType2 == 17) && this.symbolTable != null && this.screenType2 != 0) {
-            this.symbolTable.scrollToTop();
+            this.symbolTable.resetVerticalScroll();
         }
     }
 
@@ -1897,7 +1897,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Cursors are cleared on every key release.
-        this.minuteChart.resetCursor();
+        this.minuteChart.selectIndex(-1);
         this.fiveLevelView.resetCursor();
         return super.onKeyUp(keyCode, event);
     }
@@ -1922,9 +1922,9 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         // The event is always consumed.
         switch (this.touchAction) {
             case 0:
-                if (!this.minuteChart.getHotspot().canMove(touchX, touchY)) {
+                if (!this.minuteChart.getBounds().canMove(touchX, touchY)) {
                     int adjustedY = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
-                    int adjustedX = ((int) event.getX()) - this.minuteChart.getLastTop();
+                    int adjustedX = ((int) event.getX()) - this.minuteChart.getBoundsRight();
                     this.fiveLevelView.onSizeChanged(adjustedX, adjustedY);
                     break;
                 } else {
@@ -1934,16 +1934,16 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     break;
                 }
             case 1:
-                if (this.minuteChart.getHotspot().canMove(touchX, touchY)) {
+                if (this.minuteChart.getBounds().canMove(touchX, touchY)) {
                     this.minuteChart.onScrolled(touchX, touchY);
                 }
                 int adjustedY2 = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
-                int adjustedX2 = ((int) event.getX()) - this.minuteChart.getLastTop();
+                int adjustedX2 = ((int) event.getX()) - this.minuteChart.getBoundsRight();
                 this.fiveLevelView.onScrolled(adjustedX2, adjustedY2);
                 break;
             case 2:
-                if (!this.minuteChart.getHotspot().canMove(touchX, touchY)) {
-                    if (!this.fiveLevelView.getHotspot().canMove(touchX, touchY)) {
+                if (!this.minuteChart.getBounds().canMove(touchX, touchY)) {
+                    if (!this.fiveLevelView.getBounds().canMove(touchX, touchY)) {
                         this.fiveLevelView.setTouchActive(false);
                         this.minuteChart.setTouchActive(false);
                         break;

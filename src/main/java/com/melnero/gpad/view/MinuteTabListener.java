@@ -11,28 +11,28 @@ final class MinuteTabListener implements com.melnero.gpad.ui.component.DropdownS
 
     @Override
     public final void onDropdownSelect(int index) {
-        this.owner.screen.minuteChart.setIndicatorMode(2);
+        this.owner.screen.minuteChart.setChartType(2);
         switch (index) {
             case 0:
-                this.owner.screen.minuteChart.setDdxIndex(0);
-                if (this.owner.screen.minuteChart.getFirstDdxData() == null) {
+                this.owner.screen.minuteChart.setSubType(0);
+                if (this.owner.screen.minuteChart.getBuyData() == null) {
                     MinuteScreen.requestFullMinuteData(this.owner.screen);
                 }
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
                 break;
             case 1:
-                this.owner.screen.minuteChart.setDdxIndex(1);
+                this.owner.screen.minuteChart.setSubType(1);
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
                 break;
             case 2:
-                this.owner.screen.minuteChart.setDdxIndex(2);
-                if (this.owner.screen.minuteChart.getThirdDdxData() == null) {
+                this.owner.screen.minuteChart.setSubType(2);
+                if (this.owner.screen.minuteChart.getSellData() == null) {
                     MinuteScreen.requestFullMinuteData(this.owner.screen);
                 }
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
                 break;
             case 3:
-                this.owner.screen.minuteChart.setIndicatorMode(0);
+                this.owner.screen.minuteChart.setChartType(0);
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.getString(R.string.l2_zhi_biao));
                 break;
             default:

@@ -37,15 +37,15 @@ public class NoticeScreen extends WindowActivity {
 			Bundle data = new Bundle();
 			data.putInt("screenId", 4001);
 			data.putInt("type", 1);
-			screen.openScreenWithData(HangqingListScreen.class, data);
+			screen.openScreen(HangqingListScreen.class, data);
 		} else if (GlobalState.frameCount == 1) {
 			Bundle data = new Bundle();
 			data.putInt("screenId", 1100);
-			screen.openScreenWithData(HangqingListScreen.class, data);
+			screen.openScreen(HangqingListScreen.class, data);
 		} else if (GlobalState.frameCount == 2) {
 			Bundle data = new Bundle();
 			data.putInt("screenId", 1110);
-			screen.openScreenWithData(HangqingListScreen.class, data);
+			screen.openScreen(HangqingListScreen.class, data);
 		} else if (GlobalState.frameCount == 4) {
 			UrlNavigator.navigateWithScreenId(screen, UrlConfig.newsUrl, null, 6001);
 		} else if (GlobalState.frameCount == 5) {

@@ -26,11 +26,11 @@ final class OneKeyRegisterListener implements View.OnClickListener {
             packetWriter.writeString(GlobalState.userCode);
             Request request = new Request(packetWriter, this.popup.activity
                     .getScreenId());
-            ScreenManager.getInstance().getConnection().sendRequest(request, true);
+            ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
             packetWriter.close();
             this.popup.popupWindow.dismiss();
             RegisterPopup.showSmsLayout(this.popup);
-            this.popup.showAt(this.popup.activity.getContentPanel().getAnchorView());
+            this.popup.showAt(this.popup.activity.getContentPanel().getContainer());
         }
     }
 }

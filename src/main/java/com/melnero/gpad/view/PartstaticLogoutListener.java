@@ -24,6 +24,6 @@ final class PartstaticLogoutListener implements View.OnClickListener {
         store.close();
         store.putString("USER_PASSWORD", com.melnero.gpad.GlobalState.serverAddress);
         store.close();
-        this.screen.contentPanel.refreshAccount();
+        this.screen.contentPanel.layoutContainer();
     }
 }

@@ -163,7 +163,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             packet.writeByte(sortColumn);
             packet.writeByte(sortDirection);
             packet.writeShort(table.getFirstIndex());
-            packet.writeShort(table.getCount());
+            packet.writeShort(table.getRowCount());
             packets[0] = packet;
         }
         PacketWriter ping = new PacketWriter(2963);
@@ -181,7 +181,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             screen.registerPopup = new RegisterPopup(screen);
         }
         screen.registerPopup.showAccountLogin();
-        screen.registerPopup.showAt(screen.getMainContainer().getContainer());
+        screen.registerPopup.showAt(screen.getContentPanel().getContainer());
     }
 
     /**
@@ -231,11 +231,11 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                 stockList.add((String) GlobalState.freeStockList.get(idx));
             }
             sortColumn = 0;
-            table.setListType(0);
+            ScrollTableView.noop();
             startIndex = 0;
             lastStartIndex = 0;
-            table.clearRows();
-            table.resetScroll();
+            table.clearData();
+            table.resetVerticalScroll();
             requestPage(true, 0, 50);
         }
     }
@@ -280,11 +280,11 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                 stockList.add((String) GlobalState.freeStockList.get(idx));
             }
             sortColumn = 0;
-            table.setListType(0);
+            ScrollTableView.noop();
             startIndex = 0;
             lastStartIndex = 0;
-            table.clearRows();
-            table.resetScroll();
+            table.clearData();
+            table.resetVerticalScroll();
             requestPage(true, 0, 50);
         }
     }
@@ -297,7 +297,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
     public final void onIndexSelect(int mIndex) {
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", screenIds[mIndex]);
-        openScreenWithData(PartstaticScreen.class, bundle);
+        openScreen(PartstaticScreen.class, bundle);
         finish();
     }
 
@@ -527,7 +527,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         lastCodes = new String[totalRows];
                         cellColors = new int[totalRows][columnHeaders.length];
                         nameTexts = new String[2][totalRows];
-                        table.setRowCount(totalRows);
+                        table.setTotalCount(totalRows);
                     }
                     // If the global list changed size between the first and second page, the
                     // arrays no longer match and this reply is dropped.
@@ -536,7 +536,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         Vector searchList = new Vector();
                         // With a filter active, rows are matched against stockList; otherwise
                         // against the global list directly.
-                        if (table.isFiltered()) {
+                        if (table.isFrozen()) {
                             searchList = stockList;
                         } else {
                             searchList = GlobalState.freeStockList;
@@ -686,20 +686,20 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         } else {
                             Logger.trace();
                             int count1 = 0;
-                            table.setFirstRow(0);
-                            // setCellData mode 0 is used when the table already has rows, and mode
+                            table.setStartIndex(0);
+                            // setData mode 0 is used when the table already has rows, and mode
                             // 1 when it is empty.
-                            if (table.getCount() > 0) {
+                            if (table.getRowCount() > 0) {
                                 count1 = 0;
                             } else {
                                 count1 = 1;
                             }
                             String typeText = "type = " + count1;
                             Logger.trace();
-                            table.setCellData(count1, cellTexts, cellColors);
-                            table.setRowHeaders(count1,
-                                    ScrollTableView.DEFAULT_HEADERS, nameTexts);
-                            table.notifyDataChanged();
+                            table.setData(count1, cellTexts, cellColors);
+                            table.setKeyedData(count1,
+                                    ScrollTableView.pairKeys, nameTexts);
+                            table.finishLoading();
                             // Once the list is published, paging state is reset and isActive is
                             // cleared so sorting is allowed again. sendRequest stores the request
                             // used for the refresh of the first 50 codes.
@@ -719,12 +719,12 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         lastCodes = new String[totalRows];
                         cellColors = new int[totalRows][columnHeaders.length];
                         nameTexts = new String[2][totalRows];
-                        table.setRowCount(totalRows);
+                        table.setTotalCount(totalRows);
                     }
                     if (totalRows > 0 && lastCodes != null
                             && totalRows == lastCodes.length) {
                         Vector searchList = new Vector();
-                        if (table.isFiltered()) {
+                        if (table.isFrozen()) {
                             searchList = stockList;
                         } else {
                             searchList = GlobalState.laterStockList;
@@ -843,18 +843,18 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         } else {
                             Logger.trace();
                             int count1 = 0;
-                            table.setFirstRow(0);
-                            if (table.getCount() > 0) {
+                            table.setStartIndex(0);
+                            if (table.getRowCount() > 0) {
                                 count1 = 0;
                             } else {
                                 count1 = 1;
                             }
                             String typeText = "type = " + count1;
                             Logger.trace();
-                            table.setCellData(count1, cellTexts, cellColors);
-                            table.setRowHeaders(count1,
-                                    ScrollTableView.DEFAULT_HEADERS, nameTexts);
-                            table.notifyDataChanged();
+                            table.setData(count1, cellTexts, cellColors);
+                            table.setKeyedData(count1,
+                                    ScrollTableView.pairKeys, nameTexts);
+                            table.finishLoading();
                             startIndex = 0;
                             isActive = false;
                             sendRequest();
@@ -872,7 +872,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                             lastCodes = new String[totalRows];
                             cellColors = new int[totalRows][columnHeaders.length];
                             nameTexts = new String[2][totalRows];
-                            table.setRowCount(totalRows);
+                            table.setTotalCount(totalRows);
                         }
                         startRow = startIndex;
                     } else if (listTypes[screenIndex] == 3) {
@@ -884,7 +884,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                             lastCodes = new String[totalRows];
                             cellColors = new int[totalRows][columnHeaders.length];
                             nameTexts = new String[2][totalRows];
-                            table.setRowCount(totalRows);
+                            table.setTotalCount(totalRows);
                         }
                         startRow = startIndex;
                     } else {
@@ -893,7 +893,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         // count.
                         startRow = 0;
                         createRowArrays(rowCount);
-                        table.setRowCount(totalCount);
+                        table.setTotalCount(totalCount);
                     }
                     for (int idx = startRow + addon; idx < rowCount + startRow;
                             idx++) {
@@ -975,18 +975,18 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         } else {
                             Logger.trace();
                             count2 = 0;
-                            table.setFirstRow(0);
-                            if (table.getCount() > 0) {
+                            table.setStartIndex(0);
+                            if (table.getRowCount() > 0) {
                                 count2 = 0;
                             } else {
                                 count2 = 1;
                             }
                             String typeText = "type = " + count2;
                             Logger.trace();
-                            table.setCellData(count2, cellTexts, cellColors);
-                            table.setRowHeaders(count2,
-                                    ScrollTableView.DEFAULT_HEADERS, nameTexts);
-                            table.notifyDataChanged();
+                            table.setData(count2, cellTexts, cellColors);
+                            table.setKeyedData(count2,
+                                    ScrollTableView.pairKeys, nameTexts);
+                            table.finishLoading();
                             lastStartIndex = startIndex;
                             startIndex = 0;
                             isActive = false;
@@ -1001,18 +1001,18 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                         } else {
                             Logger.trace();
                             count2 = 0;
-                            table.setFirstRow(0);
-                            if (table.getCount() > 0) {
+                            table.setStartIndex(0);
+                            if (table.getRowCount() > 0) {
                                 count2 = 0;
                             } else {
                                 count2 = 1;
                             }
                             String typeText = "type = " + count2;
                             Logger.trace();
-                            table.setCellData(count2, cellTexts, cellColors);
-                            table.setRowHeaders(count2,
-                                    ScrollTableView.DEFAULT_HEADERS, nameTexts);
-                            table.notifyDataChanged();
+                            table.setData(count2, cellTexts, cellColors);
+                            table.setKeyedData(count2,
+                                    ScrollTableView.pairKeys, nameTexts);
+                            table.finishLoading();
                             lastStartIndex = startIndex;
                             startIndex = 0;
                             isActive = false;
@@ -1021,25 +1021,25 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                     } else {
                         // The page is placed at startIndex. Mode 0 is a refresh of the window
                         // already shown; any move or an empty table forces mode 1.
-                        table.setFirstRow(startIndex);
-                        if (startIndex == lastStartIndex && table.getCount() > 0) {
+                        table.setStartIndex(startIndex);
+                        if (startIndex == lastStartIndex && table.getRowCount() > 0) {
                             count2 = 0;
                         } else {
                             count2 = 1;
                         }
-                        table.setCellData(count2, cellTexts, cellColors);
-                        table.setRowHeaders(count2,
-                                ScrollTableView.DEFAULT_HEADERS, nameTexts);
-                        table.notifyDataChanged();
+                        table.setData(count2, cellTexts, cellColors);
+                        table.setKeyedData(count2,
+                                ScrollTableView.pairKeys, nameTexts);
+                        table.finishLoading();
                         // After a page move the table scrolls the same way. Moving forward scrolls
                         // only when the table holds at least 50 rows.
                         if (startIndex != lastStartIndex) {
                             if (startIndex > lastStartIndex) {
-                                if (table.getCount() >= 50) {
-                                    table.scrollDown();
+                                if (table.getRowCount() >= 50) {
+                                    table.offsetAfterAppend();
                                 }
                             } else {
-                                table.scrollUp();
+                                table.offsetAfterPrepend();
                             }
                         }
                         lastStartIndex = startIndex;
@@ -1077,7 +1077,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             // startIndex back to the last shown window and redraws. isActive is left as it was.
             ex.printStackTrace();
             startIndex = lastStartIndex;
-            table.notifyDataChanged();
+            table.finishLoading();
         }
     }
 
@@ -1184,8 +1184,8 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         // A new sort always restarts at the first row with a cleared table.
         startIndex = 0;
         lastStartIndex = 0;
-        table.clearRows();
-        table.resetScroll();
+        table.clearData();
+        table.resetVerticalScroll();
         table.setSortOrder(sortDirection);
         rowsPerPage = 35;
         requestPage(true, 0, 50);
@@ -1209,7 +1209,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         } else if (direction == 3) {
             // Paging forward starts right after the last visible row and only happens while the
             // table has a selection.
-            if (table.getSelection() != null && table.hasSelection()) {
+            if (table.getRows() != null && table.hasMoreData()) {
                 addDataListener(dataListener);
                 startIndex = table.getLastIndex() + 1;
                 updateRowLimit();
@@ -1254,27 +1254,27 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         buttonBar.getView().setLayoutParams(buttonParams);
         contentFrame = contentPanel.getPartTwoFrame();
         table = new ScrollTableView(this);
-        table.setColumnVisible(columnVisible);
+        table.setSortableColumns(columnVisible);
         table.setHeaders(columnHeaders);
-        table.setSearchable(true);
+        table.setFrozen(true);
         // The table height is the item height minus the arrow bitmap, title, flash area and button
         // bar. buttonBar must exist before this line. onConfigurationChanged repeats the same
         // formula.
-        table.setLayout(new Region(0, 0, GlobalState.itemPadding,
+        table.setRegion(new Region(0, 0, GlobalState.itemPadding,
                         GlobalState.itemHeight -
                                 GlobalState.arrowBitmap.getHeight()
                                 - contentPanel.getTitleWidth() - contentPanel
                                 .getFlashHeight()
                                 - buttonBar.getButtonSpace()), FrameLayout.class);
-        table.setTopOffset(GlobalState.screenFlagA + contentPanel.getTitleWidth());
+        table.setTouchOffsetY(GlobalState.screenFlagA + contentPanel.getTitleWidth());
         contentFrame.addView(table);
         startIndex = 0;
         lastStartIndex = 0;
         // The two local-list screens use table list type 0; all others use type 2.
         if ((screenId == 4608) || (screenId == 4609)) {
-            table.setListType(0);
+            ScrollTableView.noop();
         } else {
-            table.setListType(2);
+            ScrollTableView.noop();
         }
         rowsPerPage = 35;
         // An unknown screenId leaves screenIndex at 0. screenIndex has to be resolved before any
@@ -1287,9 +1287,9 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         }
         // The earlier setSearchable(true) is overridden here: only tabs 7 and 8 are searchable.
         if (screenIndex == 7 || screenIndex == 8) {
-            table.setSearchable(true);
+            table.setFrozen(true);
         } else {
-            table.setSearchable(false);
+            table.setFrozen(false);
         }
         if (listTypes[screenIndex] == 2) {
             // stockList is a copy of the global list, so later edits to the global list can be
@@ -1330,7 +1330,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (table != null) {
-            table.setLayout(new Region(0, 0, GlobalState.itemPadding,
+            table.setRegion(new Region(0, 0, GlobalState.itemPadding,
                             GlobalState.itemHeight -
                                     GlobalState.arrowBitmap.getHeight()
                                     - contentPanel.getTitleWidth() - contentPanel
@@ -1338,11 +1338,11 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                                     - buttonBar.getButtonSpace()), FrameLayout.class);
             // After a layout change the rows are cleared and scrolling restarts at 0. The rows
             // return with the next reply.
-            table.setScrollIndex(0);
-            table.relayout();
-            table.clearRows();
-            table.refreshHeader();
-            table.refreshColumns();
+            table.setStartIndex(0);
+            table.finishLoading();
+            table.clearData();
+            table.clearColumnOrder();
+            table.clearColumnOrder();
             table.postInvalidate();
         }
     }

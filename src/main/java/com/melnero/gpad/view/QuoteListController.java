@@ -86,7 +86,7 @@ public final class QuoteListController {
 	private void sendRequest(boolean primary) {
 		pageSize = 35;
 		if (pageSize != 0) {
-			listPanel.setSortDirection(sortField);
+			listPanel.setSortOrder(sortField);
 			WindowActivity.addDataListener(activity.getDataListener());
 			// Request 2955 body: sub-type id, base screen id, sort mode, sort direction, start
 			// row, row count.
@@ -112,19 +112,19 @@ public final class QuoteListController {
 			if (currentCount != 0) {
 				WindowActivity.addDataListener(this.activity.getDataListener());
 				updatePageSize();
-				currentCount = (listPanel.getFirstPosition() - pageSize) > 0 ? listPanel
-						.getFirstPosition() - pageSize : 0;
+				currentCount = (listPanel.getFirstIndex() - pageSize) > 0 ? listPanel
+						.getFirstIndex() - pageSize : 0;
 				this.sendRequest(false);
 			}
 		} else {
 			// Action 3 (scroll down) fetches from the row after the last visible one, only when
 			// data exists and the panel allows loading more.
 			if (action == 3) {
-				if (listPanel.getData() != null
-						&& listPanel.canLoadMore()) {
+				if (listPanel.getRows() != null
+						&& listPanel.hasMoreData()) {
 					WindowActivity
 							.addDataListener(this.activity.getDataListener());
-					this.currentCount = listPanel.getLastPosition() + 1;
+					this.currentCount = listPanel.getLastIndex() + 1;
 					updatePageSize();
 					this.sendRequest(false);
 				}
@@ -231,7 +231,7 @@ public final class QuoteListController {
 						rowColors[counter][0] = -1;
 					}
 				}
-				this.listPanel.setStartPosition(this.currentCount);
+				this.listPanel.setStartIndex(this.currentCount);
 				// refreshPos is 0 when the start row has not moved and rows are already shown.
 				// Otherwise it is 1.
 				if (this.currentCount == this.previousCount) {
@@ -239,19 +239,19 @@ public final class QuoteListController {
 						refreshPos = 0;
 					}
 				}
-				this.listPanel.setRows(refreshPos, rowValues, rowColors);
-				this.listPanel.setRowTags(refreshPos,
-						ScrollTableView.CODE_NAME_TAG, codeNames);
-				this.listPanel.refresh();
+				this.listPanel.setData(refreshPos, rowValues, rowColors);
+				this.listPanel.setKeyedData(refreshPos,
+						ScrollTableView.pairKeys, codeNames);
+				this.listPanel.finishLoading();
 				// Moving forward pages down only once 50 or more rows are held. Moving back always
 				// pages up.
 				if (this.currentCount != this.previousCount) {
 					if (this.currentCount > this.previousCount) {
 						if (this.listPanel.getRowCount() >= 50) {
-							this.listPanel.onPageDown();
+							this.listPanel.offsetAfterAppend();
 						}
 					} else {
-						this.listPanel.onPageUp();
+						this.listPanel.offsetAfterPrepend();
 					}
 				}
 				this.previousCount = this.currentCount;
@@ -263,7 +263,7 @@ public final class QuoteListController {
 					request.writeShort(baseScreenId);
 					request.writeByte(subType);
 					request.writeByte(sortField);
-					request.writeShort(this.listPanel.getFirstPosition());
+					request.writeShort(this.listPanel.getFirstIndex());
 					request.writeShort(this.listPanel.getRowCount());
 					Request req = new Request(request, activity.getScreenId());
 					activity.setDataListener(req);
@@ -273,7 +273,7 @@ public final class QuoteListController {
 			// On any parse failure the start row reverts, so the next scroll is computed from the
 			// last good position.
 			this.currentCount = this.previousCount;
-			this.listPanel.refresh();
+			this.listPanel.finishLoading();
 			e.printStackTrace();
 		}
 	}
@@ -298,11 +298,11 @@ public final class QuoteListController {
 			num++;
 		}
 		this.listPanel.setHeaders(headers);
-		this.listPanel.setColumnFlags(columnVisible);
-		this.listPanel.setSelectable(false);
-		this.listPanel.setFrozenColumnCount(3);
-		this.listPanel.resetScroll();
-		this.listPanel.clearRows();
+		this.listPanel.setSortableColumns(columnVisible);
+		ScrollTableView.noop();
+		ScrollTableView.noop();
+		this.listPanel.resetVerticalScroll();
+		this.listPanel.clearData();
 		this.sendRequest(true);
 	}
 
@@ -367,7 +367,7 @@ public final class QuoteListController {
 			sortField = 0;
 		}
 		subType = sortMode;
-		this.listPanel.setSortDirection(sortField);
+		this.listPanel.setSortOrder(sortField);
 		sendRequest(true);
 	}
 }

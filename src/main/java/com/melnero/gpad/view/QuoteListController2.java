@@ -92,17 +92,17 @@ public final class QuoteListController2 {
 	 */
 	private void resetTable(){
 		listTable.setHeaders(columnTitles);
-		listTable.setHeaderMode(false);
+		ScrollTableView.noop();
 		if(requestCode == 5100){
 			listTable.setSelectedColumn(0);
-			listTable.setColumnSelected((boolean[]) null);
+			listTable.setSortableColumns((boolean[]) null);
 		}else{
-			listTable.setColumnSelected(columnSelected);
+			listTable.setSortableColumns(columnSelected);
 			listTable.setSelectedColumn(3);
 		}
 		
 		listTable.clearData();
-		listTable.resetScroll();
+		listTable.resetVerticalScroll();
 		visibleRows = 35;
 	}
 	
@@ -123,7 +123,7 @@ public final class QuoteListController2 {
 	 * param sortColumn
 	 */
 	private void setSortColumnAndRequest(int sortColumn){
-		// Both offsets go back to 0, so the next response runs neither scrollDown nor scrollUp.
+		// Both offsets go back to 0, so the next response shifts no rows.
 		scrollPosition = 0;
 		lastPosition = 0;
 		this.sortColumn = sortColumn;
@@ -148,7 +148,7 @@ public final class QuoteListController2 {
 		} else if(scrollState == 3) {
 			// State 3 loads the next page only when the table holds data and sits at its bottom.
 			// It starts just after the last shown index.
-			if(listTable.getData() != null && listTable.isAtBottom()){
+			if(listTable.getRows() != null && listTable.hasMoreData()){
 				WindowActivity.addDataListener(activity.getDataListener());
 				scrollPosition = listTable.getLastIndex() + 1;
 				updateVisibleRows();
@@ -245,7 +245,7 @@ public final class QuoteListController2 {
 						}
 					}
 					//偏移量未变且表格中已有数据时为0，否则为1
-					listTable.setOffset(scrollPosition);
+					listTable.setStartIndex(scrollPosition);
 					int nowPosition;
 					// The flag is 1 when the offset moved or the table is empty, and 0 otherwise.
 					// It also decides whether sendQuoteRequest runs.
@@ -254,17 +254,17 @@ public final class QuoteListController2 {
 					else
 						nowPosition = 0;
 					listTable.setData(nowPosition, nowTexts, nowColors);
-					listTable.setExtraData(nowPosition, ScrollTableView.STOCK_LIST, stockList);
-					listTable.repaintTable();
+					listTable.setKeyedData(nowPosition, ScrollTableView.pairKeys, stockList);
+					listTable.finishLoading();
 					//首先检查位移是否发生了变化，如果未发生变化，则根本不需要处理滚屏消息
 					if (scrollPosition != lastPosition) {
 						if (scrollPosition > lastPosition) { //向下滚
 							// Scrolling down only happens once the table holds at least 50 rows.
 							if(listTable.getRowCount() >= 50){
-								listTable.scrollDown();
+								listTable.offsetAfterAppend();
 							}
 						} else {
-							listTable.scrollUp();
+							listTable.offsetAfterPrepend();
 						}											
 					}
 					lastPosition = scrollPosition;//记录本次偏移量
@@ -272,23 +272,23 @@ public final class QuoteListController2 {
 						sendQuoteRequest();
 					return;
 				} 
-				listTable.setOffset(scrollPosition);
+				listTable.setStartIndex(scrollPosition);
 				int nowPosition;
 				if (scrollPosition != lastPosition || listTable.getRowCount() <= 0) 
 					nowPosition = 1;
 				else
 					nowPosition = 0;
 				listTable.setData(nowPosition, texts, colors);
-				listTable.setExtraData(nowPosition, ScrollTableView.STOCK_LIST, stockList);
-				listTable.repaintTable();
+				listTable.setKeyedData(nowPosition, ScrollTableView.pairKeys, stockList);
+				listTable.finishLoading();
 				//首先检查位移是否发生了变化，如果未发生变化，则根本不需要处理滚屏消息
 				if (scrollPosition != lastPosition) {
 					if (scrollPosition > lastPosition) { //向下滚
 						if(listTable.getRowCount() >= 50){
-							listTable.scrollDown();
+							listTable.offsetAfterAppend();
 						}
 					} else {
-						listTable.scrollUp();
+						listTable.offsetAfterPrepend();
 					}											
 				}
 				lastPosition = scrollPosition;//记录本次偏移量
@@ -299,7 +299,7 @@ public final class QuoteListController2 {
 			// On any read failure the offset falls back to the last one shown, so the next request
 			// repeats it.
 			scrollPosition = lastPosition;
-			listTable.repaintTable();
+			listTable.finishLoading();
 			ex.printStackTrace();
 		}
 	}
@@ -381,7 +381,7 @@ public final class QuoteListController2 {
 		scrollPosition = 0;
 		lastPosition = 0;
 		listTable.clearData();
-		listTable.resetScroll();
+		listTable.resetVerticalScroll();
 		listTable.setSortOrder(sortType);
 		visibleRows = 35;
 		sendRequest(true);

@@ -59,7 +59,7 @@ public class QuoteListPresenter {
     }
 
     private void requestSortedList() {
-        table.setSortDirection(sortDirection);
+        table.setSortOrder(sortDirection);
         PacketWriter packet = new PacketWriter(2938);
         packet.writeShort(requestId);
         packet.writeByte(sortDirection);
@@ -113,8 +113,8 @@ public class QuoteListPresenter {
         // path (mode 1).
         pageOffset = 0;
         lastOffset = 0;
-        table.clearRows();
-        table.resetScroll();
+        table.clearData();
+        table.resetVerticalScroll();
         requestSortedList();
     }
 
@@ -142,23 +142,23 @@ public class QuoteListPresenter {
 
         if (stockMode) {
             table.setHeaders(fullHeaders);
-            table.setColumnFlags(fullVisibleColumns);
+            table.setSortableColumns(fullVisibleColumns);
         } else {
             table.setHeaders(shortHeaders);
-            table.setColumnFlags(shortVisibleColumns);
+            table.setSortableColumns(shortVisibleColumns);
         }
 
         if (marketType == 0x7F) {
-            table.setDisplayMode(3);
+            ScrollTableView.noop();
         } else {
-            table.setDisplayMode(0);
+            ScrollTableView.noop();
         }
 
         ((HangqingListScreen) activity).setTreeVisible(false);
-        table.setSortDirection(sortDirection);
-        table.setSelectable(false);
-        table.clearRows();
-        table.resetScroll();
+        table.setSortOrder(sortDirection);
+        ScrollTableView.noop();
+        table.clearData();
+        table.resetVerticalScroll();
         rowsPerPage = 35;
         requestSortedList();
     }
@@ -264,18 +264,18 @@ public class QuoteListPresenter {
         // Rows are replaced when the offset moved or the table is empty. Otherwise the same window
         // is refreshed in place.
         int refreshMode = (pageOffset == lastOffset && table.getRowCount() > 0) ? 0 : 1;
-        table.setRows(refreshMode, fullData, colors);
-        table.setFixedColumns(refreshMode, ScrollTableView.FIXED_COLUMNS, simpleData);
-        table.refresh();
+        table.setData(refreshMode, fullData, colors);
+        table.setKeyedData(refreshMode, ScrollTableView.pairKeys, simpleData);
+        table.finishLoading();
 
         if (pageOffset != lastOffset) {
             if (pageOffset > lastOffset) {
                 // Moving forward only shifts the view once at least 50 rows are held.
                 if (table.getRowCount() >= 50) {
-                    table.onPageForward();
+                    table.offsetAfterAppend();
                 }
             } else {
-                table.onPageBackward();
+                table.offsetAfterPrepend();
             }
         }
         lastOffset = pageOffset;
@@ -285,7 +285,7 @@ public class QuoteListPresenter {
             packet.writeShort(requestId);
             packet.writeByte(sortDirection);
             packet.writeByte(sortColumn);
-            packet.writeShort(table.getStartIndex());
+            packet.writeShort(table.getFirstIndex());
             packet.writeShort(table.getRowCount());
             Request request = new Request(packet, activity.getScreenId());
             request.setPipeIndex(requestId);

@@ -92,12 +92,12 @@ TableEventListener {
 	 * page starting at 0 is registered as the activity's data listener.
 	 */
 	private void requestRange(int start, int count) {
-		table.setSortDirection(sortOrder);
+		table.setSortOrder(sortOrder);
 		this.pageStart = start;
 		PacketWriter writer = new PacketWriter(2955);
 		writer.writeShort(StockTypeTable.typeCodes[32]);
 		writer.writeShort(this.requestCode);
-		if (table.isSorted()) {
+		if (table.isSelectedColumnSortable()) {
 			writer.writeVectorRange(stockList, start, count);
 		} else {
 			writer.writeVectorRange(GlobalState.laterStockList, start, count);
@@ -117,8 +117,8 @@ TableEventListener {
 	 */
 	private void requestInitialData() {
 		activity.isActive = true;
-		table.setStartRow(0);
-		table.setSortDirection(sortOrder);
+		table.setStartIndex(0);
+		table.setSortOrder(sortOrder);
 		this.pageStart = 0;
 		// Asks for the whole saved list; onResponse still fills rows in pages of 50.
 		PacketWriter writer = new PacketWriter(2955);
@@ -135,11 +135,11 @@ TableEventListener {
 	public final void initialize() {
 		
 		table.setHeaders(columnNames);
-		table.setColumnFlags(columnVisible);
+		table.setSortableColumns(columnVisible);
 
-		table.setStartRow(0);
-		table.setHeaderVisible(true);
-		table.resetScroll();
+		table.setStartIndex(0);
+		table.setFrozen(true);
+		table.resetVerticalScroll();
 		table.clearData();
 		// 获得数据
 		requestInitialData();
@@ -197,7 +197,7 @@ TableEventListener {
 				bundle.putStringArray("names", stockLabels);
 				bundle.putInt("count", count);
 				bundle.putInt("type", 1);
-				activity.openScreenWithData(InquireListScreen.class,
+				activity.openScreen(InquireListScreen.class,
 						bundle);
 				activity.finish();
 				return;
@@ -229,14 +229,14 @@ TableEventListener {
 						secondaryLabels = new String[len];
 						cellColors = new int[len][columnNames.length];
 						keyValues = new String[2][len];
-						table.setRowCount(len);
+						table.setTotalCount(len);
 					}
 					// 整个股票库长度
 					if (len > 0 && names != null && len == names.length) {
 						Vector<String> sortedList = null;
 						sortedList = new Vector<String>();
 						Vector<String> stockList = null;
-						if (table.isSorted()) {
+						if (table.isSelectedColumnSortable()) {
 							stockList = this.stockList;
 						} else {
 							stockList = GlobalState.laterStockList;
@@ -443,10 +443,10 @@ TableEventListener {
 							return;
 						}
 						Logger.log();
-						table.setFirstVisibleRow(0);
+						table.setStartIndex(0);
 						int type = 0;
 						// Type 1 is passed when the table holds no data yet, 0 otherwise.
-						if (table.getDataCount() > 0) {
+						if (table.getRowCount() > 0) {
 							type = 0;
 						} else {
 							type = 1;
@@ -454,9 +454,9 @@ TableEventListener {
 						String typeText = "type = " + type;
 						Logger.log();
 						table.setData(type, cellTexts, cellColors);
-						table.setKeyData(type, ScrollTableView.KEY_TAG,
+						table.setKeyedData(type, ScrollTableView.pairKeys,
 								keyValues);
-						table.updateView();
+						table.finishLoading();
 						// Resetting pageStart and isActive ends the load and lets column clicks
 						// sort again.
 						this.pageStart = 0;
@@ -487,13 +487,13 @@ TableEventListener {
 	 * 刷新
 	 */
 	public final void refresh() {
-		activity.getContentPanel().setState(2);
-		table.resetSelection();
-		table.clearCache();
-		table.resetHeader();
+		activity.getContentPanel().setMenuItem(2);
+		ScrollTableView.noop();
+		table.clearData();
+		table.setSelectedColumn(0);
 		// 请求数据
 		requestInitialData();
-		table.setStartRow(0);
+		table.setStartIndex(0);
 	}
 
 	@Override
@@ -534,9 +534,9 @@ TableEventListener {
 			stockList.add(this.names[i]);
 		}
 		this.pageStart = 0;
-		table.resetScroll();
+		table.resetVerticalScroll();
 		table.clearData();
-		table.setSortDirection(sortOrder);
+		table.setSortOrder(sortOrder);
 		// Reloads from row 0 in the new order.
 		requestRange(0, 100);
 	}

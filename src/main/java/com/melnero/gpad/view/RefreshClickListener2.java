@@ -13,6 +13,6 @@ final class RefreshClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only delegates to the status panel's refresh.
-		screen.statusPanel.refresh();
+		screen.statusPanel.show();
 	}
 }

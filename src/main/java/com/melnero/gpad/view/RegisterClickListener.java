@@ -33,6 +33,6 @@ final class RegisterClickListener
     Logger.releaseResources();
     // A new dialog is created on every click, replacing the previous reference.
     this.screen.webDialog = new WebDialog(this.screen, str);
-    this.screen.webDialog.show(this.screen.getContentPanel().getAnchor());
+    this.screen.webDialog.show(this.screen.getContentPanel().getContainer());
   }
 }

@@ -25,7 +25,7 @@ final class RegisterCodeSubmitListener implements View.OnClickListener {
             packetWriter.writeString(GlobalState.userCode);
             Request request = new Request(packetWriter, this.popup.activity
                     .getScreenId());
-            ScreenManager.getInstance().getConnection().sendRequest(request, true);
+            ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
             packetWriter.close();
         }
     }

@@ -155,7 +155,7 @@ public class RegisterPopup {
                                 if ((this.activity.getContentPanel().getTitleBar() instanceof LoginTitleBar)) {
                                     this.activity.getContentPanel().getTitleBar();
                                 } else if ((this.activity.getContentPanel().getTitleBar() instanceof WebInfoTitleBar)) {
-                                    ((WebInfoTitleBar) this.activity.getContentPanel().getTitleBar()).refreshLoginState();
+                                    ((WebInfoTitleBar) this.activity.getContentPanel().getTitleBar()).hideButtons();
                                 }
                             }
                         }

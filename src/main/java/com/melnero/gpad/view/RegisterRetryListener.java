@@ -13,6 +13,6 @@ final class RegisterRetryListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.popup.popupWindow.dismiss();
         this.popup.showOneKeyRegister();
-        this.popup.showAt(this.popup.activity.getContentPanel().getAnchorView());
+        this.popup.showAt(this.popup.activity.getContentPanel().getContainer());
     }
 }

@@ -65,7 +65,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
 
             writers[1] = new PacketWriter(2949);
             Request request = new Request(writers, this.popup.activity.getScreenId());
-            ScreenManager.getInstance().getConnection().sendRequest(request, true);
+            ScreenManager.getInstance().getListeners().sendToPrimary(request, true);
             return;
         }
 

@@ -23,6 +23,6 @@ final class RegisterUrlClickListener implements View.OnClickListener {
         new StringBuilder(String.valueOf(url)).append("zhuceUrl").toString();
         com.melnero.gpad.util.Logger.releaseResources();
         this.screen.webDialog = new com.melnero.gpad.ui.component.WebDialog(this.screen, url);
-        this.screen.webDialog.show(this.screen.getContentPanel().getAnchorView());
+        this.screen.webDialog.show(this.screen.getContentPanel().getContainer());
     }
 }

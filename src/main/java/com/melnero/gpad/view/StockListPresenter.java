@@ -102,12 +102,12 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   private void requestPage(int start, int count)
   {
     this.activity.isActive = true;
-    this.listView.setSortMode(this.sortMode);
+    this.listView.setSortOrder(this.sortMode);
     this.pageOffset = start;
     PacketWriter writer = new PacketWriter(2955);
     writer.writeShort(StockTypeTable.typeCodes[33]);
     writer.writeShort(this.requestType);
-    if (this.listView.isSorted())
+    if (this.listView.isSelectedColumnSortable())
       writer.writeVectorRange(this.sortedStocks, start, count);
     else
       writer.writeVectorRange(GlobalState.freeStockList, start, count);
@@ -128,7 +128,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   {
     this.activity.isActive = true;
     this.listView.scrollTo(0, 0);
-    this.listView.setSortMode(this.sortMode);
+    this.listView.setSortOrder(this.sortMode);
     this.pageOffset = 0;
     PacketWriter writer = new PacketWriter(2955);
     writer.writeShort(StockTypeTable.typeCodes[33]);
@@ -157,15 +157,15 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     if (i != 0)
     {
       this.pageOffset = 0;
-      this.listView.clearRows();
-      this.listView.clearSelection();
-      this.listView.setSortMode(this.sortMode);
+      this.listView.clearData();
+      this.listView.setSelectedColumn(0);
+      this.listView.setSortOrder(this.sortMode);
       requestFirstPage();
     }
     else if (GlobalState.freeStockList.size() == 0)
     {
-      this.listView.clearRows();
-      this.listView.clearSelection();
+      this.listView.clearData();
+      this.listView.setSelectedColumn(0);
     }
   }
 
@@ -213,7 +213,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
         screenData.putStringArray("codes", deleteCodes);
         screenData.putInt("count", m);
         screenData.putInt("type", 1);
-        this.activity.openScreenWithData(InquireListScreen.class, screenData);
+        this.activity.openScreen(InquireListScreen.class, screenData);
         this.activity.finish();
         return;
       }
@@ -243,7 +243,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
             this.stockNames = new String[j];
             this.colorValues = ((int[][])Array.newInstance(Integer.TYPE, new int[] { j, columnKeys.length }));
             this.selectionValues = ((String[][])Array.newInstance(String.class, new int[] { 2, j }));
-            this.listView.setRowCount(j);
+            this.listView.setTotalCount(j);
           }
           if (j > 0)
           {
@@ -256,7 +256,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
               if (j == this.stockCodes.length)
               {
                 Vector temp = new Vector();
-                Vector requestedStocks = this.listView.isSorted() ? this.sortedStocks : GlobalState.freeStockList;
+                Vector requestedStocks = this.listView.isSelectedColumnSortable() ? this.sortedStocks : GlobalState.freeStockList;
                 int max;
                 // The first page covers up to 50 rows and a later page covers everything after row
                 // 50. With 80 stocks that is rows 0..49, then 50..79.
@@ -374,7 +374,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                     this.colorValues[k][10] = -1;
                     // The sort key is parsed back from the formatted text, so it follows the shown
                     // rounding; a displayed 3.25 sorts as 325.
-                    this.numericValues[k][10] = (long) (CommonUtils.parseDouble(this.displayValues[k][10]) * 100.0D);
+                    this.numericValues[k][10] = (long) (CommonUtils.parseDoubleSafe(this.displayValues[k][10]) * 100.0D);
 
                     this.displayValues[k][11] = PriceFormatter.formatPrice(buyamount, 2);
                     // Adding 10000 to both arguments compares buyamount with zero; -5 becomes 9995
@@ -425,15 +425,15 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                 else
                 {
                   Logger.releaseResources();
-                  this.listView.setSelectedRow(0);
-                  int viewType = this.listView.getLoadedCount() > 0 ? 0 : 1;
+                  this.listView.setSelectedColumn(0);
+                  int viewType = this.listView.getRowCount() > 0 ? 0 : 1;
                   String type = "type = " + viewType;
                   Logger.releaseResources();
                   // viewType is 0 when the table already has loaded rows, else 1.
-                  this.listView.setTableData(viewType, this.displayValues, this.colorValues);
-                  this.listView.setExtraData(viewType, ScrollTableView.CODE_NAME_DATA, this.selectionValues);
+                  this.listView.setData(viewType, this.displayValues, this.colorValues);
+                  this.listView.setKeyedData(viewType, ScrollTableView.pairKeys, this.selectionValues);
                  
-                  this.listView.refresh();
+                  this.listView.finishLoading();
                   // Resets paging and clears isActive so column clicks work again.
                   this.pageOffset = 0;
                   this.activity.isActive = false;
@@ -480,9 +480,9 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     {
       GlobalState.saveFreeList();
       this.pageOffset = 0;
-      this.listView.clearRows();
-      this.listView.clearSelection();
-      this.listView.setSortMode(this.sortMode);
+      this.listView.clearData();
+      this.listView.setSelectedColumn(0);
+      this.listView.setSortOrder(this.sortMode);
       requestFirstPage();
     }
   }
@@ -491,12 +491,12 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     return this.activity; }
 
   public final void init() {
-    this.listView.setColumnTitles(columnKeys);
-    this.listView.setVisibleColumns(visibleColumns);
+    this.listView.setHeaders(columnKeys);
+    this.listView.setSortableColumns(visibleColumns);
     this.listView.scrollTo(0, 0);
-    this.listView.setSortable(true);
-    this.listView.clearRows();
-    this.listView.clearSelection();
+    this.listView.setFrozen(true);
+    this.listView.clearData();
+    this.listView.setSelectedColumn(0);
     requestFirstPage();
   }
 
@@ -536,9 +536,9 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
       this.sortedStocks.add(this.stockCodes[n]);
     }
     this.pageOffset = 0;
-    this.listView.clearRows();
-    this.listView.clearSelection();
-    this.listView.setSortMode(this.sortMode);
+    this.listView.clearData();
+    this.listView.setSelectedColumn(0);
+    this.listView.setSortOrder(this.sortMode);
     // Asks for up to 100 from row 0, but the response handler still fills at most 50 per page and
     // then requests from row 50.
     requestPage(0, 100);
@@ -555,18 +555,18 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
    */
   public final void onResume()
   {
-    this.activity.getContentPanel().selectTab(1);
+    this.activity.getContentPanel().setMenuItem(1);
 
-    this.listView.reset();
-    this.listView.initLayout();
-    this.listView.redraw();
+    this.listView.clearData();
+    this.listView.updateScrollBounds();
+    this.listView.finishLoading();
     if (this.stockCodes != null)
     {
       int i = GlobalState.freeStockList.size() != this.stockCodes.length ? 1 : 0;
       if (i != 0)
       {
-        this.listView.clearRows();
-        this.listView.clearSelection();
+        this.listView.clearData();
+        this.listView.setSelectedColumn(0);
       }
       requestFirstPage();
     }

@@ -64,7 +64,7 @@ public class StockRegionListScreen extends WindowActivity implements
 
 	private void sendSortRequest(int paramInt, boolean paramBoolean) {
 		addDataListener(this.dataListener);
-		this.table.setSortDirection(this.sortDirection);
+		this.table.setSortOrder(this.sortDirection);
 		PacketWriter packetWriter = new PacketWriter(2955);
 		// Layout: region id (regionType - 4500), sort flags, category byte, direction byte, start
 		// offset and row count as shorts.
@@ -81,7 +81,7 @@ public class StockRegionListScreen extends WindowActivity implements
 
 	private void sendRequest(boolean paramBoolean) {
 		addDataListener(this.dataListener);
-		this.table.setSortDirection(this.sortDirection);
+		this.table.setSortOrder(this.sortDirection);
 		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
 		// Top-level layout: id 105, sort flags, category byte, direction byte, start offset and
 		// row count as shorts, followed by an empty 2963 packet in the same request.
@@ -110,7 +110,7 @@ public class StockRegionListScreen extends WindowActivity implements
 		} else {
 			Bundle localBundle = new Bundle();
 			localBundle.putInt("type", 4500);
-			openScreenWithData(StockRegionListScreen.class, localBundle);
+			openScreen(StockRegionListScreen.class, localBundle);
 			finish();
 		}
 	}
@@ -120,7 +120,7 @@ public class StockRegionListScreen extends WindowActivity implements
 			this.registerPopup = new RegisterPopup(this);
 		}
 		this.registerPopup.showAccountLogin();
-		this.registerPopup.showAt(getContentPanel().getAnchorView());
+		this.registerPopup.showAt(getContentPanel().getContainer());
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class StockRegionListScreen extends WindowActivity implements
 
 	@Override
 	public final void onReturn() {
-		getContentPanel().moveFocus(4);
+		getContentPanel().setMenuItem(4);
 	}
 
 	public final int getRegionType() {
@@ -328,7 +328,7 @@ public class StockRegionListScreen extends WindowActivity implements
 				}
 			}
 			// Any exception in the 2910 part above is caught below and skips this list update as
-			// well. An exception here leaves the table as it was before setRowData.
+			// well. An exception here leaves the table as it was before setData.
 			byte[] arrayOfByte2 = response.getRecord(2955);
 			int[] arrayOfInt = null;
 			if (arrayOfByte2 != null) {
@@ -423,7 +423,7 @@ public class StockRegionListScreen extends WindowActivity implements
 					}
 				}
 				if (this.regionType == 4500) {
-					this.table.setPageOffset(this.pageOffset);
+					this.table.setStartIndex(this.pageOffset);
 					int i11;
 					// Mode 0 replaces rows in place when the same page is refreshed into a
 					// non-empty table; mode 1 is used for a new page or an empty table.
@@ -432,26 +432,26 @@ public class StockRegionListScreen extends WindowActivity implements
 						i11 = 0;
 					else
 						i11 = 1;
-					this.table.setRowData(i11, rawData, dataColor);
-					this.table.setRowData(i11,
-							ScrollTableView.SECONDARY_TEXT, kd);
-					this.table.notifyDataChanged();
+					this.table.setData(i11, rawData, dataColor);
+					this.table.setKeyedData(i11,
+							ScrollTableView.triKeys, kd);
+					this.table.finishLoading();
 					// Trimming is decided against the old lastPageOffset, so it must run before
 					// the assignment below. Moving forward trims the top only once 50 rows are
 					// held; moving back always trims the bottom.
 					if (this.pageOffset != this.lastPageOffset) {
 						if (this.pageOffset > this.lastPageOffset) {
 							if (this.table.getRowCount() >= 50)
-								this.table.trimTop();
+								this.table.offsetAfterAppend();
 						} else {
-							this.table.trimBottom();
+							this.table.offsetAfterPrepend();
 						}
 					}
 					this.lastPageOffset = this.pageOffset;
 					if (i11 == 1) {
 						addDataListener(this.dataListener);
 						this.table
-								.setSortDirection(this.sortDirection);
+								.setSortOrder(this.sortDirection);
 						PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
 						arrayOfPacketWriter[0] = new PacketWriter(2955);
 						arrayOfPacketWriter[0].writeShort(105);
@@ -465,7 +465,7 @@ public class StockRegionListScreen extends WindowActivity implements
 						// pageOffset and pageSize, so the stored request spans every row now held.
 						arrayOfPacketWriter[0]
 								.writeShort(this.table
-										.getCurrentOffset());
+										.getFirstIndex());
 						arrayOfPacketWriter[0]
 								.writeShort(this.table.getRowCount());
 						arrayOfPacketWriter[1] = new PacketWriter(2963);
@@ -475,23 +475,23 @@ public class StockRegionListScreen extends WindowActivity implements
 				}
 
 				if (this.regionType != 4500) {
-					this.table.setPageOffset(this.pageOffset);
+					this.table.setStartIndex(this.pageOffset);
 					int i11;
 					if ((this.pageOffset == this.lastPageOffset)
 							&& (this.table.getRowCount() > 0))
 						i11 = 0;
 					else
 						i11 = 1;
-					this.table.setRowData(i11, rawData, dataColor);
-					this.table.setRowData(i11,
-							ScrollTableView.SECONDARY_TEXT, kd);
-					this.table.notifyDataChanged();
+					this.table.setData(i11, rawData, dataColor);
+					this.table.setKeyedData(i11,
+							ScrollTableView.triKeys, kd);
+					this.table.finishLoading();
 					if (this.pageOffset != this.lastPageOffset) {
 						if (this.pageOffset > this.lastPageOffset) {
 							if (this.table.getRowCount() >= 50)
-								this.table.trimTop();
+								this.table.offsetAfterAppend();
 						} else {
-							this.table.trimBottom();
+							this.table.offsetAfterPrepend();
 						}
 					}
 					this.lastPageOffset = this.pageOffset;
@@ -504,7 +504,7 @@ public class StockRegionListScreen extends WindowActivity implements
 						localPacketWriter.writeByte(this.currentCategory);
 						localPacketWriter.writeByte(this.sortDirection);
 						localPacketWriter.writeShort(this.table
-								.getCurrentOffset());
+								.getFirstIndex());
 						localPacketWriter.writeShort(this.table.getRowCount());
 						setDataListener(new Request(localPacketWriter,
 								this.screenId));
@@ -521,9 +521,9 @@ public class StockRegionListScreen extends WindowActivity implements
 
 	@Override
 	public final void onRowClick(ScrollTableView tableView, int row, int eventType) {
-		Vector v = table.getColumn(0);
-		Vector v1 = table.getColumn(1);
-		Vector v2 = table.getColumn(2);
+		Vector v = table.getKeyedList(0);
+		Vector v1 = table.getKeyedList(1);
+		Vector v2 = table.getKeyedList(2);
 		if (v != null) {
 			int i = v.size();
 			// Rows outside column 0's range are ignored.
@@ -561,7 +561,7 @@ public class StockRegionListScreen extends WindowActivity implements
 								GlobalState.inputMode + 4500);
 						localBundle.putString("titleName",
 								(String) v1.elementAt(row));
-						openScreenWithData(StockRegionListScreen.class,
+						openScreen(StockRegionListScreen.class,
 								localBundle);
 						finish();
 						break;
@@ -622,9 +622,9 @@ public class StockRegionListScreen extends WindowActivity implements
 		// the request goes out.
 		this.pageOffset = 0;
 		this.lastPageOffset = 0;
-		this.table.clearRows();
-		this.table.resetPosition();
-		this.table.setSortDirection(this.sortDirection);
+		this.table.clearData();
+		this.table.resetVerticalScroll();
+		this.table.setSortOrder(this.sortDirection);
 		this.pageSize = 35;
 		if (this.regionType == 4500)
 			sendRequest(true);
@@ -640,8 +640,8 @@ public class StockRegionListScreen extends WindowActivity implements
 				// pageSize must be reset before it is subtracted. For example, with offset 30 on
 				// screen type 0 the page size is 10, giving offset 20; an offset of 5 clamps to 0.
 				resetPageSize();
-				this.pageOffset = this.table.getCurrentOffset() - this.pageSize > 0
-						? this.table.getCurrentOffset() - this.pageSize
+				this.pageOffset = this.table.getFirstIndex() - this.pageSize > 0
+						? this.table.getFirstIndex() - this.pageSize
 						: 0;
 				if (this.regionType == 4500)
 					sendRequest(false);
@@ -649,10 +649,10 @@ public class StockRegionListScreen extends WindowActivity implements
 					sendSortRequest(this.regionType - 4500, false);
 			}
 		} else if ((paramInt == 3) && (this.table.getRows() != null)
-				&& (this.table.hasMoreRows())) {
+				&& (this.table.hasMoreData())) {
 			addDataListener(this.dataListener);
 			// Paging down continues right after the last row held.
-			this.pageOffset = (this.table.getLastRowIndex() + 1);
+			this.pageOffset = (this.table.getLastIndex() + 1);
 			resetPageSize();
 			if (this.regionType == 4500)
 				sendRequest(false);
@@ -704,15 +704,15 @@ public class StockRegionListScreen extends WindowActivity implements
 		this.contentFrame = this.contentPanel.getPartTwoFrame();
 
 		this.table = new ScrollTableView(this);
-		this.table.setColumnVisible(this.columnVisible);
+		this.table.setSortableColumns(this.columnVisible);
 		this.table.setHeaders(this.columnHeaders);
-		this.table.setFixedColumns(3);
-		this.table.setSortable(false);
+		ScrollTableView.noop();
+		this.table.setFrozen(false);
 		// The table height is the item height minus the arrow bitmap, title and flash heights. The
 		// top level uses setFullRegion and sub-lists use setRegion.
 		if (this.regionType == 4500)
 			this.table
-					.setFullRegion(
+					.setRegionWithDetail(
 							new Region(
 									0,
 									0,
@@ -740,7 +740,7 @@ public class StockRegionListScreen extends WindowActivity implements
 											- this.contentPanel
 													.getFlashHeight()),
 							FrameLayout.class);
-		this.table.setOffsetY(GlobalState.screenFlagA
+		this.table.setTouchOffsetY(GlobalState.screenFlagA
 				+ this.contentPanel.getTitleWidth());
 
 		this.contentFrame.addView(this.table);
@@ -787,7 +787,7 @@ public class StockRegionListScreen extends WindowActivity implements
 			// are rebuilt from scratch.
 			if (this.regionType == 4500)
 				this.table
-						.setFullRegion(
+						.setRegionWithDetail(
 								new Region(
 										0,
 										0,
@@ -815,11 +815,11 @@ public class StockRegionListScreen extends WindowActivity implements
 												- this.contentPanel
 														.getFlashHeight()),
 								FrameLayout.class);
-			this.table.setSelectedIndex(0);
-			this.table.refreshLayout();
-			this.table.clearRows();
-			this.table.rebuildCache();
-			this.table.refreshHeaders();
+			this.table.setSelectedColumn(0);
+			this.table.updateLoadState();
+			this.table.clearData();
+			this.table.resetVerticalScroll();
+			this.table.clearColumnOrder();
 			this.table.postInvalidate();
 		}
 	}

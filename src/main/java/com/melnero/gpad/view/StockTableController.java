@@ -44,7 +44,7 @@ public final class StockTableController {
 	 */
 	private void sendSortRequest() {
 		// The view gets the new order flag before the request is sent.
-		tableView.setOrderFlag(orderFlag);
+		tableView.setSortOrder(orderFlag);
 		PacketWriter w = new PacketWriter(2955);
 		WindowActivity.addDataListener(activity.getDataListener());
 		w.writeShort(sortField);
@@ -74,8 +74,8 @@ public final class StockTableController {
 		w.writeShort(sortParam);
 		w.writeByte(seqType);
 		w.writeByte(orderFlag);
-		w.writeShort(tableView.getStartIndex());
-		w.writeShort(tableView.getCount());
+		w.writeShort(tableView.getFirstIndex());
+		w.writeShort(tableView.getRowCount());
 		Request request = new Request(w, activity.getScreenId());
 		activity.setDataListener(request);
 	}
@@ -87,12 +87,12 @@ public final class StockTableController {
 		scrollPos = 0;
 		lastPos = 0;
 		tableView.setHeaders(columnNames);
-		tableView.setVisibleColumns(visibleColumns);
-		tableView.setSortable(false);
+		tableView.setSortableColumns(visibleColumns);
+		tableView.setFrozen(false);
 		// The first three columns stay fixed while the rest scroll.
-		tableView.setFixedColumnCount(3);
+		ScrollTableView.noop();
 		tableView.clearData();
-		tableView.resetScroll();
+		tableView.resetVerticalScroll();
 		// Each sort request asks for at most 35 rows.
 		rowLimit = 35;
 	}
@@ -155,7 +155,7 @@ public final class StockTableController {
 		scrollPos = 0;
 		lastPos = 0;
 		tableView.clearData();
-		tableView.resetScroll();
+		tableView.resetVerticalScroll();
 		sendSortRequest();
 	}
 
@@ -247,23 +247,23 @@ public final class StockTableController {
 							partColors[idx][col] = colors[idx][col];
 						}
 					}
-					tableView.setScrollPos(scrollPos);
+					tableView.setStartIndex(scrollPos);
 					// A changed scroll position or an empty view replaces the cells rather than
 					// updating them.
-					boolean fullRefresh = scrollPos != lastPos || tableView.getCount() <= 0;
-					tableView.updateCells(fullRefresh ? 1 : 0, partColumns, partColors);
-					tableView.updateKeyCells(fullRefresh ? 1 : 0,
-							ScrollTableView.keyColumns, keyColumns);
-					tableView.notifyDataChanged();
+					boolean fullRefresh = scrollPos != lastPos || tableView.getRowCount() <= 0;
+					tableView.setData(fullRefresh ? 1 : 0, partColumns, partColors);
+					tableView.setKeyedData(fullRefresh ? 1 : 0,
+							ScrollTableView.pairKeys, keyColumns);
+					tableView.finishLoading();
 					if (scrollPos != lastPos) {
 						if (scrollPos > lastPos) {
 							// After scrolling forward, rows are trimmed once the view holds 50 or
 							// more.
-							if (tableView.getCount() >= 50) {
-								tableView.trimRows();
+							if (tableView.getRowCount() >= 50) {
+								tableView.offsetAfterAppend();
 							}
 						} else {
-							tableView.scrollToTop();
+							tableView.offsetAfterPrepend();
 						}
 					}
 					// Records this position so the next reply can tell whether the view scrolled.
@@ -277,19 +277,19 @@ public final class StockTableController {
 				}
 				String[][] tmpColumns = updateColumns;
 				int[][] tmpColors = colors;
-				tableView.setScrollPos(scrollPos);
-				boolean fullRefresh = scrollPos != lastPos || tableView.getCount() <= 0;
-				tableView.updateCells(fullRefresh ? 1 : 0, tmpColumns, tmpColors);
-				tableView.updateKeyCells(fullRefresh ? 1 : 0,
-						ScrollTableView.keyColumns, keyColumns);
-				tableView.notifyDataChanged();
+				tableView.setStartIndex(scrollPos);
+				boolean fullRefresh = scrollPos != lastPos || tableView.getRowCount() <= 0;
+				tableView.setData(fullRefresh ? 1 : 0, tmpColumns, tmpColors);
+				tableView.setKeyedData(fullRefresh ? 1 : 0,
+						ScrollTableView.pairKeys, keyColumns);
+				tableView.finishLoading();
 				if (scrollPos != lastPos) {
 					if (scrollPos > lastPos) {
-						if (tableView.getCount() >= 50) {
-							tableView.trimRows();
+						if (tableView.getRowCount() >= 50) {
+							tableView.offsetAfterAppend();
 						}
 					} else {
-						tableView.scrollToTop();
+						tableView.offsetAfterPrepend();
 					}
 				}
 				lastPos = scrollPos;
@@ -301,7 +301,7 @@ public final class StockTableController {
 			e.printStackTrace();
 			// If any read fails, the scroll position goes back to the last one shown.
 			scrollPos = lastPos;
-			tableView.notifyDataChanged();
+			tableView.finishLoading();
 		}
 	}
 }

@@ -67,7 +67,7 @@ public final class WmlTag
 						{
 							j = tmpString.length() - 1;
 						}
-						val = tmpString.substring(0, j);
+						val = tmpString.substring(0, tmpString.charAt(j) == ' ' ? j : j + 1);
 					}
 					listString = tmpString.substring(j + 1).trim();
 					attributes.put(key, val);

@@ -162,20 +162,20 @@ public final class TradeSession {
          if(configInfo.options.containsKey("4")) {
             if(((String)configInfo.options.get("4")).equals("2")) {
                bundle.putBoolean("mobile_init_verify", true);
-               activity.openScreenWithData(PadMobileLoginGuotaiMode.class, bundle);
+               activity.openScreen(PadMobileLoginGuotaiMode.class, bundle);
             } else if(((String)configInfo.options.get("4")).equals("3")) {
-               activity.openScreenWithData(PadMobileLoginDonghaiMode.class, bundle);
+               activity.openScreen(PadMobileLoginDonghaiMode.class, bundle);
             } else if(((String)configInfo.options.get("4")).equals("4")) {
                bundle.putBoolean("mobile_init_verify", true);
                bundle.putBoolean("chuancai_mode", true);
-               activity.openScreenWithData(PadMobileLoginInit.class, bundle);
+               activity.openScreen(PadMobileLoginInit.class, bundle);
             } else {
                bundle.putBoolean("mobile_init_verify", true);
-               activity.openScreenWithData(PadMobileLoginInit.class, bundle);
+               activity.openScreen(PadMobileLoginInit.class, bundle);
             }
          } else {
             bundle.putBoolean("mobile_init_verify", true);
-            activity.openScreenWithData(PadMobileLoginInit.class, bundle);
+            activity.openScreen(PadMobileLoginInit.class, bundle);
          }
       } else {
          (new StringBuilder(String.valueOf(brokerName))).append(" 读取券商信息失败！").toString();

@@ -19,7 +19,7 @@ final class BankSelectListener implements AdapterView.OnItemSelectedListener {
         if (panel.moneyTypeCodes != null) {
             // The currency and password mode follow the chosen bank. The amount is cleared because
             // it was typed for the previous bank.
-            panel.currencyIndex = TradeSession.getCurrencyIndex(panel.moneyTypeCodes[panel.bankIndex]);
+            panel.currencyIndex = TradeSession.currencyCode(panel.moneyTypeCodes[panel.bankIndex]);
             panel.moneyTypeSpinner.setSelection(panel.currencyIndex);
             panel.refreshPasswordFields();
             panel.amountEdit.setText("");

@@ -241,7 +241,7 @@ public final class BankTransferPanel extends TradePage {
      */
     @Override
     public final void loadView() {
-        activity.setPageTitle("委托交易-银证转账");
+        activity.setCustomTitle("委托交易-银证转账");
         container.removeAllViews();
         final LinearLayout view = (LinearLayout) inflater.inflate(R.layout.transaction_transfer_layout, null);
         // MATCH_PARENT width, WRAP_CONTENT height.
@@ -336,7 +336,7 @@ public final class BankTransferPanel extends TradePage {
         // text.
         final String bankPassword = (passwordMode.equals("1") || passwordMode.equals("3")) ? bankPasswordEdit.getText().toString() : "";
         final String tradePassword = (passwordMode.equals("2") || passwordMode.equals("3")) ? tradePasswordEdit.getText().toString() : "";
-        // currencyIndex is a position in currencyNames and is converted through getCurrencyIndex
+        // currencyIndex is a position in currencyNames and is converted through TradeSession.currencyCode
         // before sending.
         manager.bankTransfer(operationType,column1,bankPassword,tradePassword,amountEdit.getText().toString(), TradeSession.currencyCode(currencyNames[currencyIndex]));
         clearInputs();

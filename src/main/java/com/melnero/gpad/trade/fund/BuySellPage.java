@@ -202,11 +202,11 @@ public final class BuySellPage extends TradePage {
 			colors[4] = PriceFormatter.priceColor(price, preClose);
 			texts[5] = openText;
 			colors[5] = openColor;
-			texts[6] = PriceFormatter.formatVolume(volume);
+			texts[6] = UrlNavigator.formatAmount(volume);
 			colors[6] = -11337729;
 			texts[7] = PriceFormatter.formatPrice(high, decimalPlaces);
 			colors[7] = PriceFormatter.priceColor(high, preClose);
-			texts[8] = PriceFormatter.formatVolume(lastVolume);
+			texts[8] = UrlNavigator.formatAmount(lastVolume);
 			colors[8] = -11337729;
 			texts[9] = PriceFormatter.formatPrice(low, decimalPlaces);
 			colors[9] = PriceFormatter.priceColor(low, preClose);
@@ -214,9 +214,9 @@ public final class BuySellPage extends TradePage {
 			colors[10] = -256;
 			texts[11] = PriceFormatter.formatPrice(ratio, 2);
 			colors[11] = -256;
-			texts[12] = PriceFormatter.formatVolume(innerVolume);
+			texts[12] = UrlNavigator.formatAmount(innerVolume);
 			colors[12] = -16711936;
-			texts[13] = PriceFormatter.formatVolume(volume - innerVolume);
+			texts[13] = UrlNavigator.formatAmount(volume - innerVolume);
 			colors[13] = -65536;
 			String[] summaryTexts = new String[3];
 			int[] summaryColors = new int[3];
@@ -225,10 +225,10 @@ public final class BuySellPage extends TradePage {
 			summaryTexts[1] = texts[3];
 			summaryColors[1] = colors[3];
 			summaryTexts[2] = texts[4];
-			chartView.setHighLow(high, low);
-			chartView.setInfoTexts(texts[10], texts[11], openText, texts[12]);
-			chartView.setInfoColors(colors[10], colors[11], openColor, colors[12]);
-			chartView.setVolume(volume);
+			chartView.setRange(low, high);
+			chartView.setLabels(texts[10], texts[11], openText, texts[12]);
+			chartView.setLabelColors(colors[10], colors[11], openColor, colors[12]);
+			chartView.setOffset(volume);
 		}
 		byte[] levelBytes = response.getRecord(2204);
 		if (levelBytes == null) {
@@ -251,8 +251,8 @@ public final class BuySellPage extends TradePage {
 		for (int i2 = 0; i2 < levelCount; ++i2) {
 			int levelPrice = levelReader.readInt32();
 			levelTexts[i2 * 2] = PriceFormatter.formatPrice(levelPrice, decimalPlaces);
-			levelTexts[i2 * 2 + 1] = PriceFormatter
-					.formatVolume(levelReader.readInt32());
+			levelTexts[i2 * 2 + 1] = UrlNavigator
+					.formatAmount(levelReader.readInt32());
 			levelColors[i2] = PriceFormatter.priceColor(levelPrice, basePrice);
 		}
 		// The first five levels fill sellTexts slots 10 to 19 and the next five fill buyTexts
@@ -313,8 +313,8 @@ public final class BuySellPage extends TradePage {
 		// landscape subtracts the larger of the info area and the form.
 		int panelHeight = GlobalState.itemHeight 
 				- GlobalState.arrowBitmap.getHeight() 
-				- activity.getContentPanel().getHeaderHeight() 
-				- activity.getContentPanel().getFooterHeight() 
+				- activity.getContentPanel().getTitleWidth() 
+				- activity.getContentPanel().getFlashHeight() 
 				- topBar.getHeight() 
 				- (CommonUtils.isPortrait(activity) ? Math.min(
 				leftLayout.getHeight(), formLayout.getHeight()) : Math
@@ -323,7 +323,7 @@ public final class BuySellPage extends TradePage {
 		int width = GlobalState.itemPadding;
 		// An open tree menu takes its width away from the panels.
 		if (activity instanceof TradeMainMenuFrame
-				&& ((TradeMainMenuFrame) activity).isTreeMenuShown()) {
+				&& ((TradeMainMenuFrame) activity).isTreeMenuVisible()) {
 			width = GlobalState.itemPadding
 					- CommonUtils.getDimensionPixels(activity,
 							R.dimen.tree_menu_width);
@@ -344,7 +344,7 @@ public final class BuySellPage extends TradePage {
 				Region listBounds = tableView.getBounds();
 				listBounds.setDx(panelWidth - leftWrapParams.width - 20);
 				listBounds.setDy(leftLayout.getHeight());
-				tableView.bind(listBounds, FrameLayout.class);
+				tableView.setRegion(listBounds, FrameLayout.class);
 				formContainer.setPadding(20, 0, 0, 0);
 				formContainer.addView(tableView);
 				Region hserollBounds = orderBook.getBounds();
@@ -352,10 +352,10 @@ public final class BuySellPage extends TradePage {
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				splitLayout.setOrientation(0);
 				// The chart gets what the order book leaves, less 30 px for padding and the gap.
-				GlobalState.startScreen.setWidth(width
+				GlobalState.startScreen.setDx(width
 						- this.orderBook.getContentWidth() - 30);
 				GlobalState.startScreen.setDy(panelHeight);
-				chartView.bind(GlobalState.startScreen,
+				chartView.attachTo(GlobalState.startScreen,
 						LinearLayout.class);
 				splitLayout.addView(chartView);
 				scrollView.setPadding(20, 0, 0, 0);
@@ -365,15 +365,15 @@ public final class BuySellPage extends TradePage {
 				leftLayout.setLayoutParams(leftWrapParams);
 				Region listBounds = tableView.getBounds();
 				listBounds.setDx(panelWidth - leftWrapParams.width - 20);
-				tableView.bind(listBounds, FrameLayout.class);
+				tableView.setRegion(listBounds, FrameLayout.class);
 				Region hserollBounds = orderBook.getBounds();
 				hserollBounds.setDy(panelHeight);
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				formContainer.setPadding(20, 0, 0, 0);
-				GlobalState.startScreen.setWidth(width
+				GlobalState.startScreen.setDx(width
 						- orderBook.getContentWidth() - 30);
 				GlobalState.startScreen.setDy(panelHeight);
-				chartView.bind(GlobalState.startScreen,
+				chartView.attachTo(GlobalState.startScreen,
 						LinearLayout.class);
 				container.invalidate();
 			}
@@ -386,34 +386,34 @@ public final class BuySellPage extends TradePage {
 				formContainer.removeAllViews();
 				splitLayout.removeAllViews();
 				Region hserollBounds = orderBook.getBounds();
-				hserollBounds.setHeight(GlobalState.infoScreen.getDy());
+				hserollBounds.setDy(GlobalState.infoScreen.getDy());
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				formContainer.addView(scrollView);
 				splitLayout.setOrientation(1);
 				Region listBounds = tableView.getBounds();
 				listBounds.setDx(panelWidth);
 				listBounds.setDy(panelHeight / 3);
-				tableView.bind(listBounds, FrameLayout.class);
+				tableView.setRegion(listBounds, FrameLayout.class);
 				splitLayout.addView(tableView);
 				GlobalState.mainScreen.setDx(width);
 				GlobalState.mainScreen.setDy((panelHeight * 2) / 3);
-				chartView.bind(GlobalState.mainScreen,
+				chartView.attachTo(GlobalState.mainScreen,
 						LinearLayout.class);
 				splitLayout.addView(chartView);
 			} else {
 				leftWrapParams.width = width / 2;
 				leftLayout.setLayoutParams(leftWrapParams);
 				Region hserollBounds = orderBook.getBounds();
-				hserollBounds.setHeight(GlobalState.infoScreen.getDy());
+				hserollBounds.setDy(GlobalState.infoScreen.getDy());
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				Region listBounds = tableView.getBounds();
 				listBounds.setDx(panelWidth);
 				listBounds.setDy(panelHeight / 3);
-				tableView.bind(listBounds, LinearLayout.class);
+				tableView.setRegion(listBounds, LinearLayout.class);
 				formContainer.setPadding(10, 0, 0, 0);
 				GlobalState.mainScreen.setDx(width);
 				GlobalState.mainScreen.setDy((panelHeight * 2) / 3);
-				chartView.bind(GlobalState.mainScreen,
+				chartView.attachTo(GlobalState.mainScreen,
 						LinearLayout.class);
 			}
 		}
@@ -541,7 +541,7 @@ public final class BuySellPage extends TradePage {
 	 * Clears the table and restarts from page 0 with 35 rows, then requests it.
 	 */
 	private void resetPaging() {
-		tableView.clearRows();
+		tableView.clearData();
 		lastPage = 0;
 		pageIndex = 0;
 		pageSize = 35;
@@ -639,7 +639,7 @@ public final class BuySellPage extends TradePage {
 		container.removeAllViews();
 		this.topBar = null;
 		if (activity instanceof TradeMainMenuFrame) {
-			topBar = ((TradeMainMenuFrame) activity).getTopBar();
+			topBar = ((TradeMainMenuFrame) activity).getTopMenuLayout();
 		}
 		if (topBar != null) {
 			container.addView(topBar);
@@ -688,7 +688,7 @@ public final class BuySellPage extends TradePage {
 			orderBook = new OrderBookView(activity);
 			orderBook.bind(GlobalState.infoScreen,
 					LinearLayout.class);
-			orderBook.setPriceInput(this.priceInput);
+			orderBook.setPriceListener(this.priceInput);
 			scrollView = new ScrollView(activity);
 			FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(
 					-2, -2);
@@ -701,7 +701,7 @@ public final class BuySellPage extends TradePage {
 			if (tableView == null) {
 				tableView = new ScrollTableView(activity);
 				tableView.setHeaders(columnTitles);
-				tableView.setScrollable(false);
+				tableView.setFrozen(false);
 			}
 			splitLayout = new LinearLayout(activity);
 			splitLayout.setOrientation(0);
@@ -1028,7 +1028,7 @@ public final class BuySellPage extends TradePage {
 					this.chartView.getDataCount();
 					chart.loadTrendData(record2,
 							(byte) this.decimalMode);
-					if (this.chartView.getTotalCount() >= this.chartView.capacity
+					if (this.chartView.getTotalCount() >= this.chartView.cx
 							|| GlobalState.lastInput.startsWith("HK")) {
 						ScreenManager.getInstance().getListeners()
 								.clearLoginCache();
@@ -1117,7 +1117,7 @@ public final class BuySellPage extends TradePage {
 			this.rows = table.getRows();
 			this.indexes = table.getIndexes();
 			this.tableView.setHeaders(this.headers);
-			this.tableView.setRowCount(table.getSelected());
+			this.tableView.setTotalCount(table.getSelected());
 			if (table.getSelected() == 0) {
 				UiHelper.showToast(
 						this.activity.getString(R.string.empty_data),
@@ -1127,38 +1127,38 @@ public final class BuySellPage extends TradePage {
 			// form at a third of the remaining height.
 			if (CommonUtils.isPortrait(activity)) {
 				this.tableView
-						.bind(new Region(
+						.setRegion(new Region(
 								0,
 								0,
 								this.panelWidth
 										- this.leftLayout.getWidth() - 20,
 								this.formLayout.getHeight()),
 								FrameLayout.class);
-				this.tableView.setTopOffset(GlobalState.screenFlagA
-						+ activity.getContentPanel().getHeaderHeight()
+				this.tableView.setTouchOffsetY(GlobalState.screenFlagA
+						+ activity.getContentPanel().getTitleWidth()
 						+ this.topBar.getHeight());
-				this.tableView.setLeftOffset(
+				this.tableView.setTouchOffsetX(
 						CommonUtils.getDimensionPixels(activity,
 								R.dimen.tree_menu_width) + 2
 								+ this.leftLayout.getWidth() + 20);
 			} else {
 				int listHeight = GlobalState.itemHeight
 						- GlobalState.arrowBitmap.getHeight()
-						- activity.getContentPanel().getHeaderHeight()
-						- activity.getContentPanel().getFooterHeight()
+						- activity.getContentPanel().getTitleWidth()
+						- activity.getContentPanel().getFlashHeight()
 						- this.topBar.getHeight()
 						- this.formLayout.getHeight();
-				this.tableView.bind(new Region(0, 0, this.panelWidth,
+				this.tableView.setRegion(new Region(0, 0, this.panelWidth,
 						listHeight / 3), LinearLayout.class);
-				this.tableView.setTopOffset(GlobalState.screenFlagA
-						+ activity.getContentPanel().getHeaderHeight()
+				this.tableView.setTouchOffsetY(GlobalState.screenFlagA
+						+ activity.getContentPanel().getTitleWidth()
 						+ this.topBar.getHeight()
 						+ this.leftLayout.getHeight());
-				this.tableView.setLeftOffset(
+				this.tableView.setTouchOffsetX(
 						CommonUtils.getDimensionPixels(activity,
 								R.dimen.tree_menu_width) + 2);
 			}
-			this.tableView.setPage(this.pageIndex);
+			this.tableView.setStartIndex(this.pageIndex);
 			int selection;
 			// Selection 0 is used when the reply is for the page already shown and it has rows.
 			// Otherwise selection 1 is used.
@@ -1168,22 +1168,22 @@ public final class BuySellPage extends TradePage {
 			} else {
 				selection = 1;
 			}
-			this.tableView.setSelection(selection, this.rows, this.indexes);
-			this.tableView.setColumnSort(
+			this.tableView.setData(selection, this.rows, this.indexes);
+			this.tableView.setKeyedData(
 					1,
-					ScrollTableView.DEFAULT_STYLE,
+					ScrollTableView.pairKeys,
 					table.getTransposedRows());
-			this.tableView.refresh();
+			this.tableView.finishLoading();
 			// Forward paging scrolls down only once at least 65 rows are loaded. Backward paging
 			// always scrolls up. lastPage is updated afterwards so the next reply compares against
 			// this page.
 			if (this.pageIndex != this.lastPage) {
 				if (this.pageIndex > this.lastPage) {
 					if (this.tableView.getRowCount() >= 65) {
-						this.tableView.scrollPageDown();
+						this.tableView.offsetAfterAppend();
 					}
 				} else {
-					this.tableView.scrollPageUp();
+					this.tableView.offsetAfterPrepend();
 				}
 			}
 			this.lastPage = this.pageIndex;
@@ -1200,7 +1200,7 @@ public final class BuySellPage extends TradePage {
 	@Override
 	public final void onTouchEvent(MotionEvent event) {
 		if (this.tableView != null) {
-			this.tableView.onTouch(event);
+			this.tableView.handleTouch(event);
 		}
 	}
 
@@ -1213,33 +1213,33 @@ public final class BuySellPage extends TradePage {
 		tableView.getBounds();
 		if (CommonUtils.isPortrait(activity)) {
 			if (GlobalState.itemPadding > region.getDx()) {
-				tableView.setLeftOffset(CommonUtils
+				tableView.setTouchOffsetX(CommonUtils
 						.getDimensionPixels(activity,
 								R.dimen.tree_menu_width) + 2
 						+ leftLayout.getWidth() + 20);
 			} else {
-				tableView.setLeftOffset(this.leftLayout.getWidth() + 20);
+				tableView.setTouchOffsetX(this.leftLayout.getWidth() + 20);
 			}
 		} else if (GlobalState.itemPadding > region.getDx()) {
-			this.tableView.setLeftOffset(CommonUtils
+			this.tableView.setTouchOffsetX(CommonUtils
 					.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
 		} else {
-			this.tableView.setLeftOffset(0);
+			this.tableView.setTouchOffsetX(0);
 		}
 		int pos = tableView.getRows().size() > 0 ? 0 : 1;
-		tableView.setSelection(pos, rows, indexes);
+		tableView.setData(pos, rows, indexes);
 		if (CommonUtils.isPortrait(activity)) {
-			tableView.setTopOffset(GlobalState.screenFlagA
-					+ activity.getContentPanel().getHeaderHeight()
+			tableView.setTouchOffsetY(GlobalState.screenFlagA
+					+ activity.getContentPanel().getTitleWidth()
 					+ topBar.getHeight());
 		} else {
 			tableView
-					.setTopOffset(GlobalState.screenFlagA
-							+ activity.getContentPanel().getHeaderHeight()
+					.setTouchOffsetY(GlobalState.screenFlagA
+							+ activity.getContentPanel().getTitleWidth()
 							+ topBar.getHeight()
 							+ formLayout.getHeight());
 		}
-		tableView.layoutRows();
+		tableView.finishLoading();
 		tableView.postInvalidate();
 	}
 
@@ -1270,14 +1270,14 @@ public final class BuySellPage extends TradePage {
 				updatePageSize();
 				// pageSize is refreshed before it is used here. One page back from the top row,
 				// clamped at 0: topIndex 30 with pageSize 25 gives 5, and topIndex 20 gives 0.
-				pageIndex = ((tableView.getTopIndex() - pageSize > 0) ? (tableView
-						.getTopIndex() - pageSize) : 0);
+				pageIndex = ((tableView.getFirstIndex() - pageSize > 0) ? (tableView
+						.getFirstIndex() - pageSize) : 0);
 				requestCurrentPage();
 			}
-		} else if (tableView.getRows() != null && tableView.isAtBottom()) {
+		} else if (tableView.getRows() != null && tableView.hasMoreData()) {
 			// Paging forward happens only when the table is scrolled to its bottom. The next
 			// request starts right after the last loaded row.
-			pageIndex = tableView.getBottomIndex() + 1;
+			pageIndex = tableView.getLastIndex() + 1;
 			updatePageSize();
 			requestCurrentPage();
 		}
@@ -1295,7 +1295,7 @@ public final class BuySellPage extends TradePage {
 	 * does nothing.
 	 */
 	public final void onItemClick(int row) {
-		Vector values = this.tableView.getColumnValues(0);
+		Vector values = this.tableView.getKeyedList(0);
 		if (values != null && row < values.size()) {
 			String code = (String) values.get(row);
 			if (code != null && this.codeInput != null

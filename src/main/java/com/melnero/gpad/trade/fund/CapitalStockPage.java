@@ -123,7 +123,7 @@ public final class CapitalStockPage extends TradePage {
       int size;
       // Display mode 0 pages 10 rows and any other mode 25. The initial 50 holds only until a
       // scroll calls this.
-      if(this.activity.getDisplayMode() == 0) {
+      if(this.activity.getScreenType() == 0) {
          size = 10;
       } else {
          size = 25;
@@ -152,9 +152,9 @@ public final class CapitalStockPage extends TradePage {
       this.table.setHeaders(this.columnNames);
       // The height left after the arrow, the insets, the header and the capital table. It is
       // recomputed in handleMessage and onSizeChanged, once those views have been laid out.
-      this.table.setLayout(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getScreenInsets().getTopHeight() - this.activity.getScreenInsets().getBottomHeight() - this.headerView.getHeight() - this.capitalTable.getHeight()), LinearLayout.class);
-      this.table.setTopOffset(GlobalState.screenFlagA + this.activity.getScreenInsets().getTopHeight() + this.headerView.getHeight() + this.capitalTable.getHeight());
-      this.table.setScrollEnabled(false);
+      this.table.setRegion(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.headerView.getHeight() - this.capitalTable.getHeight()), LinearLayout.class);
+      this.table.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.headerView.getHeight() + this.capitalTable.getHeight());
+      ScrollTableView.noop();
       listLayout.addView(this.table);
       this.container.addView(layout);
       if(this.standalone) {
@@ -166,12 +166,12 @@ public final class CapitalStockPage extends TradePage {
    }
 
    public final void onItemClick(int position) {
-      Vector codes = this.table.getColumn(0);
+      Vector codes = this.table.getKeyedList(0);
       // Positions beyond the loaded codes are ignored.
       if(codes != null && position < codes.size()) {
          String code = (String)codes.get(position);
          if(this.activity instanceof TradeMainMenuFrame) {
-            this.activity.showMessage(this.activity.getString(R.string.selling));
+            UiHelper.showToast(this.activity.getString(R.string.selling), this.activity);
             ((TradeMainMenuFrame)this.activity).openBuySell(1, code);
          }
       }
@@ -230,16 +230,16 @@ public final class CapitalStockPage extends TradePage {
          this.rows = data.getRows();
          this.cellFlags = data.getIndexes();
          this.table.setHeaders(this.headers);
-         this.table.setSelectedRow(data.getSelected());
+         this.table.setTotalCount(data.getSelected());
          // A getSelected value of 0 is reported with the empty-data toast.
          if(data.getSelected() == 0) {
             UiHelper.showToast(this.activity.getString(R.string.empty_data), this.activity);
          }
 
-         this.table.setLayout(new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getScreenInsets().getTopHeight() - this.activity.getScreenInsets().getBottomHeight() - this.headerView.getHeight() - this.capitalTable.getHeight()), LinearLayout.class);
-         this.table.setTopOffset(GlobalState.screenFlagA + this.activity.getScreenInsets().getTopHeight() + this.headerView.getHeight() + this.capitalTable.getHeight());
-         this.table.setLeftOffset(CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width) + 2);
-         this.table.setScrollIndex(this.pageStart);
+         this.table.setRegion(new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.headerView.getHeight() - this.capitalTable.getHeight()), LinearLayout.class);
+         this.table.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.headerView.getHeight() + this.capitalTable.getHeight());
+         this.table.setTouchOffsetX(CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width) + 2);
+         this.table.setStartIndex(this.pageStart);
          if(this.rows != null) {
             int replace;
             // Reloading the same page start over existing rows uses mode 0. A moved page start or
@@ -251,17 +251,17 @@ public final class CapitalStockPage extends TradePage {
             }
 
             this.table.setData(replace, this.rows, this.cellFlags);
-            this.table.setTransposedData(1, ScrollTableView.DEFAULT_LAYOUT, data.getTransposedRows());
-            this.table.refreshRows();
+            this.table.setKeyedData(1, ScrollTableView.pairKeys, data.getTransposedRows());
+            this.table.finishLoading();
             if(this.pageStart != this.lastPageStart) {
                if(this.pageStart > this.lastPageStart) {
                   // Forward paging jumps to the end only once 65 or more rows are held. Backward
                   // paging always jumps to the start.
                   if(this.table.getRowCount() >= 65) {
-                     this.table.scrollToEnd();
+                     this.table.offsetAfterAppend();
                   }
                } else {
-                  this.table.scrollToStart();
+                  this.table.offsetAfterPrepend();
                }
             }
 
@@ -282,26 +282,26 @@ public final class CapitalStockPage extends TradePage {
 
    @Override
    public final void onSizeChanged(Region region, boolean changed) {
-      this.table.setLayout(new Region(0, 0, Math.min(GlobalState.itemPadding, region.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getScreenInsets().getTopHeight() - this.activity.getScreenInsets().getBottomHeight() - this.headerView.getHeight() - this.capitalTable.getHeight()), LinearLayout.class);
+      this.table.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, region.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.headerView.getHeight() - this.capitalTable.getHeight()), LinearLayout.class);
       // A region narrower than itemPadding means the tree menu is showing, so the table shifts by
       // its width plus 2.
       if(GlobalState.itemPadding > region.getDx()) {
-         this.table.setLeftOffset(CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width) + 2);
+         this.table.setTouchOffsetX(CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width) + 2);
       } else {
-         this.table.setLeftOffset(0);
+         this.table.setTouchOffsetX(0);
       }
 
       int replace;
       // Mode 1 when nothing is selected, otherwise mode 0.
-      if(this.table.getSelection().size() <= 0) {
+      if(this.table.getRows().size() <= 0) {
          replace = 1;
       } else {
          replace = 0;
       }
 
       this.table.setData(replace, this.rows, this.cellFlags);
-      this.table.setTopOffset(GlobalState.screenFlagA + this.activity.getScreenInsets().getTopHeight() + this.headerView.getHeight() + this.capitalTable.getHeight());
-      this.table.reset();
+      this.table.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.headerView.getHeight() + this.capitalTable.getHeight());
+      this.table.finishLoading();
       this.table.postInvalidate();
    }
 
@@ -312,15 +312,15 @@ public final class CapitalStockPage extends TradePage {
          // scroll top, clamped at 0: top 30 and size 25 give 5, top 20 gives 0.
          if(this.pageStart > 0) {
             this.updatePageSize();
-            if(this.table.getScrollTop() - this.pageSize > 0) {
-               this.pageStart = this.table.getScrollTop() - this.pageSize;
+            if(this.table.getFirstIndex() - this.pageSize > 0) {
+               this.pageStart = this.table.getFirstIndex() - this.pageSize;
             } else {
                this.pageStart = 0;
             }
 
             this.requestPage();
          }
-      } else if(this.table.getSelection() != null && this.table.hasMoreRows()) {
+      } else if(this.table.getRows() != null && this.table.hasMoreData()) {
          this.pageStart = this.table.getLastIndex() + 1;
          this.updatePageSize();
          this.requestPage();

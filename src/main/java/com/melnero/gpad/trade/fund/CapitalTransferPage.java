@@ -133,9 +133,9 @@ public final class CapitalTransferPage extends TradePage
     this.listContainer = new LinearLayout(this.activity);
     this.listView = new ScrollTableView(this.activity);
     this.listView.setHeaders(new String[] { "", "", "" });
-    this.listView.setRegion(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
-    this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
-    this.listView.setSelectionEnabled(false);
+    this.listView.setRegion(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.formLayout.getHeight()), LinearLayout.class);
+    this.listView.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.formLayout.getHeight());
+    ScrollTableView.noop();
     this.listView.invalidate();
     this.listContainer.addView(this.listView);
     localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -152,18 +152,18 @@ public final class CapitalTransferPage extends TradePage
     this.listView.setTotalCount(this.capitalData.getSelected() == -1 ? this.rowData.length : this.capitalData.getSelected());
     if (this.capitalData.getSelected() == 0)
       UiHelper.showToast(this.activity.getString(R.string.empty_data), this.activity);
-    this.listView.setRegion(new Region(0, 0, getContentWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
-    this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
-    this.listView.setLeftOffset(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
-    this.listView.setScrollPosition(this.scrollPosition);
+    this.listView.setRegion(new Region(0, 0, getContentWidth(), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.formLayout.getHeight()), LinearLayout.class);
+    this.listView.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.formLayout.getHeight());
+    this.listView.setTouchOffsetX(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
+    this.listView.setStartIndex(this.scrollPosition);
     if (this.rowData != null)
     {
       // The flag is 0 only when the scroll position is unchanged and the table already holds rows.
       // Otherwise it is 1.
       int j = ((this.scrollPosition == this.lastScrollPosition) && (this.listView.getRowCount() > 0)) ? 0 : 1;
       this.listView.setData(j, this.rowData, this.rowFlags);
-      this.listView.setColumnStyles(1, ScrollTableView.defaultStyles, this.capitalData.getTransposedRows());
-      this.listView.prepareRows();
+      this.listView.setKeyedData(1, ScrollTableView.pairKeys, this.capitalData.getTransposedRows());
+      this.listView.clearData();
       // Scrolling forward pages down only once at least 65 rows are loaded. Scrolling back always
       // pages up.
       if (this.scrollPosition != this.lastScrollPosition)
@@ -171,10 +171,10 @@ public final class CapitalTransferPage extends TradePage
         if (this.scrollPosition > this.lastScrollPosition)
         {
           if (this.listView.getRowCount() >= 65)
-            this.listView.pageDown();
+            this.listView.offsetAfterAppend();
         }
         else
-          this.listView.pageUp();
+          this.listView.offsetAfterPrepend();
       }
       // Recorded so the next refresh sees no movement unless scrollPosition changes again.
       this.lastScrollPosition = this.scrollPosition;
@@ -431,7 +431,7 @@ public final class CapitalTransferPage extends TradePage
   @Override
   public final void loadView()
   {
-    this.activity.setTradeTitle("委托交易-银证转账");
+    this.activity.setCustomTitle("委托交易-银证转账");
     inflateForm();
   }
 
@@ -454,17 +454,17 @@ public final class CapitalTransferPage extends TradePage
     {
       // The table width is capped at the region width. When the table is wider than the region, it
       // is shifted right past the tree menu plus 2 pixels.
-      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, paramRegion.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getLayoutMetrics().getHeaderHeight() - this.activity.getLayoutMetrics().getFooterHeight() - this.formLayout.getHeight()), LinearLayout.class);
+      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, paramRegion.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.formLayout.getHeight()), LinearLayout.class);
       if (GlobalState.itemPadding > paramRegion.getDx())
-        this.listView.setLeftOffset(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
+        this.listView.setTouchOffsetX(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
       else
-        this.listView.setLeftOffset(0);
+        this.listView.setTouchOffsetX(0);
       // The flag passed to setData is 1 only while the table has no rows yet.
       if (this.listView.getRows().size() <= 0)
         i = 1;
       this.listView.setData(i, this.rowData, this.rowFlags);
-      this.listView.setTopOffset(GlobalState.screenFlagA + this.activity.getLayoutMetrics().getHeaderHeight() + this.formLayout.getHeight());
-      this.listView.relayout();
+      this.listView.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.formLayout.getHeight());
+      this.listView.finishLoading();
       this.listView.postInvalidate();
     }
   }

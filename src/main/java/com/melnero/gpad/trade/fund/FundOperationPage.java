@@ -146,10 +146,10 @@ public final class FundOperationPage extends TradePage {
         listView.setHeaders(new String[]{"", "", ""});
         // Table height is the item height minus the arrow, header, footer and form. getHeight() is
         // 0 until the form has been laid out, and handleMessage sizes the table again.
-        listView.setBounds(new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight -
-                    GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getHeaderHeight() -
-                    activity.getContentPanel().getFooterHeight() - this.panelHeight()),LinearLayout.class);
-        listView.setTopOffset(GlobalState.screenFlagA + activity.getContentPanel().getHeaderHeight() + this.panelHeight());
+        listView.setRegion(new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight -
+                    GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getTitleWidth() -
+                    activity.getContentPanel().getFlashHeight() - this.panelHeight()),LinearLayout.class);
+        listView.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + this.panelHeight());
         container.addView(listView);
 	}
 	private int panelHeight() {
@@ -188,30 +188,30 @@ public final class FundOperationPage extends TradePage {
 			if(data.getSelected()==0){
 				UiHelper.showToast(activity.getString(R.string.empty_data), activity);
 			}
-			listView.setBounds(new Region(0, 0, this.getContentWidth(),
+			listView.setRegion(new Region(0, 0, this.getContentWidth(),
 	                    GlobalState.itemHeight -
-	                    GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getHeaderHeight() -
-	                    activity.getContentPanel().getFooterHeight()- this.panelHeight()),LinearLayout.class);
-	        listView.setTopOffset(GlobalState.screenFlagA + activity.getContentPanel().getHeaderHeight() + this.panelHeight());
-	        listView.setLeftOffset(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
+	                    GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getTitleWidth() -
+	                    activity.getContentPanel().getFlashHeight()- this.panelHeight()),LinearLayout.class);
+	        listView.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + this.panelHeight());
+	        listView.setTouchOffsetX(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
         	listView.setStartIndex(pageIndex);
 			if(rows!=null){
 				int flag = 0;
 				// Flag 1 when a different page arrived or the table holds no data.
-				if(pageIndex!=lastPage||listView.getDataCount()<=0){
+				if(pageIndex!=lastPage||listView.getRowCount()<=0){
 					flag = 1;
 				}
 				listView.setData(flag, rows, cells);
-		        listView.setColumnData(1,ScrollTableView.DEFAULT_COLUMNS,data.getTransposedRows());
-		        listView.refreshRows();
+		        listView.setKeyedData(1,ScrollTableView.pairKeys,data.getTransposedRows());
+		        listView.finishLoading();
 				// Scroll the same way the page moved. Forward only once at least 65 rows are held.
 				if (pageIndex != lastPage) {
 			        	if (pageIndex > lastPage) { 
-			        		if(listView.getDataCount()>=65){
-			        			listView.onNextPage();	
+			        		if(listView.getRowCount()>=65){
+			        			listView.offsetAfterAppend();	
 			        		}
 			        	} else {
-			        		listView.onPreviousPage();
+			        		listView.offsetAfterPrepend();
 			        	}
 			        }
 				lastPage=pageIndex;
@@ -282,22 +282,22 @@ public final class FundOperationPage extends TradePage {
 	public void onSizeChanged(Region newSize, boolean b) {
         // Width is capped at itemPadding. When the page is narrower, the table is shifted right
         // past the tree menu.
-        listView.setBounds(new Region(0, 0, Math.min(GlobalState.itemPadding, newSize.getDx()),
+        listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, newSize.getDx()),
                 GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() -
-                activity.getContentPanel().getHeaderHeight() -
-                activity.getContentPanel().getFooterHeight()- this.panelHeight()),LinearLayout.class);
+                activity.getContentPanel().getTitleWidth() -
+                activity.getContentPanel().getFlashHeight()- this.panelHeight()),LinearLayout.class);
         if(GlobalState.itemPadding>newSize.getDx()){
-                listView.setLeftOffset(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
+                listView.setTouchOffsetX(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
         }else{
-                listView.setLeftOffset(0);
+                listView.setTouchOffsetX(0);
         }
 		int flag = 0;
-		if(listView.getRowList().size()<=0){
+		if(listView.getRows().size()<=0){
 			flag = 1;
 		}
 		listView.setData(flag, rows, cells);
-        listView.setTopOffset(GlobalState.screenFlagA + activity.getContentPanel().getHeaderHeight() + this.panelHeight());
-        listView.relayout();
+        listView.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + this.panelHeight());
+        listView.finishLoading();
         listView.postInvalidate();
 	}
 	@Override
@@ -308,16 +308,16 @@ public final class FundOperationPage extends TradePage {
             // 0.
             if(pageIndex>0){
             	updatePageSize();
-            	pageIndex = listView.getFirstVisibleIndex()-pageSize>0?listView.getFirstVisibleIndex()-pageSize:0;
+            	pageIndex = listView.getFirstIndex()-pageSize>0?listView.getFirstIndex()-pageSize:0;
             	activity.getAppCore().queryFundHoldings(pageIndex, pageSize);
             }
         }
         else
         {
-            if(listView.getRowList() != null) {
-                if(listView.canLoadMore()) {
+            if(listView.getRows() != null) {
+                if(listView.hasMoreData()) {
                 	// Next page starts right after the last visible row.
-                	pageIndex = listView.getLastVisibleIndex()+1;
+                	pageIndex = listView.getLastIndex()+1;
                 	updatePageSize();
                 	activity.getAppCore().queryFundHoldings(pageIndex, pageSize);
                 }

@@ -190,8 +190,8 @@ public final class QuoteTransferPage extends TradePage
 		LinearLayout.LayoutParams params;
 		int topHeight = GlobalState.itemHeight;
 		int sortbarHeight = GlobalState.arrowBitmap.getHeight();
-		int topPadding = activity.getContentPanel().getTopPadding();
-		int bottomPadding = activity.getContentPanel().getBottomPadding();
+		int topPadding = activity.getContentPanel().getTitleWidth();
+		int bottomPadding = activity.getContentPanel().getFlashHeight();
 		int availHeight = getListHeight();
 		int panelPadding = GlobalState.itemPadding;
 		if (activity instanceof TradeMainMenuFrame)
@@ -230,24 +230,24 @@ public final class QuoteTransferPage extends TradePage
 		// The table gets whatever height is left below the sort bar, the paddings and the form.
 		topHeight = topHeight - sortbarHeight - topPadding - bottomPadding - availHeight;
 		dataRegion = new Region(0, 0, Math.min(GlobalState.itemPadding, getContentWidth()), topHeight);
-		tableView.bind(dataRegion, LinearLayout.class);
+		tableView.setRegion(dataRegion, LinearLayout.class);
 		// When the panel is wider than the space available, shift the table right by the menu
 		// width plus a 2px border.
 		if (GlobalState.itemPadding > getContentWidth())
 		{
 			int menuWidth = CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width);
 			int borderWidth = 2;
-			tableView.setOffsetX(menuWidth + borderWidth);
+			tableView.setTouchOffsetX(menuWidth + borderWidth);
 		}
 		else
 		{
-			tableView.setOffsetX(0);
+			tableView.setTouchOffsetX(0);
 		}
 		// Flag 1 is passed only while the table is still empty.
-		int actionFlag = tableView.getRowList().size() > 0 ? 0 : 1;
+		int actionFlag = tableView.getRows().size() > 0 ? 0 : 1;
 		tableView.setData(actionFlag, rows, indexes);
-		tableView.setOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTopPadding() + availHeight);
-		tableView.refreshLayout();
+		tableView.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + availHeight);
+		tableView.finishLoading();
 		tableView.postInvalidate();
 		refreshTable();
 	}
@@ -276,7 +276,7 @@ public final class QuoteTransferPage extends TradePage
 		container.removeAllViews();
 		formLayout = (LinearLayout) this.inflater.inflate(R.layout.transaction_three_bargain, null);
 		LinearLayout.LayoutParams params;
-		if (CommonUtils.getOrientation((Activity) activity) == 0)
+		if (CommonUtils.initScreenSize((Activity) activity) == 0)
 		{
 			params = new LinearLayout.LayoutParams(GlobalState.itemPadding / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
@@ -311,11 +311,11 @@ public final class QuoteTransferPage extends TradePage
 		listContainer.addView(scrollView);
 		container.addView(formLayout);
 		tableView = new ScrollTableView(activity);
-		tableView.setColumnNames(new String[] { "", "", "" });
-		Region dataRegion = new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getTopPadding()
-				- activity.getContentPanel().getBottomPadding() - formLayout.getHeight());
-		tableView.bind(dataRegion, LinearLayout.class);
-		tableView.setOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTopPadding() + formLayout.getHeight());
+		tableView.setHeaders(new String[] { "", "", "" });
+		Region dataRegion = new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getTitleWidth()
+				- activity.getContentPanel().getFlashHeight() - formLayout.getHeight());
+		tableView.setRegion(dataRegion, LinearLayout.class);
+		tableView.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + formLayout.getHeight());
 		tableView.setVisible(false);
 		container.addView(tableView);
 		String[] spinnerList = { "" };
@@ -391,7 +391,7 @@ public final class QuoteTransferPage extends TradePage
 		pageOffset = 0;
 		// The first page loads 35 rows. Later pull requests use updatePageLimit's size.
 		pageLimit = 35;
-		tableView.clear();
+		tableView.clearData();
 		activity.getAppCore().queryBlockEntrusts("", tradeType, pageOffset, pageLimit);
 	}
 
@@ -475,34 +475,34 @@ public final class QuoteTransferPage extends TradePage
 			columnNames = tableData.getColumnNames();
 			rows = tableData.getRows();
 			indexes = tableData.getIndexes();
-			tableView.setColumnNames(columnNames);
-			tableView.setTotal(tableData.getSelected());
+			tableView.setHeaders(columnNames);
+			tableView.setTotalCount(tableData.getSelected());
 			if (tableData.getSelected() == 0)
 			{
 				UiHelper.showToast(activity.getString(R.string.empty_data), activity);
 			}
-			tableView.setPage(pageOffset);
+			tableView.setStartIndex(pageOffset);
 			if (rows != null)
 			{
 				// Replace the table contents when the page moved or the table is empty. Otherwise
 				// the rows are merged in.
-				boolean changeData = pageOffset != lastOffset || tableView.getCount() <= 0;
+				boolean changeData = pageOffset != lastOffset || tableView.getRowCount() <= 0;
 				tableView.setData(changeData ? 1 : 0, rows, indexes);
-				tableView.setSummary(1, ScrollTableView.SUMMARY_HEADER, tableData.getFooters());
-				tableView.refresh();
+				tableView.setKeyedData(1, new int[1], new String[][] { tableData.getFooters() });
+				tableView.finishLoading();
 				if (pageOffset != lastOffset)
 				{
 					if (pageOffset > lastOffset)
 					{
 						// Forward paging scrolls only once at least 65 rows are loaded.
-						if (tableView.getCount() >= 65)
+						if (tableView.getRowCount() >= 65)
 						{
-							tableView.scrollDown();
+							tableView.offsetAfterAppend();
 						}
 					}
 					else
 					{
-						tableView.scrollUp();
+						tableView.offsetAfterPrepend();
 					}
 				}
 				// Only a page that actually returned rows becomes the new reference offset.
@@ -545,7 +545,7 @@ public final class QuoteTransferPage extends TradePage
 				activity.getAppCore().queryBlockEntrusts("", tradeType, pageOffset, pageLimit);
 			}
 		}
-		else if (tableView.getRowList() != null && tableView.isAtEnd())
+		else if (tableView.getRows() != null && tableView.hasMoreData())
 		{
 			// The next page starts right after the last loaded row.
 			pageOffset = tableView.getLastIndex() + 1;
@@ -574,7 +574,7 @@ public final class QuoteTransferPage extends TradePage
 		if (position >= 0)
 		{
 			pendingSelect = false;
-			Vector recordList = tableView.getColumnData(0);
+			Vector recordList = tableView.getKeyedList(0);
 			if (position < recordList.size())
 			{
 				String title = "";
@@ -591,7 +591,7 @@ public final class QuoteTransferPage extends TradePage
 					}
 					if (!title.equals(""))
 					{
-						((TradeMainMenuFrame) activity).openQuoteTransfer(selectedRecord.id, title);
+						((TradeMainMenuFrame) activity).showQuoteTransfer(selectedRecord.id, title);
 						pendingSelect = true;
 					}
 				}

@@ -14,7 +14,7 @@ final class RecordCurrencySelectListener implements AdapterView.OnItemSelectedLi
     @Override
     public final void onItemSelected(AdapterView adapterview, View view, int i,
                                long l) {
-        // Position in currencyNames. Position 3 is 所有币种, which goes through getCurrencyIndex like
+        // Position in currencyNames. Position 3 is 所有币种, which goes through TradeSession.currencyCode like
         // the others.
         panel.currencyIndex = i;
     }

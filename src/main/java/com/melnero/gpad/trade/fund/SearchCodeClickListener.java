@@ -27,7 +27,7 @@ final class SearchCodeClickListener implements View.OnClickListener {
         // Runs for every code. The list is cleared and paging restarts so the reply shows from the
         // top.
         this.owner.listView.clearData();
-        this.owner.listView.reloadRows();
+        this.owner.listView.resetVerticalScroll();
         this.owner.beginId = 0;
         this.owner.oldBeginId = 0;
     }

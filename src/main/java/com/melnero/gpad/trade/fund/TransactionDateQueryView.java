@@ -161,10 +161,10 @@ public final class TransactionDateQueryView extends TradePage implements
 			activity.getAppCore().queryShortContracts(beginId, pageSize);
 			break;
 		case 319:
-			activity.getAppCore().requestBankQuery();
+			activity.getAppCore().queryBankAccounts();
 			break;
 		case 320:
-			activity.getAppCore().requestFundStop(beginId, pageSize);
+			activity.getAppCore().queryFundHoldings(beginId, pageSize);
 			break;
 		case 368:
 			activity.getAppCore().queryMarginRatios(beginId, pageSize, "");
@@ -366,13 +366,13 @@ public final class TransactionDateQueryView extends TradePage implements
 		listView.setHeaders(new String[] { "", "", "" });
 		// The list height subtracts the filter height. For a freshly inflated filter that height
 		// is still 0 until it is measured, so handleMessage and resizeList set the bounds again.
-		listView.setBounds(new Region(0, 0, getContentWidth(), GlobalState.itemHeight
+		listView.setRegion(new Region(0, 0, getContentWidth(), GlobalState.itemHeight
 				- GlobalState.arrowBitmap.getHeight()
-				- activity.getContentPanel().getTopPadding()
-				- activity.getContentPanel().getBottomPadding()
+				- activity.getContentPanel().getTitleWidth()
+				- activity.getContentPanel().getFlashHeight()
 				- filterLayout.getHeight()), LinearLayout.class);
-		listView.setTopOffset(GlobalState.screenFlagA
-				+ activity.getContentPanel().getTopPadding()
+		listView.setTouchOffsetY(GlobalState.screenFlagA
+				+ activity.getContentPanel().getTitleWidth()
 				+ filterLayout.getHeight());
 		container.addView(listView);
 
@@ -453,7 +453,7 @@ public final class TransactionDateQueryView extends TradePage implements
 			rows = queryResult.getRows();
 			cellTypes = queryResult.getIndexes();
 			listView.setHeaders(titles);
-			listView.setRowCount(queryResult.getSelected());
+			listView.setTotalCount(queryResult.getSelected());
 			// An empty result still goes through the rest, so headers and bounds are updated even
 			// with no rows.
 			if (queryResult.getSelected() == 0) {
@@ -462,43 +462,43 @@ public final class TransactionDateQueryView extends TradePage implements
 						activity);
 			}
 
-			listView.setBounds(new Region(0, 0, getContentWidth(),
+			listView.setRegion(new Region(0, 0, getContentWidth(),
 					GlobalState.itemHeight
 							- GlobalState.arrowBitmap.getHeight()
-							- activity.getContentPanel().getTopPadding()
-							- activity.getContentPanel().getBottomPadding()
+							- activity.getContentPanel().getTitleWidth()
+							- activity.getContentPanel().getFlashHeight()
 							- filterLayout.getHeight()),
 					LinearLayout.class);
-			listView.setTopOffset(GlobalState.screenFlagA
-					+ activity.getContentPanel().getTopPadding()
+			listView.setTouchOffsetY(GlobalState.screenFlagA
+					+ activity.getContentPanel().getTitleWidth()
 					+ filterLayout.getHeight());
 
-			listView.setLeftOffset(CommonUtils.getDimensionPixels(
+			listView.setTouchOffsetX(CommonUtils.getDimensionPixels(
 					activity,
 					R.dimen.tree_menu_width)
 					+ 2);
-			listView.setScrollPosition(beginId);
+			listView.setStartIndex(beginId);
 			if (rows != null) {
 				int mode = 0;
 				// Mode 1 is passed when a different page arrives or the list is empty. A repeat of
 				// the same page passes 0.
-				if (beginId != oldBeginId || listView.getItemCount() <= 0) {
+				if (beginId != oldBeginId || listView.getRowCount() <= 0) {
 					mode = 1;
 				}
 				listView.setData(mode, rows, cellTypes);
-				listView.setColumnData(mode, ScrollTableView.TRANSPOSED_MODE,
+				listView.setKeyedData(mode, ScrollTableView.pairKeys,
 						queryResult.getTransposedRows());
 
-				listView.recalculate();
+				listView.finishLoading();
 				// Scrolls in the direction the page moved. Moving forward scrolls only once at
 				// least 65 items are loaded.
 				if (beginId != oldBeginId) {
 					if (beginId > oldBeginId) {
-						if (listView.getItemCount() >= 65) {
-							listView.scrollDown();
+						if (listView.getRowCount() >= 65) {
+							listView.offsetAfterAppend();
 						}
 					} else {
-						listView.scrollUp();
+						listView.offsetAfterPrepend();
 					}
 				}
 
@@ -530,32 +530,32 @@ public final class TransactionDateQueryView extends TradePage implements
 	public final void onSizeChanged(Region bounds, boolean force) {
 		// The width is capped at GlobalState.itemPadding. The tree menu offset applies only when
 		// that cap exceeds the given width.
-		listView.setBounds(new Region(0, 0, Math.min(GlobalState.itemPadding,
+		listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding,
 				bounds.getDx()), GlobalState.itemHeight
 				- GlobalState.arrowBitmap.getHeight()
-				- activity.getContentPanel().getTopPadding()
-				- activity.getContentPanel().getBottomPadding()
+				- activity.getContentPanel().getTitleWidth()
+				- activity.getContentPanel().getFlashHeight()
 				- filterLayout.getHeight()),
 				LinearLayout.class);
 
 		if (GlobalState.itemPadding > bounds.getDx()) {
-			listView.setLeftOffset(CommonUtils.getDimensionPixels(
+			listView.setTouchOffsetX(CommonUtils.getDimensionPixels(
 					activity,
 					R.dimen.tree_menu_width)
 					+ 2);
 		} else {
-			listView.setLeftOffset(0);
+			listView.setTouchOffsetX(0);
 		}
 
 		int mode = 0;
-		if (listView.getRowList().size() <= 0)
+		if (listView.getRows().size() <= 0)
 			mode = 1;
 		listView.setData(mode, rows, cellTypes);
-		listView.setTopOffset(GlobalState.screenFlagA
-				+ activity.getContentPanel().getTopPadding()
+		listView.setTouchOffsetY(GlobalState.screenFlagA
+				+ activity.getContentPanel().getTitleWidth()
 				+ filterLayout.getHeight());
 
-		listView.relayout();
+		listView.finishLoading();
 		listView.postInvalidate();
 	}
 
@@ -571,16 +571,16 @@ public final class TransactionDateQueryView extends TradePage implements
 				} else {
 					pageSize = 25;
 				}
-				beginId = listView.getScrollOffset() - pageSize > 0 ? listView
-						.getScrollOffset() - pageSize : 0;
+				beginId = listView.getFirstIndex() - pageSize > 0 ? listView
+						.getFirstIndex() - pageSize : 0;
 				requestData();
 			}
 		} else {
-			if (listView.getRowList() != null) {
-				if (listView.hasMoreRows()) {
+			if (listView.getRows() != null) {
+				if (listView.hasMoreData()) {
 					// The next page starts right after the last visible row and is requested only
 					// while more rows exist.
-					beginId = listView.getLastVisible() + 1;
+					beginId = listView.getLastIndex() + 1;
 					if (activity.getScreenType() == 0) {
 						pageSize = 10;
 					} else {
@@ -607,7 +607,7 @@ public final class TransactionDateQueryView extends TradePage implements
 		// Column 0 holds pipe-separated fields, and field 2 equal to "0" means buy. Resetting
 		// dialogShown makes the confirmation submit, using fields 0 to 6.
 		if (opType == 2 || opType == 310) {
-			Vector<String> row = listView.getColumn(0);
+			Vector<String> row = listView.getKeyedList(0);
 			if (index < row.size()) {
 				rowFields = PipeUtil.split(row.get(index));
 				String dealStr = "买入";
@@ -629,7 +629,7 @@ public final class TransactionDateQueryView extends TradePage implements
 						"确认进行基金撤单？");
 			} else if (opType == 369) {
 				if (index >= 0) {
-					Vector<String> firstColumn = listView.getColumn(0);
+					Vector<String> firstColumn = listView.getKeyedList(0);
 					if (index < firstColumn.size()) {
 						selectedEntry = CsvRecord.parse(firstColumn
 								.get(index));
@@ -647,7 +647,7 @@ public final class TransactionDateQueryView extends TradePage implements
 				}
 			} else if (opType == 336) {
 				String[] data = null;
-				Vector<String[]> rows = listView.getRowList();
+				Vector<String[]> rows = listView.getRows();
 				if (rows != null && rows.get(index) != null) {
 					data = rows.get(index);
 				}
@@ -682,8 +682,8 @@ public final class TransactionDateQueryView extends TradePage implements
 					return;
 				}
 
-				Vector<String> firstColumn = listView.getColumn(0);
-				Vector<String> secondColumn = listView.getColumn(1);
+				Vector<String> firstColumn = listView.getKeyedList(0);
+				Vector<String> secondColumn = listView.getKeyedList(1);
 				String tmpZKYWBS = "";
 				String tmpJJDM = "";
 				if (queryResult != null
@@ -769,7 +769,7 @@ public final class TransactionDateQueryView extends TradePage implements
 		} else if (opType == 290) {
 			if (!dialogShown) {
 				int index = selectedIndex;
-				Vector<String> row = listView.getColumn(0);
+				Vector<String> row = listView.getKeyedList(0);
 				if (index < row.size()) {
 					// Re-reads the row saved at click time rather than reusing earlier fields.
 					rowFields = PipeUtil.split(row.get(index));

@@ -33,7 +33,7 @@ final class TransferConfirmListener implements View.OnClickListener {
                     .getText().toString() : "";
             final String tradePassword = (panel.passwordMode.equals("2") || panel.passwordMode.equals("3")) ? panel.tradePasswordEdit
                     .getText().toString() : "";
-            final int currency = TradeSession.getCurrencyIndex(panel.currencyNames[panel.currencyIndex]);
+            final int currency = TradeSession.currencyCode(panel.currencyNames[panel.currencyIndex]);
             boolean ckVer = panel.showDetails;
             ckver.queryBankBalance(column1, bankPassword, tradePassword, currency);
             return;

@@ -141,7 +141,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
      * Page size for paging: 10 in screen mode 0, otherwise 25. The first query uses 35 instead.
      */
     private void updatePageSize() {
-        if (activity.getScreenMode() == 0) {
+        if (activity.getScreenType() == 0) {
             pageSize = 10;
         } else {
             pageSize = 25;
@@ -157,8 +157,8 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             lastPageIndex = 0;
             pageIndex = 0;
             pageSize = 35;
-            ScrollTableView.resetState();
-            recordTable.clearRows();
+            ScrollTableView.noop();
+            recordTable.clearData();
             requestRecords();
         }
     }
@@ -241,11 +241,11 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
         // the query header.
         final Region region = new Region(0, 0, this.getContentWidth(), GlobalState.itemHeight
                 - GlobalState.arrowBitmap.getHeight()
-                - activity.getMainFrame().getHeaderHeight() - activity.getMainFrame()
-                .getFooterHeight() - headerLayout.getHeight());
+                - activity.getContentPanel().getTitleWidth() - activity.getContentPanel()
+                .getFlashHeight() - headerLayout.getHeight());
         recordTable.setRegion(region, LinearLayout.class);
-        recordTable.setTopOffset(GlobalState.screenFlagA + activity.getMainFrame().getHeaderHeight() + headerLayout.getHeight());
-        recordTable.setHighlightEnabled(false);
+        recordTable.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + headerLayout.getHeight());
+        ScrollTableView.noop();
         container.addView(recordTable);
 
         bankSpinner = (Spinner)headerLayout.findViewById(R.id.spinnerBankNames);
@@ -302,11 +302,11 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
                         this.activity);
             }
             recordTable.setRegion(new Region(0, 0, getContentWidth(), GlobalState.itemHeight
-                    - GlobalState.arrowBitmap.getHeight() - activity.getMainFrame().getHeaderHeight() - activity.getMainFrame().getFooterHeight()
+                    - GlobalState.arrowBitmap.getHeight() - activity.getContentPanel().getTitleWidth() - activity.getContentPanel().getFlashHeight()
                     - headerLayout.getHeight()), LinearLayout.class);
-            recordTable.setTopOffset(GlobalState.screenFlagA + activity.getMainFrame().getHeaderHeight() + headerLayout.getHeight());
+            recordTable.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth() + headerLayout.getHeight());
             // Leaves room for the tree menu plus 2 pixels.
-            recordTable.setLeftOffset(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
+            recordTable.setTouchOffsetX(CommonUtils.getDimensionPixels(activity, R.dimen.tree_menu_width) + 2);
             recordTable.setStartIndex(pageIndex);
             if (cellData != null) {
                 int refreshMode;
@@ -318,17 +318,17 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
                     refreshMode = 1;
                 }
                 recordTable.setData(refreshMode, cellData, cellStyles);
-                recordTable.setExtraData(refreshMode, ScrollTableView.EXTRA_KEY, tableData.getTransposedRows());
-                recordTable.updateLayout();
+                recordTable.setKeyedData(refreshMode, ScrollTableView.pairKeys, tableData.getTransposedRows());
+                recordTable.finishLoading();
                 if (pageIndex != lastPageIndex) {
                     if (pageIndex > lastPageIndex) {
                         // Going forward scrolls only once the table holds at least 65 rows. Going
                         // back scrolls up.
                         if (recordTable.getRowCount() >= 65) {
-                            this.recordTable.scrollDown();
+                            this.recordTable.offsetAfterAppend();
                         }
                     } else {
-                        this.recordTable.scrollUp();
+                        this.recordTable.offsetAfterPrepend();
                     }
                 }
                 // Updated only when data arrived, so an empty reply keeps the previous page as the
@@ -353,14 +353,14 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
         // tree menu.
         recordTable.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, region.getDx()), GlobalState.itemHeight
                 - GlobalState.arrowBitmap.getHeight()
-                - activity.getMainFrame().getHeaderHeight() - activity
-                .getMainFrame().getFooterHeight()
+                - activity.getContentPanel().getTitleWidth() - activity
+                .getContentPanel().getFlashHeight()
                 - headerLayout.getHeight()), LinearLayout.class);
         if (GlobalState.itemPadding > region.getDx()) {
-            recordTable.setLeftOffset(CommonUtils.getDimensionPixels(activity,
+            recordTable.setTouchOffsetX(CommonUtils.getDimensionPixels(activity,
                     R.dimen.tree_menu_width) + 2);
         } else {
-            recordTable.setLeftOffset(0);
+            recordTable.setTouchOffsetX(0);
         }
         final int size = recordTable.getRows().size();
         // Mode 0 when rows are already present, the same rule as in handleMessage.
@@ -369,9 +369,9 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             refreshMode = 0;
         }
         recordTable.setData(refreshMode, cellData, cellStyles);
-        recordTable.setTopOffset(GlobalState.screenFlagA + activity.getMainFrame().getHeaderHeight()
+        recordTable.setTouchOffsetY(GlobalState.screenFlagA + activity.getContentPanel().getTitleWidth()
                 + this.headerLayout.getHeight());
-        recordTable.applyLayout();
+        recordTable.finishLoading();
         recordTable.postInvalidate();
     }
 
@@ -387,7 +387,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
                 this.pageIndex = ((this.recordTable.getFirstIndex() - this.pageSize > 0) ? (this.recordTable.getFirstIndex() - this.pageSize) : 0);
                 this.requestRecords();
             }
-        } else if (this.recordTable.getRows() != null && (this.recordTable.hasMore()) && queryInfo != null) {
+        } else if (this.recordTable.getRows() != null && (this.recordTable.hasMoreData()) && queryInfo != null) {
             pageIndex = (recordTable.getLastIndex() + 1);
             updatePageSize();
             requestRecords();

@@ -32,4 +32,16 @@ public final class FundQueryResult {
 	public final String getName() {
 		return name;
 	}
+
+	public final String getStockName() {
+		return name;
+	}
+
+	public final String getStockCode() {
+		return code;
+	}
+
+	public final String getMarketCode() {
+		return code;
+	}
 }

@@ -40,6 +40,10 @@ public abstract class BaseWidget extends View {
     public void onRefresh() {
     }
 
+    public final void setTouchActive(boolean active) {
+        this.active = active;
+    }
+
     public final void setVisible(boolean visible) {
         this.visible = visible;
     }

@@ -125,17 +125,17 @@ public final class FundInfoPanel {
         infoTable = new ScrollTableView(owner);
         // Bounds are set with ViewGroup.class here, then again with ScrollView.class once the
         // table is inside the scroll pane.
-        infoTable.setBounds(new Region(0, 0, CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableWidth),
+        infoTable.setRegion(new Region(0, 0, CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableWidth),
                 CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableHeight)), ViewGroup.class);
         infoTable.setHeaders(leftTabNames);
-        infoTable.initLayout();
-        // Setup order is initLayout, measure, update, reset.
-        infoTable.measure();
+        infoTable.useSingleFixedColumn();
+        // Setup order is useSingleFixedColumn, useFlatBackground, setCenterAlign.
+        infoTable.useFlatBackground();
 
-        infoTable.update();
-        infoTable.reset();
-        infoTable.setFixedColumns(null);
-        infoTable.setScrollable(true);
+        infoTable.setCenterAlign();
+        ScrollTableView.noop();
+        infoTable.setSortableColumns(null);
+        infoTable.setFrozen(true);
 
         // 把表放入滚动面板中
         scrollPane = new ScrollView(owner);
@@ -144,7 +144,7 @@ public final class FundInfoPanel {
                 R.dimen.minuteScreenInfoTableHeight)));
         scrollPane.addView(infoTable);
 
-        infoTable.setBounds(new Region(0, 0, CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableWidth),
+        infoTable.setRegion(new Region(0, 0, CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableWidth),
                 CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableHeight)), ScrollView.class);
 
         scrollPane.setOnTouchListener(new InfoTouchListener(this));
@@ -184,8 +184,8 @@ public final class FundInfoPanel {
         } else if (selectedLeftTab == secondTabId) {// 如果选中的是左边第二个，那么应该显示的是表
             // The table is refreshed and its resources released, then the owner is asked for
             // current data.
-            infoTable.refreshData();
-            infoTable.releaseResources();
+            infoTable.resetVerticalScroll();
+            infoTable.clearData();
             owner.requestCurrentFact();
             rightContainer.removeAllViews();
             rightContainer.addView(scrollPane);
@@ -256,7 +256,7 @@ public final class FundInfoPanel {
                     GlobalState.itemPadding
                             - CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableLeftTabWidth),
                     CommonUtils.getDimensionPixels(owner, R.dimen.fundScreenInfoTableHeight)));
-            infoTable.setBounds(new Region(0, 0, GlobalState.itemPadding
+            infoTable.setRegion(new Region(0, 0, GlobalState.itemPadding
                     - CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableLeftTabWidth), CommonUtils
                     .getDimensionPixels(owner, R.dimen.fundScreenInfoTableHeight)), ScrollView.class);
 
@@ -264,7 +264,7 @@ public final class FundInfoPanel {
             scrollPane.setLayoutParams(new FrameLayout.LayoutParams(CommonUtils.getDimensionPixels(owner,
                     R.dimen.minuteScreenInfoTableWidth), CommonUtils.getDimensionPixels(owner,
                     R.dimen.fundScreenInfoTableHeight)));
-            infoTable.setBounds(new Region(0, 0, CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableWidth),
+            infoTable.setRegion(new Region(0, 0, CommonUtils.getDimensionPixels(owner, R.dimen.minuteScreenInfoTableWidth),
                     CommonUtils.getDimensionPixels(owner, R.dimen.fundScreenInfoTableHeight)), ScrollView.class);
 
         }

@@ -32,11 +32,11 @@ final class InfoWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // The progress dialog is shown only in landscape; portrait loads show none.
         if (CommonUtils.isLandscape(outer.owner)) {
-            // An existing hidden dialog is reused; in every other case a new one is built and
-            // stored.
+            // An existing hidden dialog is reused; one is built and stored only when there is
+            // none.
             if (outer.loadingDialog != null && !outer.loadingDialog.isShowing()) {
                 outer.loadingDialog.show();
-            } else {
+            } else if (outer.loadingDialog == null) {
                 outer.loadingDialog = new Dialog(outer.owner, R.style.laoding_progress_dialog_style);
                 outer.loadingDialog.setContentView(R.layout.loading_progress_small_bar_layout);
                 outer.loadingDialog.setCancelable(true);

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import com.melnero.gpad.Constants;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.view.KlineScreen;
@@ -107,7 +108,7 @@ public final class KlineInfoPanel {
 			"http://info.example/wap/news/stock/paramone/paramtwo/ipad2_kxkpqk.html",
 			"http://info.example/wap/news/stock/paramone/paramtwo/ipad2_kxcjhb.html",
 			"http://info.example/wap/news/stock/paramone/paramtwo/ipad2_kxylyc.html",
-			"http://203.0.113.14:8088/broker/wml/ipad/stock/paramtwo/index.html" };
+			"http://" + Constants.webHost + "/broker/wml/ipad/stock/paramtwo/index.html" };
 	
 	/**
 	 * 

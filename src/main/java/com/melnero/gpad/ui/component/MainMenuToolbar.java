@@ -246,7 +246,7 @@ public final class MainMenuToolbar {
             if (GlobalState.frozenText.equals("0")) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mobile_init_verify", false);
-                activity.openScreen(PadMobileLogin.class);
+                activity.openScreen(PadMobileLogin.class, bundle);
             } else {
                 activity.openScreen(PadTradeLoginGuangfa.class);
             }

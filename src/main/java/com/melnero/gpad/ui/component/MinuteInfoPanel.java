@@ -146,17 +146,17 @@ public final class MinuteInfoPanel {
 		// 设置表头字段.
 		stockTable.setHeaders(headerTitles);
 		// 设置表格的排序方式等信息.
-		stockTable.initSortInfo();
+		stockTable.useSingleFixedColumn();
 		// 设置是否绘制表头背景.
-		stockTable.enableHeaderBackground();
+		stockTable.useFlatBackground();
 		// 设置是否隐藏中线.
-		stockTable.hideMiddleLine();
+		stockTable.setCenterAlign();
 		// 设置表格的滚动模式.
-		stockTable.setScrollMode();
+		ScrollTableView.noop();
 		// 设置表格单个Item的选中背景.
-		stockTable.setItemSelectedBackgrounds((boolean[]) null);
+		stockTable.setSortableColumns((boolean[]) null);
 		// 设置表格滚动时是否阻止表格的刷新.
-		stockTable.setBlockRefreshOnScroll(true);
+		stockTable.setFrozen(true);
 
 		// 加进滚动条
 		scrollView = new ScrollView(this.activity);
@@ -211,8 +211,8 @@ public final class MinuteInfoPanel {
 			// not shown while waiting.
 			activity.requestFiveLevel();
 			if(stockTable != null){
-				stockTable.resetPosition();
-				stockTable.clearRows();
+				stockTable.resetVerticalScroll();
+				stockTable.clearData();
 			}
 			rightContainer.removeAllViews();
 			rightContainer.addView(scrollView);
@@ -262,8 +262,8 @@ public final class MinuteInfoPanel {
 		if (selectedLeftTab == topTabOne) {
 			activity.requestFiveLevel();
 			if(stockTable != null){
-				stockTable.resetPosition();
-				stockTable.clearRows();
+				stockTable.resetVerticalScroll();
+				stockTable.clearData();
 			}
 		}
 	}

@@ -39,7 +39,7 @@ final class MinuteWebViewClient extends WebViewClient {
 			if (this.panel.loadingDialog != null && !this.panel.loadingDialog.isShowing()) {
 				// 加载进度框直接show
 				this.panel.loadingDialog.show();
-			} else {
+			} else if (this.panel.loadingDialog == null) {
 				// Built on first use, positioned by dimension resources, and cancelable.
 				this.panel.loadingDialog = new Dialog(this.panel.activity, R.style.laoding_progress_dialog_style);
 				this.panel.loadingDialog.setContentView(R.layout.loading_progress_small_bar_layout);

@@ -832,7 +832,7 @@ public final class ScrollTableView extends BaseWidget {
         return right;
     }
 
-    public final void offsetAfterAppend() {
+    public final void offsetAfterPrepend() {
         // Moves the content by the height of the last batch, for example 20 rows at 40 px is 800
         // px, then recomputes what is visible.
         offsetY -= lastLoadCount * rowHeight;
@@ -1145,6 +1145,10 @@ public final class ScrollTableView extends BaseWidget {
 
     public final void setFrozen(boolean isFrozen) {
         this.isFrozen = isFrozen;
+    }
+
+    public final boolean isFrozen() {
+        return isFrozen;
     }
 
     /**
@@ -1578,6 +1582,7 @@ public final class ScrollTableView extends BaseWidget {
 
     public final void finishLoading() {
         isLoading = false;
+        postInvalidate();
     }
 
     public final Vector getRows() {
@@ -1765,7 +1770,7 @@ public final class ScrollTableView extends BaseWidget {
         return lastIndex;
     }
 
-    public final void offsetAfterPrepend() {
+    public final void offsetAfterAppend() {
         // shiftThreshold from setupLayout is 65 minus the rows that fit on screen plus one or two.
         // A body height of 300 with rowHeight 40 gives 7 rem 20, so 65 - 9 = 56. The offset moves
         // by the batch height only from that row on.

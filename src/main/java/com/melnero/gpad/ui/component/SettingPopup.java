@@ -156,6 +156,7 @@ public final class SettingPopup
     this.tradeSettingTab.setOnClickListener(this.tabClickListener);
     this.riskHintTab.setOnClickListener(this.tabClickListener);
     this.updateTab.setOnClickListener(this.tabClickListener);
+    this.popupView.findViewById(R.id.window_about_us).setOnClickListener(this.tabClickListener);
     this.baseSettingView = this.inflater.inflate(R.layout.dzh_window_base_setting, null);
     this.tradeSettingView = this.inflater.inflate(R.layout.dzh_window_trade_setting, null);
     this.jiepanItem = ((RelativeLayout)this.baseSettingView.findViewById(R.id.optinal_jiepan));

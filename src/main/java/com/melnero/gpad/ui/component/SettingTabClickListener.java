@@ -36,10 +36,10 @@ final class SettingTabClickListener
     {
       // Compares the built-in version "1.20" with the version reported by the server.
       String str2 = "1.20".trim();
-      String str3 = GlobalState.searchHint.trim();
-      // Both strings must look like "d.dd", with the major version at index 0 and the minor from
-      // index 2. Comparing "1.20" with "1.25" gives minor 20 < 25, so the upgrade is offered;
-      // other shapes throw.
+      // A server version not shaped like "d.dd" counts as the built-in one.
+      String str3 = GlobalState.searchHint.trim().matches("\\d\\.\\d+") ? GlobalState.searchHint.trim() : str2;
+      // Both strings look like "d.dd", with the major version at index 0 and the minor from
+      // index 2. Comparing "1.20" with "1.25" gives minor 20 < 25, so the upgrade is offered.
       int k = Integer.parseInt(str2.substring(0, 1));
       int m = Integer.parseInt(str3.substring(0, 1));
       int n = Integer.parseInt(str2.substring(2));

@@ -34,7 +34,7 @@ final class SymbolItemClickListener implements AdapterView.OnItemClickListener {
             GlobalState.lastSearch = ((String[]) SymbolSearchPopup.filteredList.get(position))[1];
             Bundle bundle = new Bundle();
             bundle.putBoolean("checkInputSymbol", true);
-            this.owner.activity.openScreenWithData(MinuteScreen.class, bundle);
+            this.owner.activity.openScreen(MinuteScreen.class, bundle);
         }
     }
 }

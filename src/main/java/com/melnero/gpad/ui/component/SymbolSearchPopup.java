@@ -84,6 +84,14 @@ public final class SymbolSearchPopup {
         }
     }
 
+    public final void toggle() {
+        if (this.popup.isShowing()) {
+            hide();
+        } else {
+            show();
+        }
+    }
+
     public final void hide() {
         if (this.popup.isShowing()) {
             this.popup.dismiss();
