@@ -94,7 +94,7 @@ public final class StockQuote {
 	}
 
 	/**
-	 * Computed once and cached; entry i parses fields[i*2] against price, so 20 fields fill all 10
+	 * Computed once and cached; entry i is the colour of fields[i*2] against price, so 20 fields fill all 10
 	 * slots and fields may hold at most 21 entries.
 	 */
 	public final int[] getNumericValues() {
@@ -108,7 +108,7 @@ public final class StockQuote {
 	}
 
 	/**
-	 * Result order is previous close, price, name, code, each parsed against price.
+	 * Result order is previous close, price, name, code, each coloured against price.
 	 */
 	public final int[] getParsedPrices() {
 		int prevCloseVal = PriceFormatter.priceColor(this.prevClose, this.price);
