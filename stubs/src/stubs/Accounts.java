@@ -71,6 +71,9 @@ final class Accounts {
 	private final Map<String, Account> byUser = new LinkedHashMap<>();
 	private final Map<String, Account> byPhone = new HashMap<>();
 	private final Map<Long, Account> sessions = new HashMap<>();
+	/** The newest session key of each account, and the keys whose session was ended. */
+	private final Map<Account, Long> latest = new HashMap<>();
+	private final Set<Long> ended = new java.util.HashSet<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private final Map<String, Integer> smsCount = new HashMap<>();
 	private final List<String[]> invitations = new ArrayList<>();
@@ -112,7 +115,25 @@ final class Accounts {
 	private long newKey(Account a) {
 		long key = (MarketModel.mix(keySeq++ * 0x9E3779B97F4A7C15L ^ a.userId) & Long.MAX_VALUE) | 1;
 		sessions.put(key, a);
+		latest.put(a, key);
 		return key;
+	}
+
+	/** A login of the user from another device: the app's session is then superseded. */
+	synchronized void loginElsewhere(String user) {
+		newKey(byUser.get(user));
+	}
+
+	/** Ends every session (the server forgot them). */
+	synchronized void endSessions() {
+		ended.addAll(sessions.keySet());
+		sessions.clear();
+	}
+
+	/** 2907 for a request with this session key: 1 logged in elsewhere, 2 session ended, 0 fine. */
+	synchronized int kick(long key) {
+		Account a = sessions.get(key);
+		return ended.contains(key) ? 2 : a != null && latest.get(a) != key ? 1 : 0;
 	}
 
 	/** The account of a session key sent as record 2925, or null. */

@@ -55,11 +55,17 @@ final class QuoteRecords {
 		long key = 0;
 		int seenNotices = -1;
 		for (Rec r : request) {
+			server.received(r.code);
 			if (r.code == 2925) {
 				key = new In(r.body).i64();
 			}
 		}
 		List<Rec> out = new ArrayList<>();
+		int kick = key == 0 ? 0 : accounts.kick(key);
+		if (kick != 0) {
+			out.add(new Rec(2907, 0, new Out().u8(kick).bytes()));
+			return Wire.buildFrame(out);
+		}
 		for (Rec r : request) {
 			if (r.code == 2925 || r.code == 2949) {
 				continue;
@@ -204,7 +210,7 @@ final class QuoteRecords {
 		return new Out().strs(names).bytes();
 	}
 
-	/** 1003: u16 version, u16 n, n x {str name, u8 separator, u16 m x {u8 key, u8 value}, u16 f x {str, u16 id, u8 type, u8 flag}}. */
+	/** 1003: u16 version, u16 n, n x {str name, u8 separator, u16 m x {u8 key, u8 value}, u16 2 x {str addr, u16 port, u8 isp type 0, u8 addr type 1 trade / 2 gateway}}: every broker's servers are the trade address. */
 	private byte[] brokers() {
 		Out o = new Out();
 		List<MarketData.Broker> list = data.brokers;
@@ -222,9 +228,10 @@ final class QuoteRecords {
 			for (int[] kv : b.props) {
 				o.u8(kv[0]).u8(kv[1]);
 			}
-			o.u16(b.functions.length);
-			for (int i = 0; i < b.functions.length; i++) {
-				o.str(b.functionNames[i]).u16(b.functions[i][0]).u8(b.functions[i][1]).u8(b.functions[i][2]);
+			String[] trade = server.tradeAddress().split(":");
+			o.u16(2);
+			for (int type = 1; type <= 2; type++) {
+				o.str(trade[0]).u16(Integer.parseInt(trade[1])).u8(0).u8(type);
 			}
 		}
 		return o.bytes();
@@ -574,7 +581,7 @@ final class QuoteRecords {
 		case 3:
 			return q.amountYuan();
 		case 4:
-			return q.latest();
+			return scaled(q);
 		case 5:
 			return model.periodStats(q, 7, ss)[0];
 		case 6:
@@ -610,6 +617,11 @@ final class QuoteRecords {
 		}
 	}
 
+	/** The latest price with 4 decimals, so that prices of symbols with other decimals compare. */
+	private static long scaled(Quote q) {
+		return q.latest() * (long) Math.pow(10, 4 - q.s.decimals);
+	}
+
 	/** Sorts by key, descending when dir is 1; ties keep the file's order. */
 	private static void sort(List<Quote> list, ToLongFunction<Quote> key, int dir) {
 		Map<Quote, Long> keys = new LinkedHashMap<>();
@@ -633,8 +645,8 @@ final class QuoteRecords {
 	 * 2938 (u16 list, u8 direction, u8 key, u16 start, u16 count): u16 total, u16 n, n x {str
 	 * code, str name, u8 decimals, u16 0, i32 latest, i32 previous close, i32 volume, i32 high,
 	 * i32 low, i32 open, i32 amount, i32 average, i32 previous settlement (0 = previous close), i32
-	 * open interest, i32 previous open interest}. Keys: 1 latest, 2 change, 3 open-interest change
-	 * (volume for others), 4 volume, 5 previous close, else the file's order.
+	 * open interest, i32 previous open interest}. Keys (as QuoteListPresenter maps its columns): 1
+	 * change, 2 latest, 3 volume, 4 open interest, 5 open-interest change, else the file's order.
 	 */
 	private byte[] commodityList(In in, Session ss) {
 		int list = in.u16();
@@ -649,15 +661,15 @@ final class QuoteRecords {
 		sort(all, q -> {
 			switch (key) {
 			case 1:
-				return q.latest();
-			case 2:
 				return q.changeBp();
+			case 2:
+				return scaled(q);
 			case 3:
-				return q.s.kind.isFuture() ? q.oi() - (long) q.p.preOi : q.volume();
-			case 4:
 				return q.volume();
+			case 4:
+				return q.s.kind.isFuture() ? q.oi() : 0;
 			case 5:
-				return q.preClose();
+				return q.s.kind.isFuture() ? q.oi() - (long) q.p.preOi : 0;
 			default:
 				return -q.s.order;
 			}

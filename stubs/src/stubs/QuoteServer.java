@@ -54,7 +54,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * header (2943 for several matches), 2940 snapshot, 2941 ticks, 2942 minute trend, 2944 K-line,
  * 2946 announcement (appended when the app's 2946 count is below the current one), 2954
  * bulletin, 2955 lists, 2956 symbol tables, 2957 high time, 2963 clock. 2925 (session key) and
- * 2949 are read, not answered. Layouts: the comments of QuoteRecords. Data: stubs/data/market.txt.
+ * 2949 are read, not answered; a request whose session key was superseded by a login elsewhere or
+ * ended gets only 2907 (u8 1 / 2). Layouts: the comments of QuoteRecords. Data: stubs/data/market.txt.
  *
  * Command line: java stubs.QuoteServer [port [data-file]]  (port default 8661, 0 = a free port;
  * the data file can also be given as -Dstubs.data=FILE).
@@ -71,9 +72,10 @@ public final class QuoteServer {
 	private volatile Thread acceptor;
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger connectionCount = new AtomicInteger();
+	private final Map<Integer, AtomicInteger> received = new ConcurrentHashMap<>();
 
 	private volatile Clock clock = Clock.systemDefaultZone();
-	private volatile String tradeAddress;
+	private volatile String tradeAddress = System.getProperty("gpad.trade.host");
 	private volatile String notice = "";
 	private volatile String version = "1.20";
 	private volatile String downloadUrl;
@@ -164,7 +166,7 @@ public final class QuoteServer {
 		return "http://" + getAddress() + "/";
 	}
 
-	/** Trade address answered by 1000 ("host:port"); null = this server's own address. */
+	/** Trade address answered by 1000 and 1003 ("host:port"); default the setting gpad.trade.host, null = this server's own address. */
 	public void setTradeAddress(String hostPort) {
 		this.tradeAddress = hostPort;
 	}
@@ -212,9 +214,34 @@ public final class QuoteServer {
 		return accounts.smsCode(phone);
 	}
 
+	/** The user logs in on another device: the app's session gets 2907 "logged in elsewhere". */
+	public void loginElsewhere(String user) {
+		accounts.loginElsewhere(user);
+	}
+
+	/** Ends every session: requests with their keys get 2907 "not connected". */
+	public void endSessions() {
+		accounts.endSessions();
+	}
+
+	/** Paths of the web pages asked by GET so far, in order. */
+	public List<String> getPagePaths() {
+		return pages.paths();
+	}
+
 	/** Invitations accepted by 2908, each {sender, friend}. */
 	public List<String[]> getInvitations() {
 		return accounts.invitations();
+	}
+
+	/** Number of records of this code the app has sent so far (raw and HTTP). */
+	public int getReceivedCount(int code) {
+		AtomicInteger n = received.get(code);
+		return n == null ? 0 : n.get();
+	}
+
+	void received(int code) {
+		received.computeIfAbsent(code, c -> new AtomicInteger()).incrementAndGet();
 	}
 
 	/** Number of connections accepted so far. */

@@ -50,8 +50,17 @@ final class WebPages {
 		this.records = records;
 	}
 
+	private final List<String> paths = new java.util.ArrayList<>();
+
+	synchronized List<String> paths() {
+		return new java.util.ArrayList<>(paths);
+	}
+
 	Page get(String path) {
 		String p = path == null || path.isEmpty() ? "/" : path;
+		synchronized (this) {
+			paths.add(p);
+		}
 		String lower = p.toLowerCase(Locale.ROOT);
 		String last = lower.substring(lower.lastIndexOf('/') + 1);
 		String ext = last.matches(".*\\.[a-z][a-z0-9]*") ? last.substring(last.lastIndexOf('.') + 1) : "";

@@ -4,7 +4,7 @@ package com.melnero.gpad;
  * Stands in for the app's constants class, which the first commit uses but does not hold.
  * The quote server addresses are settings: Java system properties "gpad.quote.hosts" (start-up
  * race) and "gpad.quote.servers" (first quote server), each a comma-separated list of
- * "host:port"; "gpad.web.host" is the "host:port" of the broker web pages (UrlConfig). They
+ * "host:port"; "gpad.web.host" is the "host:port" of the web pages (all of UrlConfig). They
  * default to this machine.
  */
 public final class Constants {

@@ -52,9 +52,9 @@ final class RegisterOrLoginListener implements DialogInterface.OnClickListener {
             // appVersion is appended to the path only when non-empty; null or "" gives the bare
             // path.
             if (GlobalState.appVersion != null && GlobalState.appVersion.length() > 0) {
-                url = "http://portal.example/market/register/from/" + GlobalState.appVersion;
+                url = "http://" + Constants.webHost + "/market/register/from/" + GlobalState.appVersion;
             } else {
-                url = "http://portal.example/market/register";
+                url = "http://" + Constants.webHost + "/market/register";
             }
             UrlNavigator.navigate(owner.activity, null, url, null);
         } else if (owner.dialogType == 16) {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.QuoteServer;
+import stubs.TradeServer;
 
 /**
  * Test host: starts the quote stub, points the app's address settings at it, and plays the part of
@@ -25,6 +26,8 @@ import stubs.QuoteServer;
 public final class StubbedApp {
     public final QuoteServer quote = new QuoteServer();
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents the app started for other apps (no component), in order. */
+    public final List<Intent> others = new ArrayList<>();
 
     public StubbedApp() {
         try {
@@ -35,6 +38,27 @@ public final class StubbedApp {
         Constants.hosts = new String[] {quote.getAddress()};
         Constants.serverAddresses = new String[] {quote.getAddress()};
         Constants.webHost = quote.getAddress();
+        // UrlConfig builds its addresses from webHost once, when it loads (an earlier test's stub)
+        String web = "//" + quote.getAddress() + "/";
+        UrlConfig.indexUrl = UrlConfig.indexUrl.replaceFirst("//[^/]+/", web);
+        UrlConfig.newsUrl = UrlConfig.newsUrl.replaceFirst("//[^/]+/", web);
+        UrlConfig.xgzxUrl = UrlConfig.xgzxUrl.replaceFirst("//[^/]+/", web);
+        UrlConfig.dfxUrl = UrlConfig.dfxUrl.replaceFirst("//[^/]+/", web);
+    }
+
+    /** The trade stub, once startTrade() ran. */
+    public TradeServer trade;
+
+    /** Starts the trade stub (the quote stub's market) and makes the quote stub give out its address (1000, 1003). */
+    public TradeServer startTrade() {
+        trade = new TradeServer(quote);
+        try {
+            trade.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        quote.setTradeAddress(trade.getAddress());
+        return trade;
     }
 
     public static Application app() {
@@ -68,6 +92,10 @@ public final class StubbedApp {
                 launch(next);
                 continue;
             }
+            if (next != null) {
+                others.add(next);
+                continue;
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -97,5 +125,8 @@ public final class StubbedApp {
         ScreenManager.getInstance().stop();
         ScreenManager.clearInstance();
         quote.stop();
+        if (trade != null) {
+            trade.stop();
+        }
     }
 }

@@ -112,7 +112,7 @@ public class PadMobileLoginInit extends PadMobileLogin {
 						UrlNavigator.navigateWithScreenId(this,UrlConfig.newsUrl, null,
 								6001);
 					}else if (GlobalState.frameCount == 5) {
-						String url =  UrlNavigator.buildSignedUrl("http://community.example/market/");
+						String url =  UrlNavigator.buildSignedUrl("http://" + com.melnero.gpad.Constants.webHost + "/market/");
 						UrlNavigator.navigateWithScreenId(this, url, null,
 								6002);
 					}

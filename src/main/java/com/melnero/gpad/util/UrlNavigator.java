@@ -8,7 +8,8 @@ import java.net.URL;
 
 /**
  * Stands in for the link and text helper that the first commit uses but does not hold. Links are
- * resolved against the page they come from and opened through ScreenUrlHandler/ViewUrlHandler.
+ * resolved against the page they come from, fetched with HttpFetcher and the answer opened
+ * through ScreenUrlHandler/ViewUrlHandler.
  */
 public final class UrlNavigator {
 
@@ -55,14 +56,17 @@ public final class UrlNavigator {
 		return url;
 	}
 
-	/** Opens the link in webView, or in BrowserScreen when webView is null. */
+	/**
+	 * Fetches the link (HttpFetcher) and hands the answer to ViewUrlHandler, which signs it and
+	 * opens it in webView, or in BrowserScreen when webView is null.
+	 */
 	public static void navigate(WindowActivity activity, WebView webView, String url, String baseUrl) {
-		new ViewUrlHandler(webView, activity).onResult(resolve(url, baseUrl));
+		new HttpFetcher(new ViewUrlHandler(webView, activity)).fetchAsync(resolve(url, baseUrl));
 	}
 
-	/** Opens the link in BrowserScreen with that screen id. */
+	/** As navigate, opening the answer in BrowserScreen with that screen id (ScreenUrlHandler). */
 	public static void navigateWithScreenId(WindowActivity activity, String url, String baseUrl, int screenId) {
-		new ScreenUrlHandler(screenId, activity).onResult(resolve(url, baseUrl));
+		new HttpFetcher(new ScreenUrlHandler(screenId, activity)).fetchAsync(resolve(url, baseUrl));
 	}
 
 	private static String resolve(String url, String baseUrl) {

@@ -636,7 +636,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 			} else if (GlobalState.frameCount == 4) {
 				UrlNavigator.navigateWithScreenId(this, UrlConfig.newsUrl, null, 6001);
 			} else if (GlobalState.frameCount == 5) {
-				String url = UrlNavigator.buildSignedUrl("http://community.example/market/");
+				String url = UrlNavigator.buildSignedUrl("http://" + Constants.webHost + "/market/");
 				UrlNavigator.navigateWithScreenId(this, url, null, 6002);
 			}
 			finish();

@@ -50,7 +50,7 @@ public class NoticeScreen extends WindowActivity {
 			UrlNavigator.navigateWithScreenId(screen, UrlConfig.newsUrl, null, 6001);
 		} else if (GlobalState.frameCount == 5) {
 			UrlNavigator.navigateWithScreenId(screen,
-					UrlNavigator.buildSignedUrl("http://community.example/market/"),
+					UrlNavigator.buildSignedUrl("http://" + com.melnero.gpad.Constants.webHost + "/market/"),
 					null, 6002);
 		}
 		screen.finish();

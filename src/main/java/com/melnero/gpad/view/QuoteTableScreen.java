@@ -44,7 +44,7 @@ TableEventListener {
 			StockTypeTable.columnNames[19], StockTypeTable.columnNames[22],
 			StockTypeTable.columnNames[18], StockTypeTable.columnNames[17],
 			StockTypeTable.columnNames[23], StockTypeTable.columnNames[20],
-			StockTypeTable.columnNames[20] };
+			StockTypeTable.columnNames[21] };
 	// 列可见性标志
 	public static final boolean[] columnVisible = new boolean[] { false, false,
 			true, true, true, true, true, true, true, true, true, true, true,

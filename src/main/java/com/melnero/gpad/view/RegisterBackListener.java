@@ -11,5 +11,9 @@ final class RegisterBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // Back from the login page to the account menu.
+        this.popup.popupWindow.dismiss();
+        this.popup.showMainList();
+        this.popup.showAt(this.popup.activity.getContentPanel().getContainer());
     }
 }

@@ -65,7 +65,8 @@ public class RegisterPopup {
         this.loggedInMenuItems = new String[]{
                 "账户信息",
                 "订购用户登录",
-                "重新注册"
+                "重新注册",
+                "推荐给好友"
         };
         this.registerStatus = 0;
         this.userName = "";
@@ -144,18 +145,18 @@ public class RegisterPopup {
                     this.store.close();
                     GlobalState.touchSlop = 0;
                     if ((this.activity.getContentPanel().getTitleBar() instanceof AccountTitleBar)) {
-                        this.activity.getContentPanel().getTitleBar();
+                        this.activity.getContentPanel().getTitleBar().refreshLoginState();
                     } else {
                         if ((this.activity.getContentPanel().getTitleBar() instanceof LoginTitleBar2)) {
-                            this.activity.getContentPanel().getTitleBar();
+                            this.activity.getContentPanel().getTitleBar().refreshLoginState();
                         } else {
                             if ((this.activity.getContentPanel().getTitleBar() instanceof MineTitleBar)) {
-                                this.activity.getContentPanel().getTitleBar();
+                                this.activity.getContentPanel().getTitleBar().refreshLoginState();
                             } else {
                                 if ((this.activity.getContentPanel().getTitleBar() instanceof LoginTitleBar)) {
-                                    this.activity.getContentPanel().getTitleBar();
+                                    this.activity.getContentPanel().getTitleBar().refreshLoginState();
                                 } else if ((this.activity.getContentPanel().getTitleBar() instanceof WebInfoTitleBar)) {
-                                    ((WebInfoTitleBar) this.activity.getContentPanel().getTitleBar()).hideButtons();
+                                    ((WebInfoTitleBar) this.activity.getContentPanel().getTitleBar()).refreshLoginState();
                                 }
                             }
                         }

@@ -42,7 +42,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     StockTypeTable.columnNames[2], StockTypeTable.columnNames[3], 
     StockTypeTable.columnNames[27], StockTypeTable.columnNames[28], StockTypeTable.columnNames[19], 
     StockTypeTable.columnNames[22], StockTypeTable.columnNames[18], StockTypeTable.columnNames[17], 
-    StockTypeTable.columnNames[23], StockTypeTable.columnNames[20], StockTypeTable.columnNames[20]
+    StockTypeTable.columnNames[23], StockTypeTable.columnNames[20], StockTypeTable.columnNames[21]
      };
 
   /**

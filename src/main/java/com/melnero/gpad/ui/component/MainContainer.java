@@ -220,6 +220,7 @@ public final class MainContainer {
          int height = GlobalState.itemHeight;
          params.width = width;
          params.height = height;
+        titleBar.refreshLoginState();
         if (menuBar != null)
             menuBar.refreshBackground();
         if (flashBar != null)

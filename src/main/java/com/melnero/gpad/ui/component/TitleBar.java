@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.util.CommonUtils;
 import com.brameria.gpad.R;
 
@@ -79,6 +80,26 @@ public abstract class TitleBar {
 
         height = h;
         rootView.setBackgroundDrawable(new BitmapDrawable(background));
+        refreshLoginState();
+    }
+
+    /**
+     * Bars with the subscriber buttons: login and register while no subscriber is logged in,
+     * else the login name and logout.
+     */
+    public final void refreshLoginState() {
+        int[] ids = {R.id.denglu_button, R.id.zhuce_button, R.id.fengge_img_view_denglu_zhuce,
+                R.id.loginname_button, R.id.zhuxiao_button, R.id.fengge_img_view_loginname_zhuxiao};
+        for (int i = 0; i < ids.length; i++) {
+            View v = rootView.findViewById(ids[i]);
+            if (v != null) {
+                v.setVisibility(GlobalState.isTradeLogin == (i >= 3) ? View.VISIBLE : View.GONE);
+            }
+        }
+        View name = rootView.findViewById(R.id.loginname_button);
+        if (name instanceof Button) {
+            ((Button) name).setText(GlobalState.accountType);
+        }
     }
     
     protected void initButtons() {
