@@ -1191,9 +1191,9 @@ final class QuoteRecords {
 	}
 
 	/**
-	 * 2312: the fund's five largest holdings, u16 n, n x {str code, str name, i32 shares held
-	 * (10,000), i32 market value (10,000 yuan), i32 share of the net assets (1/100 %), i32 share of
-	 * the stock's float (1/100 %)}.
+	 * 2312: the fund's five largest holdings, u16 n, n x {str code, str name, i32 shares held at the
+	 * previous report (10,000), i32 shares held now (10,000), i32 share of the net assets (1/100
+	 * %), i32 share of the stock's float (1/100 %)}, as FundLineScreen shows them.
 	 */
 	private byte[] fundHoldings(In in, Session ss) {
 		Symbol f = resolve(in.str());
@@ -1211,10 +1211,9 @@ final class QuoteRecords {
 		Out o = new Out().u16(top.size());
 		int weight = 1200;
 		for (Symbol s : top) {
-			Quote q = model.quote(s, ss);
 			int shares = MarketModel.fixed(s, f.order + 7, 100, 5000);
-			long value = (long) shares * q.last() / 100;
-			o.str(s.code).str(s.name).i32(shares).i32(value).i32(weight)
+			int before = shares * MarketModel.fixed(s, f.order + 11, 80, 120) / 100;
+			o.str(s.code).str(s.name).i32(before).i32(shares).i32(weight)
 					.i32(shares * 10000L / Math.max(1, MarketModel.floatLots(s) / 100));
 			weight -= 150;
 		}

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.brameria.gpad.R;
+
 import stubs.QuoteServer;
 import stubs.TradeServer;
 
@@ -61,6 +63,46 @@ public final class StubbedApp {
         return trade;
     }
 
+    /**
+     * Brings the app to a logged-in trade main menu the way a user gets there: starts the trade stub
+     * (if not yet) and the app from its launcher (if nothing runs yet; set quote's clock before),
+     * taps the main menu's trade icon, activates the demo phone 13800138000 with code 246810 and
+     * logs in fund account 10000001 with trade password 111111 (stubs/data/trade.txt).
+     */
+    public com.melnero.gpad.trade.TradeMainMenuFrame loginToTrade() {
+        if (trade == null) {
+            startTrade();
+        }
+        if (current() == null) {
+            launch(com.brameria.gpad.dzh.class);
+            await(30000, () -> current() instanceof WindowActivity && !(current() instanceof com.melnero.gpad.view.InitScreen)
+                    && ((WindowActivity) current()).contentPanel != null, "start screen");
+        }
+        com.melnero.gpad.ui.component.MainMenuCtrl menu = (com.melnero.gpad.ui.component.MainMenuCtrl) current().findViewById(R.id.main_menu_toolbar_ctrl);
+        ((com.melnero.gpad.ui.component.MainMenuToolBarButtonCtrl) menu.getChildAt(5)).getIcon().performClick();
+        await(5000, () -> current() instanceof com.melnero.gpad.trade.PadMobileLogin, "phone login");
+        Activity phone = current();
+        ((android.widget.EditText) phone.findViewById(R.id.ml_phone)).setText("13800138000");
+        ((android.widget.EditText) phone.findViewById(R.id.ml_password)).setText("246810");
+        phone.findViewById(R.id.confirm_btn).performClick();
+        await(10000, () -> current() instanceof com.melnero.gpad.trade.PadTradeLoginCenterNew
+                && ((android.widget.Spinner) current().findViewById(R.id.spinner_account_type)).getCount() > 0, "account login");
+        Activity login = current();
+        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText("10000001");
+        ((android.widget.EditText) login.findViewById(R.id.tf_et_password)).setText("111111");
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd_confirm)).setText(
+                ((android.widget.TextView) login.findViewById(R.id.tf_pwd_confirm_random)).getText());
+        login.findViewById(R.id.login_btn).performClick();
+        await(10000, () -> current() instanceof com.melnero.gpad.trade.TradeMainMenuFrame, "trade main menu");
+        return (com.melnero.gpad.trade.TradeMainMenuFrame) current();
+    }
+
+    private void await(long millis, BooleanSupplier condition, String what) {
+        if (!runUntil(millis, condition)) {
+            throw new AssertionError("not reached: " + what + " (at " + current() + ")");
+        }
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -74,8 +116,16 @@ public final class StubbedApp {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            ActivityController<? extends Activity> below = top();
+            if (below != null) {
+                below.pause();
+            }
             started.add(controller);
             controller.setup();
+            if (below != null) {
+                below.stop();
+                stopped.add(below);
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -96,6 +146,9 @@ public final class StubbedApp {
                 others.add(next);
                 continue;
             }
+            if (settle()) {
+                continue;
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -108,6 +161,39 @@ public final class StubbedApp {
                 return false;
             }
         }
+    }
+
+    /** Activities the host has stopped (covered by a newer one). */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+    /** The controller of the newest activity that is not finishing, or null. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isFinishing() && !started.get(i).get().isDestroyed()) {
+                return started.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** As the system does: destroys finished activities and resumes the one that is on top again (true if anything changed). */
+    private boolean settle() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                if (!stopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                changed = true;
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && stopped.remove(top)) {
+            top.restart().resume();
+            changed = true;
+        }
+        return changed;
     }
 
     /** The newest activity that is not finishing. */
@@ -127,6 +213,14 @@ public final class StubbedApp {
         quote.stop();
         if (trade != null) {
             trade.stop();
+            // the trade session lives in statics that outlive a test
+            com.melnero.gpad.trade.common.TradeSession.resetSession();
+            com.melnero.gpad.trade.common.TradeSession.setTradeMode(com.melnero.gpad.trade.common.TradeMode.TRADE_COMMON);
+            com.melnero.gpad.trade.common.TradeSession.enabled = false;
+            com.melnero.gpad.trade.common.TradeSession.setTradeFlag(0);
+            com.melnero.gpad.trade.TradeSession.selectTrader(null);
+            com.melnero.gpad.trade.TradeSession.setTraders(null);
+            GlobalState.isLocked = false;
         }
     }
 }

@@ -81,8 +81,8 @@ public final class TradeSession {
 		int index = GlobalState.retryCount > 0 && GlobalState.retryCount <= info.items.size() ? GlobalState.retryCount - 1 : 0;
 		ShortKeyValue server = (ShortKeyValue) info.items.get(index);
 		RequestManager.accountNo = server.key;
-		RequestManager.loginState = server.index;
-		RequestManager.password = server.key + ":" + server.index;
+		RequestManager.loginState = server.index & 0xFFFF;
+		RequestManager.password = server.key + ":" + (server.index & 0xFFFF);
 		return true;
 	}
 }

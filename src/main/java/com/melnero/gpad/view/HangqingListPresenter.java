@@ -377,13 +377,13 @@ public final class HangqingListPresenter implements ResponseListener, com.melner
 			screen.setTreeVisible(false);
 			listView.setHeaders(columnTitles);
 			listView.setSortableColumns(columnVisible);
-			com.melnero.gpad.ui.component.ScrollTableView.noop();
+			listView.setFrozen(false);
 			reset();
 		} else if (this.listType == 1) {
 			screen.setTreeVisible(false);
 			listView.setHeaders(columnTitles);
 			listView.setSortableColumns((boolean[]) null);
-			com.melnero.gpad.ui.component.ScrollTableView.noop();
+			listView.setFrozen(true);
 			reset();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.melnero.gpad.view;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -32,6 +33,8 @@ public class KlineScreen extends WindowActivity implements ResponseListener {
 	private KLineView klineView;
 	private KlineInfoPanel infoPanel;
 	private int decimalDigits = 2;
+	private static final int DRAG_STEP = 8;
+	private int dragX;
 
 	/**
 	 * Requests the bars; with oldestDate 0 also the stock info (2939).
@@ -75,6 +78,58 @@ public class KlineScreen extends WindowActivity implements ResponseListener {
 		return false;
 	}
 
+	/**
+	 * The chart's zoom buttons: KLineView draws GlobalState.iconBitmap in its left arrow area and
+	 * backgroundBitmap in its right one and lays them out from their sizes.
+	 */
+	@Override
+	public final void onSetupViews() {
+		if (GlobalState.iconBitmap == null) {
+			GlobalState.iconBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.kline_zoom_in, GlobalState.scaleFactor, GlobalState.scaleFactor);
+			GlobalState.backgroundBitmap = CommonUtils.loadScaledBitmap(getResources(), R.drawable.kline_zoom_out, GlobalState.scaleFactor, GlobalState.scaleFactor);
+		}
+	}
+
+	/**
+	 * Touches go to the chart's hooks (KLineView has no touch handling of its own): a press on the
+	 * left arrow zooms in, on the right arrow zooms out, elsewhere selects a bar; a sideways drag
+	 * scrolls one bar per DRAG_STEP pixels, to the right towards earlier bars (at the left edge the
+	 * chart asks for earlier data); the release selects the bar under the finger.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (klineView.getMarkers().isEmpty()) {
+			return true;
+		}
+		int x = (int) event.getX();
+		int y = (int) event.getY() - GlobalState.screenFlagA - contentPanel.getTitleWidth();
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
+			dragX = x;
+			if (klineView.leftArrowArea.canMove(x, y)) {
+				klineView.zoomIn();
+			} else if (klineView.rightArrowArea.canMove(x, y)) {
+				klineView.zoomOut();
+			} else {
+				klineView.onSizeChanged(x, y);
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			while (Math.abs(x - dragX) >= DRAG_STEP) {
+				klineView.scroll(x > dragX ? 6 : 5);
+				dragX += x > dragX ? DRAG_STEP : -DRAG_STEP;
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			klineView.onScrolled(x, y);
+			break;
+		default:
+			break;
+		}
+		klineView.postInvalidate();
+		return true;
+	}
+
 	final void backToMinute() {
 		openScreen(MinuteScreen.class, true);
 	}
@@ -91,6 +146,8 @@ public class KlineScreen extends WindowActivity implements ResponseListener {
 		LinearLayout column = new LinearLayout(this);
 		column.setOrientation(LinearLayout.VERTICAL);
 		klineView = new KLineView(this);
+		// No record of ex-rights dates is known, so the chart gets none (it marks and adjusts none).
+		klineView.setRightsData(new int[0], new int[0], new int[0]);
 		int chartHeight = CommonUtils.getDimensionPixels(this, getScreenType() == 1
 				? R.dimen.minuteScreenPortFenShiXianHeight : R.dimen.minuteScreenLandFenShiXianHeight);
 		klineView.attachTo(new Region(0, 0, GlobalState.itemPadding, chartHeight), LinearLayout.class);

@@ -312,7 +312,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             String lowText = PriceFormatter.formatPrice(extraValue, decimals);
             int lowColor = PriceFormatter.priceColor(extraValue, preClose);
             String midText = PriceFormatter.formatPrice(preClose, decimals);
-            this.minuteChart.setRange(lowValue, highValue);
+            this.minuteChart.setRange(highValue, lowValue);
             this.minuteChart.setLabels(detailValues[6], detailValues[7], lowText, midText);
             this.minuteChart.setLabelColors(detailColors[6], detailColors[7], lowColor, -1);
             this.minuteChart.setOffset((int) totalVolume);
@@ -570,7 +570,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             // chart.
             this.minuteChart.setLabels(this.fiveLevelView.rightTexts[6], this.fiveLevelView.rightTexts[7], this.fiveLevelView.rightTexts[8], this.fiveLevelView.leftLabels[4]);
             this.minuteChart.setLabelColors(this.fiveLevelView.rightColors[6], this.fiveLevelView.rightColors[7], this.fiveLevelView.rightColors[8], this.fiveLevelView.leftColors[4]);
-            this.minuteChart.setRange(klineData[2], klineData[3]);
+            this.minuteChart.setRange(klineData[3], klineData[2]);
         }
         byte[] dataBytes2 = response.getRecord(2941);
         if (dataBytes2 != null) {
@@ -1793,7 +1793,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.zhangDieText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleZhangDieValueText);
         this.zuidiText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleZuidiValueText);
         this.zhibiaoButton = (Button) this.titleView.findViewById(R.id.minute_zhibiao_button);
-        this.zhibiaoButton.setVisibility(8);
+        this.zhibiaoButton.setVisibility(0);
         this.klineSwitchView = this.titleView.findViewById(R.id.qiehuan_to_kline_button);
         ((ScrollButton) this.klineSwitchView).setOnSwitchListener(new MinuteTabChangeListener(this));
         this.zhibiaoButton.setOnClickListener(new MinutePeriodOpenListener(this, (byte) 0));

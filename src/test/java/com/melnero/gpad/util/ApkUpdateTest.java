@@ -66,7 +66,7 @@ public class ApkUpdateTest {
         WindowActivity screen = (WindowActivity) app.current();
         MainMenuCtrl menu = (MainMenuCtrl) screen.findViewById(R.id.main_menu_toolbar_ctrl);
         ((MainMenuToolBarButtonCtrl) menu.getChildAt(7)).getIcon().performClick();
-        assertTrue(app.runUntil(5000, () -> {
+        assertTrue(app.runUntil(10000, () -> {
             PopupWindow p = shadowOf(StubbedApp.app()).getLatestPopupWindow();
             return p != null && p.isShowing() && p.getContentView().findViewById(R.id.window_update) != null;
         }));

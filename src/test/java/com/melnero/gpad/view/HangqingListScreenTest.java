@@ -195,17 +195,17 @@ public class HangqingListScreenTest {
         ScrollTableView t = QuoteUi.table(s);
         QuoteUi.await(app, () -> t.getRowCount() == 4 && QuoteUi.codes(t).contains("SH510050"));
         assertEquals("净值", t.getHeaders()[2]);
-
-        int row = QuoteUi.codes(t).indexOf("SZ160105");
-        QuoteUi.tapArrow(s, t, row);
-        PopupWindow fact = shadowOf(StubbedApp.app()).getLatestPopupWindow();
-        assertTrue(fact.isShowing());
-        QuoteUi.await(app, () -> QuoteUi.texts(fact.getContentView()).contains("单位净值: 1.2"));
-        assertTrue(QuoteUi.texts(fact.getContentView()).contains("南方积配-"));
+        assertTrue(QuoteUi.row(t, QuoteUi.codes(t).indexOf("SZ160105"))[2].matches("\\d\\.\\d{4}"));
 
         QuoteUi.tree(s, "基金", "货币基金");
         QuoteUi.await(app, () -> t.getRowCount() == 2 && QuoteUi.codes(t).contains("SH511880"));
         assertEquals("万份收益", t.getHeaders()[2]);
+        QuoteUi.tapRow(s, t, QuoteUi.codes(t).indexOf("SH511990"));
+        PopupWindow fact = shadowOf(StubbedApp.app()).getLatestPopupWindow();
+        assertTrue(fact.isShowing());
+        QuoteUi.await(app, () -> QuoteUi.texts(fact.getContentView()).contains("万份收益: 0."));
+        assertTrue(QuoteUi.texts(fact.getContentView()).contains("华宝添益-"));
+        assertTrue(QuoteUi.texts(fact.getContentView()).contains("代码: 511990"));
     }
 
     @Test

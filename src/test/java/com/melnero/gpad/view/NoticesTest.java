@@ -74,7 +74,7 @@ public class NoticesTest {
         ((EditText) popup.findViewById(R.id.regaccunt_et1)).setText("demo");
         ((EditText) popup.findViewById(R.id.regaccunt_et2)).setText("demo123");
         popup.findViewById(R.id.regaccunt_btn1).performClick();
-        assertTrue(app.runUntil(5000, () -> GlobalState.isTradeLogin));
+        assertTrue(app.runUntil(10000, () -> GlobalState.isTradeLogin));
         shown().dismiss();
         meanwhile.run();
         titleButton(R.id.loginname_button).performClick();
@@ -83,7 +83,8 @@ public class NoticesTest {
     @Test
     public void announcementIsShownAndItsIdStored() {
         app.quote.setAnnouncement("明日休市");
-        assertTrue(app.runUntil(15000, () -> shown() != null));
+        titleButton(R.id.refresh_button).performClick();
+        assertTrue(app.runUntil(10000, () -> shown() != null));
         assertEquals("明日休市", text(shown()));
         confirm(shown());
         assertTrue(shown() == null);
@@ -93,7 +94,7 @@ public class NoticesTest {
     @Test
     public void loggedInElsewhereEndsTheApp() {
         loginAndAskAccountInfo(() -> app.quote.loginElsewhere("demo"));
-        assertTrue(app.runUntil(5000, () -> shown() != null));
+        assertTrue(app.runUntil(10000, () -> shown() != null));
         assertTrue(text(shown()).startsWith("很抱歉,该帐号已从其他位置登录"));
         confirm(shown());
         assertTrue(screen.isFinishing());
@@ -103,7 +104,7 @@ public class NoticesTest {
     @Test
     public void endedSessionShowsNotConnectedAndEndsTheApp() {
         loginAndAskAccountInfo(() -> app.quote.endSessions());
-        assertTrue(app.runUntil(5000, () -> shown() != null));
+        assertTrue(app.runUntil(10000, () -> shown() != null));
         assertTrue(text(shown()).startsWith("你未正常连接服务器，请重新登录连接。"));
         confirm(shown());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

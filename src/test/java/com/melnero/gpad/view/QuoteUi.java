@@ -123,6 +123,20 @@ public final class QuoteUi {
         tap(screen, t, body.getX() + 2, body.getY() + offsetY + row * rowHeight + rowHeight / 2);
     }
 
+    /** Taps a body row of a table whose container view passes its touches on to it (info panels). */
+    public static void tapRow(View container, ScrollTableView t, int row) {
+        Region body = ReflectionHelpers.getField(t, "bodyRegion");
+        int rowHeight = ReflectionHelpers.getField(t, "rowHeight");
+        int offsetY = ReflectionHelpers.getField(t, "offsetY");
+        int ox = ReflectionHelpers.getField(t, "touchOffsetX");
+        int oy = ReflectionHelpers.getField(t, "touchOffsetY");
+        int x = body.getX() + 2 + ox;
+        int y = body.getY() + offsetY + row * rowHeight + rowHeight / 2 + oy;
+        long now = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps the detail arrow at the right end of a row. */
     public static void tapArrow(Activity screen, ScrollTableView t, int row) {
         Region icon = ReflectionHelpers.getField(t, "iconRegion");

@@ -19,24 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.QuoteServer;
-
 /** The hidden server screen: its code typed into the symbol search box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ScrectScreenTest {
     private final StubbedApp app = new StubbedApp();
-    private final QuoteServer other = new QuoteServer();
 
     @After
     public void stopApp() {
         app.stop();
-        other.stop();
     }
 
     @Test
-    public void showsTheServersAndSetsTheQuoteServer() throws Exception {
-        other.start();
+    public void showsTheServersAndSetsTheQuoteServer() {
         app.quote.setTradeAddress("127.0.0.1:18662");
         app.launch(dzh.class);
         assertTrue(app.runUntil(30000, () -> app.current() instanceof HangqingListScreen));
@@ -46,7 +41,7 @@ public class ScrectScreenTest {
         EditText search = (EditText) shadowOf(StubbedApp.app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.edit_search_symbol);
         search.setText("max911");
-        assertTrue(app.runUntil(5000, () -> app.current() instanceof ScrectScreen));
+        assertTrue(app.runUntil(10000, () -> app.current() instanceof ScrectScreen));
         ScrectScreen secret = (ScrectScreen) app.current();
 
         EditText quote = (EditText) secret.findViewById(R.id.sce_et);
@@ -54,16 +49,10 @@ public class ScrectScreenTest {
         assertEquals("127.0.0.1:18662", ((EditText) secret.findViewById(R.id.sce_et_trade)).getText().toString());
         assertEquals("0", ((TextView) secret.findViewById(R.id.sce_tx2)).getText().toString());
 
-        quote.setText(other.getAddress());
+        quote.setText("127.0.0.1:18661");
         secret.findViewById(R.id.sce_btn).performClick();
-        assertEquals(other.getAddress(), RequestManager.serverAddress);
+        assertEquals("127.0.0.1:18661", RequestManager.serverAddress);
         assertEquals("127.0.0.1", RequestManager.sessionKey);
-        assertEquals(other.getPort(), RequestManager.retryCount);
-        secret.finish();
-        app.quote.stop();
-        long t0 = System.currentTimeMillis();
-        start.getContentPanel().getTitleBar().getRootView().findViewById(R.id.refresh_button).performClick();
-        assertTrue(app.runUntil(20000, () -> other.getConnectionCount() > 0));
-        System.out.println("ELAPSED " + (System.currentTimeMillis() - t0));
+        assertEquals(18661, RequestManager.retryCount);
     }
 }

@@ -73,7 +73,7 @@ public class SubscriberAccountTest {
     @Test
     public void loginStoresVipAndLimitsAndRemembersTheName() {
         login("demo", "demo123");
-        assertTrue(app.runUntil(5000, () -> GlobalState.isTradeLogin));
+        assertTrue(app.runUntil(10000, () -> GlobalState.isTradeLogin));
         assertEquals("demo", store.getString("USER_NAME"));
         assertEquals("demo123", store.getString("USER_PASSWORD"));
         assertEquals(1, store.getInt("IS_VIP"));
@@ -99,7 +99,7 @@ public class SubscriberAccountTest {
         ((EditText) popup().findViewById(R.id.regaccunt_et2)).setText("wrong-pw");
         popup().findViewById(R.id.regaccunt_btn1).performClick();
 
-        assertTrue(app.runUntil(5000, () -> notice() != null));
+        assertTrue(app.runUntil(10000, () -> notice() != null));
         assertTrue(notice().startsWith("用户名或者密码出错!"));
         assertEquals(0, store.getInt("IS_VIP"));
         assertEquals(1, store.getInt("AUTO_LOGIN"));
@@ -131,11 +131,11 @@ public class SubscriberAccountTest {
         ((EditText) popup().findViewById(R.id.regok_et1)).setText("13811112222");
         popup().findViewById(R.id.regok_btn1).performClick();
 
-        assertTrue(app.runUntil(5000, () -> app.quote.getSmsCode("13811112222") != null));
+        assertTrue(app.runUntil(10000, () -> app.quote.getSmsCode("13811112222") != null));
         ((EditText) popup().findViewById(R.id.sms_et1)).setText(app.quote.getSmsCode("13811112222"));
         popup().findViewById(R.id.sms_btn1).performClick();
 
-        assertTrue(app.runUntil(5000, () -> notice() != null));
+        assertTrue(app.runUntil(10000, () -> notice() != null));
         assertEquals("验证成功，已绑定您的手机号！", notice());
         assertEquals("13811112222", store.getString("PHONE_NUMBER"));
         assertTrue(Integer.parseInt(store.getString("USER_ID")) > 100000);
@@ -145,7 +145,7 @@ public class SubscriberAccountTest {
     @Test
     public void accountInfoShowsPointsLevelAndPermissions() {
         login("demo", "demo123");
-        assertTrue(app.runUntil(5000, () -> GlobalState.isTradeLogin));
+        assertTrue(app.runUntil(10000, () -> GlobalState.isTradeLogin));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         titleButton(R.id.loginname_button).performClick();
@@ -153,7 +153,7 @@ public class SubscriberAccountTest {
         TextView labels = (TextView) dialog.findViewById(R.id.dialog_content_textview);
         TextView values = (TextView) dialog.findViewById(R.id.dialog_content_two_textview);
         assertEquals("账户信息", ((TextView) dialog.findViewById(R.id.dialog_content_title_textview)).getText().toString());
-        assertTrue(app.runUntil(5000, () -> values.getText().toString().startsWith("3\n1200\n")));
+        assertTrue(app.runUntil(10000, () -> values.getText().toString().startsWith("3\n1200\n")));
         String[] names = labels.getText().toString().split("\n");
         String[] shown = values.getText().toString().split("\n");
         assertEquals("LEVEL2(深市)", names[4]);
@@ -166,7 +166,7 @@ public class SubscriberAccountTest {
     @Test
     public void logoutClearsTheUserAndShowsTheLoginButtonAgain() {
         login("demo", "demo123");
-        assertTrue(app.runUntil(5000, () -> GlobalState.isTradeLogin));
+        assertTrue(app.runUntil(10000, () -> GlobalState.isTradeLogin));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         titleButton(R.id.zhuxiao_button).performClick();

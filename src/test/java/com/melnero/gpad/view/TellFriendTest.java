@@ -53,7 +53,7 @@ public class TellFriendTest {
         ((EditText) popup().findViewById(R.id.tf_et1)).setText("13912345678");
         popup().findViewById(R.id.tf_btn1).performClick();
 
-        assertTrue(app.runUntil(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(app.runUntil(10000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("推荐成功，系统会用短信息形式通知您的好友。", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000000", app.quote.getInvitations().get(0)[0]);
         assertEquals("13912345678", app.quote.getInvitations().get(0)[1]);

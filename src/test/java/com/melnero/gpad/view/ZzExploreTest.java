@@ -190,6 +190,55 @@ public class ZzExploreTest {
         dump("dalian 3 again", s);
     }
 
+    @Test public void paging() {
+        HangqingListScreen s = (HangqingListScreen) QuoteUi.start(app);
+        QuoteUi.tree(s, "沪深市场", "沪深Ａ股");
+        ScrollTableView t = QuoteUi.table(s);
+        QuoteUi.await(app, () -> t.getRowCount() == 35);
+        System.out.println("first=" + t.getFirstIndex() + " last=" + t.getLastIndex() + " more=" + t.hasMoreData() + " n=" + app.quote.getReceivedCount(2955));
+        t.scrollBy(0, -100000);
+        System.out.println("after scroll n=" + app.quote.getReceivedCount(2955) + " loading=" + org.robolectric.util.ReflectionHelpers.getField(t, "isLoading") + " dir=" + org.robolectric.util.ReflectionHelpers.getField(t, "loadDirection"));
+        QuoteUi.idle(app, 1500);
+        System.out.println("rows=" + t.getRowCount() + " n=" + app.quote.getReceivedCount(2955) + " first=" + t.getFirstIndex() + " last=" + t.getLastIndex());
+    }
+
+    @Test public void futures() {
+        HangqingListScreen s = (HangqingListScreen) QuoteUi.start(app);
+        QuoteUi.tree(s, "商品市场", "国内期货", "上海期货");
+        ScrollTableView t = QuoteUi.table(s);
+        QuoteUi.await(app, () -> t.getRowCount() == 2);
+        dump("list", s);
+        QuoteUi.tapRow(s, t, 0);
+        MinuteScreen m = QuoteUi.awaitScreen(app, MinuteScreen.class);
+        QuoteUi.idle(app, 2500);
+        fields("minute", m);
+        fields("chart", m.minuteChart);
+        fields("five", org.robolectric.util.ReflectionHelpers.getField(m, "fiveLevelView"));
+        System.out.println("counts 2204=" + app.quote.getReceivedCount(2204) + " 2942=" + app.quote.getReceivedCount(2942));
+        if (m.symbolTable != null) { System.out.println("symbolTable rows " + m.symbolTable.getRowCount() + " " + java.util.Arrays.toString(m.symbolTable.getHeaders())); for (int i = 0; i < Math.min(3, m.symbolTable.getRowCount()); i++) System.out.println(java.util.Arrays.toString(QuoteUi.row(m.symbolTable, i))); }
+    }
+
+    @Test public void kline() {
+        HangqingListScreen s = (HangqingListScreen) QuoteUi.start(app);
+        ScrollTableView t = QuoteUi.table(s);
+        QuoteUi.await(app, () -> t.getRowCount() == 4);
+        QuoteUi.tapRow(s, t, 1);
+        MinuteScreen m = QuoteUi.awaitScreen(app, MinuteScreen.class);
+        QuoteUi.idle(app, 1000);
+        android.view.View b = m.findViewById(com.brameria.gpad.R.id.qiehuan_to_kline_button);
+        System.out.println("button " + b.getWidth() + "x" + b.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, b.getWidth() * 3 / 4f, b.getHeight() / 2f, 0));
+        b.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_UP, b.getWidth() * 3 / 4f, b.getHeight() / 2f, 0));
+        QuoteUi.idle(app, 2000);
+        for (int i = 0; i < app.started.size(); i++) System.out.println("screen: " + app.started.get(i).get().getClass().getName() + " fin=" + app.started.get(i).get().isFinishing());
+        Object kv = org.robolectric.util.ReflectionHelpers.getField(app.current(), "klineView");
+        fields("kline", kv);
+        QuoteUi.frame(app.current());
+        Object ip = org.robolectric.util.ReflectionHelpers.getField(app.current(), "infoPanel");
+        fields("info", ip);
+    }
+
     @Test public void explore() {
         WindowActivity s = QuoteUi.start(app);
         dump("start", s);

@@ -200,9 +200,9 @@ public final class TradeSession {
    }
 
    public static void setServerAddress(String host, short port) {
-      RequestManager.serverAddress = (new StringBuilder(String.valueOf(host))).append(":").append(String.valueOf(port)).toString();
+      RequestManager.serverAddress = (new StringBuilder(String.valueOf(host))).append(":").append(String.valueOf(port & 0xFFFF)).toString();
       RequestManager.sessionKey = host;
-      RequestManager.retryCount = port;
+      RequestManager.retryCount = port & 0xFFFF;
    }
 
    public static void setStartupFlag(boolean flag) {

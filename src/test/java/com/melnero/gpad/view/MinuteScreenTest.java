@@ -1,0 +1,212 @@
+package com.melnero.gpad.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.brameria.gpad.R;
+import com.melnero.gpad.GlobalState;
+import com.melnero.gpad.StubbedApp;
+import com.melnero.gpad.ctrl.MinuteWordsView;
+import com.melnero.gpad.trade.PadMobileLogin;
+import com.melnero.gpad.trade.PadTradeLoginGuangfa;
+import com.melnero.gpad.ui.component.ScrollTableView;
+import com.melnero.gpad.util.PriceFormatter;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MinuteScreenTest {
+    private final StubbedApp app = new StubbedApp();
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Opens row r of the my-stock list (SZ000001, SH600000, SZ399001, SH000001) and waits for the trend. */
+    private MinuteScreen openMyStock(int r) {
+        HangqingListScreen s = (HangqingListScreen) QuoteUi.start(app);
+        QuoteUi.tree(s, "自选股票");
+        ScrollTableView t = QuoteUi.table(s);
+        QuoteUi.await(app, () -> t.getRowCount() == 4);
+        QuoteUi.tapRow(s, t, r);
+        return loaded(QuoteUi.awaitScreen(app, MinuteScreen.class));
+    }
+
+    private MinuteScreen loaded(MinuteScreen m) {
+        QuoteUi.await(app, () -> m.minuteChart.getDataCount() == 61);
+        QuoteUi.idle(app, 300);
+        return m;
+    }
+
+    private static MinuteWordsView book(MinuteScreen m) {
+        return ReflectionHelpers.getField(m, "fiveLevelView");
+    }
+
+    private static String text(MinuteScreen m, int id) {
+        return ((android.widget.TextView) m.findViewById(id)).getText().toString();
+    }
+
+    private static double number(MinuteScreen m, int id) {
+        return Double.parseDouble(text(m, id));
+    }
+
+    @Test
+    public void eachStockTypeAsksItsRecordSetAndShowsTrendBookTicksAndBigOrders() {
+        MinuteScreen m = openMyStock(1);
+        assertEquals("SH600000", GlobalState.lastInput);
+        assertEquals(1, m.screenType2);
+        for (int code : new int[] {2939, 2940, 2942, 2204, 2206, 2941, 2915, 2917, 2923, 2957, 2931}) {
+            assertTrue("asked " + code, app.quote.getReceivedCount(code) > 0);
+        }
+        assertEquals(m.minuteChart.getLatestPriceText(), text(m, R.id.minuteLineTitleCurrentPriceText));
+        assertTrue(number(m, R.id.minuteLineTitleZuigaoValueText) >= number(m, R.id.minuteLineTitleZuidiValueText));
+        String[] buy = ReflectionHelpers.getField(book(m), "buyItems");
+        String[] sell = ReflectionHelpers.getField(book(m), "sellItems");
+        assertEquals(20, buy.length);
+        assertTrue(Double.parseDouble(sell[sell.length - 2]) > Double.parseDouble(buy[0]));
+        String[][] ticks = ReflectionHelpers.getField(book(m), "rankRows");
+        assertTrue(ticks.length > 0 && ticks[ticks.length - 1][0].startsWith("10:"));
+        String[] bigBuys = ReflectionHelpers.getField(book(m), "buyBigOrders");
+        assertEquals(2, bigBuys.length);
+
+        QuoteUi.menu(m, 1);
+        HangqingListScreen mine = QuoteUi.awaitScreen(app, HangqingListScreen.class);
+        ScrollTableView t = QuoteUi.table(mine);
+        QuoteUi.await(app, () -> t.getRowCount() == 4);
+        int indexes = app.quote.getReceivedCount(2929);
+        QuoteUi.tapRow(mine, t, 3);
+        MinuteScreen index = loaded(QuoteUi.awaitScreen(app, MinuteScreen.class));
+        assertEquals(0, index.screenType2);
+        assertTrue(app.quote.getReceivedCount(2929) > indexes);
+        assertTrue(number(index, R.id.minuteLineTitleZuigaoValueText) >= number(index, R.id.minuteLineTitleZuidiValueText));
+        QuoteUi.await(app, () -> index.symbolTable.getRowCount() > 0);
+        assertEquals("[名称, 涨幅, 贡献点数]", Arrays.toString(index.symbolTable.getHeaders()));
+    }
+
+    @Test
+    public void futuresAskFiveRecordsAndShowOpenInterestTicks() {
+        HangqingListScreen s = (HangqingListScreen) QuoteUi.start(app);
+        QuoteUi.tree(s, "商品市场", "国内期货", "上海期货");
+        ScrollTableView t = QuoteUi.table(s);
+        QuoteUi.await(app, () -> t.getRowCount() == 2);
+        int books = app.quote.getReceivedCount(2204);
+        QuoteUi.tapRow(s, t, QuoteUi.codes(t).indexOf("SCCU0"));
+        MinuteScreen m = loaded(QuoteUi.awaitScreen(app, MinuteScreen.class));
+        assertEquals(7, m.screenType2);
+        assertEquals(books, app.quote.getReceivedCount(2204));
+        assertTrue(number(m, R.id.minuteLineTitleZuigaoValueText) >= number(m, R.id.minuteLineTitleZuidiValueText));
+        assertEquals("[时间, 价格, 量, 增仓, 性质]", Arrays.toString(m.symbolTable.getHeaders()));
+        QuoteUi.await(app, () -> m.symbolTable.getRowCount() == 30);
+        String[] last = QuoteUi.row(m.symbolTable, 29);
+        assertTrue(last[3].matches("-?\\d+"));
+    }
+
+    @Test
+    public void ddxIndicatorFromTheIndicatorMenu() {
+        MinuteScreen m = openMyStock(1);
+        View indicators = m.findViewById(R.id.minute_zhibiao_button);
+        assertEquals(View.VISIBLE, indicators.getVisibility());
+        indicators.performClick();
+        android.widget.PopupWindow menu = shadowOf(StubbedApp.app()).getLatestPopupWindow();
+        android.widget.ListView items = (android.widget.ListView) menu.getContentView().findViewById(R.id.menu_list_listview);
+        assertEquals(4, items.getAdapter().getCount());
+        items.performItemClick(null, 0, 0);
+        QuoteUi.await(app, () -> m.minuteChart.getBuyData() != null && app.quote.getReceivedCount(2922) > 0);
+        assertEquals(2, m.minuteChart.getChartType());
+        assertEquals("分时DDX", ((android.widget.Button) indicators).getText().toString());
+        QuoteUi.frame(m);
+
+        indicators.performClick();
+        items.performItemClick(null, 3, 3);
+        assertEquals(0, m.minuteChart.getChartType());
+    }
+
+    @Test
+    public void previousNextAndAddRemoveMyStocks() {
+        MinuteScreen m = openMyStock(1);
+        m.findViewById(R.id.minute_down_arrow_button).performClick();
+        QuoteUi.await(app, () -> "SZ399001".equals(GlobalState.lastInput) && m.minuteChart.getPreClose() == 1023456);
+        m.findViewById(R.id.minute_up_arrow_button).performClick();
+        m.findViewById(R.id.minute_up_arrow_button).performClick();
+        QuoteUi.await(app, () -> "SZ000001".equals(GlobalState.lastInput) && m.minuteChart.getPreClose() == 1056);
+        assertEquals("删自选", text(m, R.id.minuteLineTitleAddTipText));
+
+        m.findViewById(R.id.minuteLineTitleAddButton).performClick();
+        assertFalse(GlobalState.freeStockList.contains("SZ000001"));
+        assertEquals("加自选", text(m, R.id.minuteLineTitleAddTipText));
+        m.findViewById(R.id.minuteLineTitleAddButton).performClick();
+        assertEquals("SZ000001", GlobalState.freeStockList.get(0));
+        assertEquals("删自选", text(m, R.id.minuteLineTitleAddTipText));
+    }
+
+    @Test
+    public void fullScreenAndTheF10Page() {
+        MinuteScreen m = openMyStock(1);
+        View words = m.findViewById(R.id.mainFenshiWordPart);
+        assertEquals(View.VISIBLE, words.getVisibility());
+        int width = m.minuteChart.getBoundsRight();
+        m.findViewById(R.id.minuteInOutArrowButton).performClick();
+        assertEquals(View.GONE, words.getVisibility());
+        assertTrue(m.minuteChart.getBoundsRight() > width);
+        m.findViewById(R.id.minuteInOutArrowButton).performClick();
+        assertEquals(View.VISIBLE, words.getVisibility());
+
+        m.findViewById(R.id.f10_button).performClick();
+        BrowserScreen f10 = QuoteUi.awaitScreen(app, BrowserScreen.class);
+        WebView web = (WebView) f10.findViewById(R.id.my_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/ipadf10/stkcd/600000"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+    public void bottomPanelShowsInfoTabsAndMyStocks() {
+        MinuteScreen m = openMyStock(1);
+        assertEquals(View.VISIBLE, m.findViewById(R.id.fenshiBrower).getVisibility());
+        WebView web = QuoteUi.views(m.bottomPanel.getView(), WebView.class).get(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/stock/SH/600000/ipad2_gg.html"));
+        m.bottomPanel.getView().findViewById(R.id.topTab2Img).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/stock/SH/600000/ipad2_news.html"));
+
+        m.bottomPanel.getView().findViewById(R.id.leftTab2Img).performClick();
+        ScrollTableView mine = m.bottomPanel.getStockTable();
+        QuoteUi.await(app, () -> mine.getRowCount() == 4);
+        assertEquals("[SZ000001, SH600000, SZ399001, SH000001]", QuoteUi.codes(mine).toString());
+    }
+
+    @Test
+    public void orderBookTapOpensQuickTrade() {
+        MinuteScreen m = openMyStock(1);
+        MinuteWordsView book = book(m);
+        int level = 7;
+        int spacing = ((book.getBoundsBottom() - 1) / 2 - PriceFormatter.unit * 5) / 5;
+        int offset = Math.max(1, ((book.getBoundsBottom() - 1) / 2 - PriceFormatter.unit * 5 - spacing * 4) / 2);
+        int y = book.getBoundsTop() + 1 + book.getBoundsBottom() / 2 + (spacing + PriceFormatter.unit) * (level - 5) + offset + 1;
+        int x = book.getBoundsLeft() + 10;
+        float sx = x + m.minuteChart.getBoundsRight();
+        float sy = y + GlobalState.screenFlagA + m.getContentPanel().getTitleWidth();
+        QuoteUi.frame(m);
+        long now = SystemClock.uptimeMillis();
+        m.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        m.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sx, sy, 0));
+        QuoteUi.await(app, () -> app.current() instanceof PadMobileLogin || app.current() instanceof PadTradeLoginGuangfa);
+    }
+}
