@@ -643,7 +643,8 @@ final class QuoteRecords {
 
 	/**
 	 * 2938 (u16 list, u8 direction, u8 key, u16 start, u16 count): u16 total, u16 n, n x {str
-	 * code, str name, u8 decimals, u16 0, i32 latest, i32 previous close, i32 volume, i32 high,
+	 * code, str name, u8 decimals, u16 0, i32 latest, i32 previous close, i32 volume (10,000 lots:
+	 * QuoteListPresenter multiplies it by 10000), i32 high,
 	 * i32 low, i32 open, i32 amount, i32 average, i32 previous settlement (0 = previous close), i32
 	 * open interest, i32 previous open interest}. Keys (as QuoteListPresenter maps its columns): 1
 	 * change, 2 latest, 3 volume, 4 open interest, 5 open-interest change, else the file's order.
@@ -678,7 +679,7 @@ final class QuoteRecords {
 		Out o = new Out().u16(all.size()).u16(rows.size());
 		for (Quote q : rows) {
 			boolean fut = q.s.kind.isFuture();
-			o.str(q.s.code).str(q.s.name).u8(q.s.decimals).u16(0).i32(q.latest()).i32(q.preClose()).i32(q.volume())
+			o.str(q.s.code).str(q.s.name).u8(q.s.decimals).u16(0).i32(q.latest()).i32(q.preClose()).i32((int) Math.round(q.volume() / 10000.0))
 					.i32(q.high()).i32(q.low()).i32(q.open()).i32(q.amount10k()).i32(q.avg())
 					.i32(fut ? q.preClose() : 0).i32(fut ? q.oi() : 0).i32(fut ? q.p.preOi : 0);
 		}

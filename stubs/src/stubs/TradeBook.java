@@ -312,6 +312,8 @@ final class TradeBook {
 		final String token;
 		final Account account;
 		Account credit;
+		/** In a margin account's session, the ordinary account verified by 12234 (collateral transfer). */
+		Account common;
 		final String login;
 
 		Session(String token, Account account, String login) {
@@ -569,6 +571,16 @@ final class TradeBook {
 		return token == null ? null : sessions.get(token);
 	}
 
+	/** The ordinary account whose link names this margin account, or null. */
+	Account ordinaryOf(Account credit) {
+		for (Account a : accounts.values()) {
+			if (a.link.equals(credit.fundAccount)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	/** The margin account of a session: the one logged in by 12234, the account itself, or its link. */
 	Account credit(Session s) {
 		if (s.credit != null) {
@@ -715,7 +727,9 @@ final class TradeBook {
 		} catch (NumberFormatException e) {
 			throw new Refused(-50, "买卖方向不正确");
 		}
-		boolean buy = dir % 2 == 0;
+		boolean buy = buys(function, dir);
+		// a short sale (margin trade 12026, 2) needs no holding
+		boolean shortSale = function == 12026 && dir == 2;
 		String[] ipo = newStock(code.trim());
 		if (ipo != null && buy) {
 			BigDecimal price = new BigDecimal(ipo[2]);
@@ -758,7 +772,7 @@ final class TradeBook {
 			}
 			c.frozen = c.frozen.add(need);
 			o.frozenCash = need;
-		} else {
+		} else if (!shortSale) {
 			Holding hd = a.holdings.get(s.code);
 			if (hd == null || qty > sellable(hd)) {
 				throw new Refused(-57, "可卖数量不足");
@@ -768,6 +782,14 @@ final class TradeBook {
 		orders.add(o);
 		match(o);
 		return o;
+	}
+
+	/**
+	 * Whether a direction (1026) buys: 0 buy, 1 sell; in margin trades (12026, 12124) 1 is a financed
+	 * buy and 2 a short sale (then 3 sell to repay, 4 buy to return).
+	 */
+	static boolean buys(int function, int dir) {
+		return (function == 12026 || function == 12124) && (dir == 1 || dir == 2) ? dir == 1 : dir % 2 == 0;
 	}
 
 	private String holderFor(Account a, int type, String given) {
@@ -804,7 +826,9 @@ final class TradeBook {
 	}
 
 	private void match(Order o) {
-		if (!o.open()) {
+		// quote-transfer intents and priced quotes (12072 64..67) wait for a counterparty; only
+		// confirmations (68, 69) deal
+		if (!o.open() || o.function == 12072 && !o.direction.equals("68") && !o.direction.equals("69")) {
 			return;
 		}
 		BigDecimal last = last(o.symbol);

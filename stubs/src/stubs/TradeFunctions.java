@@ -113,21 +113,30 @@ final class TradeFunctions {
 		case 13070:
 			return changeComm(q, a);
 		case 11110:
+			return maxQuantity(fid, q, a);
 		case 12020:
-			return maxQuantity(fid, q, fid == 12020 ? c : a);
+			return heldSharesOrder(fid, q, a, symbolOf(q));
 		case 12124:
 			return creditAvailable(q, c);
 		case 11146:
+			// the ordinary account a margin session verified (queryHoldingWithPassword: 1016, 1030)
+			if (!isCredit(q) && s.common != null && s.common.fundAccount.equals(q.str("1016"))
+					&& s.common.tradePwd.equals(q.str("1030"))) {
+				return holdings(fid, q, s.common);
+			}
 			return holdings(fid, q, isCredit(q) ? c : a);
 		case 12130:
 			return holdings(fid, q, c);
 		case 11116:
 			return entrust(fid, q, a, true);
 		case 12018:
+			return fundTrade(q, a);
+		case 12072:
+			return entrust(fid, q, a, false);
+		case 12150:
+			return collateralTransfer(q, s, c);
 		case 12026:
 		case 12134:
-		case 12072:
-		case 12150:
 			return entrust(fid, q, c, fid == 12134 || fid == 12026);
 		case 11114:
 		case 12136:
@@ -140,8 +149,9 @@ final class TradeFunctions {
 		case 12138:
 		case 11136:
 		case 12144:
-		case 12074:
 			return orderTable(fid, q, fid == 11134 || fid == 11136 ? a : c, false);
+		case 12074:
+			return quoteTransfers(fid, q, a);
 		case 12180:
 			return creditCancelList(fid, q, c);
 		case 11140:
@@ -223,9 +233,9 @@ final class TradeFunctions {
 		case 12326:
 			return creditInfo(c);
 		case 12332:
-			return ok(fid).row(fields("1021", "0", "1819", "0", "1208", "请确认是否开通退市整理板交易权限"));
+			return boardQuery(q, a);
 		case 12334:
-			return msg(fid, "退市整理板交易权限申请已提交");
+			return boardApply(q, a);
 		default:
 			return null;
 		}
@@ -432,7 +442,9 @@ final class TradeFunctions {
 		String auth = q.header.get("1324");
 		if (auth != null || !authType.isEmpty()) {
 			String v = auth == null ? "" : auth;
-			if (authType.isEmpty() || authType.equals("0")) {
+			if (authType.equals("0") && auth == null) {
+				// verify type 4 (captcha): the device checked the code it showed and sends only 1332 = 0
+			} else if (authType.isEmpty() || authType.equals("0")) {
 				if (!a.commPwd.isEmpty() && !a.commPwd.equals(v)) {
 					throw new Refused(-13, "通讯密码错误");
 				}
@@ -452,13 +464,16 @@ final class TradeFunctions {
 		Map<String, String> f = fields("21010", s.token, "1207", "0", "1005", a.dept, "1016", q.str("1016"), "1017",
 				a.fundAccount, "1018", a.name, "1215", ymd(now), "1216", hms(now), "1329", dictKey, "1460",
 				a.commPwd.isEmpty() ? "1" : "0", "1403", "1", "1562", "0", "1393", "0", "1249", a.credit ? "1" : "0");
-		if (!a.link.isEmpty()) {
-			f.put("1755", a.link);
+		// the other account of the pair: an ordinary account's margin account; a margin account's
+		// ordinary account, which its collateral transfer (TransferPage) verifies by 12234
+		Account pair = a.credit ? book.ordinaryOf(a) : a.link.isEmpty() ? null : book.find(a.link);
+		if (pair != null) {
+			f.put("1755", pair.fundAccount);
 			f.put("1756", "0");
 		}
 		f.put("1570", "1");
 		f.put("1563", "0");
-		f.put("1831", a.link.isEmpty() ? "0" : "1");
+		f.put("1831", pair == null ? "0" : "1");
 		f.put("1832", "0");
 		if (server.dictInLogin()) {
 			f.put("1331", sendDict ? "01" : "00");
@@ -486,7 +501,11 @@ final class TradeFunctions {
 		if (c == null || !c.tradePwd.equals(q.str("1030"))) {
 			throw new Refused(-10, "信用账号或密码错误");
 		}
-		s.credit = c;
+		if (s.account.credit) {
+			s.common = c;
+		} else {
+			s.credit = c;
+		}
 		Record r = ok(12234).set("1016", c.fundAccount);
 		List<Map<String, String>> t = r.table();
 		for (String[] h : c.holders) {
@@ -530,6 +549,7 @@ final class TradeFunctions {
 		return paged(fid, q, rows);
 	}
 
+	/** A cash row (11105, 12133, 12093): 1415 = 1 marks the client's main fund account, whose rows the app shows. */
 	private Map<String, String> cashRow(Account a, int currency) {
 		Cash c = a.cash(currency);
 		BigDecimal mv = book.marketValue(a, currency);
@@ -549,7 +569,7 @@ final class TradeFunctions {
 		}
 		return fields("1028", String.valueOf(currency), "1077", money(c.balance), "1078", money(c.available()), "1079",
 				money(c.available()), "1065", money(mv), "1087", money(c.balance.add(mv)), "1064", money(profit),
-				"1415", "0", "1017", a.fundAccount, "1471", "0.00", "1490", "0.00", "1186",
+				"1415", a.main.isEmpty() ? "1" : "0", "1017", a.fundAccount, "1471", "0.00", "1490", "0.00", "1186",
 				bank == null ? "" : bank.code, "1187", bank == null ? "" : bank.name);
 	}
 
@@ -695,25 +715,25 @@ final class TradeFunctions {
 
 	private Record maxQuantity(int fid, Record q, Account a) {
 		Symbol s = symbolOf(q);
-		boolean buy = intOf(q.str("1026"), 0) % 2 == 0;
+		// 70 fund split, 71 fund merge (FundSplitMergePanel): out of the shares held
+		boolean buy = intOf(q.str("1026"), 0) % 2 == 0 && intOf(q.str("1026"), 0) != 70;
 		BigDecimal p = amountOf(q.str("1041"));
 		long n = book.maxQuantity(a, s, buy, p);
-		if (fid == 12020) {
-			return msg(fid, "最大可" + (buy ? "买" : "卖") + "数量：" + n);
-		}
 		return ok(fid).row(fields("1061", String.valueOf(n), "1019", a.holder(TradeBook.typeOf(s)), "1037", s.name));
 	}
 
 	private Record creditAvailable(Record q, Account c) {
 		Symbol s = symbolOf(q);
-		boolean buy = intOf(q.str("1026"), 0) % 2 == 0;
-		long n = book.maxQuantity(c, s, buy, amountOf(q.str("1041")));
+		boolean buy = TradeBook.buys(12124, intOf(q.str("1026"), 0));
+		// a short sale (2) may sell as many as the account's cash covers
+		long n = book.maxQuantity(c, s, buy || "2".equals(q.str("1026")), amountOf(q.str("1041")));
 		return ok(12124).row(fields("1462", String.valueOf(n), "1463", "0.00", "1460", buy ? "可买数量" : "可卖数量",
 				"1568", ""));
 	}
 
 	/**
-	 * Orders: 11116 (stock), 12018/12026/12134/12072/12150 (margin account). A risk-warning stock
+	 * Orders: 11116 (stock), 12072 (quote transfer, 1026 64..69 kept as the direction),
+	 * 12026/12134 (margin account). A risk-warning stock
 	 * with 1396 = 1 and no 1515 = 1 gets a warning text without 1042 (the app then asks and sends
 	 * again confirmed).
 	 */
@@ -725,14 +745,76 @@ final class TradeFunctions {
 			return msg(fid, s.name + "为风险警示股票，是否继续委托？");
 		}
 		String direction = q.str("1026");
-		if (fid == 12072) {
-			direction = String.valueOf(intOf(direction, 64) - 64);
-		} else if (fid == 12150) {
-			direction = "1".equals(direction) ? "0" : "1";
+		if (fid == 11116 && (direction.equals("70") || direction.equals("71"))) {
+			return heldSharesOrder(fid, q, a, s);
 		}
 		String holder = q.str("1019").isEmpty() ? q.str("1003") : q.str("1019");
 		Order o = book.place(a, fid, direction, q.str("1021"), holder, code, q.str("1041"), q.str("1040"));
 		return ok(fid).row(fields("1042", o.no, "1208", "委托已提交，合同号：" + o.no));
+	}
+
+	/**
+	 * 11116 with 1026 70 (split) or 71 (merge) of fund shares (FundSplitMergePanel) and 12020 warrant
+	 * exercise (WarrantPanel): 1040 checked against the shares held and accepted; the stub keeps no
+	 * sub-funds and no exercise results, so the holding stays as it is.
+	 */
+	private Record heldSharesOrder(int fid, Record q, Account a, Symbol s) {
+		Holding h = s == null ? null : a.holdings.get(s.code);
+		long n = intOf(q.str("1040"), 0);
+		if (h == null || n <= 0 || n > book.sellable(h)) {
+			throw new Refused(-72, "可用份额不足");
+		}
+		String no = book.newOrderNo();
+		return ok(fid).row(fields("1042", no, "1208", "委托已提交，合同号：" + no));
+	}
+
+	/**
+	 * 12150: collateral transfer of 1040 shares of 1036 between the ordinary account (verified by
+	 * 12234 in a margin session, else the session's own) and the margin account: 1026 1 in (to the
+	 * margin account), 2 out.
+	 */
+	private Record collateralTransfer(Record q, Session s, Account c) {
+		Account common = s.common != null ? s.common : s.account != c ? s.account : book.ordinaryOf(c);
+		if (common == null) {
+			throw new Refused(-92, "请先验证普通账户");
+		}
+		boolean in = "1".equals(q.str("1026"));
+		Account from = in ? common : c;
+		Account to = in ? c : common;
+		Symbol sym = symbolOf(q);
+		Holding h = from.holdings.get(sym.code);
+		long n = intOf(q.str("1040"), 0);
+		if (h == null || n <= 0 || n > book.sellable(h)) {
+			throw new Refused(-57, "可划转数量不足");
+		}
+		BigDecimal cost = h.cost.multiply(BigDecimal.valueOf(n)).divide(BigDecimal.valueOf(h.quantity), 2, RoundingMode.HALF_UP);
+		h.quantity -= n;
+		h.cost = h.cost.subtract(cost);
+		if (h.quantity == 0) {
+			from.holdings.remove(sym.code);
+		}
+		Holding t = to.holdings.computeIfAbsent(sym.code, k -> new Holding(sym));
+		t.quantity += n;
+		t.cost = t.cost.add(cost);
+		String no = book.newOrderNo();
+		return ok(12150).row(fields("1042", no, "1208", "担保品划转已提交，合同号：" + no));
+	}
+
+	/**
+	 * 12018: an exchange-traded fund order of the trade account (FundTradeView): 1026 0 purchase or
+	 * 2 subscription of 1040 yuan (bought at the latest price in whole lots), 1 redemption of 1040
+	 * shares.
+	 */
+	private Record fundTrade(Record q, Account a) {
+		String quantity = q.str("1040");
+		Symbol s = book.symbol(q.str("1036"), q.str("1021"));
+		if (!"1".equals(q.str("1026")) && s != null && amountOf(quantity) != null) {
+			long shares = amountOf(quantity).divide(book.last(s), 0, RoundingMode.DOWN).longValue();
+			quantity = String.valueOf(shares / s.kind.lot * s.kind.lot);
+		}
+		String holder = q.str("1019").isEmpty() ? q.str("1003") : q.str("1019");
+		Order o = book.place(a, 12018, q.str("1026"), q.str("1021"), holder, q.str("1036"), "", quantity);
+		return ok(12018).row(fields("1042", o.no, "1208", "委托已提交，合同号：" + o.no));
 	}
 
 	private Record cancel(int fid, Record q, Account a) {
@@ -757,7 +839,8 @@ final class TradeFunctions {
 
 	/** Orders of the account: all of today's (or of the date range), or only the cancellable ones. */
 	private Record orderTable(int fid, Record q, Account a, boolean cancellable) {
-		String dir = q.str("1026");
+		// the margin account's today's orders (12138) ask with 1026 = 2: all directions
+		String dir = fid == 12138 && "2".equals(q.str("1026")) ? "" : q.str("1026");
 		String code = q.str("1036");
 		boolean history = fid == 11136 || fid == 12144;
 		LocalDate today = book.today();
@@ -776,6 +859,24 @@ final class TradeFunctions {
 				continue;
 			}
 			rows.add(orderRow(o));
+		}
+		return paged(fid, q, rows);
+	}
+
+	/**
+	 * 12074: the quote-transfer orders (12072) of the account as the quote list shows them: of one
+	 * type (1026 64..69), or all (empty 1026, the quote list), each with the seat (1059) and the
+	 * agreement number (1347) a confirmation order names.
+	 */
+	private Record quoteTransfers(int fid, Record q, Account a) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Order o : book.orders(a)) {
+			if (o.function == 12072 && (q.str("1026").isEmpty() || q.str("1026").equals(o.direction))) {
+				Map<String, String> r = orderRow(o);
+				r.putAll(fields("1346", o.no, "1059", "000001", "1018", a.name, "1024", "", "1248", hms(o.time), "1347",
+						o.no, "1348", hms(book.now())));
+				rows.add(r);
+			}
 		}
 		return paged(fid, q, rows);
 	}
@@ -853,9 +954,16 @@ final class TradeFunctions {
 		return paged(fid, q, rows);
 	}
 
-	/** 12024: lottery results; none of the stub's subscriptions wins. */
+	/** 12024: lottery results: the first number of each subscription wins one lot of 1000 shares. */
 	private Record lottery(int fid, Record q, Account a) {
-		return paged(fid, q, new ArrayList<>());
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Order o : book.orders(a)) {
+			if (o.ipo && !o.cancelled && inRange(o.time, q)) {
+				rows.add(fields("1279", ymd(o.time), "1036", o.code, "1037", o.name, "1047",
+						String.valueOf(Math.min(1000, o.quantity)), "1048", price(o.price, 2)));
+			}
+		}
+		return paged(fid, q, rows);
 	}
 
 	private Record newStocks(int fid, Record q) {
@@ -1175,9 +1283,19 @@ final class TradeFunctions {
 		return r;
 	}
 
-	/** 12186: 1350 the score the app summed; the level it falls in becomes the account's. */
+	/**
+	 * 12186: 1333 the answers as RiskEvaluationPage sends them, the 1-based option of each question
+	 * in order, each followed by ",;" ("2,;1,;4,;"); their scores summed give the level, which
+	 * becomes the account's.
+	 */
 	private Record riskAnswers(Record q, Account a) {
-		int score = intOf(q.str("1350"), 0);
+		int score = 0;
+		String[] answers = q.str("1333").split(",;");
+		for (int i = 0; i < answers.length && i < data.questions.size(); i++) {
+			int option = intOf(answers[i], 0) - 1;
+			int[] scores = data.questions.get(i).scores;
+			score += option >= 0 && option < scores.length ? scores[option] : 0;
+		}
 		TradeData.Level l = book.level(score);
 		if (l == null) {
 			throw new Refused(-76, "风险测评得分无效");
@@ -1194,6 +1312,54 @@ final class TradeFunctions {
 					String.valueOf(l.max), "1273", l.note));
 		}
 		return r;
+	}
+
+	/** Boards opened per account: "flag:holder code" (1820 0 delisting board, 1 risk-warning board). */
+	private final Map<Account, java.util.Set<String>> boards = new java.util.HashMap<>();
+
+	private static String boardName(String flag) {
+		return "0".equals(flag) ? "退市整理板" : "风险警示板";
+	}
+
+	/**
+	 * 12332: for a board (1820) and an exchange (1021 3 Shanghai, 2 Shenzhen), the account types of
+	 * the client's stockholder accounts there that may still open it (1021 = 1: the app lets the
+	 * user pick them; 1819 the types, comma separated) and the agreement text (1208).
+	 */
+	private Record boardQuery(Record q, Account a) {
+		String flag = q.str("1820");
+		boolean shanghai = "3".equals(q.str("1021"));
+		StringBuilder types = new StringBuilder();
+		for (String[] h : a.holders) {
+			boolean inShanghai = h[0].equals("3") || h[0].equals("5");
+			boolean inShenzhen = h[0].equals("2") || h[0].equals("4");
+			if ((shanghai ? inShanghai : inShenzhen) && !boards.getOrDefault(a, java.util.Set.of()).contains(flag + ":" + h[1])) {
+				types.append(types.length() > 0 ? "," : "").append(h[0]);
+			}
+		}
+		if (types.length() == 0) {
+			throw new Refused(-90, "该市场的股东帐号均已开通" + boardName(flag) + "交易权限");
+		}
+		return ok(12332).row(fields("1021", "1", "1819", types.toString(), "1208",
+				"请确认已阅读" + boardName(flag) + "风险揭示书，是否开通" + boardName(flag) + "交易权限？"));
+	}
+
+	/** 12334: opens the board (1820) for the stockholder accounts of 1019 (comma separated). */
+	private Record boardApply(Record q, Account a) {
+		String flag = q.str("1820");
+		List<String> opened = new ArrayList<>();
+		for (String holder : q.str("1019").split(",")) {
+			for (String[] h : a.holders) {
+				if (h[1].equals(holder.trim())) {
+					boards.computeIfAbsent(a, k -> new java.util.HashSet<>()).add(flag + ":" + h[1]);
+					opened.add(h[1]);
+				}
+			}
+		}
+		if (opened.isEmpty()) {
+			throw new Refused(-91, "请选择股东帐号");
+		}
+		return msg(12334, boardName(flag) + "交易权限已开通：" + String.join(",", opened));
 	}
 
 	// ---------------------------------------------------------------- margin account

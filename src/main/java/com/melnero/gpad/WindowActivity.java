@@ -500,6 +500,8 @@ public abstract class WindowActivity extends Activity {
   }
 
   public final void showLoading () {
+    // request tasks (max quantity) send from executor threads: the dialog is shown on the main thread
+    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { runOnUiThread(this::showLoading); return; }
     // The dialog is built once and reused; it can be cancelled with back.
     if(loadingDialog == null){
       loadingDialog =  new Dialog(this,R.style.laoding_progress_dialog_style);

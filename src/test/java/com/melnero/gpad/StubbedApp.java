@@ -70,6 +70,11 @@ public final class StubbedApp {
      * logs in fund account 10000001 with trade password 111111 (stubs/data/trade.txt).
      */
     public com.melnero.gpad.trade.TradeMainMenuFrame loginToTrade() {
+        return loginToTrade("10000001");
+    }
+
+    /** As loginToTrade(), with another fund account of the demo phone's client (20000001, a margin account, opens FinancingSecuritiesFrame). */
+    public com.melnero.gpad.trade.TradeMainMenuFrame loginToTrade(String account) {
         if (trade == null) {
             startTrade();
         }
@@ -88,7 +93,7 @@ public final class StubbedApp {
         await(10000, () -> current() instanceof com.melnero.gpad.trade.PadTradeLoginCenterNew
                 && ((android.widget.Spinner) current().findViewById(R.id.spinner_account_type)).getCount() > 0, "account login");
         Activity login = current();
-        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText("10000001");
+        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText(account);
         ((android.widget.EditText) login.findViewById(R.id.tf_et_password)).setText("111111");
         ((android.widget.EditText) login.findViewById(R.id.et_pwd_confirm)).setText(
                 ((android.widget.TextView) login.findViewById(R.id.tf_pwd_confirm_random)).getText());
@@ -146,7 +151,7 @@ public final class StubbedApp {
                 others.add(next);
                 continue;
             }
-            if (settle()) {
+            if (settle() || runServices()) {
                 continue;
             }
             if (condition.getAsBoolean()) {
@@ -161,6 +166,38 @@ public final class StubbedApp {
                 return false;
             }
         }
+    }
+
+    /** The services the app started and has not stopped, by class name, as the system runs them. */
+    public final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /** Creates and starts (or stops and destroys) the services the app asked for (true if any). */
+    @SuppressWarnings("unchecked")
+    private boolean runServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            try {
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                    services.put(name, c);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+            changed = true;
+        }
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.remove(intent.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+            changed = true;
+        }
+        return changed;
     }
 
     /** Activities the host has stopped (covered by a newer one). */
@@ -208,6 +245,9 @@ public final class StubbedApp {
     }
 
     public void stop() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+            c.destroy();
+        }
         ScreenManager.getInstance().stop();
         ScreenManager.clearInstance();
         quote.stop();
@@ -221,6 +261,8 @@ public final class StubbedApp {
             com.melnero.gpad.trade.TradeSession.selectTrader(null);
             com.melnero.gpad.trade.TradeSession.setTraders(null);
             GlobalState.isLocked = false;
+            // the trade database helper is a singleton: it would keep the previous test's database
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.melnero.gpad.application.TradeDbHelper.class, "instance", null);
         }
     }
 }

@@ -45,6 +45,8 @@ public class SymbolTableLoaderTest {
         record.putInt(0).putInt(42).putShort((short) 2).put(zipped, 0, zippedLength);
 
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        // earlier start-ups in this JVM filled the other slots
+        org.robolectric.util.ReflectionHelpers.setStaticField(SymbolTableLoader.class, "symbolTables", new String[SymbolTableLoader.tableIds.length][][]);
         SymbolTableLoader.resetIndex();
         SymbolTableLoader.setDownloadCount(0);
         SymbolTableLoader.saveTable(activity, record.array());

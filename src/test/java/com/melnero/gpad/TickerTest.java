@@ -1,6 +1,6 @@
 package com.melnero.gpad;
 
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 5: the 100 ms ticker on the start page. PeriodicHandler's clock is Robolectric's
- * (instrumented), so its 15 s and 60 s timers pass without waiting; the refresh interval counts
+ * (instrumented), so its 15 s, 30 s (trade) and 60 s timers pass without waiting; the refresh interval counts
  * ticks, which the test delivers as the ticker thread does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,7 @@ public class TickerTest {
     public void startUp() {
         app = new StubbedApp();
         app.quote.setClock(QuoteUi.clockAt(QuoteUi.TRADING));
+        app.startTrade();
         app.launch(dzh.class);
         assertTrue(app.runUntil(20000, () -> app.current() instanceof HangqingListScreen && table(app.current()).getRowCount() > 0));
         screen = (HangqingListScreen) app.current();
@@ -87,6 +88,14 @@ public class TickerTest {
     }
 
     @Test
+    public void tradeHeartbeatReachesTheTradeStubOnceLoggedIn() {
+        app.loginToTrade();
+        int beats = app.trade.getHeartbeatCount();
+        assertFalse(app.runUntil(1000, () -> app.trade.getHeartbeatCount() > beats));
+        assertTrue(afterTime(Duration.ofSeconds(GlobalState.listRowHeight + 1), () -> app.trade.getHeartbeatCount() > beats));
+    }
+
+    @Test
     public void theScreensRequestIsResentOnItsIntervalAndTheReplyShows() {
         String before = Arrays.toString((Object[]) table(screen).getRows().get(0));
         int lists = app.quote.getReceivedCount(2955);
@@ -97,6 +106,5 @@ public class TickerTest {
         }
         assertTrue(app.runUntil(5000, () -> app.quote.getReceivedCount(2955) > lists));
         assertTrue(app.runUntil(5000, () -> !before.equals(Arrays.toString((Object[]) table(screen).getRows().get(0)))));
-        assertNotEquals(before, Arrays.toString((Object[]) table(screen).getRows().get(0)));
     }
 }

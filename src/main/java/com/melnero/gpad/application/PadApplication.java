@@ -26,6 +26,8 @@ public class PadApplication extends Application {
 		// Opens the trade database at startup, so later getDbHelper calls return a helper that is
 		// already open.
 		dbhHelper = getDbHelper();
+		// CONNECTIVITY_ACTION reaches only receivers registered at run time (API 24 and later).
+		registerReceiver(new NetworkConnectivityReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
 
 		super.onCreate();

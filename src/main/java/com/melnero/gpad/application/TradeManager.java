@@ -1317,7 +1317,7 @@ public final class TradeManager {
         page.items = new ArrayList<>();
         if (dict != null && dict.length > 0) {
             int groupCount = maxGroupNumber(dict);
-            page.pageNo = groupCount;
+            page.pageSize = groupCount;
             Log.i("TB", "group amount:" + groupCount);
             int[] groupSizes = new int[groupCount];
             for (int i = 0; i < groupCount; i++) {
@@ -1333,11 +1333,11 @@ public final class TradeManager {
                 rows[i][0] = data.getField(0, dict[i][0]);
                 rows[i][1] = dict[i][1];
             }
-            page.pageSize = maxOf(groupSizes);
-            Log.i("TB", "max rowline:" + page.pageSize);
-            String[][][] groups = new String[groupCount][page.pageSize][2];
+            page.pageNo = maxOf(groupSizes);
+            Log.i("TB", "max rowline:" + page.pageNo);
+            String[][][] groups = new String[groupCount][page.pageNo][2];
             for (int group = 0; group < groupCount; group++) {
-                for (int line = 0; line < page.pageSize; line++) {
+                for (int line = 0; line < page.pageNo; line++) {
                     for (int col = 0; col < 2; col++) {
                         groups[group][line][col] = " ";
                     }
@@ -1832,6 +1832,7 @@ public final class TradeManager {
                                         .set("1005", loginData.getField(0, "1005"))
                                         .set("1016", loginData.getField(0, "1016")).set("1030", tradePassword)
                                         .set("1750", "2"));
+                                com.melnero.gpad.trade.common.TradeSession.markLoggedIn();
                                 com.melnero.gpad.trade.common.TradeSession.setCalendarDateTime(loginData.getField(0, "1215"),
                                         loginData.getField(0, "1216"));
                                 String newDictKey = loginData.getField(0, "1329");

@@ -26,7 +26,7 @@ public class MobileLoginTest {
 
     @After
     public void tearDown() {
-        app.stop();
+        TradeUi.stop(app);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.brameria.gpad.R;
+import com.melnero.gpad.Constants;
+import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.application.ProtectionGuard;
@@ -69,11 +71,21 @@ public final class TradeUi {
                 .saveTraders(list, (short) 77);
     }
 
+    private static final String BROKER = GlobalState.brokerName;
+    private static final String[] SHORT_KEYS = Constants.shortKeys;
+
+    /** Stops the stubs and undoes what a broker list changed in the app's statics at start. */
+    public static void stop(StubbedApp app) {
+        app.stop();
+        GlobalState.brokerName = BROKER;
+        GlobalState.userName = "";
+        GlobalState.userCode = "";
+        Constants.shortKeys = SHORT_KEYS;
+    }
+
     /** Taps the main menu's trade icon and runs until a screen of the type is on top. */
     public static <T extends Activity> T tradeIcon(StubbedApp app, Class<T> type) {
         QuoteUi.menu(app.current(), 5);
-        app.runUntil(3000, () -> type.isInstance(app.current()));
-        System.out.println("AT " + app.current() + " toast " + ShadowToast.getTextOfLatestToast() + " name " + TradeSession.getTraderName() + " flag " + com.melnero.gpad.trade.common.TradeSession.tradeFlag + " popup " + Shadows.shadowOf(StubbedApp.app()).getLatestPopupWindow());
         return QuoteUi.awaitScreen(app, type);
     }
 
@@ -85,9 +97,18 @@ public final class TradeUi {
             throw new AssertionError("no trade-type popup");
         }
         ((GridView) popup.getContentView().findViewById(R.id.gridview)).performItemClick(null, row, row);
-        app.runUntil(3000, () -> type.isInstance(app.current()));
-        System.out.println("AT " + app.current() + " toast " + ShadowToast.getTextOfLatestToast() + " traders " + ((com.melnero.gpad.trade.model.ConfigInfo) TradeSession.getTraderList().get(0)).name + " opts " + ((com.melnero.gpad.trade.model.ConfigInfo) TradeSession.getTraderList().get(0)).options + " name " + TradeSession.getTraderName());
         return QuoteUi.awaitScreen(app, type);
+    }
+
+    /** Taps an entry of the trade menu's tree by its title (the entry must be shown). */
+    public static void menu(TradeMainMenuFrame frame, String title) {
+        for (int i = 0; i < frame.rootMenuItems.size(); i++) {
+            if (((com.melnero.gpad.ui.component.TreeNode) frame.rootMenuItems.get(i)).getTitle().trim().equals(title)) {
+                ((android.widget.ListView) frame.findViewById(R.id.table_pad_tree_menu)).performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tree entry " + title);
     }
 
     public static void type(Activity a, int id, String text) {
@@ -96,6 +117,15 @@ public final class TradeUi {
 
     public static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The items of a list view's adapter, as text. */
+    public static String items(android.widget.AdapterView<?> list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out.toString();
     }
 
     public static void click(Activity a, int id) {

@@ -89,10 +89,11 @@ public class PartstaticScreenTest {
     @Test
     public void headersSortThroughTheServerAndMyStocksLocally() {
         ScrollTableView t = screen.table;
-        QuoteUi.tapHeader(screen, t, 2);
-        QuoteUi.await(app, () -> t.getRowCount() == 35 && sorted(numbers(t, 2), false));
+        assertTrue(sorted(numbers(t, 2), false));
         QuoteUi.tapHeader(screen, t, 2);
         QuoteUi.await(app, () -> t.getRowCount() == 35 && sorted(numbers(t, 2), true));
+        QuoteUi.tapHeader(screen, t, 6);
+        QuoteUi.await(app, () -> t.getRowCount() == 35 && sorted(numbers(t, 6), false));
 
         PartstaticScreen mine = tab(7);
         QuoteUi.await(app, () -> mine.table.getRowCount() == 4);
@@ -106,8 +107,8 @@ public class PartstaticScreenTest {
         ScrollTableView t = screen.table;
         t.scrollBy(0, -100000);
         QuoteUi.await(app, () -> t.getRowCount() == 42);
-        String code = (String) QuoteUi.codes(t).get(3);
-        QuoteUi.tapRow(screen, t, 3);
+        String code = (String) QuoteUi.codes(t).get(30);
+        QuoteUi.tapRow(screen, t, 30);
         MinuteScreen m = QuoteUi.awaitScreen(app, MinuteScreen.class);
         assertEquals(code, GlobalState.lastInput);
         QuoteUi.await(app, () -> m.minuteChart.getDataCount() == 61);

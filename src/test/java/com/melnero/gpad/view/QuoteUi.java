@@ -40,6 +40,9 @@ public final class QuoteUi {
 
     /** Starts the app from its launcher against the stub (clock in trading hours) up to the first screen after start-up. */
     public static WindowActivity start(StubbedApp app) {
+        // A new app process starts with empty lists; Robolectric keeps statics from test to test.
+        com.melnero.gpad.GlobalState.freeStockList = new Vector<>();
+        com.melnero.gpad.GlobalState.laterStockList = new Vector<>();
         app.quote.setClock(clockAt(TRADING));
         app.launch(dzh.class);
         if (!app.runUntil(30000, () -> {

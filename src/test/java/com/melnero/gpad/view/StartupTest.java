@@ -82,7 +82,8 @@ public class StartupTest {
         for (Object symbol : SymbolTableLoader.getAllSymbols()) {
             found |= ((String[]) symbol)[0].equals("SH600000");
         }
-        assertTrue(found);
+        assertTrue("SH600000 in " + SymbolTableLoader.getAllSymbols().size() + " symbols, first "
+                + ((String[]) SymbolTableLoader.getAllSymbols().get(0))[0], found);
         assertEquals(1, app.quote.getReceivedCount(2963));
         LocalDateTime t = QuoteUi.TRADING;
         assertEquals(t.getYear(), GlobalState.currentPage);

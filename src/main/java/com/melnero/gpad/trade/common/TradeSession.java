@@ -515,6 +515,7 @@ public final class TradeSession {
       loggedIn = false;
       tradeClient = null;
       sessionTable = null;
+      setTableData(null);
    }
 
    public static String getBranchCode() {

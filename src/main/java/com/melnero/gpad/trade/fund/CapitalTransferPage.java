@@ -163,7 +163,7 @@ public final class CapitalTransferPage extends TradePage
       int j = ((this.scrollPosition == this.lastScrollPosition) && (this.listView.getRowCount() > 0)) ? 0 : 1;
       this.listView.setData(j, this.rowData, this.rowFlags);
       this.listView.setKeyedData(1, ScrollTableView.pairKeys, this.capitalData.getTransposedRows());
-      this.listView.clearData();
+      this.listView.finishLoading();
       // Scrolling forward pages down only once at least 65 rows are loaded. Scrolling back always
       // pages up.
       if (this.scrollPosition != this.lastScrollPosition)

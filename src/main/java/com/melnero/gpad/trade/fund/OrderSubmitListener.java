@@ -89,8 +89,8 @@ final class OrderSubmitListener implements View.OnClickListener {
          }
 
          String actionTitle;
-         // Direction 0 gets the buy title; any other value gets the sell title.
-         if(this.panel.kindIndex == 0) {
+         // Direction 0 and the margin buys 306 and 309 get the buy title; any other value the sell title.
+         if(this.panel.kindIndex == 0 || this.panel.pageCode == 306 || this.panel.pageCode == 309) {
             actionTitle = "委托买入";
          } else {
             actionTitle = "委托卖出";

@@ -488,7 +488,7 @@ public final class QuoteTransferPage extends TradePage
 				// the rows are merged in.
 				boolean changeData = pageOffset != lastOffset || tableView.getRowCount() <= 0;
 				tableView.setData(changeData ? 1 : 0, rows, indexes);
-				tableView.setKeyedData(1, new int[1], new String[][] { tableData.getFooters() });
+				tableView.setKeyedData(1, ScrollTableView.pairKeys, tableData.getTransposedRows());
 				tableView.finishLoading();
 				if (pageOffset != lastOffset)
 				{

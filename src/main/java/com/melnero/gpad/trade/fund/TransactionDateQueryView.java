@@ -378,7 +378,7 @@ public final class TransactionDateQueryView extends TradePage implements
 
 		// Runs after the list has been added. Each call resets the date fields to their default
 		// range.
-		if (opType != 2 && opType != 368 && opType != 354 && opType != 355) {
+		if (opType != 2 && opType != 368 && opType != 354 && opType != 355 && opType != 371) {
 			bindDateFields();
 		}
 	}
@@ -655,7 +655,7 @@ public final class TransactionDateQueryView extends TradePage implements
 				if (data != null && data.length > 4) {
 					((TradeMainMenuFrame) activity)
 							.showSubscribeNew(new NewStockInfo(data[0],
-									data[1], data[2], data[3]));
+									data[1], data[2], data[6]));
 				}
 			} else if (opType == 278) {
 				// Both field ids "1338" and "1090" must be present among the footers, or the click

@@ -186,7 +186,7 @@ public final class TransferPage extends TradePage {
 		if (!TradeSession.isVerified()) {// 无需验证时直接显示划转视图
 			buildTransferView();
 		} else {
-			if (TradeSession.loggedIn == false) {
+			if (TradeSession.getTableData() == null) {
 				container.removeAllViews();
 				LinearLayout view = (LinearLayout) inflater.inflate(R.layout.guarantee_transfer_verification, null);
 				accountTypeText = (TextView) view.findViewById(R.id.textview_account_type);

@@ -1,0 +1,107 @@
+package com.melnero.gpad.trade.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.brameria.gpad.R;
+import com.melnero.gpad.StubbedApp;
+import com.melnero.gpad.trade.FinancingSecuritiesFrame;
+import com.melnero.gpad.trade.PagesUi;
+import com.melnero.gpad.trade.TradeMainMenuFrame;
+import com.melnero.gpad.view.QuoteUi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Collateral transfer and the asset and debt summary of the margin frame (job 8 of the trade pages). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MarginPagesTest {
+    private final StubbedApp app = new StubbedApp();
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private TradeMainMenuFrame login() {
+        app.quote.setClock(QuoteUi.clockAt(QuoteUi.TRADING));
+        TradeMainMenuFrame f = app.loginToTrade("20000001");
+        assertTrue(f instanceof FinancingSecuritiesFrame);
+        return f;
+    }
+
+    /** The grid's cells: label, value, label, value ... */
+    private static String cells(GridView g) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            b.append(((java.util.Map<?, ?>) g.getAdapter().getItem(i)).get("ItemText")).append('|');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void assetAndDebtSummaryIsTheStartPageAndFollowsATrade() {
+        TradeMainMenuFrame f = login();
+        GridView grid = (GridView) f.findViewById(R.id.gridview);
+        PagesUi.await(app, () -> grid.getAdapter() != null);
+        // two groups side by side: the capital and the debt of the margin account
+        assertEquals(4, grid.getNumColumns());
+        assertTrue(cells(grid), cells(grid).startsWith("资金信息||负债信息||资金余额|200000.00|应付融资款|0.00|可用资金|200000.00|"));
+        assertTrue(cells(grid), cells(grid).contains("|证券市值|22980.00|"));
+
+        // a collateral transfer out lowers the market value the page shows when opened again
+        app.trade.getHolding("20000001", "601318");
+        PagesUi.menu(app, f, "资金股份");
+        PagesUi.menu(app, f, "信用资产查询");
+        GridView again = (GridView) f.findViewById(R.id.gridview);
+        PagesUi.await(app, () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
+        assertTrue(cells(again), cells(again).contains("|总资产|222980.00|"));
+    }
+
+    @Test
+    public void collateralTransferVerifiesTheOrdinaryAccountAndMovesShares() {
+        TradeMainMenuFrame f = login();
+        PagesUi.menu(app, f, "担保品", "担保品划转");
+        // the ordinary account named by the login, to be verified first
+        assertEquals("资金账号", PagesUi.text(f, R.id.textview_account_type));
+        assertEquals("10000001", PagesUi.text(f, R.id.edittext_account));
+        PagesUi.type(f, R.id.edittext_pwd, "111111");
+        f.findViewById(R.id.button_confirm).performClick();
+        PagesUi.await(app, () -> f.findViewById(R.id.edittext_stkcode) != null);
+        Spinner common = (Spinner) f.findViewById(R.id.spinner_common_stkholder);
+        assertEquals(4, common.getCount());
+
+        // margin account to ordinary account (the default direction)
+        PagesUi.type(f, R.id.edittext_stkcode, "601318");
+        PagesUi.await(app, () -> PagesUi.text(f, R.id.textview_available_quantity).equals("500 股"));
+        assertEquals("中国平安", PagesUi.text(f, R.id.textview_stkname));
+        assertEquals("E123456789", ((Spinner) f.findViewById(R.id.spinner_credit_stkholder)).getSelectedItem());
+        PagesUi.type(f, R.id.edittext_trade_quantity, "200");
+        f.findViewById(R.id.button_transfer).performClick();
+        PagesUi.ok(app, PagesUi.awaitDialog(app, "确认转出"));
+        PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
+        assertEquals(300, app.trade.getHolding("20000001", "601318"));
+        assertEquals(200, app.trade.getHolding("10000001", "601318"));
+
+        // ordinary account to margin account: the ordinary account's holding is asked with its password
+        ((Spinner) f.findViewById(R.id.spinner_direction)).setSelection(1);
+        app.runUntil(100, () -> false);
+        PagesUi.type(f, R.id.edittext_stkcode, "600000");
+        PagesUi.await(app, () -> PagesUi.text(f, R.id.textview_available_quantity).equals("1000 股"));
+        PagesUi.type(f, R.id.edittext_trade_quantity, "100");
+        f.findViewById(R.id.button_transfer).performClick();
+        PagesUi.ok(app, PagesUi.awaitDialog(app, "确认转入"));
+        PagesUi.awaitDialog(app, "合同号");
+        assertEquals(900, app.trade.getHolding("10000001", "600000"));
+        assertEquals(100, app.trade.getHolding("20000001", "600000"));
+    }
+}
