@@ -70,6 +70,25 @@ final class TradeBook {
 		}
 	}
 
+	/** A margin debt: financed cash (amount, yuan) or sold short shares (quantity) still owed. */
+	static final class Contract {
+		final String no;
+		final Symbol symbol;
+		final boolean finance;
+		BigDecimal amount;
+		long quantity;
+		final String date;
+
+		Contract(String no, Symbol symbol, boolean finance, BigDecimal amount, long quantity, String date) {
+			this.no = no;
+			this.symbol = symbol;
+			this.finance = finance;
+			this.amount = amount;
+			this.quantity = quantity;
+			this.date = date;
+		}
+	}
+
 	static final class BankLink {
 		final String code;
 		final String name;
@@ -125,6 +144,8 @@ final class TradeBook {
 		final Map<String, FundHolding> funds = new LinkedHashMap<>();
 		/** {company code, TA account, open date}. */
 		final List<String[]> taAccounts = new ArrayList<>();
+		/** Margin debts not yet repaid. */
+		final List<Contract> contracts = new ArrayList<>();
 
 		Account(TradeData.Account a) {
 			this.fundAccount = a.fundAccount;
@@ -377,6 +398,12 @@ final class TradeBook {
 		}
 		for (Map.Entry<String, Map<String, String>> e : data.profiles.entrySet()) {
 			account(e.getKey()).profile.putAll(e.getValue());
+		}
+		for (String[] d : data.contracts) {
+			Symbol sym = model.data.byCode.get(d[2]);
+			boolean finance = d[1].equals("finance");
+			account(d[0]).contracts.add(new Contract("C" + (account(d[0]).contracts.size() + 1) + d[4], sym, finance,
+					finance ? new BigDecimal(d[3]) : BigDecimal.ZERO, finance ? 0 : Long.parseLong(d[3]), d[4]));
 		}
 		for (String[] w : data.fundAccounts) {
 			account(w[0]).taAccounts.add(new String[] {w[1], w[2], w[3]});

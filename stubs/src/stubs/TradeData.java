@@ -172,6 +172,8 @@ final class TradeData {
 	final List<String[]> newStocks;
 	/** function id -> {code, name} pairs in order. */
 	final Map<String, List<String[]>> dict;
+	/** {fundAccount, finance|short, code, amount (finance, yuan) or quantity (short), date}. */
+	final List<String[]> contracts = new ArrayList<>();
 
 	private TradeData(Map<String, String> options, List<Broker> brokers, List<Phone> phones, List<String[]> areas,
 			List<String[]> depts, List<String> accountTypes, List<Account> accounts, List<String[]> holders,
@@ -257,6 +259,7 @@ final class TradeData {
 		List<Level> levels = new ArrayList<>();
 		List<String[]> newStocks = new ArrayList<>();
 		Map<String, List<String[]>> dict = new LinkedHashMap<>();
+		List<String[]> contracts = new ArrayList<>();
 		int lineNo = 0;
 		for (String raw : lines) {
 			lineNo++;
@@ -330,6 +333,9 @@ final class TradeData {
 				case "C":
 					cash.add(new String[] {f[1], f[2], f[3]});
 					break;
+				case "D":
+					contracts.add(new String[] {f[1], f[2], f[3].toUpperCase(java.util.Locale.ROOT), f[4], f[5]});
+					break;
 				case "S":
 					holdings.add(new String[] {f[1], f[2].toUpperCase(java.util.Locale.ROOT), f[3], f[4]});
 					break;
@@ -396,7 +402,9 @@ final class TradeData {
 				throw new IllegalArgumentException("trade data line " + lineNo + ": " + raw, e);
 			}
 		}
-		return new TradeData(options, brokers, phones, areas, depts, types, accounts, holders, cash, holdings, banks,
-				profiles, companies, funds, fundAccounts, fundHoldings, questions, levels, newStocks, dict);
+		TradeData data = new TradeData(options, brokers, phones, areas, depts, types, accounts, holders, cash, holdings,
+				banks, profiles, companies, funds, fundAccounts, fundHoldings, questions, levels, newStocks, dict);
+		data.contracts.addAll(contracts);
+		return data;
 	}
 }

@@ -136,6 +136,10 @@ final class TradeFunctions {
 		case 12150:
 			return collateralTransfer(q, s, c);
 		case 12026:
+			if ("5".equals(q.str("1026")) || "6".equals(q.str("1026"))) {
+				return repay(q, c);
+			}
+			// fall through: a margin order
 		case 12134:
 			return entrust(fid, q, c, fid == 12134 || fid == 12026);
 		case 11114:
@@ -221,6 +225,7 @@ final class TradeFunctions {
 			return creditAssets(fid, q, c);
 		case 12126:
 		case 12028:
+			return contracts(fid, q, c, fid == 12126);
 		case 12320:
 		case 12322:
 		case 12324:
@@ -723,6 +728,9 @@ final class TradeFunctions {
 	}
 
 	private Record creditAvailable(Record q, Account c) {
+		if ("5".equals(q.str("1026")) || "6".equals(q.str("1026"))) {
+			return repayable(q, c);
+		}
 		Symbol s = symbolOf(q);
 		boolean buy = TradeBook.buys(12124, intOf(q.str("1026"), 0));
 		// a short sale (2) may sell as many as the account's cash covers
@@ -1109,11 +1117,12 @@ final class TradeFunctions {
 		return code;
 	}
 
+	/** A fund's row (11917); 1338 = "10": open for purchase (the list's tap opens 申购; "01" would be 认购). */
 	private Map<String, String> fundRow(TradeData.Fund f) {
 		TradeData.Level l = book.levelOf(f.risk);
 		return fields("1090", f.code, "1091", f.name, "1123", f.status, "1323", l == null ? String.valueOf(f.risk) : l.name,
 				"1094", f.nav.toPlainString(), "1089", companyName(f.company), "1115", f.company, "1286", f.mode, "1259",
-				"", "1338", "11", "1414", f.mode, "1043", f.status, "1336", l == null ? "" : l.name);
+				"", "1338", "10", "1414", f.mode, "1043", f.status, "1336", l == null ? "" : l.name);
 	}
 
 	/** 11916: with a code the fund's row (tag 1), without (1321 = 1) the fund list table (tag 9). */
@@ -1404,7 +1413,97 @@ final class TradeFunctions {
 			}
 		}
 		row.putAll(known);
+		String finance = money(financeDebt(c));
+		row.putAll(fields("1498", finance, "1500", finance));
 		row.put("1613", "0.00");
 		return ok(12326).row(row);
+	}
+
+	private static BigDecimal financeDebt(Account c) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (TradeBook.Contract k : c.contracts) {
+			sum = k.finance ? sum.add(k.amount) : sum;
+		}
+		return sum;
+	}
+
+	private static long shortDebt(Account c, Symbol s) {
+		long n = 0;
+		for (TradeBook.Contract k : c.contracts) {
+			n += !k.finance && k.symbol == s ? k.quantity : 0;
+		}
+		return n;
+	}
+
+	/** 12126 (financed buys) / 12028 (short sales): the margin debts still owed. */
+	private Record contracts(int fid, Record q, Account c, boolean finance) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (TradeBook.Contract k : c.contracts) {
+			if (k.finance == finance && (finance ? k.amount.signum() > 0 : k.quantity > 0)) {
+				rows.add(fields("1042", k.no, "1036", k.symbol.shortCode, "1037", k.symbol.name, "1498", money(k.amount),
+						"1047", String.valueOf(k.quantity), "1045", k.date, "1028", "0"));
+			}
+		}
+		return paged(fid, q, rows);
+	}
+
+	/**
+	 * 12124 with 1026 5 (cash repayment: 1462 the cash available, 1463 the financed debt) or 6
+	 * (repayment in shares of 1036: 1462 the shares that can be returned, 1463 the shares owed).
+	 */
+	private Record repayable(Record q, Account c) {
+		if ("5".equals(q.str("1026"))) {
+			return ok(12124).row(fields("1462", money(c.cash(0).available()), "1463", money(financeDebt(c)), "1460",
+					"可用资金", "1568", ""));
+		}
+		Symbol s = symbolOf(q);
+		Holding h = c.holdings.get(s.code);
+		long owed = shortDebt(c, s);
+		long n = Math.min(owed, h == null ? 0 : book.sellable(h));
+		return ok(12124).row(fields("1462", String.valueOf(n), "1463", String.valueOf(owed), "1460", "可还数量",
+				"1568", ""));
+	}
+
+	/**
+	 * 12026 with 1026 5: repays 1041 yuan of financed debt from the cash; 6: returns 1040 shares of
+	 * 1036 held against the short debt (oldest debts first).
+	 */
+	private Record repay(Record q, Account c) {
+		boolean cash = "5".equals(q.str("1026"));
+		Symbol s = cash ? null : symbolOf(q);
+		BigDecimal amount = cash ? amountOf(q.str("1041")) : null;
+		long shares = cash ? 0 : intOf(q.str("1040"), 0);
+		if (cash ? amount == null || amount.signum() <= 0 || amount.compareTo(c.cash(0).available()) > 0
+				|| amount.compareTo(financeDebt(c)) > 0
+				: shares <= 0 || shares > shortDebt(c, s) || c.holdings.get(s.code) == null
+						|| shares > book.sellable(c.holdings.get(s.code))) {
+			throw new Refused(-93, cash ? "还款金额不正确" : "还券数量不正确");
+		}
+		BigDecimal left = amount;
+		long due = shares;
+		for (TradeBook.Contract k : c.contracts) {
+			if (cash && k.finance) {
+				BigDecimal part = left.min(k.amount);
+				k.amount = k.amount.subtract(part);
+				left = left.subtract(part);
+			} else if (!cash && !k.finance && k.symbol == s) {
+				long part = Math.min(due, k.quantity);
+				k.quantity -= part;
+				due -= part;
+			}
+		}
+		if (cash) {
+			c.cash(0).balance = c.cash(0).balance.subtract(amount);
+		} else {
+			Holding h = c.holdings.get(s.code);
+			h.cost = h.cost.subtract(h.cost.multiply(BigDecimal.valueOf(shares)).divide(BigDecimal.valueOf(h.quantity), 2,
+					RoundingMode.HALF_UP));
+			h.quantity -= shares;
+			if (h.quantity == 0) {
+				c.holdings.remove(s.code);
+			}
+		}
+		String no = book.newOrderNo();
+		return ok(12026).row(fields("1042", no, "1208", (cash ? "还款" : "还券") + "成功，合同号：" + no));
 	}
 }

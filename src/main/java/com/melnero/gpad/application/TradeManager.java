@@ -1930,7 +1930,8 @@ public final class TradeManager {
                                 break;
                             case 11115:
                             case 11903:
-                            case 12137: {
+                            case 12137:
+                            case 12183: {
                                 String message = TradeClient.fromBytes(response.getQuotes()[0].getBody())
                                         .getField(0, "1208");
                                 Logger.releaseResources();

@@ -174,6 +174,7 @@ public class FinancingSecuritiesFrame extends TradeMainMenuFrame {
         case 12125:
         case 12135:
         case 12137:
+        case 12183:
         case 12235:
         case 12327:
         case 13007:

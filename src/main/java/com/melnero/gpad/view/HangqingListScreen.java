@@ -124,6 +124,8 @@ public class HangqingListScreen extends WindowActivity implements
 		pageIndex3 = idx3;
 		subIndex = idx4;
 		this.addDataListener(getDataListener());
+		// A page left before its reply came would keep isActive set and stop the refresh.
+		isActive = false;
 
 		if (pageType == levelOne) {
 			screenId = 1110;

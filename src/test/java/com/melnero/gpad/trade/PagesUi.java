@@ -73,6 +73,12 @@ public final class PagesUi {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Lets the app's delayed work (debounced queries) come due: the main looper's clock moves on. */
+    public static void later(StubbedApp app, long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        app.runUntil(50, () -> false);
+    }
+
     public static void await(StubbedApp app, BooleanSupplier condition) {
         QuoteUi.await(app, condition);
     }

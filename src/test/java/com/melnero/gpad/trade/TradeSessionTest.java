@@ -104,8 +104,9 @@ public class TradeSessionTest {
         TradeUi.await(app, () -> menu.isFinishing() && !app.services.containsKey(TradeMonitorService.class.getName()));
         assertFalse(com.melnero.gpad.trade.common.TradeSession.hasTradeClient());
         assertFalse(heartbeatAfter31s());
-        System.out.println("DBG current " + app.current() + " paused " + ((com.melnero.gpad.WindowActivity) app.current()).isPaused() + " flag " + com.melnero.gpad.trade.common.TradeSession.tradeFlag);
-        for (int i = 0; i < app.started.size(); i++) System.out.println("DBG   " + app.started.get(i).get() + " fin " + app.started.get(i).get().isFinishing());
-        TradeUi.tradeIcon(app, PadMobileLogin.class);
+        // the trade icon starts over at the phone login (which verifies the stored phone at once)
+        int screens = app.started.size();
+        TradeUi.tradeIcon(app, PadTradeLoginCenterNew.class);
+        assertTrue(app.started.get(screens).get() instanceof PadMobileLogin);
     }
 }

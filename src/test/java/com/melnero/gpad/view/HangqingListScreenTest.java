@@ -164,10 +164,18 @@ public class HangqingListScreenTest {
         QuoteUi.tree(s, "外汇市场");
         QuoteUi.await(app, () -> t.getRowCount() == 4 && QuoteUi.codes(t).contains("FEUSDCNY"));
         assertEquals("美元人民币", QuoteUi.row(t, QuoteUi.codes(t).indexOf("FEUSDCNY"))[1]);
+        QuoteUi.tapHeader(s, t, 3);
+        QuoteUi.await(app, () -> t.getRowCount() == 4 && descending(numbers(t, 3)));
 
         QuoteUi.tree(s, "国债", "深证国债");
         QuoteUi.await(app, () -> t.getRowCount() == 1 && QuoteUi.codes(t).contains("SZ101901"));
         assertEquals("100.120", QuoteUi.row(t, 0)[5]);
+        QuoteUi.tree(s, "国债", "上证国债");
+        QuoteUi.await(app, () -> t.getRowCount() == 2 && QuoteUi.codes(t).contains("SH019666"));
+        QuoteUi.tapHeader(s, t, 2);
+        QuoteUi.await(app, () -> t.getRowCount() == 2 && "SH010303".equals(QuoteUi.codes(t).get(0)));
+        QuoteUi.tapHeader(s, t, 2);
+        QuoteUi.await(app, () -> t.getRowCount() == 2 && "SH019666".equals(QuoteUi.codes(t).get(0)));
     }
 
     @Test

@@ -81,7 +81,6 @@ public final class QuoteUi {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T awaitScreen(StubbedApp app, Class<T> type) {
-        Activity from = app.current();
         await(app, () -> type.isInstance(app.current()));
         return (T) app.current();
     }

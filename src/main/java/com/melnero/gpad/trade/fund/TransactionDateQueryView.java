@@ -509,7 +509,7 @@ public final class TransactionDateQueryView extends TradePage implements
 			listView.invalidate();
 		} else if (msg.what == 11115
 				|| msg.what == 11903
-				|| msg.what == 12137) {
+				|| msg.what == 12137 || msg.what == 12183) {
 			// Marks this as a notice, so confirming the dialog refreshes the list instead of
 			// submitting an order.
 			dialogShown = true;

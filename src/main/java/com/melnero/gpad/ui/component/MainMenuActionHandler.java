@@ -68,6 +68,12 @@ final class MainMenuActionHandler implements MenuSelectListener {
         } else if (index == 5) {
             // Trade
             if (!owner.activity.isPaused()) {
+                if (owner.activity instanceof MinuteScreen) {
+                    // the minute screen's quick-trade panel (buy, sell, cancel, trade menu)
+                    owner.panelMode = 1;
+                    owner.updatePanelPosition(false);
+                    return;
+                }
             	// This branch calls finishExemptActivities rather than finishOthers.
             	ActivityStack.finishExemptActivities();
                 if (owner.activity instanceof TradeMainMenuFrame || owner.activity instanceof MinuteScreen) {

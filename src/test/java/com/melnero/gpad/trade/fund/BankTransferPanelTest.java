@@ -1,6 +1,7 @@
 package com.melnero.gpad.trade.fund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.Spinner;
 
@@ -8,6 +9,8 @@ import com.brameria.gpad.R;
 import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.trade.PagesUi;
 import com.melnero.gpad.trade.TradeMainMenuFrame;
+
+import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/** Bank transfers and the bank balance (job 4 of the trade pages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,54 +32,47 @@ public class BankTransferPanelTest {
         app.stop();
     }
 
+    private void transfer(TradeMainMenuFrame f, String amount, int passwordField, String password) {
+        PagesUi.type(f, R.id.et_transfer_amount, amount);
+        PagesUi.type(f, passwordField, password);
+        f.findViewById(R.id.btn_confirm).performClick();
+    }
+
     @Test
-    public void explore() {
+    public void moneyGoesFromTheBankAndBackAndTheBalancesOfTwoBanksShow() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "银证转账", "银行转证券");
-        app.runUntil(1500, () -> false);
         Spinner banks = (Spinner) f.findViewById(R.id.spinner_banknames);
-        Spinner cur = (Spinner) f.findViewById(R.id.spinner_moneytypes);
-        System.out.println("T " + PagesUi.text(f, R.id.tv_sec_title) + " banks " + banks.getCount() + " " + banks.getSelectedItem() + " cur " + cur.getSelectedItem()
-            + " bpw '" + PagesUi.text(f, R.id.et_pwd_of_bank) + "' tpw '" + PagesUi.text(f, R.id.et_pwd_of_trade) + "'");
-        PagesUi.type(f, R.id.et_transfer_amount, "1000");
-        f.findViewById(R.id.btn_confirm).performClick();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " dlg " + PagesUi.dialog());
-        PagesUi.type(f, R.id.et_pwd_of_bank, "654321");
-        f.findViewById(R.id.btn_confirm).performClick();
-        android.app.AlertDialog d = PagesUi.dialog();
-        System.out.println("DLG " + PagesUi.message(d));
-        PagesUi.ok(app, d);
-        app.runUntil(1500, () -> false);
-        System.out.println("DLG2 " + (PagesUi.dialog() == null ? null : PagesUi.message(PagesUi.dialog())) + " cash " + app.trade.getCash("10000001", 0) + " bank " + app.trade.getBankBalance("10000001", "01"));
-        if (PagesUi.dialog() != null) PagesUi.ok(app, PagesUi.dialog());
+        PagesUi.await(app, () -> banks.getCount() == 2);
+        assertEquals("银行转证券", PagesUi.text(f, R.id.tv_sec_title));
+        // this bank wants its own password in, none of the fund account
+        assertEquals("无需填写", PagesUi.text(f, R.id.et_pwd_of_trade));
+        transfer(f, "1000", R.id.et_pwd_of_bank, "");
+        assertEquals("请输入银行密码。", ShadowToast.getTextOfLatestToast());
+        assertNull(PagesUi.dialog());
+        transfer(f, "1000", R.id.et_pwd_of_bank, "654321");
+        assertEquals("银行转证券\n银行：工商银行\n金额：1000\n币种：人民币\n确认转账？", PagesUi.message(PagesUi.dialog()));
+        PagesUi.ok(app, PagesUi.dialog());
+        PagesUi.ok(app, PagesUi.awaitDialog(app, "银行转证券成功"));
+        assertEquals(new BigDecimal("101000.00"), app.trade.getCash("10000001", 0));
+        assertEquals(new BigDecimal("499000.00"), app.trade.getBankBalance("10000001", "01"));
+
         PagesUi.menu(app, f, "证券转银行");
-        app.runUntil(1000, () -> false);
-        System.out.println("T " + PagesUi.text(f, R.id.tv_sec_title) + " bpw '" + PagesUi.text(f, R.id.et_pwd_of_bank) + "' tpw '" + PagesUi.text(f, R.id.et_pwd_of_trade) + "'");
-        PagesUi.type(f, R.id.et_transfer_amount, "300");
-        PagesUi.type(f, R.id.et_pwd_of_trade, "222222");
-        f.findViewById(R.id.btn_confirm).performClick();
-        d = PagesUi.dialog();
-        System.out.println("DLG " + PagesUi.message(d));
-        PagesUi.ok(app, d);
-        app.runUntil(1500, () -> false);
-        System.out.println("DLG2 " + (PagesUi.dialog() == null ? null : PagesUi.message(PagesUi.dialog())) + " cash " + app.trade.getCash("10000001", 0) + " bank " + app.trade.getBankBalance("10000001", "01"));
-        if (PagesUi.dialog() != null) PagesUi.ok(app, PagesUi.dialog());
+        assertEquals("无需填写", PagesUi.text(f, R.id.et_pwd_of_bank));
+        transfer(f, "300", R.id.et_pwd_of_trade, "111111");
+        PagesUi.ok(app, PagesUi.dialog());
+        PagesUi.ok(app, PagesUi.awaitDialog(app, "资金密码"));
+        transfer(f, "300", R.id.et_pwd_of_trade, "222222");
+        PagesUi.ok(app, PagesUi.dialog());
+        PagesUi.ok(app, PagesUi.awaitDialog(app, "证券转银行成功"));
+        assertEquals(new BigDecimal("100700.00"), app.trade.getCash("10000001", 0));
+
         PagesUi.menu(app, f, "银行余额查询");
-        app.runUntil(1000, () -> false);
-        System.out.println("T " + PagesUi.text(f, R.id.tv_sec_title) + " bpw '" + PagesUi.text(f, R.id.et_pwd_of_bank) + "' tpw '" + PagesUi.text(f, R.id.et_pwd_of_trade) + "'");
-        PagesUi.type(f, R.id.et_pwd_of_bank, "654321");
-        f.findViewById(R.id.btn_confirm).performClick();
-        app.runUntil(1500, () -> false);
-        System.out.println("BAL " + PagesUi.text(f, R.id.et_transfer_amount));
+        transfer(f, "", R.id.et_pwd_of_bank, "654321");
+        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_transfer_amount).equals("499300.00"));
         banks.setSelection(1);
-        app.runUntil(300, () -> false);
-        System.out.println("bank1 " + banks.getSelectedItem() + " cur " + cur.getSelectedItem());
-        PagesUi.type(f, R.id.et_pwd_of_bank, "654321");
-        f.findViewById(R.id.btn_confirm).performClick();
-        app.runUntil(1500, () -> false);
-        System.out.println("BAL " + PagesUi.text(f, R.id.et_transfer_amount));
-        PagesUi.menu(app, f, "转账查询");
-        app.runUntil(1500, () -> false);
-        System.out.println("REC " + java.util.Arrays.toString(PagesUi.table(f).getHeaders()) + PagesUi.rows(f) + " toast " + ShadowToast.getTextOfLatestToast());
+        PagesUi.await(app, () -> "美元".equals(((Spinner) f.findViewById(R.id.spinner_moneytypes)).getSelectedItem()));
+        transfer(f, "", R.id.et_pwd_of_bank, "654321");
+        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_transfer_amount).equals("10000.00"));
     }
 }

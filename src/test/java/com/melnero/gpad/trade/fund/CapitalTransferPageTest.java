@@ -1,6 +1,7 @@
 package com.melnero.gpad.trade.fund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.Spinner;
 
@@ -8,6 +9,8 @@ import com.brameria.gpad.R;
 import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.trade.PagesUi;
 import com.melnero.gpad.trade.TradeMainMenuFrame;
+
+import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+/** Capital merge and allocation between the client's fund accounts (job 4 of the trade pages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,34 +33,38 @@ public class CapitalTransferPageTest {
     }
 
     @Test
-    public void explore() {
+    public void mergeCollectsTheCashOfTheOtherAccount() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "资金管理", "资金归集");
-        app.runUntil(1500, () -> false);
-        System.out.println("M " + PagesUi.text(f, R.id.et_account) + " valid " + PagesUi.text(f, R.id.et_valid_amount) + " pw '" + PagesUi.text(f, R.id.et_capital_pwd)
-          + "' cur " + ((Spinner) f.findViewById(R.id.spinner_money_type)).getSelectedItem() + " rows " + PagesUi.rows(f) + java.util.Arrays.toString(PagesUi.table(f).getHeaders()));
+        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 4);
+        assertEquals("10000001", PagesUi.text(f, R.id.et_account));
+        assertEquals("20000.00", PagesUi.text(f, R.id.et_valid_amount));
+        assertEquals("||人民币|10000003|20000.00|20000.00|20000.00", PagesUi.rows(f).get(3));
         f.findViewById(R.id.btn_confirm).performClick();
-        android.app.AlertDialog d = PagesUi.dialog();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " DLG " + (d == null ? null : PagesUi.message(d)));
-        if (d != null) { PagesUi.ok(app, d); app.runUntil(1500, () -> false); }
-        System.out.println("DLG2 " + (PagesUi.dialog() == null ? null : PagesUi.message(PagesUi.dialog())) + " cash1 " + app.trade.getCash("10000001", 0) + " cash3 " + app.trade.getCash("10000003", 0) + " codes " + app.trade.getFunctionCodes());
-        if (PagesUi.dialog() != null) PagesUi.ok(app, PagesUi.dialog());
-        PagesUi.menu(app, f, "资金调拨");
-        app.runUntil(1500, () -> false);
-        Spinner out = (Spinner) f.findViewById(R.id.spinner_account_out);
+        PagesUi.ok(app, PagesUi.dialog());
+        PagesUi.awaitDialog(app, "资金归集成功");
+        assertEquals(new BigDecimal("120000.00"), app.trade.getCash("10000001", 0));
+        assertEquals(new BigDecimal("0.00"), app.trade.getCash("10000003", 0));
+    }
+
+    @Test
+    public void allocationMovesCashToTheChosenAccount() {
+        TradeMainMenuFrame f = PagesUi.login(app);
+        PagesUi.menu(app, f, "资金管理", "资金调拨");
         Spinner in = (Spinner) f.findViewById(R.id.spinner_account_in);
-        System.out.println("A out " + out.getCount() + " " + out.getSelectedItem() + " in " + in.getSelectedItem() + " valid " + PagesUi.text(f, R.id.et_valid_amount) + " cur " + ((Spinner) f.findViewById(R.id.spinner_money_type)).getSelectedItem() + " pw '" + PagesUi.text(f, R.id.et_capital_pwd) + "'");
-        in.setSelection(1);
-        app.runUntil(300, () -> false);
+        PagesUi.await(app, () -> in.getCount() == 4);
+        assertEquals("工商银行(10000001)", ((Spinner) f.findViewById(R.id.spinner_account_out)).getSelectedItem());
+        assertEquals("100000.00", PagesUi.text(f, R.id.et_valid_amount));
+        in.setSelection(3);
+        f.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请您先输入转出金额", ShadowToast.getTextOfLatestToast());
+        assertNull(PagesUi.dialog());
         PagesUi.type(f, R.id.et_out_amount, "500");
         f.findViewById(R.id.btn_confirm).performClick();
-        d = PagesUi.dialog();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " DLG " + (d == null ? null : PagesUi.message(d)));
-        if (d != null) { PagesUi.ok(app, d); app.runUntil(1500, () -> false); }
-        System.out.println("DLG2 " + (PagesUi.dialog() == null ? null : PagesUi.message(PagesUi.dialog())) + " cash1 " + app.trade.getCash("10000001", 0) + " cash3 " + app.trade.getCash("10000003", 0) + " codes " + app.trade.getFunctionCodes());
-        if (PagesUi.dialog() != null) PagesUi.ok(app, PagesUi.dialog());
-        PagesUi.menu(app, f, "当日调拨流水");
-        app.runUntil(1500, () -> false);
-        System.out.println("FLOW " + PagesUi.rows(f));
+        assertEquals("币种：人民币\n转出账号：工商银行(10000001)\n转入账号：(10000003)\n金额：500.0\n确认资金调拨？", PagesUi.message(PagesUi.dialog()));
+        PagesUi.ok(app, PagesUi.dialog());
+        PagesUi.awaitDialog(app, "资金调拨成功");
+        assertEquals(new BigDecimal("99500.00"), app.trade.getCash("10000001", 0));
+        assertEquals(new BigDecimal("20500.00"), app.trade.getCash("10000003", 0));
     }
 }

@@ -49,22 +49,22 @@ public class MarginPagesTest {
     }
 
     @Test
-    public void assetAndDebtSummaryIsTheStartPageAndFollowsATrade() {
+    public void assetAndDebtSummaryIsTheStartPageAndAMenuEntry() {
         TradeMainMenuFrame f = login();
         GridView grid = (GridView) f.findViewById(R.id.gridview);
         PagesUi.await(app, () -> grid.getAdapter() != null);
         // two groups side by side: the capital and the debt of the margin account
         assertEquals(4, grid.getNumColumns());
-        assertTrue(cells(grid), cells(grid).startsWith("资金信息||负债信息||资金余额|200000.00|应付融资款|0.00|可用资金|200000.00|"));
+        assertTrue(cells(grid), cells(grid).startsWith("资金信息||负债信息||资金余额|200000.00|应付融资款|10000.00|可用资金|200000.00|"));
         assertTrue(cells(grid), cells(grid).contains("|证券市值|22980.00|"));
 
-        // a collateral transfer out lowers the market value the page shows when opened again
-        app.trade.getHolding("20000001", "601318");
+        // the menu entry asks again after another page
         PagesUi.menu(app, f, "资金股份");
         PagesUi.menu(app, f, "信用资产查询");
         GridView again = (GridView) f.findViewById(R.id.gridview);
         PagesUi.await(app, () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
         assertTrue(cells(again), cells(again).contains("|总资产|222980.00|"));
+        assertEquals(2, java.util.Collections.frequency(app.trade.getFunctionCodes(), 12326));
     }
 
     @Test

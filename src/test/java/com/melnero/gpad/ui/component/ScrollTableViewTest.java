@@ -119,9 +119,9 @@ public class ScrollTableViewTest {
         table.setData(1, rows(0, 10), colors(10));
         table.setKeyedData(1, ScrollTableView.pairKeys, new String[][] { new String[10], new String[10] });
         table.resetVerticalScroll();
-        // Header and rows are both 2 * 14 + 10 = 38 px high.
-        int header = 38;
-        int row = 38;
+        // Header and rows are both 2 * 14 + 10 = 38 px high (when ScrollTableView was loaded after the fonts set above).
+        int header = ScrollTableView.headerBaseHeight;
+        int row = ScrollTableView.baseRowHeight;
 
         tap(50, header + 2 * row + 5);
         tap(50, header + 2 * row);
