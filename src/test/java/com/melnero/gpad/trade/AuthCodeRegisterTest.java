@@ -1,6 +1,7 @@
 package com.melnero.gpad.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
@@ -59,8 +60,11 @@ public class AuthCodeRegisterTest {
         register(page, "", "", "认证口令、确定口令都必须填写。");
         register(page, "135246", "135247", "认证口令与确认口令不一致。");
         register(page, "13524", "13524", "认证口令长度必须在6-10位之间。");
+        int screens = app.started.size();
         register(page, "135246", "135246", "通讯密码注册成功");
-        QuoteUi.awaitScreen(app, PadMobileLogin.class);
+        // back to the phone login, which verifies the stored phone at once and goes on to the account login
+        QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
+        assertTrue(app.started.get(screens).get() instanceof PadMobileLogin);
         assertEquals("135246", app.trade.getPasswords("10000004")[2]);
     }
 }

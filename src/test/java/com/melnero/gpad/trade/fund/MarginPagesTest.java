@@ -36,6 +36,8 @@ public class MarginPagesTest {
         app.quote.setClock(QuoteUi.clockAt(QuoteUi.TRADING));
         TradeMainMenuFrame f = app.loginToTrade("20000001");
         assertTrue(f instanceof FinancingSecuritiesFrame);
+        // the start page, the asset and debt summary, has been filled
+        PagesUi.await(app, () -> ((android.widget.GridView) f.findViewById(R.id.gridview)).getAdapter() != null);
         return f;
     }
 
