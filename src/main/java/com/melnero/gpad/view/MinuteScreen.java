@@ -1793,7 +1793,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.zhangDieText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleZhangDieValueText);
         this.zuidiText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleZuidiValueText);
         this.zhibiaoButton = (Button) this.titleView.findViewById(R.id.minute_zhibiao_button);
-        this.zhibiaoButton.setVisibility(0);
+        this.zhibiaoButton.setVisibility(8);
         this.klineSwitchView = this.titleView.findViewById(R.id.qiehuan_to_kline_button);
         ((ScrollButton) this.klineSwitchView).setOnSwitchListener(new MinuteTabChangeListener(this));
         this.zhibiaoButton.setOnClickListener(new MinutePeriodOpenListener(this, (byte) 0));

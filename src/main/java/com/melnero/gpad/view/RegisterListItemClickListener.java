@@ -15,8 +15,7 @@ final class RegisterListItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The account menu's items by their text: account info is the title bar's login-name
-        // button, re-register the notice 12, tell a friend the home page's popup (the home page
-        // takes its reply).
+        // button, re-register the notice 12.
         String item = String.valueOf(parent.getItemAtPosition(position));
         this.popup.popupWindow.dismiss();
         if (item.equals("订购用户登录")) {
@@ -26,14 +25,9 @@ final class RegisterListItemClickListener implements AdapterView.OnItemClickList
         } else if (item.equals("重新注册")) {
             this.popup.activity.updateNavigator(12, null, null);
             return;
-        } else if (item.equals("账户信息")) {
+        } else {
             this.popup.activity.getContentPanel().getTitleBar().getRootView()
                     .findViewById(R.id.loginname_button).performClick();
-            return;
-        } else {
-            if (this.popup.activity instanceof HomePageScreen) {
-                ((HomePageScreen) this.popup.activity).showWatchlistPanel();
-            }
             return;
         }
         this.popup.showAt(this.popup.activity.getContentPanel().getContainer());

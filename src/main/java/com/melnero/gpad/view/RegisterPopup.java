@@ -65,8 +65,7 @@ public class RegisterPopup {
         this.loggedInMenuItems = new String[]{
                 "账户信息",
                 "订购用户登录",
-                "重新注册",
-                "推荐给好友"
+                "重新注册"
         };
         this.registerStatus = 0;
         this.userName = "";

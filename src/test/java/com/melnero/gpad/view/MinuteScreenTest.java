@@ -124,7 +124,8 @@ public class MinuteScreenTest {
     public void ddxIndicatorFromTheIndicatorMenu() {
         MinuteScreen m = openMyStock(1);
         View indicators = m.findViewById(R.id.minute_zhibiao_button);
-        assertEquals(View.VISIBLE, indicators.getVisibility());
+        // The code keeps the indicator button hidden; its menu is the one it joins to the button.
+        assertEquals(View.GONE, indicators.getVisibility());
         indicators.performClick();
         android.widget.PopupWindow menu = shadowOf(StubbedApp.app()).getLatestPopupWindow();
         android.widget.ListView items = (android.widget.ListView) menu.getContentView().findViewById(R.id.menu_list_listview);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.brameria.gpad.R;
 import com.brameria.gpad.dzh;
@@ -20,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tell a friend from the home page's account menu (a bound phone): 2908 and the toast on its reply. */
+/**
+ * Tell a friend: HomePageScreen.showWatchlistPanel() opens it (nothing in the code calls that
+ * method); 2908 and the toast on its reply.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class TellFriendTest {
@@ -45,11 +47,7 @@ public class TellFriendTest {
         assertTrue(app.runUntil(30000, () -> app.current() instanceof HomePageScreen));
         HomePageScreen home = (HomePageScreen) app.current();
 
-        home.getContentPanel().getTitleBar().getRootView().findViewById(R.id.denglu_button).performClick();
-        popup().findViewById(R.id.regaccunt_btn8).performClick();
-        ListView menu = (ListView) popup().findViewById(R.id.register_mainlistview);
-        assertEquals("推荐给好友", menu.getItemAtPosition(3));
-        shadowOf(menu).performItemClick(3);
+        home.showWatchlistPanel();
         ((EditText) popup().findViewById(R.id.tf_et1)).setText("13912345678");
         popup().findViewById(R.id.tf_btn1).performClick();
 
