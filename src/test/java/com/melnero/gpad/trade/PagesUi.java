@@ -23,7 +23,10 @@ public final class PagesUi {
     /** Logs in as the demo client (clock in trading hours) and returns the trade main menu. */
     public static TradeMainMenuFrame login(StubbedApp app) {
         app.quote.setClock(QuoteUi.clockAt(QuoteUi.TRADING));
-        return app.loginToTrade();
+        TradeMainMenuFrame frame = app.loginToTrade();
+        // the start page (capital and holdings) has shown its holdings, as a user sees before a tap
+        await(app, () -> table(frame).getRowCount() > 0);
+        return frame;
     }
 
     /**
