@@ -98,8 +98,16 @@ public final class StubbedApp {
         ((android.widget.EditText) login.findViewById(R.id.et_pwd_confirm)).setText(
                 ((android.widget.TextView) login.findViewById(R.id.tf_pwd_confirm_random)).getText());
         login.findViewById(R.id.login_btn).performClick();
-        await(10000, () -> current() instanceof com.melnero.gpad.trade.TradeMainMenuFrame, "trade main menu");
+        // the start page has had the answers it asked for, as a user sees before the next tap
+        await(10000, () -> current() instanceof com.melnero.gpad.trade.TradeMainMenuFrame && settled(), "trade main menu");
         return (com.melnero.gpad.trade.TradeMainMenuFrame) current();
+    }
+
+    /** No request of the app waits for its answer and the main looper has nothing left to run. */
+    public boolean settled() {
+        java.util.List<?> waiting = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.melnero.gpad.net.RequestManager.class, "waitingRequests");
+        return waiting.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private void await(long millis, BooleanSupplier condition, String what) {
