@@ -258,6 +258,9 @@ public final class StubbedApp {
         }
         ScreenManager.getInstance().stop();
         ScreenManager.clearInstance();
+        // requests still waiting for an answer live in statics that outlive a test
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.melnero.gpad.net.RequestManager.class, "waitingRequests", new ArrayList<Object>());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.melnero.gpad.net.RequestManager.class, "sentRequests", new ArrayList<Object>());
         quote.stop();
         if (trade != null) {
             trade.stop();
