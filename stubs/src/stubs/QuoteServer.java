@@ -7,12 +7,9 @@ package stubs;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -60,18 +56,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Command line: java stubs.QuoteServer [port [data-file]]  (port default 8661, 0 = a free port;
  * the data file can also be given as -Dstubs.data=FILE).
  */
-public final class QuoteServer {
-	private final int requestedPort;
+public final class QuoteServer extends StubSocketServer {
 	private final MarketData data;
 	private final MarketModel model;
 	private final Accounts accounts;
 	private final QuoteRecords records;
 	private final WebPages pages;
 
-	private volatile ServerSocket serverSocket;
-	private volatile Thread acceptor;
-	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
-	private final AtomicInteger connectionCount = new AtomicInteger();
 	private final Map<Integer, AtomicInteger> received = new ConcurrentHashMap<>();
 
 	private volatile Clock clock = Clock.systemDefaultZone();
@@ -97,7 +88,7 @@ public final class QuoteServer {
 
 	/** A server on the given port (0 = a free port) with another data file. */
 	public QuoteServer(int port, Path dataFile) {
-		this.requestedPort = port;
+		super(port, "quote-stub");
 		try {
 			this.data = MarketData.load(dataFile);
 		} catch (IOException e) {
@@ -107,58 +98,6 @@ public final class QuoteServer {
 		this.accounts = new Accounts(data);
 		this.records = new QuoteRecords(this, data, model, accounts);
 		this.pages = new WebPages(this, data, model, records);
-	}
-
-	/** Binds 127.0.0.1 and starts accepting. */
-	public synchronized void start() throws IOException {
-		if (serverSocket != null) {
-			return;
-		}
-		ServerSocket ss = new ServerSocket();
-		ss.setReuseAddress(true);
-		ss.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 50);
-		serverSocket = ss;
-		Thread t = new Thread(this::acceptLoop, "quote-stub-accept-" + ss.getLocalPort());
-		t.setDaemon(true);
-		acceptor = t;
-		t.start();
-	}
-
-	/** Closes the port and every open connection. */
-	public synchronized void stop() {
-		ServerSocket ss = serverSocket;
-		serverSocket = null;
-		if (ss != null) {
-			try {
-				ss.close();
-			} catch (IOException e) {
-				// closing anyway
-			}
-		}
-		for (Socket s : connections) {
-			closeQuietly(s);
-		}
-		connections.clear();
-		Thread t = acceptor;
-		acceptor = null;
-		if (t != null) {
-			try {
-				t.join(2000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	/** The bound port (the requested one before start). */
-	public int getPort() {
-		ServerSocket ss = serverSocket;
-		return ss != null ? ss.getLocalPort() : requestedPort;
-	}
-
-	/** "127.0.0.1:port": the quote address the app is pointed at and that 1000 answers. */
-	public String getAddress() {
-		return "127.0.0.1:" + getPort();
 	}
 
 	/** "http://127.0.0.1:port/": the base of the web pages. */
@@ -244,12 +183,11 @@ public final class QuoteServer {
 		received.computeIfAbsent(code, c -> new AtomicInteger()).incrementAndGet();
 	}
 
-	/** Number of connections accepted so far. */
-	public int getConnectionCount() {
-		return connectionCount.get();
-	}
-
 	// ---------------------------------------------------------------- values for the records
+
+	MarketModel model() {
+		return model;
+	}
 
 	Clock clock() {
 		return clock;
@@ -290,26 +228,8 @@ public final class QuoteServer {
 
 	// ---------------------------------------------------------------- connections
 
-	private void acceptLoop() {
-		while (true) {
-			ServerSocket ss = serverSocket;
-			if (ss == null) {
-				return;
-			}
-			Socket s;
-			try {
-				s = ss.accept();
-			} catch (IOException e) {
-				return;
-			}
-			connections.add(s);
-			Thread t = new Thread(() -> serve(s), "quote-stub-conn-" + connectionCount.incrementAndGet());
-			t.setDaemon(true);
-			t.start();
-		}
-	}
-
-	private void serve(Socket s) {
+	@Override
+	void serve(Socket s) {
 		try {
 			s.setTcpNoDelay(true);
 			InputStream in = new BufferedInputStream(s.getInputStream());
@@ -329,14 +249,11 @@ public final class QuoteServer {
 			// closed by the peer or by stop()
 		} catch (IOException | RuntimeException e) {
 			log("connection: " + e);
-		} finally {
-			connections.remove(s);
-			closeQuietly(s);
 		}
 	}
 
 	private void serveHttp(int first, InputStream in, OutputStream out) throws IOException {
-		String line = (char) first + readLine(in);
+		String line = (char) first + Wire.readLine(in);
 		while (true) {
 			String[] parts = line.trim().split(" ");
 			if (parts.length < 2) {
@@ -347,13 +264,13 @@ public final class QuoteServer {
 			boolean http11 = parts.length > 2 && parts[2].toUpperCase(Locale.ROOT).equals("HTTP/1.1");
 			Map<String, String> headers = new HashMap<>();
 			String h;
-			while ((h = readLine(in)) != null && !h.isEmpty()) {
+			while ((h = Wire.readLine(in)) != null && !h.isEmpty()) {
 				int colon = h.indexOf(':');
 				if (colon > 0) {
 					headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
 				}
 			}
-			byte[] body = readBody(in, headers);
+			byte[] body = Wire.readBody(in, headers);
 			String conn = headers.getOrDefault("connection", "");
 			boolean keepAlive = http11 ? !conn.equalsIgnoreCase("close") : conn.equalsIgnoreCase("keep-alive");
 
@@ -403,7 +320,7 @@ public final class QuoteServer {
 				return;
 			}
 			do {
-				line = readLine(in);
+				line = Wire.readLine(in);
 				if (line == null) {
 					return;
 				}
@@ -421,67 +338,6 @@ public final class QuoteServer {
 			}
 		}
 		return false;
-	}
-
-	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			while (true) {
-				String size = readLine(in);
-				if (size == null) {
-					throw new IOException("eof in chunk");
-				}
-				int semi = size.indexOf(';');
-				int n = Integer.parseInt((semi >= 0 ? size.substring(0, semi) : size).trim(), 16);
-				if (n == 0) {
-					String trailer;
-					while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-						// trailers are ignored
-					}
-					return b.toByteArray();
-				}
-				b.write(readFully(in, n));
-				readLine(in);
-			}
-		}
-		String len = headers.get("content-length");
-		return len == null ? new byte[0] : readFully(in, Integer.parseInt(len.trim()));
-	}
-
-	private static byte[] readFully(InputStream in, int n) throws IOException {
-		byte[] b = new byte[n];
-		int off = 0;
-		while (off < n) {
-			int r = in.read(b, off, n - off);
-			if (r < 0) {
-				throw new IOException("eof in body");
-			}
-			off += r;
-		}
-		return b;
-	}
-
-	/** One header line without its CR LF, or null at the end of the stream. */
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				b.write(c);
-			}
-		}
-		if (c < 0 && b.size() == 0) {
-			return null;
-		}
-		return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
-	}
-
-	private static void closeQuietly(Socket s) {
-		try {
-			s.close();
-		} catch (IOException e) {
-			// already closed
-		}
 	}
 
 	/**

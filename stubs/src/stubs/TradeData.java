@@ -212,26 +212,7 @@ final class TradeData {
 	 * the working directory or from where the stub's classes are, walking up.
 	 */
 	static Path defaultFile() {
-		String prop = System.getProperty("stubs.trade.data");
-		if (prop != null && prop.length() > 0) {
-			return Paths.get(prop);
-		}
-		List<Path> starts = new ArrayList<>();
-		starts.add(Paths.get(System.getProperty("user.dir", ".")).toAbsolutePath());
-		try {
-			starts.add(Paths.get(TradeData.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-		} catch (Exception e) {
-			// no code source: the working directory is enough
-		}
-		for (Path start : starts) {
-			for (Path p = start; p != null; p = p.getParent()) {
-				Path f = p.resolve("stubs").resolve("data").resolve("trade.txt");
-				if (Files.isRegularFile(f)) {
-					return f;
-				}
-			}
-		}
-		throw new IllegalStateException("stubs/data/trade.txt not found; set -Dstubs.trade.data=FILE");
+		return Wire.dataFile("stubs.trade.data", "trade.txt");
 	}
 
 	static TradeData load(Path file) throws IOException {

@@ -11,12 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
@@ -30,8 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.TradeWire.Frame;
@@ -63,7 +57,7 @@ import stubs.TradeWire.Record;
  * broker address of trader_attributes_local.xml; 0 = a free port; quote records of the gateway path
  * are relayed to -Dstubs.quote=host:port, default 127.0.0.1:8661).
  */
-public final class TradeServer {
+public final class TradeServer extends StubSocketServer {
 
 	/** A snapshot of one order, for tests. */
 	public static final class OrderInfo {
@@ -102,17 +96,12 @@ public final class TradeServer {
 		}
 	}
 
-	private final int requestedPort;
 	private final QuoteServer quote;
 	private final TradeData data;
 	private final TradeBook book;
 	private final TradeFunctions functions;
 	private final TradeGateway gateway;
 
-	private volatile ServerSocket serverSocket;
-	private volatile Thread acceptor;
-	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
-	private final AtomicInteger connectionCount = new AtomicInteger();
 	private final AtomicInteger heartbeats = new AtomicInteger();
 	private final List<Integer> functionCodes = Collections.synchronizedList(new ArrayList<>());
 
@@ -134,12 +123,12 @@ public final class TradeServer {
 
 	/** A server on the given port (0 = a free port) with the quote stub's market model and clock. */
 	public TradeServer(int port, QuoteServer quote) {
-		this(port, quote, modelOf(quote), TradeData.defaultFile());
+		this(port, quote, quote.model(), TradeData.defaultFile());
 	}
 
 	/** As above with another trade data file. */
 	public TradeServer(int port, QuoteServer quote, Path tradeData) {
-		this(port, quote, modelOf(quote), tradeData);
+		this(port, quote, quote.model(), tradeData);
 	}
 
 	/** A server on a free port with the given market model and stubs/data/trade.txt. */
@@ -153,7 +142,7 @@ public final class TradeServer {
 	}
 
 	TradeServer(int port, QuoteServer quote, MarketModel model, Path tradeData) {
-		this.requestedPort = port;
+		super(port, "trade-stub");
 		this.quote = quote;
 		try {
 			this.data = TradeData.load(tradeData);
@@ -173,72 +162,6 @@ public final class TradeServer {
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + file, e);
 		}
-	}
-
-	/**
-	 * The quote stub's market model, so that both stubs quote the same prices. QuoteServer keeps it
-	 * in a private field and has no accessor; the field is read reflectively.
-	 */
-	private static MarketModel modelOf(QuoteServer quote) {
-		try {
-			Field f = QuoteServer.class.getDeclaredField("model");
-			f.setAccessible(true);
-			return (MarketModel) f.get(quote);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("cannot read the quote stub's market model", e);
-		}
-	}
-
-	/** Binds 127.0.0.1 and starts accepting. */
-	public synchronized void start() throws IOException {
-		if (serverSocket != null) {
-			return;
-		}
-		ServerSocket ss = new ServerSocket();
-		ss.setReuseAddress(true);
-		ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 50);
-		serverSocket = ss;
-		Thread t = new Thread(this::acceptLoop, "trade-stub-accept-" + ss.getLocalPort());
-		t.setDaemon(true);
-		acceptor = t;
-		t.start();
-	}
-
-	/** Closes the port and every open connection. */
-	public synchronized void stop() {
-		ServerSocket ss = serverSocket;
-		serverSocket = null;
-		if (ss != null) {
-			try {
-				ss.close();
-			} catch (IOException e) {
-				// closing anyway
-			}
-		}
-		for (Socket s : connections) {
-			closeQuietly(s);
-		}
-		connections.clear();
-		Thread t = acceptor;
-		acceptor = null;
-		if (t != null) {
-			try {
-				t.join(2000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	/** The bound port (the requested one before start). */
-	public int getPort() {
-		ServerSocket ss = serverSocket;
-		return ss != null ? ss.getLocalPort() : requestedPort;
-	}
-
-	/** "127.0.0.1:port": the trade address the app is pointed at. */
-	public String getAddress() {
-		return "127.0.0.1:" + getPort();
 	}
 
 	// ---------------------------------------------------------------- settings
@@ -392,11 +315,6 @@ public final class TradeServer {
 		return heartbeats.get();
 	}
 
-	/** Number of connections accepted so far. */
-	public int getConnectionCount() {
-		return connectionCount.get();
-	}
-
 	private TradeBook.Account account(String fundAccount) {
 		TradeBook.Account a = book.find(fundAccount);
 		if (a == null) {
@@ -534,26 +452,8 @@ public final class TradeServer {
 
 	// ---------------------------------------------------------------- connections
 
-	private void acceptLoop() {
-		while (true) {
-			ServerSocket ss = serverSocket;
-			if (ss == null) {
-				return;
-			}
-			Socket s;
-			try {
-				s = ss.accept();
-			} catch (IOException e) {
-				return;
-			}
-			connections.add(s);
-			Thread t = new Thread(() -> serve(s), "trade-stub-conn-" + connectionCount.incrementAndGet());
-			t.setDaemon(true);
-			t.start();
-		}
-	}
-
-	private void serve(Socket s) {
+	@Override
+	void serve(Socket s) {
 		try {
 			s.setTcpNoDelay(true);
 			BufferedInputStream in = new BufferedInputStream(s.getInputStream());
@@ -588,9 +488,6 @@ public final class TradeServer {
 			// closed by the peer or by stop()
 		} catch (IOException | RuntimeException e) {
 			log("connection: " + e);
-		} finally {
-			connections.remove(s);
-			closeQuietly(s);
 		}
 	}
 
@@ -598,7 +495,7 @@ public final class TradeServer {
 		while (true) {
 			String line;
 			do {
-				line = readLine(in);
+				line = Wire.readLine(in);
 				if (line == null) {
 					return;
 				}
@@ -611,13 +508,13 @@ public final class TradeServer {
 			boolean http11 = parts.length > 2 && parts[2].toUpperCase(Locale.ROOT).equals("HTTP/1.1");
 			Map<String, String> headers = new HashMap<>();
 			String h;
-			while ((h = readLine(in)) != null && !h.isEmpty()) {
+			while ((h = Wire.readLine(in)) != null && !h.isEmpty()) {
 				int colon = h.indexOf(':');
 				if (colon > 0) {
 					headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
 				}
 			}
-			byte[] body = readBody(in, headers);
+			byte[] body = Wire.readBody(in, headers);
 			String conn = headers.getOrDefault("connection", "");
 			boolean keepAlive = http11 ? !conn.equalsIgnoreCase("close") : conn.equalsIgnoreCase("keep-alive");
 			int status;
@@ -640,67 +537,6 @@ public final class TradeServer {
 			if (!keepAlive) {
 				return;
 			}
-		}
-	}
-
-	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			while (true) {
-				String size = readLine(in);
-				if (size == null) {
-					throw new IOException("eof in chunk");
-				}
-				int semi = size.indexOf(';');
-				int n = Integer.parseInt((semi >= 0 ? size.substring(0, semi) : size).trim(), 16);
-				if (n == 0) {
-					String trailer;
-					while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-						// trailers are ignored
-					}
-					return b.toByteArray();
-				}
-				b.write(readFully(in, n));
-				readLine(in);
-			}
-		}
-		String len = headers.get("content-length");
-		return len == null ? new byte[0] : readFully(in, Integer.parseInt(len.trim()));
-	}
-
-	private static byte[] readFully(InputStream in, int n) throws IOException {
-		byte[] b = new byte[n];
-		int off = 0;
-		while (off < n) {
-			int r = in.read(b, off, n - off);
-			if (r < 0) {
-				throw new IOException("eof in body");
-			}
-			off += r;
-		}
-		return b;
-	}
-
-	/** One header line without its CR LF, or null at the end of the stream. */
-	private static String readLine(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int c;
-		while ((c = in.read()) >= 0 && c != '\n') {
-			if (c != '\r') {
-				b.write(c);
-			}
-		}
-		if (c < 0 && b.size() == 0) {
-			return null;
-		}
-		return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
-	}
-
-	private static void closeQuietly(Socket s) {
-		try {
-			s.close();
-		} catch (IOException e) {
-			// already closed
 		}
 	}
 

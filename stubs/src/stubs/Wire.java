@@ -10,9 +10,14 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Little-endian writer and reader, and the frame codec shared by the socket and HTTP paths. */
 final class Wire {
@@ -219,5 +224,95 @@ final class Wire {
 		}
 		out.u8('}');
 		return out.bytes();
+	}
+
+	// HTTP reading shared by the two servers
+
+	static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			while (true) {
+				String size = readLine(in);
+				if (size == null) {
+					throw new IOException("eof in chunk");
+				}
+				int semi = size.indexOf(';');
+				int n = Integer.parseInt((semi >= 0 ? size.substring(0, semi) : size).trim(), 16);
+				if (n == 0) {
+					String trailer;
+					while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
+						// trailers are ignored
+					}
+					return b.toByteArray();
+				}
+				b.write(readFully(in, n));
+				readLine(in);
+			}
+		}
+		String len = headers.get("content-length");
+		return len == null ? new byte[0] : readFully(in, Integer.parseInt(len.trim()));
+	}
+
+	static byte[] readFully(InputStream in, int n) throws IOException {
+		byte[] b = new byte[n];
+		int off = 0;
+		while (off < n) {
+			int r = in.read(b, off, n - off);
+			if (r < 0) {
+				throw new IOException("eof in body");
+			}
+			off += r;
+		}
+		return b;
+	}
+
+	/** One header line without its CR LF, or null at the end of the stream. */
+	static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				b.write(c);
+			}
+		}
+		if (c < 0 && b.size() == 0) {
+			return null;
+		}
+		return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	static void closeQuietly(Socket s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	/**
+	 * The data file named by the system property, else stubs/data/NAME found from the working
+	 * directory or from where the stub's classes are, walking up.
+	 */
+	static Path dataFile(String property, String name) {
+		String prop = System.getProperty(property);
+		if (prop != null && prop.length() > 0) {
+			return Paths.get(prop);
+		}
+		List<Path> starts = new ArrayList<>();
+		starts.add(Paths.get(System.getProperty("user.dir", ".")).toAbsolutePath());
+		try {
+			starts.add(Paths.get(Wire.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		} catch (Exception e) {
+			// no code source: the working directory is enough
+		}
+		for (Path start : starts) {
+			for (Path p = start; p != null; p = p.getParent()) {
+				Path f = p.resolve("stubs").resolve("data").resolve(name);
+				if (Files.isRegularFile(f)) {
+					return f;
+				}
+			}
+		}
+		throw new IllegalStateException("stubs/data/" + name + " not found; set -D" + property + "=FILE");
 	}
 }
