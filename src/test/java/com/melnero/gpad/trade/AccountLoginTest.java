@@ -39,7 +39,7 @@ public class AccountLoginTest {
         TradeUi.type(phone, R.id.ml_password, "246810");
         TradeUi.click(phone, R.id.confirm_btn);
         PadTradeLoginCenterNew login = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
-        TradeUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
+        QuoteUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
         return login;
     }
 
@@ -92,7 +92,7 @@ public class AccountLoginTest {
         TradeUi.type(gateway, R.id.et_mobileverifed, "13800138000");
         TradeUi.click(gateway, R.id.btn_mobileverifed);
         PadTradeLogin login = QuoteUi.awaitScreen(app, PadTradeLogin.class);
-        TradeUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
+        QuoteUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
         return login;
     }
 
@@ -144,10 +144,10 @@ public class AccountLoginTest {
     public void anAccountWithoutMobileTradingIsOfferedToOpenIt() {
         PadTradeLogin login = gatewayLogin("1");
         enter(login, "10000002", "111111", null);
-        TradeUi.await(app, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        QuoteUi.await(app, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TradeUi.await(app, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != ask);
+        QuoteUi.await(app, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("手机委托已开通，请重新登录",
                 org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         enter(login, "10000002", "111111", null);

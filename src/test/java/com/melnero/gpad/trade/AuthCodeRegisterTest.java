@@ -39,7 +39,7 @@ public class AuthCodeRegisterTest {
         TradeUi.type(page, R.id.tl_et_authentication, code);
         TradeUi.type(page, R.id.tl_et_confirm, confirm);
         TradeUi.click(page, R.id.btn_to_register);
-        TradeUi.await(app, () -> answer.equals(alert()));
+        QuoteUi.await(app, () -> answer.equals(alert()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 

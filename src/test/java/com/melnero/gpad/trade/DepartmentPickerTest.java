@@ -40,12 +40,12 @@ public class DepartmentPickerTest {
         PadTradeDepartmentPicker picker = QuoteUi.awaitScreen(app, PadTradeDepartmentPicker.class);
         ListView areas = (ListView) picker.findViewById(R.id.area_list_content);
         ListView departments = (ListView) picker.findViewById(R.id.department_list_content);
-        TradeUi.await(app, () -> departments.getAdapter() != null);
+        QuoteUi.await(app, () -> departments.getAdapter() != null);
         assertEquals("[上海, 深圳]", TradeUi.items(areas));
         assertEquals("[1.上海浦东营业部, 2.上海徐汇营业部]", TradeUi.items(departments));
 
         areas.performItemClick(null, 1, 1);
-        TradeUi.await(app, () -> TradeUi.items(departments).equals("[1.深圳福田营业部]"));
+        QuoteUi.await(app, () -> TradeUi.items(departments).equals("[1.深圳福田营业部]"));
         departments.performItemClick(null, 0, 0);
         PadTradeLoginCenterNew back = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
         assertEquals("深圳福田营业部", TradeUi.text(back, R.id.et_dept));
@@ -54,7 +54,7 @@ public class DepartmentPickerTest {
         TradeUi.click(back, R.id.et_dept);
         PadTradeDepartmentPicker again = QuoteUi.awaitScreen(app, PadTradeDepartmentPicker.class);
         ListView departments2 = (ListView) again.findViewById(R.id.department_list_content);
-        TradeUi.await(app, () -> departments2.getAdapter() != null);
+        QuoteUi.await(app, () -> departments2.getAdapter() != null);
         assertEquals("[1.深圳福田营业部]", TradeUi.items(departments2));
     }
 }

@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade;
 
+import com.melnero.gpad.view.QuoteUi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +78,7 @@ public class MobileLoginTest {
         TradeUi.start(app, "短信券商:3:2");
         com.melnero.gpad.trade.common.TradeSession.setTradeFlag(1);
         PadMobileLoginDonghaiMode sms = TradeUi.tradeType(app, 0, PadMobileLoginDonghaiMode.class);
-        TradeUi.await(app, () -> TradeUi.text(sms, R.id.register_tips).contains("10690000"));
+        QuoteUi.await(app, () -> TradeUi.text(sms, R.id.register_tips).contains("10690000"));
         TradeUi.type(sms, R.id.et_mobileverifed, "13800138000");
         TradeUi.click(sms, R.id.btn_mobileverifed);
         com.melnero.gpad.view.QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);

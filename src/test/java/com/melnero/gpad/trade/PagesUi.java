@@ -4,15 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.trade.fund.TradePage;
 import com.melnero.gpad.ui.component.TreeNode;
 import com.melnero.gpad.view.QuoteUi;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,7 +22,7 @@ public final class PagesUi {
         app.quote.setClock(QuoteUi.clockAt(QuoteUi.TRADING));
         TradeMainMenuFrame frame = app.loginToTrade();
         // the start page (capital and holdings) has shown its holdings, as a user sees before a tap
-        await(app, () -> table(frame).getRowCount() > 0);
+        QuoteUi.await(app, () -> table(frame).getRowCount() > 0);
         return frame;
     }
 
@@ -68,22 +65,10 @@ public final class PagesUi {
         return out;
     }
 
-    public static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    public static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lets the app's delayed work (debounced queries) come due: the main looper's clock moves on. */
     public static void later(StubbedApp app, long millis) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         app.runUntil(50, () -> false);
-    }
-
-    public static void await(StubbedApp app, BooleanSupplier condition) {
-        QuoteUi.await(app, condition);
     }
 
     /** The dialog shown last, if it still shows. */

@@ -66,15 +66,15 @@ public class QuickTradeTest {
     public void quickBuyAndCancelFromTheMinuteScreensTradePanel() {
         MinuteScreen m = minute();
         PadQuickBuySell buy = quick(m, 0);
-        PagesUi.await(app, () -> PagesUi.text(buy, R.id.entrust_et_price).length() > 0);
-        assertEquals("600000", PagesUi.text(buy, R.id.entrust_et_stkcode));
-        assertEquals("浦发银行", PagesUi.text(buy, R.id.entrust_tv_stkname));
-        assertEquals("买入", PagesUi.text(buy, R.id.entrust_btn_deal));
+        QuoteUi.await(app, () -> TradeUi.text(buy, R.id.entrust_et_price).length() > 0);
+        assertEquals("600000", TradeUi.text(buy, R.id.entrust_et_stkcode));
+        assertEquals("浦发银行", TradeUi.text(buy, R.id.entrust_tv_stkname));
+        assertEquals("买入", TradeUi.text(buy, R.id.entrust_btn_deal));
         // the most it can buy at the price, asked half a second after the price was set
         PagesUi.later(app, 600);
-        PagesUi.await(app, () -> PagesUi.text(buy, R.id.entrust_tv_maxnum_value).equals("12500 股"));
-        PagesUi.type(buy, R.id.entrust_et_price, "7.50");
-        PagesUi.type(buy, R.id.entrust_et_dealnum, "100");
+        QuoteUi.await(app, () -> TradeUi.text(buy, R.id.entrust_tv_maxnum_value).equals("12500 股"));
+        TradeUi.type(buy, R.id.entrust_et_price, "7.50");
+        TradeUi.type(buy, R.id.entrust_et_dealnum, "100");
         buy.findViewById(R.id.entrust_btn_deal).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "委托价格：7.50"));
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
@@ -84,12 +84,12 @@ public class QuickTradeTest {
         // the cancel item lists the open order; a tap on it cancels it after the confirmation
         PadQuickBuySell cancel = quick(QuoteUi.awaitScreen(app, MinuteScreen.class), 2);
         ScrollTableView orders = ReflectionHelpers.getField(cancel, "quoteTable");
-        PagesUi.await(app, () -> orders.getRowCount() == 1);
+        QuoteUi.await(app, () -> orders.getRowCount() == 1);
         assertEquals("浦发银行|100|7.50|0|10:30:00|600000|100001", String.join("|", (String[]) orders.getRows().get(0)));
         QuoteUi.tapRow(cancel, orders, 0);
         PagesUi.ok(app, PagesUi.awaitDialog(app, "浦发银行"));
         PagesUi.ok(app, PagesUi.awaitDialog(app, "撤单请求已提交"));
-        PagesUi.await(app, () -> orders.getRowCount() == 0);
+        QuoteUi.await(app, () -> orders.getRowCount() == 0);
         assertTrue(app.trade.getOrders("10000001").get(0).cancelled);
     }
 
@@ -111,11 +111,11 @@ public class QuickTradeTest {
         m.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sx, sy, 0));
 
         PadQuickBuySell sell = QuoteUi.awaitScreen(app, PadQuickBuySell.class);
-        PagesUi.await(app, () -> PagesUi.text(sell, R.id.entrust_tv_maxnum_value).equals("1000 股"));
-        assertEquals("卖出", PagesUi.text(sell, R.id.entrust_btn_deal));
-        assertEquals("600000", PagesUi.text(sell, R.id.entrust_et_stkcode));
-        assertEquals("7.95", PagesUi.text(sell, R.id.entrust_et_price));
-        PagesUi.type(sell, R.id.entrust_et_dealnum, "100");
+        QuoteUi.await(app, () -> TradeUi.text(sell, R.id.entrust_tv_maxnum_value).equals("1000 股"));
+        assertEquals("卖出", TradeUi.text(sell, R.id.entrust_btn_deal));
+        assertEquals("600000", TradeUi.text(sell, R.id.entrust_et_stkcode));
+        assertEquals("7.95", TradeUi.text(sell, R.id.entrust_et_price));
+        TradeUi.type(sell, R.id.entrust_et_dealnum, "100");
         sell.findViewById(R.id.entrust_btn_deal).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "操作：委托卖出"));
         PagesUi.awaitDialog(app, "合同号");

@@ -44,7 +44,7 @@ public class SavedAccountsTest {
         TradeUi.menu(menu, "更换账号");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PadTradeLoginCenterNew login = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
-        TradeUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
+        QuoteUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
         assertEquals("10000001", TradeUi.text(login, R.id.et_account));
 
         TradeUi.click(login, R.id.btn_dropdown_sel);

@@ -101,7 +101,7 @@ public class TradeSessionTest {
         TradeMainMenuFrame menu = app.loginToTrade();
         TradeUi.menu(menu, "退出委托");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TradeUi.await(app, () -> menu.isFinishing() && !app.services.containsKey(TradeMonitorService.class.getName()));
+        QuoteUi.await(app, () -> menu.isFinishing() && !app.services.containsKey(TradeMonitorService.class.getName()));
         assertFalse(com.melnero.gpad.trade.common.TradeSession.hasTradeClient());
         assertFalse(heartbeatAfter31s());
         // the trade icon starts over at the phone login (which verifies the stored phone at once)

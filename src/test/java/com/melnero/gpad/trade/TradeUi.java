@@ -19,7 +19,6 @@ import com.melnero.gpad.view.QuoteUi;
 
 import java.util.HashMap;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
@@ -130,10 +129,6 @@ public final class TradeUi {
 
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    public static void await(StubbedApp app, BooleanSupplier condition) {
-        QuoteUi.await(app, condition);
     }
 
     /** Runs until a toast with this text shows. */

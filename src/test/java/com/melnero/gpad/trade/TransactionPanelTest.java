@@ -34,7 +34,7 @@ public class TransactionPanelTest {
         TradeMainMenuFrame f = app.loginToTrade("20000001");
         assertTrue(f instanceof FinancingSecuritiesFrame);
         // the start page, the asset and debt summary, has been filled
-        PagesUi.await(app, () -> ((android.widget.GridView) f.findViewById(R.id.gridview)).getAdapter() != null);
+        QuoteUi.await(app, () -> ((android.widget.GridView) f.findViewById(R.id.gridview)).getAdapter() != null);
         return f;
     }
 
@@ -42,18 +42,18 @@ public class TransactionPanelTest {
     public void cashRepaymentShowsTheDebtAndPaysPartOfIt() {
         TradeMainMenuFrame f = login();
         PagesUi.menu(app, f, "现金还款");
-        PagesUi.await(app, () -> PagesUi.table(f).getRowCount() == 1);
-        assertEquals("200000.00", PagesUi.text(f, R.id.edittext_available_amount));
-        assertEquals("10000.00", PagesUi.text(f, R.id.edittext_debt_amount));
-        assertEquals("0.00", PagesUi.text(f, R.id.edittext_debt_interest));
+        QuoteUi.await(app, () -> PagesUi.table(f).getRowCount() == 1);
+        assertEquals("200000.00", TradeUi.text(f, R.id.edittext_available_amount));
+        assertEquals("10000.00", TradeUi.text(f, R.id.edittext_debt_amount));
+        assertEquals("0.00", TradeUi.text(f, R.id.edittext_debt_interest));
         assertEquals("C120240603|601318|中国平安|10000.00|20240603", PagesUi.rows(f).get(0));
 
-        PagesUi.type(f, R.id.edittext_pay_amount, "4000");
+        TradeUi.type(f, R.id.edittext_pay_amount, "4000");
         f.findViewById(R.id.button_confirm).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "4000"));
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.edittext_debt_amount).equals("6000.00"));
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.edittext_debt_amount).equals("6000.00"));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("合同号"));
-        assertEquals("196000.00", PagesUi.text(f, R.id.edittext_available_amount));
+        assertEquals("196000.00", TradeUi.text(f, R.id.edittext_available_amount));
         assertEquals(new BigDecimal("196000.00"), app.trade.getCash("20000001", 0));
     }
 
@@ -61,17 +61,17 @@ public class TransactionPanelTest {
     public void shareRepaymentTakesTheCodeFromTheDebtList() {
         TradeMainMenuFrame f = login();
         PagesUi.menu(app, f, "现券还券");
-        PagesUi.await(app, () -> PagesUi.table(f).getRowCount() == 1);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRowCount() == 1);
         assertEquals("C220240605|601318|中国平安|200|20240605", PagesUi.rows(f).get(0));
         QuoteUi.tapRow(f, PagesUi.table(f), 0);
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.entrust_tv_maxnum_value).equals("200"));
-        assertEquals("601318", PagesUi.text(f, R.id.entrust_et_stkcode));
-        assertEquals("中国平安", PagesUi.text(f, R.id.entrust_tv_stkname));
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.entrust_tv_maxnum_value).equals("200"));
+        assertEquals("601318", TradeUi.text(f, R.id.entrust_et_stkcode));
+        assertEquals("中国平安", TradeUi.text(f, R.id.entrust_tv_stkname));
 
-        PagesUi.type(f, R.id.entrust_et_dealnum, "150");
+        TradeUi.type(f, R.id.entrust_et_dealnum, "150");
         f.findViewById(R.id.button_confirm).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "150"));
-        PagesUi.await(app, () -> PagesUi.rows(f).size() == 1 && PagesUi.rows(f).get(0).contains("|50|"));
+        QuoteUi.await(app, () -> PagesUi.rows(f).size() == 1 && PagesUi.rows(f).get(0).contains("|50|"));
         assertEquals(350, app.trade.getHolding("20000001", "601318"));
     }
 }

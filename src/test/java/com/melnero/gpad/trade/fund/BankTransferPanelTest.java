@@ -1,5 +1,7 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.trade.TradeUi;
+import com.melnero.gpad.view.QuoteUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -33,8 +35,8 @@ public class BankTransferPanelTest {
     }
 
     private void transfer(TradeMainMenuFrame f, String amount, int passwordField, String password) {
-        PagesUi.type(f, R.id.et_transfer_amount, amount);
-        PagesUi.type(f, passwordField, password);
+        TradeUi.type(f, R.id.et_transfer_amount, amount);
+        TradeUi.type(f, passwordField, password);
         f.findViewById(R.id.btn_confirm).performClick();
     }
 
@@ -43,10 +45,10 @@ public class BankTransferPanelTest {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "银证转账", "银行转证券");
         Spinner banks = (Spinner) f.findViewById(R.id.spinner_banknames);
-        PagesUi.await(app, () -> banks.getCount() == 2);
-        assertEquals("银行转证券", PagesUi.text(f, R.id.tv_sec_title));
+        QuoteUi.await(app, () -> banks.getCount() == 2);
+        assertEquals("银行转证券", TradeUi.text(f, R.id.tv_sec_title));
         // this bank wants its own password in, none of the fund account
-        assertEquals("无需填写", PagesUi.text(f, R.id.et_pwd_of_trade));
+        assertEquals("无需填写", TradeUi.text(f, R.id.et_pwd_of_trade));
         transfer(f, "1000", R.id.et_pwd_of_bank, "");
         assertEquals("请输入银行密码。", ShadowToast.getTextOfLatestToast());
         assertNull(PagesUi.dialog());
@@ -58,7 +60,7 @@ public class BankTransferPanelTest {
         assertEquals(new BigDecimal("499000.00"), app.trade.getBankBalance("10000001", "01"));
 
         PagesUi.menu(app, f, "证券转银行");
-        assertEquals("无需填写", PagesUi.text(f, R.id.et_pwd_of_bank));
+        assertEquals("无需填写", TradeUi.text(f, R.id.et_pwd_of_bank));
         transfer(f, "300", R.id.et_pwd_of_trade, "111111");
         PagesUi.ok(app, PagesUi.dialog());
         PagesUi.ok(app, PagesUi.awaitDialog(app, "资金密码"));
@@ -69,10 +71,10 @@ public class BankTransferPanelTest {
 
         PagesUi.menu(app, f, "银行余额查询");
         transfer(f, "", R.id.et_pwd_of_bank, "654321");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_transfer_amount).equals("499300.00"));
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_transfer_amount).equals("499300.00"));
         banks.setSelection(1);
-        PagesUi.await(app, () -> "美元".equals(((Spinner) f.findViewById(R.id.spinner_moneytypes)).getSelectedItem()));
+        QuoteUi.await(app, () -> "美元".equals(((Spinner) f.findViewById(R.id.spinner_moneytypes)).getSelectedItem()));
         transfer(f, "", R.id.et_pwd_of_bank, "654321");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_transfer_amount).equals("10000.00"));
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_transfer_amount).equals("10000.00"));
     }
 }

@@ -47,9 +47,9 @@ public class BuySellPageTest {
     private BuySellPage code(TradeMainMenuFrame f, String code) {
         BuySellPage p = (BuySellPage) PagesUi.page(f);
         p.codeInput.setText(code);
-        PagesUi.await(app, () -> p.nameLabel.getText().length() > 0 && p.priceInput.getText().length() > 0);
+        QuoteUi.await(app, () -> p.nameLabel.getText().length() > 0 && p.priceInput.getText().length() > 0);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        PagesUi.await(app, () -> p.maxQtyValue.getText().toString().matches("\\d+ 股"));
+        QuoteUi.await(app, () -> p.maxQtyValue.getText().toString().matches("\\d+ 股"));
         return p;
     }
 
@@ -106,9 +106,9 @@ public class BuySellPageTest {
         TradeMainMenuFrame f = PagesUi.login(app);
         f.findViewById(R.id.btn_sell).performClick();
         BuySellPage p = (BuySellPage) PagesUi.page(f);
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 3);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 3);
         QuoteUi.tapRow(f, PagesUi.table(f), 2);
-        PagesUi.await(app, () -> p.maxQtyValue.getText().toString().equals("2000 股"));
+        QuoteUi.await(app, () -> p.maxQtyValue.getText().toString().equals("2000 股"));
         assertEquals("510300", p.codeInput.getText().toString());
         assertEquals("300ETF", p.nameLabel.getText().toString());
         order(f, "2000");

@@ -40,7 +40,7 @@ public class CapitalStockPageTest {
     @Test
     public void startPageShowsTheCashOfEachCurrencyAndTheHoldingsAndSellsATappedOne() {
         TradeMainMenuFrame f = PagesUi.login(app);
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 3);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 3);
         assertTrue(PagesUi.page(f) instanceof CapitalStockPage);
         assertTrue(capital(f), capital(f).contains("资金余额 : 100000.00"));
         assertEquals(Arrays.asList("浦发银行", "平安银行", "300ETF"),
@@ -54,13 +54,13 @@ public class CapitalStockPageTest {
 
         // money comes in from the bank; the top bar's refresh reloads the page
         f.getAppCore().bankTransfer(0, "01", "654321", "", "1000", 0);
-        PagesUi.await(app, () -> app.trade.getCash("10000001", 0).intValue() == 101000);
+        QuoteUi.await(app, () -> app.trade.getCash("10000001", 0).intValue() == 101000);
         f.findViewById(R.id.btn_update).performClick();
-        PagesUi.await(app, () -> capital(f).contains("资金余额 : 101000.00") && PagesUi.table(f).getRows().size() == 3);
+        QuoteUi.await(app, () -> capital(f).contains("资金余额 : 101000.00") && PagesUi.table(f).getRows().size() == 3);
 
         QuoteUi.tapRow(f, PagesUi.table(f), 1);
         BuySellPage sell = (BuySellPage) PagesUi.page(f);
-        PagesUi.await(app, () -> sell.maxQtyValue.getText().toString().equals("500 股"));
+        QuoteUi.await(app, () -> sell.maxQtyValue.getText().toString().equals("500 股"));
         assertEquals("000001", sell.codeInput.getText().toString());
         assertEquals("平安银行", sell.nameLabel.getText().toString());
         assertEquals("卖出数量", sell.quantityLabel.getText().toString());
@@ -72,7 +72,7 @@ public class CapitalStockPageTest {
         TradeMainMenuFrame f = app.loginToTrade("20000001");
         assertTrue(f instanceof FinancingSecuritiesFrame);
         PagesUi.menu(app, f, "资金股份");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
         assertTrue(app.trade.getFunctionCodes().containsAll(Arrays.asList(12132, 12130)));
         assertEquals(View.GONE, f.findViewById(R.id.capital_table).getVisibility());
         assertTrue(PagesUi.rows(f).get(0), PagesUi.rows(f).get(0).contains("|601318|中国平安|500|"));

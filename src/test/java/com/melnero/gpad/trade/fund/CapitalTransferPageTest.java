@@ -1,5 +1,7 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.trade.TradeUi;
+import com.melnero.gpad.view.QuoteUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -36,9 +38,9 @@ public class CapitalTransferPageTest {
     public void mergeCollectsTheCashOfTheOtherAccount() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "资金管理", "资金归集");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 4);
-        assertEquals("10000001", PagesUi.text(f, R.id.et_account));
-        assertEquals("20000.00", PagesUi.text(f, R.id.et_valid_amount));
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 4);
+        assertEquals("10000001", TradeUi.text(f, R.id.et_account));
+        assertEquals("20000.00", TradeUi.text(f, R.id.et_valid_amount));
         assertEquals("||人民币|10000003|20000.00|20000.00|20000.00", PagesUi.rows(f).get(3));
         f.findViewById(R.id.btn_confirm).performClick();
         PagesUi.ok(app, PagesUi.dialog());
@@ -52,14 +54,14 @@ public class CapitalTransferPageTest {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "资金管理", "资金调拨");
         Spinner in = (Spinner) f.findViewById(R.id.spinner_account_in);
-        PagesUi.await(app, () -> in.getCount() == 4);
+        QuoteUi.await(app, () -> in.getCount() == 4);
         assertEquals("工商银行(10000001)", ((Spinner) f.findViewById(R.id.spinner_account_out)).getSelectedItem());
-        assertEquals("100000.00", PagesUi.text(f, R.id.et_valid_amount));
+        assertEquals("100000.00", TradeUi.text(f, R.id.et_valid_amount));
         in.setSelection(3);
         f.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请您先输入转出金额", ShadowToast.getTextOfLatestToast());
         assertNull(PagesUi.dialog());
-        PagesUi.type(f, R.id.et_out_amount, "500");
+        TradeUi.type(f, R.id.et_out_amount, "500");
         f.findViewById(R.id.btn_confirm).performClick();
         assertEquals("币种：人民币\n转出账号：工商银行(10000001)\n转入账号：(10000003)\n金额：500.0\n确认资金调拨？", PagesUi.message(PagesUi.dialog()));
         PagesUi.ok(app, PagesUi.dialog());

@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.trade.TradeUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,22 +43,22 @@ public class FundPagesTest {
     public void purchaseAndSubscriptionShowTheFundAndCashAndPassTheRiskWarning() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "开放基金", "基金申购");
-        PagesUi.type(f, R.id.et_fundcode, "000001");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_capital).length() > 0);
-        assertEquals("示例成长", PagesUi.text(f, R.id.et_fundname));
-        assertEquals("1.2345", PagesUi.text(f, R.id.et_pre_networth));
-        assertEquals("100000.00", PagesUi.text(f, R.id.et_available_capital));
-        PagesUi.type(f, R.id.et_trade_capital, "1000");
+        TradeUi.type(f, R.id.et_fundcode, "000001");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).length() > 0);
+        assertEquals("示例成长", TradeUi.text(f, R.id.et_fundname));
+        assertEquals("1.2345", TradeUi.text(f, R.id.et_pre_networth));
+        assertEquals("100000.00", TradeUi.text(f, R.id.et_available_capital));
+        TradeUi.type(f, R.id.et_trade_capital, "1000");
         confirm(f, app, "金额：1000");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
         assertEquals(new BigDecimal("99000.00"), app.trade.getAvailableCash("10000001", 0));
 
         // a fund above the client's risk level: the server's warning, then the confirmed order
         PagesUi.menu(app, f, "基金认购");
-        assertEquals("基金认购", PagesUi.text(f, R.id.tv_sub_title));
-        PagesUi.type(f, R.id.et_fundcode, "110022");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_capital).equals("99000.00"));
-        PagesUi.type(f, R.id.et_trade_capital, "2000");
+        assertEquals("基金认购", TradeUi.text(f, R.id.tv_sub_title));
+        TradeUi.type(f, R.id.et_fundcode, "110022");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).equals("99000.00"));
+        TradeUi.type(f, R.id.et_trade_capital, "2000");
         confirm(f, app, "示例消费");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "高于您的风险承受能力"));
         PagesUi.awaitDialog(app, "合同号");
@@ -68,31 +69,31 @@ public class FundPagesTest {
     public void shareListRedeemDividendAndConvert() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "开放基金", "份额明细");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() > 0);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() > 0);
         assertEquals("[示例成长|5000|5000|6172.50|正常|000001]", PagesUi.rows(f).toString());
 
         PagesUi.menu(app, f, "基金赎回");
-        PagesUi.type(f, R.id.et_fundcode, "000001");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_capital).equals("5000"));
-        assertEquals("正常", PagesUi.text(f, R.id.et_fundstatue));
-        PagesUi.type(f, R.id.et_trade_capital, "1000");
+        TradeUi.type(f, R.id.et_fundcode, "000001");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).equals("5000"));
+        assertEquals("正常", TradeUi.text(f, R.id.et_fundstatue));
+        TradeUi.type(f, R.id.et_trade_capital, "1000");
         confirm(f, app, "赎回份额：1000");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
 
         PagesUi.menu(app, f, "分红方式");
-        PagesUi.type(f, R.id.et_fundcode, "000001");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_fundname).equals("示例成长"));
+        TradeUi.type(f, R.id.et_fundcode, "000001");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_fundname).equals("示例成长"));
         confirm(f, app, "分红方式：现金分红");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "分红方式设置成功"));
 
         // the redeemed shares are held back; a convert into a riskier fund asks first
         PagesUi.menu(app, f, "基金转换");
-        PagesUi.type(f, R.id.et_fundcode_out, "000001");
-        PagesUi.type(f, R.id.et_fundcode_in, "110022");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_fund_totalshare).equals("4000")
-                && PagesUi.text(f, R.id.et_fundname_in).equals("示例消费"));
-        assertEquals("东方示例基金", PagesUi.text(f, R.id.et_fund_company));
-        PagesUi.type(f, R.id.et_fund_tradeshare, "500");
+        TradeUi.type(f, R.id.et_fundcode_out, "000001");
+        TradeUi.type(f, R.id.et_fundcode_in, "110022");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_fund_totalshare).equals("4000")
+                && TradeUi.text(f, R.id.et_fundname_in).equals("示例消费"));
+        assertEquals("东方示例基金", TradeUi.text(f, R.id.et_fund_company));
+        TradeUi.type(f, R.id.et_fund_tradeshare, "500");
         confirm(f, app, "转换份额：500");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "高于您的风险承受能力"));
         PagesUi.awaitDialog(app, "基金转换已提交");
@@ -102,21 +103,21 @@ public class FundPagesTest {
     public void exchangeFundPurchaseAndRedemptionReachTheTradeAccount() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "场内基金", "场内申购");
-        PagesUi.type(f, R.id.et_fundcode, "510300");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_capital).equals("100000.00"));
-        assertEquals("300ETF", PagesUi.text(f, R.id.et_fundname));
+        TradeUi.type(f, R.id.et_fundcode, "510300");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).equals("100000.00"));
+        assertEquals("300ETF", TradeUi.text(f, R.id.et_fundname));
         assertEquals("A123456789", ((android.widget.Spinner) f.findViewById(R.id.spinner_holder_account)).getSelectedItem());
-        PagesUi.type(f, R.id.et_trade_capital, "10000");
+        TradeUi.type(f, R.id.et_trade_capital, "10000");
         confirm(f, app, "300ETF");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
         // 10000 yuan at the latest price, in whole lots
         assertEquals(4800, app.trade.getHolding("10000001", "510300"));
 
         PagesUi.menu(app, f, "场内赎回");
-        assertEquals("可赎份额", PagesUi.text(f, R.id.tv_available_capital));
-        PagesUi.type(f, R.id.et_fundcode, "510300");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_capital).equals("2000"));
-        PagesUi.type(f, R.id.et_trade_capital, "500");
+        assertEquals("可赎份额", TradeUi.text(f, R.id.tv_available_capital));
+        TradeUi.type(f, R.id.et_fundcode, "510300");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).equals("2000"));
+        TradeUi.type(f, R.id.et_trade_capital, "500");
         confirm(f, app, "赎回份额500");
         PagesUi.awaitDialog(app, "合同号");
         assertEquals(4300, app.trade.getHolding("10000001", "510300"));
@@ -126,18 +127,18 @@ public class FundPagesTest {
     public void splitAndMergeShowTheSharesHeldAndAreCheckedAgainstThem() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "开放基金", "基金拆分");
-        PagesUi.type(f, R.id.et_fundcode, "510300");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_quantity).equals("2000"));
-        assertEquals("300ETF", PagesUi.text(f, R.id.et_fundname));
-        PagesUi.type(f, R.id.et_trade_quantity, "1000");
+        TradeUi.type(f, R.id.et_fundcode, "510300");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_quantity).equals("2000"));
+        assertEquals("300ETF", TradeUi.text(f, R.id.et_fundname));
+        TradeUi.type(f, R.id.et_trade_quantity, "1000");
         confirm(f, app, "拆分份额：1000");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
 
         PagesUi.menu(app, f, "基金合并");
-        assertEquals("合并份额", PagesUi.text(f, R.id.tv_trade_quantity));
-        PagesUi.type(f, R.id.et_fundcode, "510300");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_available_quantity).equals("2000"));
-        PagesUi.type(f, R.id.et_trade_quantity, "3000");
+        assertEquals("合并份额", TradeUi.text(f, R.id.tv_trade_quantity));
+        TradeUi.type(f, R.id.et_fundcode, "510300");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_quantity).equals("2000"));
+        TradeUi.type(f, R.id.et_trade_quantity, "3000");
         confirm(f, app, "合并份额：3000");
         PagesUi.awaitDialog(app, "可用份额不足");
     }
@@ -148,17 +149,17 @@ public class FundPagesTest {
         PagesUi.menu(app, f, "开放基金", "基金开户");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "开户协议"));
         ListView list = QuoteUi.views(f.findViewById(R.id.table_pad_list_layout), ListView.class).get(0);
-        PagesUi.await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        QuoteUi.await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("2、南方示例基金", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_client_addr).length() > 0);
-        assertEquals("南方示例基金", PagesUi.text(f, R.id.et_fundcompany));
-        assertEquals("13800138000", PagesUi.text(f, R.id.et_client_cellphone));
-        PagesUi.type(f, R.id.et_client_email, "zs@example.com");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_client_addr).length() > 0);
+        assertEquals("南方示例基金", TradeUi.text(f, R.id.et_fundcompany));
+        assertEquals("13800138000", TradeUi.text(f, R.id.et_client_cellphone));
+        TradeUi.type(f, R.id.et_client_email, "zs@example.com");
         f.findViewById(R.id.btn_confirm).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
         // the fund account list, with the new account
-        PagesUi.await(app, () -> PagesUi.page(f) instanceof TransactionDateQueryView && PagesUi.table(f).getRows().size() == 2);
+        QuoteUi.await(app, () -> PagesUi.page(f) instanceof TransactionDateQueryView && PagesUi.table(f).getRows().size() == 2);
         assertTrue(PagesUi.rows(f).get(1).startsWith("南方示例基金|TA0210000001|张三"));
     }
 }

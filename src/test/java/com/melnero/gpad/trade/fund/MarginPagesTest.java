@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.trade.TradeUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class MarginPagesTest {
         TradeMainMenuFrame f = app.loginToTrade("20000001");
         assertTrue(f instanceof FinancingSecuritiesFrame);
         // the start page, the asset and debt summary, has been filled
-        PagesUi.await(app, () -> ((android.widget.GridView) f.findViewById(R.id.gridview)).getAdapter() != null);
+        QuoteUi.await(app, () -> ((android.widget.GridView) f.findViewById(R.id.gridview)).getAdapter() != null);
         return f;
     }
 
@@ -54,7 +55,7 @@ public class MarginPagesTest {
     public void assetAndDebtSummaryIsTheStartPageAndAMenuEntry() {
         TradeMainMenuFrame f = login();
         GridView grid = (GridView) f.findViewById(R.id.gridview);
-        PagesUi.await(app, () -> grid.getAdapter() != null);
+        QuoteUi.await(app, () -> grid.getAdapter() != null);
         // two groups side by side: the capital and the debt of the margin account
         assertEquals(4, grid.getNumColumns());
         assertTrue(cells(grid), cells(grid).startsWith("资金信息||负债信息||资金余额|200000.00|应付融资款|10000.00|可用资金|200000.00|"));
@@ -64,7 +65,7 @@ public class MarginPagesTest {
         PagesUi.menu(app, f, "资金股份");
         PagesUi.menu(app, f, "信用资产查询");
         GridView again = (GridView) f.findViewById(R.id.gridview);
-        PagesUi.await(app, () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
+        QuoteUi.await(app, () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
         assertTrue(cells(again), cells(again).contains("|总资产|222980.00|"));
         assertEquals(2, java.util.Collections.frequency(app.trade.getFunctionCodes(), 12326));
     }
@@ -74,20 +75,20 @@ public class MarginPagesTest {
         TradeMainMenuFrame f = login();
         PagesUi.menu(app, f, "担保品", "担保品划转");
         // the ordinary account named by the login, to be verified first
-        assertEquals("资金账号", PagesUi.text(f, R.id.textview_account_type));
-        assertEquals("10000001", PagesUi.text(f, R.id.edittext_account));
-        PagesUi.type(f, R.id.edittext_pwd, "111111");
+        assertEquals("资金账号", TradeUi.text(f, R.id.textview_account_type));
+        assertEquals("10000001", TradeUi.text(f, R.id.edittext_account));
+        TradeUi.type(f, R.id.edittext_pwd, "111111");
         f.findViewById(R.id.button_confirm).performClick();
-        PagesUi.await(app, () -> f.findViewById(R.id.edittext_stkcode) != null);
+        QuoteUi.await(app, () -> f.findViewById(R.id.edittext_stkcode) != null);
         Spinner common = (Spinner) f.findViewById(R.id.spinner_common_stkholder);
         assertEquals(4, common.getCount());
 
         // margin account to ordinary account (the default direction)
-        PagesUi.type(f, R.id.edittext_stkcode, "601318");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.textview_available_quantity).equals("500 股"));
-        assertEquals("中国平安", PagesUi.text(f, R.id.textview_stkname));
+        TradeUi.type(f, R.id.edittext_stkcode, "601318");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.textview_available_quantity).equals("500 股"));
+        assertEquals("中国平安", TradeUi.text(f, R.id.textview_stkname));
         assertEquals("E123456789", ((Spinner) f.findViewById(R.id.spinner_credit_stkholder)).getSelectedItem());
-        PagesUi.type(f, R.id.edittext_trade_quantity, "200");
+        TradeUi.type(f, R.id.edittext_trade_quantity, "200");
         f.findViewById(R.id.button_transfer).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "确认转出"));
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
@@ -97,9 +98,9 @@ public class MarginPagesTest {
         // ordinary account to margin account: the ordinary account's holding is asked with its password
         ((Spinner) f.findViewById(R.id.spinner_direction)).setSelection(1);
         app.runUntil(100, () -> false);
-        PagesUi.type(f, R.id.edittext_stkcode, "600000");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.textview_available_quantity).equals("1000 股"));
-        PagesUi.type(f, R.id.edittext_trade_quantity, "100");
+        TradeUi.type(f, R.id.edittext_stkcode, "600000");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.textview_available_quantity).equals("1000 股"));
+        TradeUi.type(f, R.id.edittext_trade_quantity, "100");
         f.findViewById(R.id.button_transfer).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "确认转入"));
         PagesUi.awaitDialog(app, "合同号");

@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.view.QuoteUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
@@ -40,10 +41,10 @@ public class RiskPagesTest {
 
         PagesUi.menu(app, f, "风险测评");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "风险测评"));
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.tvQuestion).equals("您的年龄段是？"));
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.tvQuestion).equals("您的年龄段是？"));
         RiskEvaluationPage page = (RiskEvaluationPage) PagesUi.page(f);
         RadioGroup options = (RadioGroup) f.findViewById(R.id.ansRadioGroup);
-        assertEquals("18-30岁", PagesUi.text(f, options.getChildAt(0).getId()));
+        assertEquals("18-30岁", TradeUi.text(f, options.getChildAt(0).getId()));
         // options 1, 4, 4: 10 + 10 + 10 points
         int[] picks = {0, 3, 3};
         for (int pick : picks) {
@@ -51,14 +52,14 @@ public class RiskPagesTest {
             page.nextButton.performClick();
         }
         assertEquals("完成", page.nextButton.getText().toString());
-        PagesUi.await(app, () -> PagesUi.dialog() != null && PagesUi.message(PagesUi.dialog()).contains("风险等级"));
+        QuoteUi.await(app, () -> PagesUi.dialog() != null && PagesUi.message(PagesUi.dialog()).contains("风险等级"));
         assertEquals("答题成功！您当前的风险等级为：进取型", PagesUi.message(PagesUi.dialog()));
 
         // back to a new main menu, whose result page shows the level
         PagesUi.ok(app, PagesUi.dialog());
-        PagesUi.await(app, () -> app.current() instanceof TradeMainMenuFrame && app.current() != f);
+        QuoteUi.await(app, () -> app.current() instanceof TradeMainMenuFrame && app.current() != f);
         TradeMainMenuFrame menu = (TradeMainMenuFrame) app.current();
         PagesUi.menu(app, menu, "开放基金", "风险信息查询");
-        assertEquals("当前您的风险等级类型为：进取型", PagesUi.text(menu, R.id.tv_result));
+        assertEquals("当前您的风险等级类型为：进取型", TradeUi.text(menu, R.id.tv_result));
     }
 }

@@ -39,9 +39,9 @@ public class ServicePagesTest {
     }
 
     private static void passwords(TradeMainMenuFrame f, String old, String fresh, String again) {
-        PagesUi.type(f, R.id.et_old_pwd, old);
-        PagesUi.type(f, R.id.et_new_pwd, fresh);
-        PagesUi.type(f, R.id.et_confirm_pwd, again);
+        TradeUi.type(f, R.id.et_old_pwd, old);
+        TradeUi.type(f, R.id.et_new_pwd, fresh);
+        TradeUi.type(f, R.id.et_confirm_pwd, again);
         f.findViewById(R.id.btn_confirm).performClick();
     }
 
@@ -49,7 +49,7 @@ public class ServicePagesTest {
     public void passwordChangesAreCheckedHereThenByTheServer() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "密码修改", "修改交易密码");
-        assertEquals("修改交易密码", PagesUi.text(f, R.id.tv_sec_title));
+        assertEquals("修改交易密码", TradeUi.text(f, R.id.tv_sec_title));
         passwords(f, "", "123456", "123456");
         TradeUi.awaitToast(app, "请填写“旧的密码”。");
         passwords(f, "111111", "111111", "111111");
@@ -80,12 +80,12 @@ public class ServicePagesTest {
     public void quoteTransferOrdersListAndConfirmation() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "股份报价转让", "定价卖出");
-        assertEquals("定价卖出", PagesUi.text(f, R.id.entrust_btn_deal));
-        PagesUi.type(f, R.id.entrust_et_stkcode, "600000");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.entrust_tv_maxnum_value).equals("1000 股"));
-        assertEquals("浦发银行", PagesUi.text(f, R.id.entrust_tv_stkname));
-        assertEquals("7.97", PagesUi.text(f, R.id.entrust_et_price));
-        PagesUi.type(f, R.id.entrust_et_dealnum, "100");
+        assertEquals("定价卖出", TradeUi.text(f, R.id.entrust_btn_deal));
+        TradeUi.type(f, R.id.entrust_et_stkcode, "600000");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.entrust_tv_maxnum_value).equals("1000 股"));
+        assertEquals("浦发银行", TradeUi.text(f, R.id.entrust_tv_stkname));
+        assertEquals("7.97", TradeUi.text(f, R.id.entrust_et_price));
+        TradeUi.type(f, R.id.entrust_et_dealnum, "100");
         f.findViewById(R.id.entrust_btn_deal).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "操作：定价卖出"));
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
@@ -93,15 +93,15 @@ public class ServicePagesTest {
 
         // the quote list shows it; a tap on it opens the confirmation with its seat and number
         PagesUi.menu(app, f, "意向行情查询");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
         assertEquals("100001|600000|浦发银行|100|7.97|67|000001|张三||10:30:00|100001|10:30:00", PagesUi.rows(f).get(0));
         QuoteUi.tapRow(f, PagesUi.table(f), 0);
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.entrust_et_order).equals("100001")
-                && PagesUi.text(f, R.id.entrust_tv_maxnum_value).length() > 0);
-        assertEquals("确认买入", PagesUi.text(f, R.id.entrust_btn_deal));
-        assertEquals("000001", PagesUi.text(f, R.id.entrust_et_seat));
-        assertEquals("600000", PagesUi.text(f, R.id.entrust_et_stkcode));
-        PagesUi.type(f, R.id.entrust_et_dealnum, "100");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.entrust_et_order).equals("100001")
+                && TradeUi.text(f, R.id.entrust_tv_maxnum_value).length() > 0);
+        assertEquals("确认买入", TradeUi.text(f, R.id.entrust_btn_deal));
+        assertEquals("000001", TradeUi.text(f, R.id.entrust_et_seat));
+        assertEquals("600000", TradeUi.text(f, R.id.entrust_et_stkcode));
+        TradeUi.type(f, R.id.entrust_et_dealnum, "100");
         f.findViewById(R.id.entrust_btn_deal).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "操作：成交确认买入"));
         PagesUi.awaitDialog(app, "合同号");
@@ -112,19 +112,19 @@ public class ServicePagesTest {
     public void warrantExerciseShowsTheSharesHeldAndSendsTheExercise() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "权证行权");
-        PagesUi.type(f, R.id.et_warrant_code, "000001");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_warrant_available_num).equals("500"));
-        assertEquals("平安银行", PagesUi.text(f, R.id.et_stockname));
+        TradeUi.type(f, R.id.et_warrant_code, "000001");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_warrant_available_num).equals("500"));
+        assertEquals("平安银行", TradeUi.text(f, R.id.et_stockname));
         assertEquals("0123456789", ((android.widget.Spinner) f.findViewById(R.id.spinner_stkholder_account)).getSelectedItem());
-        PagesUi.type(f, R.id.et_warrant_price, "10.00");
-        PagesUi.type(f, R.id.et_warrant_num, "800");
+        TradeUi.type(f, R.id.et_warrant_price, "10.00");
+        TradeUi.type(f, R.id.et_warrant_num, "800");
         f.findViewById(R.id.warrant_btn).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "行权数量：800"));
         PagesUi.ok(app, PagesUi.awaitDialog(app, "可用份额不足"));
 
-        PagesUi.type(f, R.id.et_warrant_code, "000001");
-        PagesUi.await(app, () -> PagesUi.text(f, R.id.et_warrant_available_num).equals("500"));
-        PagesUi.type(f, R.id.et_warrant_num, "200");
+        TradeUi.type(f, R.id.et_warrant_code, "000001");
+        QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_warrant_available_num).equals("500"));
+        TradeUi.type(f, R.id.et_warrant_num, "200");
         f.findViewById(R.id.warrant_btn).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "行权数量：200"));
         PagesUi.awaitDialog(app, "合同号");
@@ -166,16 +166,16 @@ public class ServicePagesTest {
     public void newStockPurchaseFormFromTheCalendarSendsTheSubscription() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "新股申购", "申购新股");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
         QuoteUi.tapRow(f, PagesUi.table(f), 0);
-        PagesUi.await(app, () -> PagesUi.page(f) instanceof NewStockPurchaseView);
-        assertEquals("示例新股", PagesUi.text(f, R.id.et_purchase_name));
-        assertEquals("732999", PagesUi.text(f, R.id.et_stockcode));
-        assertEquals("12.50", PagesUi.text(f, R.id.et_purchase_price));
-        assertEquals("12000", PagesUi.text(f, R.id.et_purchase_limit));
+        QuoteUi.await(app, () -> PagesUi.page(f) instanceof NewStockPurchaseView);
+        assertEquals("示例新股", TradeUi.text(f, R.id.et_purchase_name));
+        assertEquals("732999", TradeUi.text(f, R.id.et_stockcode));
+        assertEquals("12.50", TradeUi.text(f, R.id.et_purchase_price));
+        assertEquals("12000", TradeUi.text(f, R.id.et_purchase_limit));
         f.findViewById(R.id.btn_confirm).performClick();
         TradeUi.awaitToast(app, "请填写申购数量");
-        PagesUi.type(f, R.id.et_purchase_max_num, "1000");
+        TradeUi.type(f, R.id.et_purchase_max_num, "1000");
         f.findViewById(R.id.btn_confirm).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "委托数量：1000"));
         PagesUi.awaitDialog(app, "合同号");

@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.trade.TradeUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +42,7 @@ public class TransactionDateQueryViewTest {
     /** Opens a menu entry and runs until its list holds the number of rows. */
     private List<String> list(TradeMainMenuFrame f, int rows, String... path) {
         PagesUi.menu(app, f, path);
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == rows);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == rows);
         return PagesUi.rows(f);
     }
 
@@ -73,10 +74,10 @@ public class TransactionDateQueryViewTest {
 
         // a range that ends the day before the orders shows none of them
         pickDate(f, R.id.et_end_date, 2024, 6, 11);
-        assertEquals("20240611", PagesUi.text(f, R.id.et_end_date));
+        assertEquals("20240611", TradeUi.text(f, R.id.et_end_date));
         ShadowToast.reset();
         f.findViewById(R.id.btn_search).performClick();
-        PagesUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        QuoteUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, PagesUi.table(f).getRows().size());
         pickDate(f, R.id.et_start_date, 2024, 6, 12);
         f.findViewById(R.id.btn_search).performClick();
@@ -92,9 +93,9 @@ public class TransactionDateQueryViewTest {
     public void cancelAsksFirstThenCancelsTheOrderAndReloadsTheList() {
         TradeMainMenuFrame f = PagesUi.login(app);
         buy(f, "600000", "7.50", "300");
-        PagesUi.await(app, () -> app.trade.getOrders("10000001").size() == 1);
+        QuoteUi.await(app, () -> app.trade.getOrders("10000001").size() == 1);
         f.findViewById(R.id.btn_cancel).performClick();
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
 
         QuoteUi.tapRow(f, PagesUi.table(f), 0);
         AlertDialog ask = PagesUi.dialog();
@@ -107,7 +108,7 @@ public class TransactionDateQueryViewTest {
         AlertDialog notice = PagesUi.awaitDialog(app, "撤单请求已提交");
         assertTrue(app.trade.getOrders("10000001").get(0).cancelled);
         PagesUi.ok(app, notice);
-        PagesUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        QuoteUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, PagesUi.table(f).getRows().size());
     }
 
@@ -125,14 +126,14 @@ public class TransactionDateQueryViewTest {
         assertEquals("确认进行基金撤单？", PagesUi.message(ask));
         PagesUi.ok(app, ask);
         PagesUi.ok(app, PagesUi.awaitDialog(app, "撤单请求已提交"));
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().isEmpty() && "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().isEmpty() && "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(list(f, 1, "基金委托查询").get(0).startsWith("示例成长|已撤|"));
 
         // a fund open for purchase opens the purchase form with its code
         list(f, 4, "基金信息");
         QuoteUi.tapRow(f, PagesUi.table(f), 1);
         assertTrue(PagesUi.page(f) instanceof FundEntrustPage);
-        assertEquals("202001", PagesUi.text(f, R.id.et_fundcode));
+        assertEquals("202001", TradeUi.text(f, R.id.et_fundcode));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class TransactionDateQueryViewTest {
         assertTrue(list(f, 1, "查询", "当日委托").get(0).startsWith("浦发银行|600000|买入|已报|300|7.50|"));
         assertTrue(list(f, 1, "历史委托").get(0).startsWith("600000|浦发银行|0|买入|已报|7.50|300|"));
         PagesUi.menu(app, f, "标的查询", "融券券源查询");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() > 0);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() > 0);
         assertTrue(PagesUi.rows(f).get(0).startsWith("600000|浦发银行|"));
 
         list(f, 1, "撤单");
@@ -186,6 +187,6 @@ public class TransactionDateQueryViewTest {
         PagesUi.ok(app, PagesUi.dialog());
         PagesUi.ok(app, PagesUi.awaitDialog(app, "撤单请求已提交"));
         assertTrue(app.trade.getOrders("20000001").get(1).cancelled);
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().isEmpty());
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().isEmpty());
     }
 }

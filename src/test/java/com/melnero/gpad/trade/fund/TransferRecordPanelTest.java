@@ -1,5 +1,6 @@
 package com.melnero.gpad.trade.fund;
 
+import com.melnero.gpad.trade.TradeUi;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
@@ -44,7 +45,7 @@ public class TransferRecordPanelTest {
         f.getAppCore().bankTransfer(1, "01", "", "222222", "300", 0);
         f.getAppCore().bankTransfer(0, "02", "654321", "", "50", 1);
         PagesUi.menu(app, f, "银证转账", "转账查询");
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 2);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 2);
         assertEquals(Arrays.asList("20240612|工商银行|银行转证券|1000.00|10:30:00|成功", "20240612|工商银行|证券转银行|300.00|10:30:00|成功"),
                 PagesUi.rows(f));
 
@@ -52,7 +53,7 @@ public class TransferRecordPanelTest {
         QuoteUi.looper();
         assertEquals("美元", ((Spinner) f.findViewById(R.id.spinnerCurrencyType)).getSelectedItem());
         f.findViewById(R.id.buttonToInquire).performClick();
-        PagesUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
         assertEquals("20240612|中国银行|银行转证券|50.00|10:30:00|成功", PagesUi.rows(f).get(0));
 
         // the day before: no records
@@ -62,10 +63,10 @@ public class TransferRecordPanelTest {
         picker.updateDate(2024, 5, 11);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         QuoteUi.looper();
-        assertEquals("20240611", PagesUi.text(f, R.id.et_end_date));
+        assertEquals("20240611", TradeUi.text(f, R.id.et_end_date));
         ShadowToast.reset();
         f.findViewById(R.id.buttonToInquire).performClick();
-        PagesUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        QuoteUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, PagesUi.table(f).getRows().size());
     }
 }
