@@ -456,10 +456,11 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 				int code = ((PadApplication) getApplication()).getDbHelper()
 						.hasAccountOfType(com.melnero.gpad.trade.TradeSession.getTraderName(), tradeType,
 								account) ? 9999 : 1111;
-				// login is given an empty string rather than null.
+				// login is given an empty string rather than null; a picked department goes in
+				// place of the saved account's.
 				if (tradeUnit == null)
 					tradeUnit = "";
-				getAppCore().login(account, password, tradeType, tradeUnit,
+				getAppCore().login(account, password, tradeType, pickDepartment ? deptCode : tradeUnit,
 						code, false, null, "0");
 			} else {
 				UiHelper.showToast("验证码输入错误，请重新输入", this);

@@ -49,6 +49,13 @@ public class DepartmentPickerTest {
         departments.performItemClick(null, 0, 0);
         PadTradeLoginCenterNew back = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
         assertEquals("深圳福田营业部", TradeUi.text(back, R.id.et_dept));
+        // the login names the picked department (0201), which account 10000004 (0101) is not of
+        QuoteUi.await(app, () -> ((android.widget.Spinner) back.findViewById(R.id.spinner_account_type)).getCount() > 0);
+        TradeUi.type(back, R.id.et_account, "10000004");
+        TradeUi.type(back, R.id.tf_et_password, "111111");
+        TradeUi.type(back, R.id.et_pwd_confirm, TradeUi.text(back, R.id.tf_pwd_confirm_random));
+        TradeUi.click(back, R.id.login_btn);
+        TradeUi.awaitToast(app, "该账号不属于所选营业部");
 
         // the picked area is remembered
         TradeUi.click(back, R.id.et_dept);
