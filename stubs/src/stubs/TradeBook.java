@@ -564,7 +564,10 @@ final class TradeBook {
 		return new ArrayList<>(accounts.values());
 	}
 
-	/** The account a login names: type 0 the fund account, 1 the customer number, else a holder code of that type. */
+	/**
+	 * The account a login names: type 0 the fund account, 1 the customer number, else a holder code
+	 * of that type; no type (12120) any of them.
+	 */
 	Account findForLogin(String login, String type) {
 		for (Account a : accounts.values()) {
 			if ((type.isEmpty() || type.equals("0")) && a.fundAccount.equals(login)) {
@@ -574,7 +577,7 @@ final class TradeBook {
 				return a;
 			}
 			for (String[] h : a.holders) {
-				if (h[0].equals(type) && h[1].equals(login)) {
+				if ((type.isEmpty() || h[0].equals(type)) && h[1].equals(login)) {
 					return a;
 				}
 			}

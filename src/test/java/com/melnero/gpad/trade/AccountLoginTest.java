@@ -143,14 +143,16 @@ public class AccountLoginTest {
     @Test
     public void anAccountWithoutMobileTradingIsOfferedToOpenIt() {
         PadTradeLogin login = gatewayLogin("1");
-        enter(login, "10000002", "111111", null);
+        // by its stockholder code (上海A股), which the opening request names with no account type
+        select(login, R.id.spinner_account_type, 3);
+        enter(login, "A223456789", "111111", null);
         QuoteUi.await(app, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         QuoteUi.await(app, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("手机委托已开通，请重新登录",
                 org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        enter(login, "10000002", "111111", null);
+        enter(login, "A223456789", "111111", null);
         QuoteUi.awaitScreen(app, TradeMainMenuFrame.class);
     }
 }
