@@ -58,6 +58,10 @@ public class AuthCodeRegisterTest {
         PadAuthCodeRegister page = QuoteUi.awaitScreen(app, PadAuthCodeRegister.class);
 
         register(page, "", "", "认证口令、确定口令都必须填写。");
+        // both login dialogs take the width the phone check's dialog gets
+        int width = gateway.getWindow().getDecorView().getWidth();
+        assertEquals(width, login.getWindow().getDecorView().getWidth());
+        assertEquals(width, page.getWindow().getDecorView().getWidth());
         register(page, "135246", "135247", "认证口令与确认口令不一致。");
         register(page, "13524", "13524", "认证口令长度必须在6-10位之间。");
         int screens = app.started.size();
