@@ -716,14 +716,15 @@ public final class TradeDbHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Reads the row of TradeSession.getTraderName(). The result is null when the column is absent.
+	 * Reads the row of TradeSession.getTraderName(). The result is null when the column or the row
+	 * is absent.
 	 */
 	public final String getPhoneNum() {
 		Cursor cursor = queryCommByTrader(TradeSession.getTraderName());
 		String phnone = null;
 		if (cursor != null) {
 			int phoneColumn = cursor.getColumnIndex(TradeDbHelper.COMM_PHONE);
-			if (phoneColumn != -1) {
+			if (phoneColumn != -1 && cursor.getCount() > 0) {
 				phnone = cursor.getString(phoneColumn);
 			}
 			cursor.close();
@@ -736,7 +737,7 @@ public final class TradeDbHelper extends SQLiteOpenHelper {
 		String aCode = null;
 		if (cursor != null) {
 			int aCodeColumn = cursor.getColumnIndex(TradeDbHelper.COMM_ACODE);
-			if (aCodeColumn != -1) {
+			if (aCodeColumn != -1 && cursor.getCount() > 0) {
 				aCode = cursor.getString(aCodeColumn);
 			}
 			cursor.close();

@@ -84,6 +84,15 @@ public class AccountLoginTest {
         assertEquals("1077", TradeDbHelper.getInstance(StubbedApp.app()).getFieldPairs(TradeSession.getTraderName(), "12327")[1][0]);
     }
 
+    /** The trade icon's login while frozenText is not "0": it opens with no phone stored, and the server refuses the handshake. */
+    @Test
+    public void frozenModeLoginOpensWithNoPhoneStored() {
+        TradeUi.start(app);
+        com.melnero.gpad.GlobalState.frozenText = "1";
+        TradeUi.tradeIcon(app, PadTradeLoginGuangfa.class);
+        TradeUi.awaitToast(app, StubbedApp.app().getString(R.string.responseDProtoPacketTip3));
+    }
+
     /** A gateway-mode broker with the given verification option ("5"): the phone check ends in PadTradeLogin. */
     private PadTradeLogin gatewayLogin(String verify) {
         TradeUi.start(app, "网关券商:2:" + verify);

@@ -79,6 +79,7 @@ public final class TradeUi {
         GlobalState.brokerName = BROKER;
         GlobalState.userName = "";
         GlobalState.userCode = "";
+        GlobalState.frozenText = "0";
         Constants.shortKeys = SHORT_KEYS;
     }
 
