@@ -92,8 +92,9 @@ public final class OrderBookView extends BaseWidget {
 
    }
 
+   /** The width the book takes: that of the bounds it was bound to. */
    public final int getContentWidth() {
-      return this.innerWidth;
+      return this.getBoundsRight();
    }
 
    public final void setPriceListener(PriceSink pricesink) {

@@ -82,6 +82,10 @@ public class BuySellPageTest {
         f.findViewById(R.id.btn_buy).performClick();
         BuySellPage p = code(f, "600000");
         assertEquals("浦发银行", p.nameLabel.getText().toString());
+        // the order book lies on the screen, prices and volumes included
+        int[] at = new int[2];
+        p.orderBook.getLocationOnScreen(at);
+        assertTrue(at[0] + p.orderBook.getWidth() <= f.getWindow().getDecorView().getWidth());
         // sell 1 of the book, 8.64 / 7.07 the limits of a 7.85 close
         String[] book = ReflectionHelpers.getField(p.orderBook, "levelPrices");
         assertEquals(book[8], p.priceInput.getText().toString());
