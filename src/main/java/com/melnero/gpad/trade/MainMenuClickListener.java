@@ -27,6 +27,7 @@ final class MainMenuClickListener implements android.view.View.OnClickListener {
 			frame.openBuySell(1, null);
 			frame.currentTab = 1;
 		} else if (view == frame.cancelButton) {
+			TradeMainMenuFrame.clearSelection(frame);
 			frame.showCancelOrders();
 			frame.currentTab = 2;
 		} else if (view == frame.updateButton) {

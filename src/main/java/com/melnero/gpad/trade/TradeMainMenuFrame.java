@@ -252,6 +252,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	    menuAdapter.notifyDataSetInvalidated();
 	}
 
+	static void clearSelection(TradeMainMenuFrame frame)
+	{
+	    // No tree row is selected until one is set again: a null key matches no row.
+	    frame.menuAdapter.setSelectedKey(null);
+	    frame.menuAdapter.setSelectedPosition(-1);
+	    frame.menuAdapter.notifyDataSetInvalidated();
+	}
+
 	public final void highlightCapitalButton()
 	{
 	    // Unlike the buy, sell and cancel variants, this also syncs the tree selection.

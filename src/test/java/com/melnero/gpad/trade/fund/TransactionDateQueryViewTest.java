@@ -96,6 +96,11 @@ public class TransactionDateQueryViewTest {
         QuoteUi.await(app, () -> app.trade.getOrders("10000001").size() == 1);
         f.findViewById(R.id.btn_cancel).performClick();
         QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
+        // the tree marks 撤单 alone
+        android.widget.ListView tree = (android.widget.ListView) f.findViewById(R.id.table_pad_tree_menu);
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            assertEquals("row " + i, i == 2, tree.getChildAt(i).getBackground() != null);
+        }
 
         QuoteUi.tapRow(f, PagesUi.table(f), 0);
         AlertDialog ask = PagesUi.dialog();
@@ -110,6 +115,12 @@ public class TransactionDateQueryViewTest {
         PagesUi.ok(app, notice);
         QuoteUi.await(app, () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, PagesUi.table(f).getRows().size());
+
+        // an order placed since shows after the top bar's refresh
+        buy(f, "600000", "7.40", "100");
+        QuoteUi.await(app, () -> app.trade.getOrders("10000001").size() == 2);
+        f.findViewById(R.id.btn_update).performClick();
+        QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
     }
 
     @Test
