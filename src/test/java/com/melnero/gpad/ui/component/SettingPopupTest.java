@@ -84,17 +84,18 @@ public class SettingPopupTest {
         assertEquals(Constants.limitLevels[2][2], GlobalState.maxLimitC);
 
         click(R.id.default_start_page);
-        pick(0);
-        assertEquals(0, InitScreen.settingsDb.getInt("FIRST_VIEW"));
-        String[] pages = screen.getResources().getStringArray(R.array.default_start_page);
-        assertEquals(pages[0], ((android.widget.TextView) popup.getContentView().findViewById(R.id.set_startpage_res)).getText().toString());
+        pick(3);
+        assertEquals(3, InitScreen.settingsDb.getInt("FIRST_VIEW"));
+        assertEquals("沪深A股", ((android.widget.TextView) popup.getContentView().findViewById(R.id.set_startpage_res)).getText().toString());
         click(R.id.optinal_jiepan);
         pick(1);
         assertEquals(1, InitScreen.settingsDb.getInt("INFO_AUTO_SHOW"));
 
         popup.dismiss();
         app.launch(com.brameria.gpad.dzh.class);
-        QuoteUi.awaitScreen(app, com.melnero.gpad.view.HomePageScreen.class);
+        // start page 3 is the 沪深A股 list (4001)
+        QuoteUi.await(app, () -> app.current() instanceof com.melnero.gpad.view.HangqingListScreen
+                && ((WindowActivity) app.current()).screenId == 4001);
     }
 
     @Test
@@ -109,6 +110,7 @@ public class SettingPopupTest {
         click(R.id.window_about_us);
         android.widget.FrameLayout content = (android.widget.FrameLayout) popup.getContentView().findViewById(R.id.window_content);
         assertEquals(1, content.getChildCount());
+        assertEquals("GPad\n版本:1.20\n", QuoteUi.texts(content));
 
         click(R.id.window_update);
         AlertDialog offer = latestAlert();
