@@ -65,6 +65,8 @@ public class SubscriberAccountTest {
 
     private void login(String user, String password) {
         titleButton(R.id.denglu_button).performClick();
+        assertEquals("用户名", ((EditText) popup().findViewById(R.id.regaccunt_et1)).getHint().toString());
+        assertEquals("密码", ((EditText) popup().findViewById(R.id.regaccunt_et2)).getHint().toString());
         ((EditText) popup().findViewById(R.id.regaccunt_et1)).setText(user);
         ((EditText) popup().findViewById(R.id.regaccunt_et2)).setText(password);
         popup().findViewById(R.id.regaccunt_btn1).performClick();
@@ -128,10 +130,12 @@ public class SubscriberAccountTest {
         popup().findViewById(R.id.regaccunt_btn8).performClick();
         ListView menu = (ListView) popup().findViewById(R.id.register_mainlistview);
         shadowOf(menu).performItemClick(2);
+        assertEquals("手机号", ((EditText) popup().findViewById(R.id.regok_et1)).getHint().toString());
         ((EditText) popup().findViewById(R.id.regok_et1)).setText("13811112222");
         popup().findViewById(R.id.regok_btn1).performClick();
 
         assertTrue(app.runUntil(10000, () -> app.quote.getSmsCode("13811112222") != null));
+        assertEquals("验证码", ((EditText) popup().findViewById(R.id.sms_et1)).getHint().toString());
         ((EditText) popup().findViewById(R.id.sms_et1)).setText(app.quote.getSmsCode("13811112222"));
         popup().findViewById(R.id.sms_btn1).performClick();
 
@@ -161,6 +165,15 @@ public class SubscriberAccountTest {
         assertEquals("全球指数", names[11]);
         assertEquals("权限开放", shown[11]);
         assertEquals(18, names.length);
+        // labels and values side by side, row for row, from the top of the popup (ContentDialog
+        // fixes its size; the rows past its height scroll)
+        int[] left = new int[2];
+        int[] right = new int[2];
+        labels.getLocationInWindow(left);
+        values.getLocationInWindow(right);
+        assertEquals(left[1], right[1]);
+        assertTrue(right[0] >= left[0] + labels.getWidth());
+        assertTrue(right[1] + values.getLineHeight() <= dialog.getRootView().getHeight());
     }
 
     @Test
