@@ -1,10 +1,12 @@
 package com.melnero.gpad.trade.fund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,6 +73,12 @@ public class BuySellPageTest {
         return text;
     }
 
+    private static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     private OrderInfo last(String account) {
         List<OrderInfo> orders = app.trade.getOrders(account);
         return orders.get(orders.size() - 1);
@@ -82,6 +90,8 @@ public class BuySellPageTest {
         f.findViewById(R.id.btn_buy).performClick();
         BuySellPage p = code(f, "600000");
         assertEquals("浦发银行", p.nameLabel.getText().toString());
+        // the tree's 收起 tab keeps off the form's button
+        assertFalse(Rect.intersects(bounds(f.findViewById(R.id.table_pad_treemenu_switch)), bounds(f.findViewById(R.id.entrust_btn_deal))));
         // sell 1 of the book, 8.64 / 7.07 the limits of a 7.85 close
         String[] book = ReflectionHelpers.getField(p.orderBook, "levelPrices");
         assertEquals(book[8], p.priceInput.getText().toString());
