@@ -55,6 +55,7 @@ public class AccountLoginTest {
         PadTradeLoginCenterNew login = centerLogin();
         assertEquals("[资金帐户, 客户号, 深圳A股, 上海A股]", TradeUi.items((Spinner) login.findViewById(R.id.spinner_account_type)));
         String code = TradeUi.text(login, R.id.tf_pwd_confirm_random);
+        assertEquals("账号|密码|验证码", TradeUi.hints(login, R.id.et_account, R.id.tf_et_password, R.id.et_pwd_confirm));
 
         enter(login, "10000001", "", code);
         TradeUi.awaitToast(app, "账号和密码都必须填写");

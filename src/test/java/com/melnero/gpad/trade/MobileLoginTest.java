@@ -35,6 +35,7 @@ public class MobileLoginTest {
         TradeUi.start(app);
         PadMobileLogin login = TradeUi.tradeIcon(app, PadMobileLogin.class);
         String broker = TradeSession.getTraderName();
+        assertEquals("手机号码|验证码", TradeUi.hints(login, R.id.ml_phone, R.id.ml_password));
 
         TradeUi.type(login, R.id.ml_phone, "1370013700");
         TradeUi.click(login, R.id.ml_sendpassword);
@@ -66,6 +67,7 @@ public class MobileLoginTest {
         TradeUi.start(app, "网关券商:2:1");
         com.melnero.gpad.trade.common.TradeSession.setTradeFlag(1);
         PadMobileLoginGuotaiMode gateway = TradeUi.tradeType(app, 0, PadMobileLoginGuotaiMode.class);
+        assertEquals("手机号码", TradeUi.hints(gateway, R.id.et_mobileverifed));
         TradeUi.type(gateway, R.id.et_mobileverifed, "13800138000");
         TradeUi.click(gateway, R.id.btn_mobileverifed);
         com.melnero.gpad.view.QuoteUi.awaitScreen(app, PadTradeLogin.class);

@@ -118,6 +118,15 @@ public final class TradeUi {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The hints of the fields, joined by '|'. */
+    public static String hints(Activity a, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            b.append(b.length() > 0 ? "|" : "").append(((android.widget.TextView) a.findViewById(id)).getHint());
+        }
+        return b.toString();
+    }
+
     /** The items of a list view's adapter, as text. */
     public static String items(android.widget.AdapterView<?> list) {
         java.util.List<String> out = new java.util.ArrayList<>();

@@ -46,6 +46,8 @@ public class TransactionPanelTest {
         assertEquals("200000.00", TradeUi.text(f, R.id.edittext_available_amount));
         assertEquals("10000.00", TradeUi.text(f, R.id.edittext_debt_amount));
         assertEquals("0.00", TradeUi.text(f, R.id.edittext_debt_interest));
+        assertEquals("可用金额|负债金额|负债利息|还款金额", TradeUi.hints(f, R.id.edittext_available_amount, R.id.edittext_debt_amount,
+                R.id.edittext_debt_interest, R.id.edittext_pay_amount));
         assertEquals("C120240603|601318|中国平安|10000.00|20240603", PagesUi.rows(f).get(0));
 
         TradeUi.type(f, R.id.edittext_pay_amount, "4000");

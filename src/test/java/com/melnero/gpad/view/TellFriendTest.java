@@ -48,6 +48,7 @@ public class TellFriendTest {
         HomePageScreen home = (HomePageScreen) app.current();
 
         home.showWatchlistPanel();
+        assertEquals("手机号码", ((EditText) popup().findViewById(R.id.tf_et1)).getHint().toString());
         ((EditText) popup().findViewById(R.id.tf_et1)).setText("13912345678");
         popup().findViewById(R.id.tf_btn1).performClick();
 

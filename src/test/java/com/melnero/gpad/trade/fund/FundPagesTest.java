@@ -73,6 +73,8 @@ public class FundPagesTest {
         assertEquals("[示例成长|5000|5000|6172.50|正常|000001]", PagesUi.rows(f).toString());
 
         PagesUi.menu(app, f, "基金赎回");
+        assertEquals("基金代码|基金名称|上期净值|基金状态|可用份额|交易份额", TradeUi.hints(f, R.id.et_fundcode, R.id.et_fundname,
+                R.id.et_pre_networth, R.id.et_fundstatue, R.id.et_available_capital, R.id.et_trade_capital));
         TradeUi.type(f, R.id.et_fundcode, "000001");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).equals("5000"));
         assertEquals("正常", TradeUi.text(f, R.id.et_fundstatue));
@@ -152,6 +154,8 @@ public class FundPagesTest {
         QuoteUi.await(app, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("2、南方示例基金", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
+        assertEquals("基金公司|基金账号|地址|邮编|手机号码|电话|邮箱", TradeUi.hints(f, R.id.et_fundcompany, R.id.et_fundcode,
+                R.id.et_client_addr, R.id.et_client_postcode, R.id.et_client_cellphone, R.id.et_client_phone, R.id.et_client_email));
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_client_addr).length() > 0);
         assertEquals("南方示例基金", TradeUi.text(f, R.id.et_fundcompany));
         assertEquals("13800138000", TradeUi.text(f, R.id.et_client_cellphone));

@@ -77,11 +77,13 @@ public class MarginPagesTest {
         // the ordinary account named by the login, to be verified first
         assertEquals("资金账号", TradeUi.text(f, R.id.textview_account_type));
         assertEquals("10000001", TradeUi.text(f, R.id.edittext_account));
+        assertEquals("密码", TradeUi.hints(f, R.id.edittext_pwd));
         TradeUi.type(f, R.id.edittext_pwd, "111111");
         f.findViewById(R.id.button_confirm).performClick();
         QuoteUi.await(app, () -> f.findViewById(R.id.edittext_stkcode) != null);
         Spinner common = (Spinner) f.findViewById(R.id.spinner_common_stkholder);
         assertEquals(4, common.getCount());
+        assertEquals("证券代码|划转数量", TradeUi.hints(f, R.id.edittext_stkcode, R.id.edittext_trade_quantity));
 
         // margin account to ordinary account (the default direction)
         TradeUi.type(f, R.id.edittext_stkcode, "601318");

@@ -112,6 +112,8 @@ public class ServicePagesTest {
     public void warrantExerciseShowsTheSharesHeldAndSendsTheExercise() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "权证行权");
+        assertEquals("行权代码|权证名称|行权价格|可用数量|行权数量", TradeUi.hints(f, R.id.et_warrant_code, R.id.et_stockname,
+                R.id.et_warrant_price, R.id.et_warrant_available_num, R.id.et_warrant_num));
         TradeUi.type(f, R.id.et_warrant_code, "000001");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_warrant_available_num).equals("500"));
         assertEquals("平安银行", TradeUi.text(f, R.id.et_stockname));
