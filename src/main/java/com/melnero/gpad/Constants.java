@@ -16,7 +16,7 @@ public final class Constants {
     public static String[] hosts = System.getProperty("gpad.quote.hosts", "127.0.0.1:8661").split(",");
     public static String[] serverAddresses = System.getProperty("gpad.quote.servers",
             System.getProperty("gpad.quote.hosts", "127.0.0.1:8661")).split(",");
-    public static String webHost = System.getProperty("gpad.web.host", "127.0.0.1:8088");
+    public static String webHost = System.getProperty("gpad.web.host", "127.0.0.1:8661");
     /** First-run content of the my-stock and recent lists. */
     public static String[] defaultStockCodes = {"SH000001", "SZ399001", "SH600000", "SZ000001"};
     /** Server addresses ("addr:port") of the broker in use. */
