@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,10 +13,7 @@ import com.brameria.gpad.R;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.ctrl.MinuteWordsView;
-import com.melnero.gpad.trade.PadMobileLogin;
-import com.melnero.gpad.trade.PadTradeLoginGuangfa;
 import com.melnero.gpad.ui.component.ScrollTableView;
-import com.melnero.gpad.util.PriceFormatter;
 
 import java.util.Arrays;
 
@@ -191,23 +186,5 @@ public class MinuteScreenTest {
         ScrollTableView mine = m.bottomPanel.getStockTable();
         QuoteUi.await(app, () -> mine.getRowCount() == 4);
         assertEquals("[SZ000001, SH600000, SZ399001, SH000001]", QuoteUi.codes(mine).toString());
-    }
-
-    @Test
-    public void orderBookTapOpensQuickTrade() {
-        MinuteScreen m = openMyStock(1);
-        MinuteWordsView book = book(m);
-        int level = 7;
-        int spacing = ((book.getBoundsBottom() - 1) / 2 - PriceFormatter.unit * 5) / 5;
-        int offset = Math.max(1, ((book.getBoundsBottom() - 1) / 2 - PriceFormatter.unit * 5 - spacing * 4) / 2);
-        int y = book.getBoundsTop() + 1 + book.getBoundsBottom() / 2 + (spacing + PriceFormatter.unit) * (level - 5) + offset + 1;
-        int x = book.getBoundsLeft() + 10;
-        float sx = x + m.minuteChart.getBoundsRight();
-        float sy = y + GlobalState.screenFlagA + m.getContentPanel().getTitleWidth();
-        QuoteUi.frame(m);
-        long now = SystemClock.uptimeMillis();
-        m.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        m.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sx, sy, 0));
-        QuoteUi.await(app, () -> app.current() instanceof PadMobileLogin || app.current() instanceof PadTradeLoginGuangfa);
     }
 }

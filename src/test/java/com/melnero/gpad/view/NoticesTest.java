@@ -91,23 +91,25 @@ public class NoticesTest {
         assertEquals(1, new KeyValueDbHelper(screen).getInt("WARNING_ID"));
     }
 
+    /** 2907 1: the account logged in elsewhere; 2: the server ended the session. Each ends the app. */
     @Test
-    public void loggedInElsewhereEndsTheApp() {
-        loginAndAskAccountInfo(() -> app.quote.loginElsewhere("demo"));
-        assertTrue(app.runUntil(10000, () -> shown() != null));
-        assertTrue(text(shown()).startsWith("很抱歉,该帐号已从其他位置登录"));
-        confirm(shown());
-        assertTrue(screen.isFinishing());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    @Test
-    public void endedSessionShowsNotConnectedAndEndsTheApp() {
-        loginAndAskAccountInfo(() -> app.quote.endSessions());
-        assertTrue(app.runUntil(10000, () -> shown() != null));
-        assertTrue(text(shown()).startsWith("你未正常连接服务器，请重新登录连接。"));
-        confirm(shown());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    public void a2907ReplyTellsWhyAndEndsTheApp() {
+        Object[][] reasons = {
+            {(Runnable) () -> app.quote.loginElsewhere("demo"), "很抱歉,该帐号已从其他位置登录"},
+            {(Runnable) () -> app.quote.endSessions(), "你未正常连接服务器，请重新登录连接。"}};
+        for (int i = 0; i < reasons.length; i++) {
+            if (i > 0) {
+                stopApp();
+                ShadowProcess.reset();
+                startApp();
+            }
+            loginAndAskAccountInfo((Runnable) reasons[i][0]);
+            assertTrue(app.runUntil(10000, () -> shown() != null));
+            assertTrue(text(shown()).startsWith((String) reasons[i][1]));
+            confirm(shown());
+            assertTrue(screen.isFinishing());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        }
     }
 
     @Test
