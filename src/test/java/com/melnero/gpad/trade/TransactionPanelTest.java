@@ -69,6 +69,7 @@ public class TransactionPanelTest {
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.entrust_tv_maxnum_value).equals("200"));
         assertEquals("601318", TradeUi.text(f, R.id.entrust_et_stkcode));
         assertEquals("中国平安", TradeUi.text(f, R.id.entrust_tv_stkname));
+        assertEquals("证券代码|还券数量", TradeUi.hints(f, R.id.entrust_et_stkcode, R.id.entrust_et_dealnum));
 
         TradeUi.type(f, R.id.entrust_et_dealnum, "150");
         f.findViewById(R.id.button_confirm).performClick();

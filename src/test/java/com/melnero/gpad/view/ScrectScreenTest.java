@@ -43,6 +43,7 @@ public class ScrectScreenTest {
         search.setText("max911");
         assertTrue(app.runUntil(10000, () -> app.current() instanceof ScrectScreen));
         ScrectScreen secret = (ScrectScreen) app.current();
+        assertEquals("行情地址|交易地址", com.melnero.gpad.trade.TradeUi.hints(secret, R.id.sce_et, R.id.sce_et_trade));
 
         EditText quote = (EditText) secret.findViewById(R.id.sce_et);
         assertEquals(app.quote.getAddress(), quote.getText().toString());

@@ -47,6 +47,7 @@ public class BankTransferPanelTest {
         Spinner banks = (Spinner) f.findViewById(R.id.spinner_banknames);
         QuoteUi.await(app, () -> banks.getCount() == 2);
         assertEquals("银行转证券", TradeUi.text(f, R.id.tv_sec_title));
+        assertEquals("银行密码|资金密码", TradeUi.hints(f, R.id.et_pwd_of_bank, R.id.et_pwd_of_trade));
         // this bank wants its own password in, none of the fund account
         assertEquals("无需填写", TradeUi.text(f, R.id.et_pwd_of_trade));
         transfer(f, "1000", R.id.et_pwd_of_bank, "");

@@ -90,6 +90,7 @@ public class BuySellPageTest {
         f.findViewById(R.id.btn_buy).performClick();
         BuySellPage p = code(f, "600000");
         assertEquals("浦发银行", p.nameLabel.getText().toString());
+        assertEquals("证券代码|委托价格", com.melnero.gpad.trade.TradeUi.hints(f, R.id.entrust_et_stkcode, R.id.entrust_et_price));
         // the tree's 收起 tab keeps off the form's button
         assertFalse(Rect.intersects(bounds(f.findViewById(R.id.table_pad_treemenu_switch)), bounds(f.findViewById(R.id.entrust_btn_deal))));
         // sell 1 of the book, 8.64 / 7.07 the limits of a 7.85 close

@@ -41,6 +41,7 @@ public class CapitalTransferPageTest {
         QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 4);
         assertEquals("10000001", TradeUi.text(f, R.id.et_account));
         assertEquals("20000.00", TradeUi.text(f, R.id.et_valid_amount));
+        assertEquals("账号|金额|资金密码", TradeUi.hints(f, R.id.et_account, R.id.et_valid_amount, R.id.et_capital_pwd));
         assertEquals("||人民币|10000003|20000.00|20000.00|20000.00", PagesUi.rows(f).get(3));
         f.findViewById(R.id.btn_confirm).performClick();
         PagesUi.ok(app, PagesUi.dialog());
@@ -57,6 +58,7 @@ public class CapitalTransferPageTest {
         QuoteUi.await(app, () -> in.getCount() == 4);
         assertEquals("工商银行(10000001)", ((Spinner) f.findViewById(R.id.spinner_account_out)).getSelectedItem());
         assertEquals("100000.00", TradeUi.text(f, R.id.et_valid_amount));
+        assertEquals("可转金额|转出金额|资金密码", TradeUi.hints(f, R.id.et_valid_amount, R.id.et_out_amount, R.id.et_capital_pwd));
         in.setSelection(3);
         f.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请您先输入转出金额", ShadowToast.getTextOfLatestToast());

@@ -48,6 +48,8 @@ public class FundPagesTest {
         assertEquals("示例成长", TradeUi.text(f, R.id.et_fundname));
         assertEquals("1.2345", TradeUi.text(f, R.id.et_pre_networth));
         assertEquals("100000.00", TradeUi.text(f, R.id.et_available_capital));
+        assertEquals("基金代码|基金名称|上期净值|基金状态|可用资金", TradeUi.hints(f, R.id.et_fundcode, R.id.et_fundname, R.id.et_pre_networth,
+                R.id.et_fundstatue, R.id.et_available_capital));
         TradeUi.type(f, R.id.et_trade_capital, "1000");
         confirm(f, app, "金额：1000");
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
@@ -83,6 +85,7 @@ public class FundPagesTest {
         PagesUi.ok(app, PagesUi.awaitDialog(app, "合同号"));
 
         PagesUi.menu(app, f, "分红方式");
+        assertEquals("基金代码|基金名称", TradeUi.hints(f, R.id.et_fundcode, R.id.et_fundname));
         TradeUi.type(f, R.id.et_fundcode, "000001");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_fundname).equals("示例成长"));
         confirm(f, app, "分红方式：现金分红");
@@ -90,6 +93,8 @@ public class FundPagesTest {
 
         // the redeemed shares are held back; a convert into a riskier fund asks first
         PagesUi.menu(app, f, "基金转换");
+        assertEquals("转出基金代码|转出基金名称|转入基金代码|转入基金名称|基金公司|可用份额|交易份额", TradeUi.hints(f, R.id.et_fundcode_out,
+                R.id.et_fundname_out, R.id.et_fundcode_in, R.id.et_fundname_in, R.id.et_fund_company, R.id.et_fund_totalshare, R.id.et_fund_tradeshare));
         TradeUi.type(f, R.id.et_fundcode_out, "000001");
         TradeUi.type(f, R.id.et_fundcode_in, "110022");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_fund_totalshare).equals("4000")
@@ -108,6 +113,7 @@ public class FundPagesTest {
         TradeUi.type(f, R.id.et_fundcode, "510300");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_capital).equals("100000.00"));
         assertEquals("300ETF", TradeUi.text(f, R.id.et_fundname));
+        assertEquals("基金代码|基金名称", TradeUi.hints(f, R.id.et_fundcode, R.id.et_fundname));
         assertEquals("A123456789", ((android.widget.Spinner) f.findViewById(R.id.spinner_holder_account)).getSelectedItem());
         TradeUi.type(f, R.id.et_trade_capital, "10000");
         confirm(f, app, "300ETF");
@@ -129,6 +135,7 @@ public class FundPagesTest {
     public void splitAndMergeShowTheSharesHeldAndAreCheckedAgainstThem() {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "开放基金", "基金拆分");
+        assertEquals("基金代码|基金名称|可用份额", TradeUi.hints(f, R.id.et_fundcode, R.id.et_fundname, R.id.et_available_quantity));
         TradeUi.type(f, R.id.et_fundcode, "510300");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.et_available_quantity).equals("2000"));
         assertEquals("300ETF", TradeUi.text(f, R.id.et_fundname));

@@ -50,6 +50,7 @@ public class ServicePagesTest {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "密码修改", "修改交易密码");
         assertEquals("修改交易密码", TradeUi.text(f, R.id.tv_sec_title));
+        assertEquals("资金账号|旧的密码|新的密码|确认密码", TradeUi.hints(f, R.id.et_account, R.id.et_old_pwd, R.id.et_new_pwd, R.id.et_confirm_pwd));
         passwords(f, "", "123456", "123456");
         TradeUi.awaitToast(app, "请填写“旧的密码”。");
         passwords(f, "111111", "111111", "111111");
@@ -81,6 +82,7 @@ public class ServicePagesTest {
         TradeMainMenuFrame f = PagesUi.login(app);
         PagesUi.menu(app, f, "股份报价转让", "定价卖出");
         assertEquals("定价卖出", TradeUi.text(f, R.id.entrust_btn_deal));
+        assertEquals("证券代码|委托价格|对方席位|约定序号", TradeUi.hints(f, R.id.entrust_et_stkcode, R.id.entrust_et_price, R.id.entrust_et_seat, R.id.entrust_et_order));
         TradeUi.type(f, R.id.entrust_et_stkcode, "600000");
         QuoteUi.await(app, () -> TradeUi.text(f, R.id.entrust_tv_maxnum_value).equals("1000 股"));
         assertEquals("浦发银行", TradeUi.text(f, R.id.entrust_tv_stkname));
@@ -171,6 +173,8 @@ public class ServicePagesTest {
         QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() == 1);
         QuoteUi.tapRow(f, PagesUi.table(f), 0);
         QuoteUi.await(app, () -> PagesUi.page(f) instanceof NewStockPurchaseView);
+        assertEquals("股票代码|申购名称|申购价格|申购上限|申购数量|申购金额", TradeUi.hints(f, R.id.et_stockcode, R.id.et_purchase_name,
+                R.id.et_purchase_price, R.id.et_purchase_limit, R.id.et_purchase_max_num, R.id.et_purchase_amount));
         assertEquals("示例新股", TradeUi.text(f, R.id.et_purchase_name));
         assertEquals("732999", TradeUi.text(f, R.id.et_stockcode));
         assertEquals("12.50", TradeUi.text(f, R.id.et_purchase_price));

@@ -72,6 +72,7 @@ public class TransactionDateQueryViewTest {
         assertEquals("浦发银行|100|" + price + "|0|10:30:00", list(f, 1, "当日成交").get(0));
         assertTrue(list(f, 2, "历史委托").get(1).startsWith("600000|浦发银行|0|买入|已报|7.50|300|0|0|A123456789|20240612|"));
 
+        assertEquals("起始日期|结束日期", TradeUi.hints(f, R.id.et_start_date, R.id.et_end_date));
         // a range that ends the day before the orders shows none of them
         pickDate(f, R.id.et_end_date, 2024, 6, 11);
         assertEquals("20240611", TradeUi.text(f, R.id.et_end_date));
@@ -170,6 +171,7 @@ public class TransactionDateQueryViewTest {
         assertTrue(list(f, 1, "查询", "当日委托").get(0).startsWith("浦发银行|600000|买入|已报|300|7.50|"));
         assertTrue(list(f, 1, "历史委托").get(0).startsWith("600000|浦发银行|0|买入|已报|7.50|300|"));
         PagesUi.menu(app, f, "标的查询", "融券券源查询");
+        assertEquals("证券代码", TradeUi.hints(f, R.id.et_single_code));
         QuoteUi.await(app, () -> PagesUi.table(f).getRows().size() > 0);
         assertTrue(PagesUi.rows(f).get(0).startsWith("600000|浦发银行|"));
 

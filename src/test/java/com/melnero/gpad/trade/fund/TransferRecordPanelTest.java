@@ -49,6 +49,7 @@ public class TransferRecordPanelTest {
         assertEquals(Arrays.asList("20240612|工商银行|银行转证券|1000.00|10:30:00|成功", "20240612|工商银行|证券转银行|300.00|10:30:00|成功"),
                 PagesUi.rows(f));
 
+        assertEquals("起始日期|结束日期", TradeUi.hints(f, R.id.et_start_date, R.id.et_end_date));
         ((Spinner) f.findViewById(R.id.spinnerBankNames)).setSelection(1);
         QuoteUi.looper();
         assertEquals("美元", ((Spinner) f.findViewById(R.id.spinnerCurrencyType)).getSelectedItem());

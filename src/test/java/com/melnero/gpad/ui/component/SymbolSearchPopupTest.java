@@ -65,6 +65,7 @@ public class SymbolSearchPopupTest {
 
     @Test
     public void findsByCodeAndPinyinAndAPickOpensTheMinuteScreen() {
+        assertEquals("股票代码", input.getHint().toString());
         assertEquals(List.of("SH600028"), codesFor("600028"));
         List<String> both = codesFor("000001");
         assertEquals(2, both.size());
