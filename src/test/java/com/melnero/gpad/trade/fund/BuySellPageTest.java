@@ -1,10 +1,12 @@
 package com.melnero.gpad.trade.fund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,6 +73,12 @@ public class BuySellPageTest {
         return text;
     }
 
+    private static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     private OrderInfo last(String account) {
         List<OrderInfo> orders = app.trade.getOrders(account);
         return orders.get(orders.size() - 1);
@@ -83,9 +91,10 @@ public class BuySellPageTest {
         BuySellPage p = code(f, "600000");
         assertEquals("浦发银行", p.nameLabel.getText().toString());
         // the order book lies on the screen, prices and volumes included
-        int[] at = new int[2];
-        p.orderBook.getLocationOnScreen(at);
-        assertTrue(at[0] + p.orderBook.getWidth() <= f.getWindow().getDecorView().getWidth());
+        assertTrue(bounds(p.orderBook).right <= f.getWindow().getDecorView().getWidth());
+        assertEquals("证券代码|委托价格", com.melnero.gpad.trade.TradeUi.hints(f, R.id.entrust_et_stkcode, R.id.entrust_et_price));
+        // the tree's 收起 tab keeps off the form's button
+        assertFalse(Rect.intersects(bounds(f.findViewById(R.id.table_pad_treemenu_switch)), bounds(f.findViewById(R.id.entrust_btn_deal))));
         // sell 1 of the book, 8.64 / 7.07 the limits of a 7.85 close
         String[] book = ReflectionHelpers.getField(p.orderBook, "levelPrices");
         assertEquals(book[8], p.priceInput.getText().toString());
