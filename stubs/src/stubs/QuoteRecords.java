@@ -135,7 +135,7 @@ final class QuoteRecords {
 		case 2910:
 			return rec(code, points(key));
 		case 2929:
-			return rec(code, marketMovers(in, ss));
+			return rec(code, indexContributions(in, ss));
 		case 2932:
 			return rec(code, marketAlerts(in, ss));
 		case 2936:
@@ -327,13 +327,13 @@ final class QuoteRecords {
 		return new Out().i32(version).u16(list.size()).raw(packed.toByteArray()).bytes();
 	}
 
-	/** 2207 (index ticker): u16 n, n x {str name, u8 decimals, i32 latest, i32 previous close, i32 amount in 1e8 yuan}. */
+	/** 2207 (index ticker): u16 n, n x {str name, u8 decimals, i32 latest, i32 previous close, i32 amount (10,000 yuan)}. */
 	private byte[] ticker(Session ss) {
 		List<Symbol> list = data.list(101);
 		Out o = new Out().u16(list.size());
 		for (Symbol s : list) {
 			Quote q = model.quote(s, ss);
-			o.str(s.name).u8(s.decimals).i32(q.latest()).i32(q.preClose()).i32(q.amountYuan() / 100000000L);
+			o.str(s.name).u8(s.decimals).i32(q.latest()).i32(q.preClose()).i32(q.amount10k());
 		}
 		return o.bytes();
 	}
@@ -686,23 +686,40 @@ final class QuoteRecords {
 		return o.bytes();
 	}
 
-	/** 2929 (u8 c1, u8 c2 market prefix, u8 1 descending, u16 start, u16 count): u16 n, n x {str code, str name, i32 price (2 decimals), s16 change (1/10000)}. */
-	private byte[] marketMovers(In in, Session ss) {
+	/**
+	 * 2929 (u8 c1, u8 c2 market prefix, u8 1 descending, u16 start, u16 count): the members of the
+	 * market's index (its first index whose line names a member list) by the points each added to
+	 * it: u16 n, n x {str code, str name, i32 contribution (index points, 2 decimals), s16 change
+	 * (1/10000)}. Contribution = the index's previous close x the member's share of the members'
+	 * float value at the previous close x its change = indexPre x float x (last - pre) / sum(float x
+	 * pre); float in shares, prices in yuan.
+	 */
+	private byte[] indexContributions(In in, Session ss) {
 		String prefix = "" + (char) in.u8() + (char) in.u8();
 		int dir = in.u8();
 		int start = in.u16();
 		int count = in.u16();
-		List<Quote> all = new ArrayList<>();
+		Symbol index = null;
 		for (Symbol s : data.market(prefix)) {
-			if (s.kind == Kind.STOCK) {
-				all.add(model.quote(s, ss));
+			if (s.kind == Kind.INDEX && s.members != 0 && index == null) {
+				index = s;
 			}
 		}
-		sort(all, Quote::changeBp, dir);
+		List<Quote> all = new ArrayList<>();
+		double base = 0;
+		for (Symbol s : index == null ? new ArrayList<Symbol>() : data.list(index.members)) {
+			Quote q = model.quote(s, ss);
+			all.add(q);
+			base += MarketModel.floatLots(s) * (double) s.kind.lot * q.preClose() / Math.pow(10, s.decimals);
+		}
+		double perYuan = index == null ? 0 : rescale(model.quote(index, ss).preClose(), index.decimals, 2) / base;
+		ToLongFunction<Quote> points = q -> Math.round(perYuan * MarketModel.floatLots(q.s) * q.s.kind.lot
+				* (q.last() - q.preClose()) / Math.pow(10, q.s.decimals));
+		sort(all, points, dir);
 		List<Quote> rows = page(all, start, count);
 		Out o = new Out().u16(rows.size());
 		for (Quote q : rows) {
-			o.str(q.s.code).str(q.s.name).i32(rescale(q.last(), q.s.decimals, 2)).u16(q.changeBp());
+			o.str(q.s.code).str(q.s.name).i32((int) points.applyAsLong(q)).u16(q.changeBp());
 		}
 		return o.bytes();
 	}
@@ -1061,11 +1078,11 @@ final class QuoteRecords {
 		return o.bytes();
 	}
 
-	/** 2957: i32 time HHMMSS of the day's high so far (0 before the first trade). */
+	/** 2957: i32 time of the minute point of the day's high so far, as 2942 times its rows (HHMM00; 0 before the first trade). */
 	private static int highTime(Quote q) {
 		for (int i = 0; i < q.c; i++) {
 			if (q.p.price[i] == q.high()) {
-				return q.p.time[i];
+				return MarketModel.minuteLabel(q.p.minute[i]) * 100;
 			}
 		}
 		return 0;

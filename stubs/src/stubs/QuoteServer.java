@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * check, 2204 order book, 2206 market breadth, 2207 index ticker, 2300/2301 fund lists,
  * 2310/2311 fund net-value line, 2312 fund holdings, 2315 facts text, 2500 and 2600 (empty),
  * 2903 SMS code, 2904 register, 2908 tell a friend, 2910 points, 2915 deeper book, 2917 big
- * orders, 2922/2923/2924 per-minute series, 2929 market movers, 2930 trade statistics, 2931
+ * orders, 2922/2923/2924 per-minute series, 2929 index contributions, 2930 trade statistics, 2931
  * stock alerts, 2932 market alerts, 2936 login, 2937 commodity tree, 2938 commodity list, 2939
  * header (2943 for several matches), 2940 snapshot, 2941 ticks, 2942 minute trend, 2944 K-line,
  * 2946 announcement (appended when the app's 2946 count is below the current one), 2954

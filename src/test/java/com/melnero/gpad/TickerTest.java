@@ -1,5 +1,6 @@
 package com.melnero.gpad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brameria.gpad.dzh;
+import com.melnero.gpad.ctrl.PriceTable;
 import com.melnero.gpad.ui.component.ScrollTableView;
 import com.melnero.gpad.view.HangqingListScreen;
 import com.melnero.gpad.view.QuoteUi;
@@ -82,7 +84,15 @@ public class TickerTest {
     @Test
     public void heartbeatsReachTheStub() {
         int ticker = app.quote.getReceivedCount(2207);
+        PriceTable old = PriceTable.current;
         assertTrue(afterTime(Duration.ofSeconds(GlobalState.maxLimitC + 1), () -> app.quote.getReceivedCount(2207) > ticker));
+        assertTrue(app.runUntil(5000, () -> PriceTable.current != old));
+        // 2207's amount is in 10,000 yuan as the lists' is: the ticker shows it in whole 亿 (14亿 beside the list's 14.70亿)
+        PriceTable quotes = PriceTable.current;
+        quotes.setRow(0);
+        assertEquals("上证指数", quotes.getName());
+        String[] listed = (String[]) table(screen).getRows().get(table(screen).getKeyedList(0).indexOf("SH000001"));
+        assertTrue(listed[7].startsWith(quotes.toSpanned(4).toString().replace("亿", ".")));
         int minute = app.quote.getReceivedCount(2600);
         assertTrue(afterTime(Duration.ofSeconds(61), () -> app.quote.getReceivedCount(2600) > minute));
     }

@@ -1566,7 +1566,7 @@ public final class MinuteWordsView extends BaseWidget
 			leftColors[10] = Color.WHITE;
 			leftLabels[11] = UrlNavigator.formatAmount(exchangeNumber);
 			leftColors[11] = Color.WHITE;
-			leftLabels[12] = PriceFormatter.formatRatio(sharing, stockData[6]);
+			leftLabels[12] = PriceFormatter.formatChange(sharing, stockData[6], 0);
 			leftColors[12] = Color.WHITE;
 			rightTexts[10] = PriceFormatter.formatPrice(sd[12], 2);
 			rightColors[10] = Color.WHITE;

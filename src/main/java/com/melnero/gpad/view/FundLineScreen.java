@@ -420,7 +420,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 							.valueOf(amount);
 					stateInt[Math.abs(i - count + 1) + 0][4] = -1;
 					stateStr[Math.abs(i - count + 1) + 0][5] = PriceFormatter
-							.formatRatio(price, amount);
+							.formatChangePercent(price, amount);
 					stateInt[Math.abs(i - count + 1) + 0][5] = -1;
 				}
 

@@ -288,7 +288,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 reader.readInt32();
                 reader.readInt32();
             }
-            detailValues[3] = UrlNavigator.formatAmount(totalAmount);
+            detailValues[3] = String.valueOf(totalAmount);
             detailColors[3] = -16711681;
             // Prices are coloured and compared against priceArray[3], set by the last 2939 record.
             preClose = this.priceArray[3];

@@ -87,6 +87,13 @@ public class FundLineScreenTest {
         String code = (String) QuoteUi.codes(holdings).get(2);
         assertTrue(code.startsWith("SH") || code.startsWith("SZ"));
         assertTrue(QuoteUi.row(holdings, 2)[3].endsWith("%"));
+        for (int r = 0; r < 5; r++) {
+            // 增减幅度: the change from 上期持股 to 本期持股 in percent
+            String[] row = QuoteUi.row(holdings, r);
+            long now = Long.parseLong(row[1]);
+            long before = Long.parseLong(row[4]);
+            assertEquals((now - before) * 10000 / before, Math.round(Double.parseDouble(row[5]) * 100));
+        }
 
         QuoteUi.frame(f);
         QuoteUi.tapRow((View) holdings.getParent(), holdings, 2);

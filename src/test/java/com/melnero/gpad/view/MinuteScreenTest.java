@@ -100,6 +100,16 @@ public class MinuteScreenTest {
         assertTrue(number(index, R.id.minuteLineTitleZuigaoValueText) >= number(index, R.id.minuteLineTitleZuidiValueText));
         QuoteUi.await(app, () -> index.symbolTable.getRowCount() > 0);
         assertEquals("[名称, 涨幅, 贡献点数]", Arrays.toString(index.symbolTable.getHeaders()));
+        // 2929: the index's members by the points each added to it, which go with the sign of their change
+        double last = Double.MAX_VALUE;
+        for (int r = 0; r < index.symbolTable.getRowCount(); r++) {
+            String[] row = QuoteUi.row(index.symbolTable, r);
+            double points = Double.parseDouble(row[2]);
+            assertTrue(Arrays.toString(row), points <= last && points * Double.parseDouble(row[1]) >= 0 && !row[3].equals("SH900901"));
+            last = points;
+        }
+        // 成交额 is the amount in 10,000 yuan, digits only: the words view writes it in 万 or 亿
+        assertTrue(((String[]) ReflectionHelpers.getField(book(index), "mainLabels"))[3].matches("\\d+"));
     }
 
     @Test
@@ -114,6 +124,12 @@ public class MinuteScreenTest {
         assertEquals(7, m.screenType2);
         assertEquals(books, app.quote.getReceivedCount(2204));
         assertTrue(number(m, R.id.minuteLineTitleZuigaoValueText) >= number(m, R.id.minuteLineTitleZuidiValueText));
+        // The side panel's labels sit on drawBidAskLeft's rows: the sell and buy pairs, then values 4 to 14
+        String[] labels = ReflectionHelpers.getField(book(m), "futureModeOneLabels");
+        assertEquals("最新", labels[2]);
+        assertEquals(text(m, R.id.minuteLineTitleCurrentPriceText), book(m).leftLabels[4]);
+        assertEquals("昨结", labels[12]);
+        assertEquals(String.valueOf(m.minuteChart.getPreClose()), book(m).leftLabels[14]);
         assertEquals("[时间, 价格, 量, 增仓, 性质]", Arrays.toString(m.symbolTable.getHeaders()));
         QuoteUi.await(app, () -> m.symbolTable.getRowCount() == 30);
         String[] last = QuoteUi.row(m.symbolTable, 29);
@@ -175,6 +191,25 @@ public class MinuteScreenTest {
         BrowserScreen f10 = QuoteUi.awaitScreen(app, BrowserScreen.class);
         WebView web = (WebView) f10.findViewById(R.id.my_webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/ipadf10/stkcd/600000"));
+    }
+
+    @Test
+    public void infoHotspotAtTheMinuteOfTheHighOpensTheInfoPage() {
+        MinuteScreen m = openMyStock(1);
+        QuoteUi.frame(m);
+        int top = ReflectionHelpers.getField(m.minuteChart, "top");
+        int[][] rows = ReflectionHelpers.getField(m.minuteChart, "data");
+        assertTrue(top + " is a row of the trend", Arrays.stream(rows).anyMatch(r -> r != null && r[0] == top));
+        com.melnero.gpad.Region spot = ReflectionHelpers.getField(m.minuteChart, "hotspot");
+        float x = spot.getX() + 10;
+        float y = spot.getY() + 10 + GlobalState.screenFlagA + m.getContentPanel().getTitleWidth()
+                + m.getResources().getDimension(R.dimen.minuteScreenfenShiXianTitleHeight);
+        long now = SystemClock.uptimeMillis();
+        m.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        m.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        BrowserScreen info = QuoteUi.awaitScreen(app, BrowserScreen.class);
+        WebView web = (WebView) info.findViewById(R.id.my_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/stock/SH/600000/index_gaoduan.html"));
     }
 
     @Test
