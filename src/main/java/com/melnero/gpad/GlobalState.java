@@ -179,6 +179,8 @@ public final class GlobalState {
     public static String financingSwitch = "0";
     public static int smsMessageBoxChoice;
     public static String systemIdPrefix;
+    /** The sector monitor's title button 0 syncs the sector list only while this is positive; nothing sets it. */
+    public static int home_recommend_time;
 
     /**
      * Each level index must be a valid column of its row in Constants.limitLevels, or this throws.

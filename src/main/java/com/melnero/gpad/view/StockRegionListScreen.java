@@ -100,6 +100,13 @@ public class StockRegionListScreen extends WindowActivity implements
 
 	}
 
+	/** Title button 0: only the top-level list syncs, and only when home_recommend_time is positive. */
+	static void startSync(StockRegionListScreen screen) {
+		if (GlobalState.home_recommend_time > 0 && screen.regionType == 4500) {
+			screen.sendRequest(true);
+		}
+	}
+
 	/**
 	 * The top-level list (4500) shows dialog 0 on back; a sub-list reopens the top-level list and
 	 * closes itself.
@@ -333,9 +340,11 @@ public class StockRegionListScreen extends WindowActivity implements
 			int[] arrayOfInt = null;
 			if (arrayOfByte2 != null) {
 				PacketReader packetReader2 = new PacketReader(arrayOfByte2);
-				// Fields are an unused short, the field mask, the total row count kept in
-				// scrollIndex, and the number of rows in this record.
-				packetReader2.readUnsignedShort();
+				// Fields are the list id, the field mask, the total row count kept in scrollIndex,
+				// and the number of rows in this record. A reply for another list (one asked by the
+				// screen just left) has other rows and is left alone.
+				if (packetReader2.readUnsignedShort() != (this.regionType == 4500 ? 105 : this.regionType - 4500))
+					return;
 				int i6 = packetReader2.readUnsignedShort();
 				this.scrollIndex = packetReader2.readUnsignedShort();
 				int i7 = packetReader2.readUnsignedShort();

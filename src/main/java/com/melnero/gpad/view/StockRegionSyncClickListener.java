@@ -24,7 +24,7 @@ final class StockRegionSyncClickListener
   @Override
   public final void onClick(View view)
   {
-    // Opens the account login popup on each click.
-    this.screen.showRegisterPopup();
+    // Starts the screen's sync on each click.
+    StockRegionListScreen.startSync(this.screen);
   }
 }
