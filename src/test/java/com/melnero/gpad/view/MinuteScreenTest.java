@@ -127,6 +127,10 @@ public class MinuteScreenTest {
         assertEquals(text(m, R.id.minuteLineTitleCurrentPriceText), book(m).leftLabels[4]);
         assertEquals("昨结", labels[12]);
         assertEquals(String.valueOf(m.minuteChart.getPreClose()), book(m).leftLabels[14]);
+        // and page 11's on drawBidAskRight's values 6 to 14
+        String[] right = ReflectionHelpers.getField(book(m), "futureModeTwoLabels");
+        assertEquals("最高", right[0]);
+        assertEquals(text(m, R.id.minuteLineTitleZuigaoValueText), book(m).rightTexts[6]);
         assertEquals("[时间, 价格, 量, 增仓, 性质]", Arrays.toString(m.symbolTable.getHeaders()));
         QuoteUi.await(app, () -> m.symbolTable.getRowCount() == 30);
         String[] last = QuoteUi.row(m.symbolTable, 29);
