@@ -139,8 +139,8 @@ public final class ConfirmDialog {
                 this.message = this.activity.getString(R.string.fund_split_confirm);
                 this.title = "基金拆分";
                 break;
-            // Like type 1, this uses the second branch. The "放弃" label set here does not reach
-            // either button.
+            // Like type 1, this uses the second branch. The "放弃" label set here becomes the
+            // second button's label.
             case 326:
                 this.title = "开户提示";
                 this.cancelText = "放弃";
@@ -192,8 +192,8 @@ public final class ConfirmDialog {
             this.message = String.format(this.message, args);
         }
 
-        // The left button label comes from resources, not from cancelText. Type 288 gets the
-        // cannotaccept string; every other type gets cancel.
+        // For simple dialogs the left button label comes from resources, not from cancelText. Type
+        // 288 gets the cannotaccept string; every other simple type gets cancel.
         if (this.simpleDialog) {
             String leftBtn = this.dialogType == 288
                     ? this.activity.getString(R.string.cannotaccept)
@@ -207,7 +207,7 @@ public final class ConfirmDialog {
             // calls neither onConfirm nor onCancel.
             CommonUtils.createDialog(this.activity, this.title, this.message,
                     this.confirmText,
-                    this.activity.getString(R.string.cancel),
+                    this.cancelText,
                     new CancelClickListener(this),
                     null).show();
         }
