@@ -12,8 +12,8 @@ public final class ScreenManager implements Runnable {
   private static ScreenManager instance = null;
   WindowActivity activity;
   RequestManager listeners = null;
-  private PeriodicHandler handler = null;
-  boolean running;
+  private volatile PeriodicHandler handler = null;
+  volatile boolean running;
   long lastClickTime = 0;
   long lastTouchTime = 0;
   long lastMoveTime = 0;
@@ -82,9 +82,12 @@ public final class ScreenManager implements Runnable {
       try {
         // Removing the pending tick first keeps at most one queued, so ticks don't pile up behind
         // a slow handler.
-        this.handler.removeMessages(0);
-        Message msg = this.handler.obtainMessage(0, 1, 1, "Message order");
-        this.handler.sendMessage(msg);
+        PeriodicHandler h = this.handler;
+        if (h == null)
+          break;
+        h.removeMessages(0);
+        Message msg = h.obtainMessage(0, 1, 1, "Message order");
+        h.sendMessage(msg);
         Thread.sleep(100);
       } catch (Exception e) {}
     }
