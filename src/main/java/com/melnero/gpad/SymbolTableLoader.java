@@ -62,12 +62,20 @@ public final class SymbolTableLoader {
     public static void saveTable(Activity activity, byte[] data) {
         parseTable(data, currentIndex);
         String filename = new StringBuilder("Mabiao").append(tableIds[currentIndex]).append(".dat").toString();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = activity.openFileOutput(filename, Activity.MODE_PRIVATE);
+            fos = activity.openFileOutput(filename, Activity.MODE_PRIVATE);
             fos.write(data);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Only slots 0–2 count. The counter is not per slot, so saving one slot twice counts
