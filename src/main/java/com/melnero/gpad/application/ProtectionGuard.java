@@ -96,6 +96,8 @@ public final class ProtectionGuard {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				CommonUtils.closeQuietly(fileis);
 			}
 			return stored_crc;
 		} else {
@@ -107,9 +109,10 @@ public final class ProtectionGuard {
 	 * 保存新的配置信息到trader_attributes.xml
 	 */
 	public final void saveTraders(Vector newTraders, short defaultCrc) {
+		FileOutputStream fos = null;
 		try {
 			// Mode 0 is Context.MODE_PRIVATE, which replaces any existing file.
-			FileOutputStream fos = context.openFileOutput("trader_attributes.xml", 0);
+			fos = context.openFileOutput("trader_attributes.xml", 0);
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fos, "UTF-8");
 			serializer.startDocument("UTF-8", Boolean.valueOf(true));
@@ -174,6 +177,13 @@ public final class ProtectionGuard {
 			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 		// Runs even when writing failed, so memory can then differ from the file.
 		this.traders = newTraders;
