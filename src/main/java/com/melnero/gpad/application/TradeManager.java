@@ -1323,7 +1323,7 @@ public final class TradeManager {
             for (int i = 0; i < groupCount; i++) {
                 groupSizes[i] = indexOfKey(dict, Integer.toString(i + 2));
                 if (i > 0 && i < groupCount - 1) {
-                    groupSizes[i] = indexOfKey(dict, Integer.toString(i + 2)) - groupSizes[i - 1];
+                    groupSizes[i] = indexOfKey(dict, Integer.toString(i + 2)) - indexOfKey(dict, Integer.toString(i + 1));
                 } else if (i == groupCount - 1) {
                     groupSizes[i] = dict.length - indexOfKey(dict, Integer.toString(i + 1));
                 }

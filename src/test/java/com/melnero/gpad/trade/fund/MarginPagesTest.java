@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.TradeServer;
+
 /** Collateral transfer and the asset and debt summary of the margin frame (job 8 of the trade pages). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -68,6 +70,20 @@ public class MarginPagesTest {
         QuoteUi.await(app, () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
         assertTrue(cells(again), cells(again).contains("|总资产|222980.00|"));
         assertEquals(2, java.util.Collections.frequency(app.trade.getFunctionCodes(), 12326));
+    }
+
+    @Test
+    public void fourGroupSummaryGivesEachGroupItsOwnRows() throws Exception {
+        // a broker whose summary has four groups, the third one the longest
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/data/trade.txt"));
+        lines.replaceAll(l -> l.startsWith("X|12327|") ? "X|12327|1=资金信息;1077=资金余额;2=融资;1498=应付融资款;3=融券;1501=应付融券市值;1502=融券息费;4=资产;1087=总资产" : l);
+        app.trade = new TradeServer(0, app.quote, java.nio.file.Files.write(java.nio.file.Files.createTempFile("trade", ".txt"), lines));
+        app.trade.start();
+        app.quote.setTradeAddress(app.trade.getAddress());
+        GridView grid = (GridView) login().findViewById(R.id.gridview);
+        assertEquals(8, grid.getNumColumns());
+        // three rows of four label/value pairs: the fourth group's rows do not run on under the third
+        assertEquals(cells(grid), 24, grid.getAdapter().getCount());
     }
 
     @Test
