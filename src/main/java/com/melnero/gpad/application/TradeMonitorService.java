@@ -57,7 +57,7 @@ public class TradeMonitorService extends Service {
 
 		// Only the overtime action arms the flag and posts a check; any other start only refreshes
 		// the preferences handle.
-		if (intent.getAction().equals("com.gw.trade.intent.action.TRADE_OVERTIME")) {
+		if (intent != null && "com.gw.trade.intent.action.TRADE_OVERTIME".equals(intent.getAction())) {
 			Logger.clearLog();
 			overtimeFlag = true;
 			refreshHandler.post(refreshTask);
