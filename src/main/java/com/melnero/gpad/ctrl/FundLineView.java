@@ -104,6 +104,9 @@ public final class FundLineView extends BaseWidget
 		this.valueType = type;
 		pointCount = reader.readUnsignedShort();
 		points = new int[pointCount][3];
+		if (selectedIndex >= pointCount) {
+			selectedIndex = -1;
+		}
 		for (int i = 0; i < points.length; i++) {
 			points[i][0] = reader.readInt32();
 			points[i][1] = reader.readInt32();
@@ -111,8 +114,8 @@ public final class FundLineView extends BaseWidget
 		}
 		// fill missing values from the previous point
 		try {
-			// Starts at 1 and stops before the last point, so both ends are left to the backward
-			// pass.
+			// Starts at 1 and stops before the last point. The first point is left to the backward
+			// pass, and the last keeps its values.
 			for (int i = 1; i < points.length - 1; i++) {
 
 				if (points[i] != null) {
@@ -139,7 +142,7 @@ public final class FundLineView extends BaseWidget
 		try {
 			// Runs from the end, so a run of leading zeros such as points 0 and 1 is filled from
 			// point 2 in turn.
-			for (int i = points.length - 1; i >= 0; i--) {
+			for (int i = points.length - 2; i >= 0; i--) {
 
 				if (points[i] != null) {
 
@@ -194,7 +197,7 @@ public final class FundLineView extends BaseWidget
 					if (plotBounds.canMove(x, y)) {
 						// Spreads x across plotWidth onto point indexes. With leftMargin 40,
 						// plotWidth 200, 100 points and x 140: 101 * 100 / 200 = 50.
-						select((x - leftMargin + 1) * points.length / plotWidth);
+						select((x - getBoundsLeft() - leftMargin + 1) * points.length / plotWidth);
 					} else {
 						select(-1);
 					}
@@ -211,7 +214,7 @@ public final class FundLineView extends BaseWidget
 			if (hitBounds.canMove(x, y)) {
 			} else {
 				if (plotBounds.canMove(x, y)) {
-					select((x - leftMargin + 1) * points.length / plotWidth);
+					select((x - getBoundsLeft() - leftMargin + 1) * points.length / plotWidth);
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import com.brameria.gpad.R;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.ctrl.FundLineView;
+import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.ui.component.ScrollTableView;
 
 import org.junit.After;
@@ -75,6 +76,21 @@ public class FundLineScreenTest {
         f.findViewById(R.id.minuteInOutArrowButton).performClick();
         assertEquals(View.VISIBLE, words.getVisibility());
         QuoteUi.frame(f);
+
+        // Three days, the first and the last without net values, come while point 100 of the
+        // fund before is selected: the first day takes the next day's values.
+        FundLineView chart = ReflectionHelpers.getField(f, "chartController");
+        chart.select(100);
+        PacketWriter w = new PacketWriter();
+        w.writeShort(3);
+        for (int v : new int[] {20240610, 0, 0, 20240611, 10123, 30456, 20240612, 0, 0}) {
+            w.writeInt(v);
+        }
+        chart.loadData(w.toByteArray(), (byte) 4);
+        QuoteUi.frame(f);
+        int[][] p = ReflectionHelpers.getField(chart, "points");
+        assertEquals(10123, p[0][1]);
+        assertEquals(30456, p[0][2]);
     }
 
     @Test
