@@ -1930,17 +1930,17 @@ public final class KLineView extends BaseWidget {
                 } else if (panelValues[i].length() < 10) {
                     textPaint.setColor(0xFFFFFFFF);
                     drawText(canvas, activity.getString(R.string.wan), chartLeft - 2
-                            - PriceFormatter.fontHeight - getBoundsLeft(), y + 1 - 2, LEFT | TOP);
+                            - PriceFormatter.fontHeight + getBoundsLeft(), y + 1 - 2, LEFT | TOP);
                     textPaint.setColor(panelColors[i]);
                     drawText(canvas, formatPrice(panelValues[i]), chartLeft - 2 - PriceFormatter.fontHeight
-                            - getBoundsLeft(), y + 1, RIGHT | TOP);
+                            + getBoundsLeft(), y + 1, RIGHT | TOP);
                 } else {
                     textPaint.setColor(0xFFFFFFFF);
                     drawText(canvas, activity.getString(R.string.yi), chartLeft - 2
-                            - PriceFormatter.fontHeight - getBoundsLeft(), y + 1 - 2, LEFT | TOP);
+                            - PriceFormatter.fontHeight + getBoundsLeft(), y + 1 - 2, LEFT | TOP);
                     textPaint.setColor(panelColors[i]);
                     drawText(canvas, formatPrice(panelValues[i]), chartLeft - 2 - PriceFormatter.fontHeight
-                            - getBoundsLeft(), y + 1, RIGHT | TOP);
+                            + getBoundsLeft(), y + 1, RIGHT | TOP);
                 }
             }
             y += PriceFormatter.fontHeight + space;
@@ -2033,7 +2033,7 @@ public final class KLineView extends BaseWidget {
         for (int i = 0; i < quoteData.length; i++) {
             if (i >= 14) {
                 int high = 0;
-                int low = 100000;
+                int low = Integer.MAX_VALUE;
                 for (int j = i - 14 + 1; j <= i; j++) {
                     if (high < quoteData[j][PRICE_HIGH]) {
                         high = quoteData[j][PRICE_HIGH];
@@ -2049,7 +2049,7 @@ public final class KLineView extends BaseWidget {
 
             if (i >= 28) {
                 int high = 0;
-                int low = 100000;
+                int low = Integer.MAX_VALUE;
                 for (int j = i - 28 + 1; j <= i; j++) {
                     if (high < quoteData[j][PRICE_HIGH]) {
                         high = quoteData[j][PRICE_HIGH];
@@ -2086,7 +2086,7 @@ public final class KLineView extends BaseWidget {
             // 标准差
             long md = 0L;
             for (int j = i - 26 + 1; j <= i; j++) {
-                md += (long) ((quoteData[j][PRICE_CLOSE] * 10 - mid) * (quoteData[j][PRICE_CLOSE] * 10 - mid));
+                md += (long) (quoteData[j][PRICE_CLOSE] * 10 - mid) * (quoteData[j][PRICE_CLOSE] * 10 - mid);
             }
 
             boolean positive = md > 0L;
@@ -2154,7 +2154,7 @@ public final class KLineView extends BaseWidget {
 
         if (chartArea.canMove(x, y)) {
             if (!volumeArea.canMove(x, y)) {
-                selectIndex((x - chartLeft) / barSpacing);
+                selectIndex((x - getBoundsLeft() - chartLeft) / barSpacing);
             }
         } else {
             flashTicks = 0;
@@ -2382,8 +2382,16 @@ public final class KLineView extends BaseWidget {
                     long[] temp6 = new long[p + count];
                     System.arraycopy(volumeData, 0, temp6, 0, p);
                     System.arraycopy(newVolumeData, 0, temp6, p, count);
+                    String[] tempDay = new String[p + count];
+                    System.arraycopy(dayLabels, 0, tempDay, 0, p);
+                    System.arraycopy(newDayLabels, 0, tempDay, p, count);
+                    int[] tempText = new int[p + count];
+                    System.arraycopy(rightsFlags, 0, tempText, 0, p);
+                    System.arraycopy(newRightsFlags, 0, tempText, p, count);
                     quoteData = temp;
                     volumeData = temp6;
+                    dayLabels = tempDay;
+                    rightsFlags = tempText;
                 } else {
                     // 较早的数据插到前面
                     Logger.releaseResources();
@@ -2486,13 +2494,13 @@ public final class KLineView extends BaseWidget {
                     }
                 }
             }
-        }
 
-        computeMacd();
-        computeKdj();
-        computeRsi();
-        computeBias();
-        computeCci();
+            computeMacd();
+            computeKdj();
+            computeRsi();
+            computeBias();
+            computeCci();
+        }
         // 周期标题
         switch (periodType) {
             case 1:
@@ -2583,7 +2591,7 @@ public final class KLineView extends BaseWidget {
     public final void onScrolled(int x, int y) {
         if (getBounds().canMove(x, y)) {
             if (chartArea.canMove(x, y)) {
-                selectIndex((x - chartLeft) / barSpacing);
+                selectIndex((x - getBoundsLeft() - chartLeft) / barSpacing);
             } else {
                 flashTicks = 0;
             }
@@ -2657,7 +2665,7 @@ public final class KLineView extends BaseWidget {
         suplMax = 0;
         suplMin = 0;
         suplPad = 0;
-        int[] delta = count > 1 ? new int[count - 1] : new int[1];
+        int[] delta = dayCount > 0 ? new int[dayCount] : new int[1];
         for (int j = 0; j < dayCount; j++) {
             if (j < count) {
                 days[j] = reader.readInt32();// 日期

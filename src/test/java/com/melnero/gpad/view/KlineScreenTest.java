@@ -1,6 +1,7 @@
 package com.melnero.gpad.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,10 @@ public class KlineScreenTest {
         assertTrue(Math.abs(sum / 5 - ma[119][0]) <= 1);
         assertEquals(120, ((int[][]) ReflectionHelpers.getField(chart, "macdValues")).length);
         QuoteUi.frame(screen);
+        // A stock with no bars yet: the first reply holds no row, and the chart takes gestures again.
+        KLineView empty = new KLineView(screen);
+        empty.setKlineData(new byte[3], 2, 0);
+        assertFalse(empty.readingData);
 
         List<WebView> pages = QuoteUi.views(screen.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(pages.get(pages.size() - 1)).getLastLoadedUrl().endsWith("/stock/SH/600000/ipad2_kxcwsj.html"));
