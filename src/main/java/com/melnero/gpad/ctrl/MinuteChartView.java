@@ -202,7 +202,10 @@ public final class MinuteChartView extends BaseWidget
     }
 
     paint.setColor(-65536);
-    drawLabel(c, sessionTimes[0], getBoundsLeft() + this.plotLeft - 1 - 2, getBoundsBottom() + top - PriceFormatter.fontHeight, 10);
+    if ((this.chartType == 1) || (this.chartType == 3) || (this.chartType == 5))
+      drawLabel(c, sessionTimes[0], getBoundsLeft() + this.plotLeft, getBoundsBottom() + top - PriceFormatter.fontHeight, 6);
+    else
+      drawLabel(c, sessionTimes[0], getBoundsLeft() + this.plotLeft - 1 - 2, getBoundsBottom() + top - PriceFormatter.fontHeight, 10);
     drawLabel(c, sessionTimes[1], l1 - 2, getBoundsBottom() + top - PriceFormatter.fontHeight, 10);
     // Anchor 6 left-aligns just past the midday line and centres vertically.
     drawLabel(c, sessionTimes[2], l1 + 2, getBoundsBottom() + top - PriceFormatter.fontHeight, 6);
@@ -759,7 +762,7 @@ public final class MinuteChartView extends BaseWidget
     }
     // backward fill; stops at the first failure
     try {
-      for (int k = this.data.length - 1; k >= 0; k--) {
+      for (int k = this.data.length - 2; k >= 0; k--) {
         if (this.data[k] != null) {
           if (this.data[k][1] == 0)
             this.data[k][1] = this.data[(k + 1)][1];
@@ -891,7 +894,7 @@ public final class MinuteChartView extends BaseWidget
       this.activity.openScreen(BrowserScreen.class, bundle);
     } else if (this.plotBounds.canMove(currentX, currentY)) {
       // Converts x to a slot index over data.length slots spread across plotWidth.
-      selectIndex((currentX - this.plotLeft + 1) * this.data.length / this.plotWidth);
+      selectIndex((currentX - getBoundsLeft() - this.plotLeft + 1) * this.data.length / this.plotWidth);
     }
   }
 
@@ -944,8 +947,8 @@ public final class MinuteChartView extends BaseWidget
 
     if (length > 0)
     {
-      if (this.BuySell == null) {
-        this.BuySell = new int[241][2];
+      if (this.BuySell == null || this.BuySell.length < this.cx) {
+        this.BuySell = new int[this.cx][2];
         System.arraycopy(localObject, 0, this.BuySell, 0, length);
       } else {
         // Appends at the baseIndex set by the latest loadTrendData.
@@ -956,9 +959,9 @@ public final class MinuteChartView extends BaseWidget
     // Column 1 holds the step from the previous value within this packet. Example: 5, 8, 6 gives 3
     // and -2. The range only ever widens.
     for (int i = 1; i < localObject.length; i++) {
-      this.BuySell[i][1] = (localObject[i][0] - localObject[(i - 1)][0]);
-      this.ddxMax = Math.max(this.ddxMax, this.BuySell[i][1]);
-      this.ddxMin = Math.min(this.ddxMin, this.BuySell[i][1]);
+      localObject[i][1] = (localObject[i][0] - localObject[(i - 1)][0]);
+      this.ddxMax = Math.max(this.ddxMax, localObject[i][1]);
+      this.ddxMin = Math.min(this.ddxMin, localObject[i][1]);
     }
   }
 
@@ -1106,8 +1109,8 @@ public final class MinuteChartView extends BaseWidget
     int length = localObject.length;
 
     if (length > 0) {
-      if (this.Turn == null) {
-        this.Turn = new int[241];
+      if (this.Turn == null || this.Turn.length < this.cx) {
+        this.Turn = new int[this.cx];
         System.arraycopy(localObject, 0, this.Turn, 0, length);
       } else {
         System.arraycopy(localObject, 0, this.Turn, this.baseIndex, length);
@@ -1127,7 +1130,7 @@ public final class MinuteChartView extends BaseWidget
   public final void onTouchMove(int currentX, int currentY) {
     if ((this.chartType == 6) || (!this.plotBounds.canMove(currentX, currentY)))
       return;
-    int i = (currentX - this.plotLeft + 1) * this.data.length / this.plotWidth;
+    int i = (currentX - getBoundsLeft() - this.plotLeft + 1) * this.data.length / this.plotWidth;
 
     selectIndex(i);
   }
@@ -1161,8 +1164,8 @@ public final class MinuteChartView extends BaseWidget
     int length = localObject.length;
 
     if (length > 0)
-      if (this.buySellTotals == null) {
-        this.buySellTotals = new int[241][2];
+      if (this.buySellTotals == null || this.buySellTotals.length < this.cx) {
+        this.buySellTotals = new int[this.cx][2];
         System.arraycopy(localObject, 0, this.buySellTotals, 0, length);
       } else {
         System.arraycopy(localObject, 0, this.buySellTotals, this.baseIndex, length);
@@ -1210,6 +1213,7 @@ public final class MinuteChartView extends BaseWidget
     this.count = 0;
     this.dataCount = 0;
     this.baseIndex = 0;
+    this.selected = -1;
     GlobalState.frameIndex = this.dataCount;
   }
 
