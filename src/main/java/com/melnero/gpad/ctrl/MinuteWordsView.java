@@ -739,7 +739,7 @@ public final class MinuteWordsView extends BaseWidget
 				;
 			if (p < 0)
 				p = 0;
-			if (rankRows[p][0].length() > 4)
+			if (rankRows[p][0].length() >= 4)
 			{
 				rankRows[start][0] = rankRows[p][0];
 			}
