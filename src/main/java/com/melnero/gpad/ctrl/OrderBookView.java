@@ -50,6 +50,7 @@ public final class OrderBookView extends BaseWidget {
       this.levelPrices = null;
       this.levelColors = null;
       this.selectedRow = -1;
+      this.selectedPrice = null;
    }
 
    @Override

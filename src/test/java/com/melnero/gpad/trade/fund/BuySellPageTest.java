@@ -112,6 +112,12 @@ public class BuySellPageTest {
         assertTrue(PagesUi.message(done), PagesUi.message(done).endsWith(o.contractNo));
         assertEquals("600000 buy 1000@" + book[0], o.code + (o.buy ? " buy " : " sell ") + o.quantity + "@" + o.price);
         assertEquals("", p.codeInput.getText().toString());
+
+        // The next stock's book: a tap below its ten rows keeps its price, not the last stock's.
+        code(f, "600036");
+        String price = p.priceInput.getText().toString();
+        tapBook(p, p.orderBook.getHeight() - 2);
+        assertEquals(price, p.priceInput.getText().toString());
     }
 
     @Test
