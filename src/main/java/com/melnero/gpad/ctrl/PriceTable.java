@@ -74,7 +74,8 @@ public final class PriceTable {
          this.texts[i1][1] = String.valueOf(this.currentPrice);
          // Prices are integers. This drops the last precision digits, for example 12345 with
          // precision 2 gives "123".
-         this.texts[i1][1] = this.texts[i1][1].substring(0, this.texts[i1][1].length() - this.precision);
+         int end = this.texts[i1][1].length() - this.precision;
+         this.texts[i1][1] = end > 0 ? this.texts[i1][1].substring(0, end) : "0";
          this.colors[i1][1] = PriceFormatter.priceColor(this.currentPrice, this.basePrice);
          this.texts[i1][2] = String.valueOf(this.currentPrice - this.basePrice);
          this.texts[i1][2] = PriceFormatter.formatPrice(this.currentPrice - this.basePrice, this.precision);
