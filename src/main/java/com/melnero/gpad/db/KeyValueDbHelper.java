@@ -30,6 +30,7 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
       // from a missing key.
       try {
          this.database = this.getReadableDatabase();
+         if(this.cursor != null) this.cursor.close();
          this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
          int i = this.cursor.getColumnIndex("key");
          int j = this.cursor.getColumnIndex("data");
@@ -119,6 +120,7 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
       try {
          j = 0;
          this.database = this.getReadableDatabase();
+         if(this.cursor != null) this.cursor.close();
          this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
          int k = this.cursor.getColumnIndex("key");
          int l = this.cursor.getColumnIndex("data");
@@ -154,6 +156,7 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
       try {
          l1 = 0L;
          this.database = this.getReadableDatabase();
+         if(this.cursor != null) this.cursor.close();
          this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
          int i = this.cursor.getColumnIndex("key");
          int j = this.cursor.getColumnIndex("data");
@@ -198,6 +201,7 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
       try {
          abyte1 = null;
          this.database = this.getReadableDatabase();
+         if(this.cursor != null) this.cursor.close();
          this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
          int i = this.cursor.getColumnIndex("key");
          int j = this.cursor.getColumnIndex("data");
