@@ -5,6 +5,8 @@ import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.util.UrlNavigator;
 import com.melnero.gpad.view.InitScreen;
 
+import android.os.AsyncTask;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -118,9 +120,9 @@ public final class NetworkClient {
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "application/octet-stream");
-            // Only the connect is bounded, at 10 s. No read timeout is set, so reading the reply
-            // can wait on the server indefinitely.
+            // The connect and the read of the reply are each bounded, at 10 s.
             connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setRequestMethod("POST");
 
             Logger.releaseResources();
@@ -142,7 +144,7 @@ public final class NetworkClient {
                 outputStream.write(hq_data);
                 outputStream.flush();
             }
-            String sendLog = "send netfirst length = " + hq_data.length;
+            String sendLog = "send netfirst length = " + (hq_data != null ? hq_data.length : 0);
             Logger.releaseResources();
 
             inputStream = connection.getInputStream();
@@ -198,9 +200,9 @@ public final class NetworkClient {
             String[] address = UrlNavigator.splitOnColon(Constants.hosts[i]);
             // The byte argument only selects the package-visible constructor.
             connectTasks[i] = new SocketConnectTask(this, (byte) 0);
-            connectTasks[i].execute(new String[][]{address});
+            connectTasks[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[][]{address});
             fetchTasks[i] = new HttpFetchTask(this, (byte) 0);
-            fetchTasks[i].execute(new String[]{Constants.hosts[i]});
+            fetchTasks[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{Constants.hosts[i]});
         }
     }
 
