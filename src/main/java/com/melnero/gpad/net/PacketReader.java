@@ -53,7 +53,9 @@ public final class PacketReader {
     if (bytes.length != 0)
       try {
         this.dis.readFully(bytes);
-      } catch (IOException e) {} 
+      } catch (IOException e) {
+        throw new RuntimeException();
+      } 
     return bytes;
   }
   
@@ -146,7 +148,7 @@ public final class PacketReader {
       // Counterpart of PacketWriter.writeString: a 16-bit byte count, then UTF-8 bytes. Returns
       // null if decoding fails.
       byte[] bytes = new byte[readUnsignedShort()];
-      this.dis.read(bytes);
+      this.dis.readFully(bytes);
       str = new String(bytes, "UTF-8");
     } catch (IOException e) {}
     return str;
