@@ -32,8 +32,8 @@ final class SocketReaderThread extends Thread  {
 		while (this.running) {
 			Response response = null;
 			try {
-				// connected stays false if setup or the write throws, so the next pass sends the
-				// request again.
+				// If setup or the write throws, the thread ends and closes the socket instead of
+				// sending the request again.
 				if (!this.connected) {
 					byte[] request_data = owner.requestBuilder.getData();
 					this.socket.setSendBufferSize(1024);
@@ -85,7 +85,16 @@ final class SocketReaderThread extends Thread  {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// An exception skips the 20 ms sleep and retries at once.
+				// A broken socket will not recover, so the thread ends and closes it.
+				this.running = false;
+				try {
+					if (socket != null) {
+						socket.close();
+						socket = null;
+					}
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 				continue;
 			}
 			// 降低频率
