@@ -163,7 +163,7 @@ public final class HttpTransport {
             this.outputStream.write(data);
             this.outputStream.flush();
           } 
-          message = "http send length = " + data.length;
+          message = "http send length = " + (data != null ? data.length : 0);
           Logger.releaseResources();
           // getInputStream throws IOException for a 4xx or 5xx status, and that ends in the null
           // return below.
@@ -330,7 +330,8 @@ public final class HttpTransport {
   }
   
   /**
-   * The connection reference is dropped without disconnect(). An exception from one close skips
+   * The connection's error stream is closed and the connection disconnected before the reference
+   * is dropped. An exception from one close skips
    * the closes after it.
    */
   public final void close() {
@@ -343,8 +344,13 @@ public final class HttpTransport {
         this.outputStream.close();
         this.outputStream = null;
       } 
-      if (this.httpConnection != null)
+      if (this.httpConnection != null) {
+        InputStream errorStream = this.httpConnection.getErrorStream();
+        if (errorStream != null)
+          errorStream.close(); 
+        this.httpConnection.disconnect();
         this.httpConnection = null; 
+      } 
       if (this.socket != null) {
         this.socket.close();
         this.socket = null;
