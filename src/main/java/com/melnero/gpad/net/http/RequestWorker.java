@@ -11,7 +11,9 @@ import java.util.LinkedList;
  * callers to poll.
  */
 public final class RequestWorker implements Runnable {
-  private boolean running = false;
+  private volatile boolean running = false;
+
+  private volatile Thread worker = null;
   
   private HttpTransport transport = null;
   
@@ -24,7 +26,7 @@ public final class RequestWorker implements Runnable {
   // Retries until a response arrives or the worker stops; every failure is queued for pollError().
   private Response sendWithRetry(Request request) {
     Response response = null;
-    while (this.running) {
+    while (this.running && this.worker == Thread.currentThread()) {
       try {
         response = this.transport.execute(request);
         // execute returns null on failure, so toString() throws and the catch queues the error.
@@ -48,10 +50,13 @@ public final class RequestWorker implements Runnable {
     return response;
   }
   
-  private void startThread() {
+  private synchronized void startThread() {
+    if (this.running)
+      return;
     this.running = true;
     this.transport = new HttpTransport();
-    new Thread(this).start();
+    this.worker = new Thread(this);
+    this.worker.start();
   }
   
   public final Exception pollError() {
@@ -110,7 +115,7 @@ public final class RequestWorker implements Runnable {
    * Clears pending requests and responses but not errors. A request already in flight can still
    * add its response after the clear.
    */
-  public final void stop() {
+  public final synchronized void stop() {
     try {
       this.running = false;
       synchronized (this.requests) {
@@ -128,7 +133,7 @@ public final class RequestWorker implements Runnable {
   
   @Override
   public final void run() {
-    while (this.running) {
+    while (this.running && this.worker == Thread.currentThread()) {
       try {
         Request request = null;
         synchronized (this.requests) {
