@@ -55,7 +55,9 @@ public class SocketSession implements Runnable {
 	 */
 	private boolean sendBytes(byte[] send_buffer, int length) {
 		try {
-			socketState += 4;
+			synchronized (lock) {
+				socketState += 4;
+			}
 			client.send(send_buffer, length);
 			String sentMessage = "Socket sent data " + length + " bytes.";
 			Logger.clearLog();
@@ -71,8 +73,10 @@ public class SocketSession implements Runnable {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (socketState > -2) {
-				socketState -= 4;
+			synchronized (lock) {
+				if (socketState > -2) {
+					socketState -= 4;
+				}
 			}
 		}
 		return true;
@@ -114,7 +118,8 @@ public class SocketSession implements Runnable {
 			Response response = new Response();
 			response.applyPayload(receivedData);
 			synchronized (sentQueue) {
-				Request outPacket = (Request) sentQueue.remove(0);
+				Request outPacket = sentQueue.size() > 0 ? (Request) sentQueue
+						.remove(0) : null;
 				if (outPacket != null) {
 					response.setKind(outPacket.getPipeIndex());
 				}
@@ -163,9 +168,13 @@ public class SocketSession implements Runnable {
 	/** 客户端通信接口。 */
 	protected final byte[] receiveBytes() {
 
-		socketState += 2;
+		synchronized (lock) {
+			socketState += 2;
+		}
 		byte[] firstRecvBuffer = client.receive();
-		socketState -= 2;
+		synchronized (lock) {
+			socketState -= 2;
+		}
 		return firstRecvBuffer;
 	}
 
@@ -206,7 +215,11 @@ public class SocketSession implements Runnable {
 					String commandMessage = "send packet commandId: "
 							+ outPacket.getRequestId();
 					Logger.log();
-					sendBytes(outPacket.getData(), outPacket.getData().length);
+					if (!sendBytes(outPacket.getData(), outPacket.getData().length)) {
+						synchronized (sentQueue) {
+							sentQueue.remove(outPacket);
+						}
+					}
 				}
 
 			} catch (Exception e) {
