@@ -19,7 +19,7 @@ public final class TradeSession extends SocketSession {
 			Response response = new Response();
 
 			synchronized (sentQueue) {
-				Request outPacket = (Request) sentQueue.remove(0);
+				Request outPacket = sentQueue.isEmpty() ? null : (Request) sentQueue.remove(0);
 				if (outPacket != null) {
 					response.setKind(outPacket.getPipeIndex());
 					response.setPriority(outPacket.getErrorCode());
