@@ -37,6 +37,7 @@ public final class TradeSocketClient extends SocketClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return count;
 	}
@@ -69,7 +70,12 @@ public final class TradeSocketClient extends SocketClient {
 						+ " from addr: " + RequestManager.accountNo + ":"
 						+ RequestManager.loginState;
 				Logger.clearLog();
-				if (readFully(reHead) != 22) {
+				int headLen = readFully(reHead);
+				if (headLen < 0) {
+					close();
+					return result;
+				}
+				if (headLen != 22) {
 					return result;
 				}
 				int dataLen = readLittleEndianInt(reHead, reHead.length - 4);
