@@ -3,6 +3,7 @@ package com.melnero.gpad.trade;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -340,8 +341,8 @@ public class PadCustomServicePage extends TradeBaseActivity {
                                 R.dimen.progress_ctrl_height)));
 
         contentText = new TextView(this);
-        contentText.setTextSize(CommonUtils.getDimensionPixels(this,
-                R.dimen.font_large));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                CommonUtils.getDimensionPixels(this, R.dimen.font_large));
         // 设置可点击
         contentText.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 
