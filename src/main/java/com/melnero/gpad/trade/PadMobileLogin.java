@@ -201,7 +201,10 @@ public class PadMobileLogin extends TradeBaseActivity {
             TradeDbHelper db = TradeDbHelper
                     .getInstance(this);
             Cursor cursor = db.queryAllAccounts();
-            hasAccounts = cursor.getCount() > 0;
+            hasAccounts = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
             if (!hasAccounts) {
                 UiHelper.showToast(
                         message.obj.toString(), this);
@@ -288,7 +291,8 @@ public class PadMobileLogin extends TradeBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
             goBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
