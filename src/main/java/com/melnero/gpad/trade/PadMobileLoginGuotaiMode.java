@@ -198,7 +198,8 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 				openScreen(PadMobileLogin.class);
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
