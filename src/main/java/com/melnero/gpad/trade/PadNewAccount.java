@@ -182,8 +182,8 @@ public class PadNewAccount extends TradeBaseActivity {
 			String m = (String) msg.obj;
 			UiHelper.showToast(m, PadNewAccount.this);
 			loadTraders();
-			// Set even when loadTraders found no list, so a later open will not request it again.
-			dataLoaded = true;
+			// Set only when loadTraders found a list, so a later open requests it again after a failure.
+			dataLoaded = TradeSession.getTraderList() != null;
 			break;
 		default:
 			super.handleMessage(msg);
@@ -199,11 +199,12 @@ public class PadNewAccount extends TradeBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back returns to PadMobileLogin; every other key is consumed and ignored.
+			// Back returns to PadMobileLogin; every other key gets the default handling.
 			openScreen(PadMobileLogin.class);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 }
