@@ -134,6 +134,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				if (((String) configInfo.options.get("5"))
 						.equals("2")) {
 					this.commPasswordMode = true;
+					if (this.commPasswordEdit == null) {
 					RelativeLayout.LayoutParams cpParams;
 					this.authLabel = new TextView(
 							this);
@@ -175,6 +176,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 							.addView(
 									this.commPasswordEdit,
 									cpParams);
+					}
 				} else if (((String) configInfo.options.get("5"))
 						.equals("3")) {
 					this.tokenOnlyMode = true;
@@ -183,6 +185,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 						.equals("4")) {
 					this.dynamicTokenMode = true;
 					this.addAuthSpinnerViews(this.layoutParent);
+					if (this.dynamicCodeView == null) {
 					RelativeLayout.LayoutParams dcParams;
 					this.dynamicCodeView = new TextView(
 							this);
@@ -205,6 +208,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 					this.layoutParent.addView(
 							this.dynamicCodeView,
 							dcParams);
+					}
 				} else if (((String) configInfo.options.get("5"))
 						.equals("5")) {
 					this.verifySpinnerMode = true;
@@ -529,7 +533,8 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 							.toString();
 				}
 			} else if (center.verifySpinnerMode) {
-				if (center.verifyEdit.getText().toString().equals("")) {
+				if (center.verifyEdit.getText().toString().equals("")
+						&& center.authType != 0) {
 					if (center.authType == 1) {
 						UiHelper.showToast("通讯密码不能为空", center);
 						return;
