@@ -234,8 +234,8 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 					allAccounts.add(account);
 					tradeAccount.moveToNext();
 				}
+				tradeAccount.close();
 			}
-			tradeAccount.close();
 			tradeAccount = null;
 			// Reset here so that when no group exists, the arrays stay null and the placeholder
 			// below is used.
@@ -277,10 +277,10 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 				}
 				if(accounts.length > 0){
 
-					// The index of the latest account comes from the group of the current trader
-					// id. The trade type and trade unit below are read at that same index.
+					// The index of the latest account comes from the group picked above. The trade
+					// type and trade unit below are read at that same index.
 					int index = ((EntryList) accountGroups
-							.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+							.get(groupNames[pickLatestIndex]))
 							.getSelectedIndex();
 					account = accounts[index];
 					protectedAccount = protectedAccounts[index];
@@ -294,11 +294,11 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 					Logger.releaseResources();
 
 					tradeType = ((EntryList) accountGroups
-							.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+							.get(groupNames[pickLatestIndex]))
 							.getValueAt(index);
 
 					tradeUnit = ((EntryList) accountGroups
-							.get(com.melnero.gpad.trade.TradeSession.getTraderName()))
+							.get(groupNames[pickLatestIndex]))
 							.getPairAt(index)[1];
 				}
 			}	
@@ -417,8 +417,9 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		// leaves the current department text.
 		if (accountRows != null && accountGroups.size() > 0 && account != null
 				&& !account.equals("")) {
-			String tradeName = ((EntryList) accountGroups
-					.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getDetailByKey(
+			EntryList group = (EntryList) accountGroups
+					.get(com.melnero.gpad.trade.TradeSession.getTraderName());
+			String tradeName = group == null ? null : group.getDetailByKey(
 					account);
 			
 			if (tradeName != null && !tradeName.equals(""))
@@ -645,8 +646,8 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		TradeDbHelper dbHelper = TradeDbHelper.getInstance(this);
 		boolean success = dbHelper.deleteAccount(com.melnero.gpad.trade.TradeSession
 				.getTraderName(), ptAccount);
-		this.displayAccounts.remove(selectedAccount);
 		if (success && selectedAccount != null) {
+			this.displayAccounts.remove(selectedAccount);
 			// The input may show either form, so both are compared.
 			if (this.accountEdit.getText().toString().equals(selectedAccount)
 					|| this.accountEdit.getText().toString().equals(ptAccount)) {
@@ -672,6 +673,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 			dropdownPopup.dismiss();
 		password = account;
 		if (accountRows != null && accountGroups.size() > 0 && account != null
+				&& accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName()) != null
 				&& !account.equals("")) {
 			
 			// findTradeType returns a type code, which is matched against accountRows[i][0] to
