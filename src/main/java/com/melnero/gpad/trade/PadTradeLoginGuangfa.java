@@ -329,7 +329,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
         password = account;
         // The type spinner moves only when a group is found for this account in the broker's list.
         // It picks the last row whose column 0 equals that group, and falls back to row 0.
-        if (accountRows != null && accountGroups.size() > 0 && !account.equals("")) {
+        if (accountRows != null && accountGroups.size() > 0 && accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName()) != null && !account.equals("")) {
             selectedGroup = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getValueByKey(account);
             if (selectedGroup != null && accountRows != null) {
                 int index = 0;
@@ -381,8 +381,8 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                     }
                     resultCursor.moveToNext();
                 }
+                resultCursor.close();
             }
-            resultCursor.close();
 
             groupNames = null;
             if (accountGroups.size() > 0) {
@@ -406,11 +406,11 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                 }
 
                 if (accountNumbers.length > 0) {
-                    int itemIdx = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getSelectedIndex();
+                    int itemIdx = ((EntryList) accountGroups.get(groupNames[selectedIdx])).getSelectedIndex();
                     account = accountNumbers[itemIdx];
-                    accountType = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getValueAt(itemIdx);
+                    accountType = ((EntryList) accountGroups.get(groupNames[selectedIdx])).getValueAt(itemIdx);
                     // Index 1 of the pair is the sub type sent with the login request.
-                    accountSubType = ((EntryList) accountGroups.get(com.melnero.gpad.trade.TradeSession.getTraderName())).getPairAt(itemIdx)[1];
+                    accountSubType = ((EntryList) accountGroups.get(groupNames[selectedIdx])).getPairAt(itemIdx)[1];
                 }
 
                 // Move the selected group to index 0
