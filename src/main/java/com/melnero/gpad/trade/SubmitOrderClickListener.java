@@ -46,10 +46,18 @@ final class SubmitOrderClickListener implements View.OnClickListener {
 		}
 		String title = this.quickBuySell.bizType == 0 ? "\u59d4\u6258\u4e70\u5165"
 				: "\u59d4\u6258\u5356\u51fa";
-		float price = Float.parseFloat(this.quickBuySell.priceEdit.getText()
-				.toString());
-		int quantity = Integer.parseInt(this.quickBuySell.dealNumEdit.getText()
-				.toString());
+		float price;
+		int quantity;
+		try {
+			price = Float.parseFloat(this.quickBuySell.priceEdit.getText()
+					.toString());
+			quantity = Integer.parseInt(this.quickBuySell.dealNumEdit.getText()
+					.toString());
+		} catch (NumberFormatException e) {
+			UiHelper.showToast("\u80a1\u7968\u4ee3\u7801\u3001\u4ef7\u683c\u3001\u6570\u91cf\u90fd\u5fc5\u987b\u586b\u5199",
+					this.quickBuySell);
+			return;
+		}
 		// QuickQuoteRunnable writes a "--" placeholder while a query runs. Label text containing
 		// "--" or "..." therefore skips the quantity check.
 		String maxText = this.quickBuySell.maxValue.getText().toString();

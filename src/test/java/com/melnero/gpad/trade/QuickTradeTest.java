@@ -115,6 +115,10 @@ public class QuickTradeTest {
         assertEquals("卖出", TradeUi.text(sell, R.id.entrust_btn_deal));
         assertEquals("600000", TradeUi.text(sell, R.id.entrust_et_stkcode));
         assertEquals("7.95", TradeUi.text(sell, R.id.entrust_et_price));
+        // a quantity past the int range is refused with a toast
+        TradeUi.type(sell, R.id.entrust_et_dealnum, "10000000000");
+        sell.findViewById(R.id.entrust_btn_deal).performClick();
+        TradeUi.awaitToast(app, "股票代码、价格、数量都必须填写");
         TradeUi.type(sell, R.id.entrust_et_dealnum, "100");
         sell.findViewById(R.id.entrust_btn_deal).performClick();
         PagesUi.ok(app, PagesUi.awaitDialog(app, "操作：委托卖出"));
