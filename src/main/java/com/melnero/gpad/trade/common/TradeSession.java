@@ -294,7 +294,7 @@ public final class TradeSession {
                }
 
                values[i] = result;
-               if(result.indexOf(".") != -1 && result.equals("0")) {
+               if(result.equals("0")) {
                   continue;
                }
 
@@ -594,7 +594,7 @@ public final class TradeSession {
    }
 
    public static String trimLineBreaks(String text) {
-      return text.trim().replaceAll("\\r\\n", "").replace("\\t", "");
+      return text.trim().replaceAll("\\r\\n", "").replace("\t", "");
    }
 
    public static String getLastAccount() {
