@@ -21,6 +21,7 @@ final class AccountTypeSelectListener implements AdapterView.OnItemSelectedListe
 			this.page.fundCodeEdit.setFocusable(false);
 		} else {
 			this.page.fundCodeEdit.setText("");
+			this.page.fundCodeEdit.setFocusableInTouchMode(true);
 		}
 
 	}
