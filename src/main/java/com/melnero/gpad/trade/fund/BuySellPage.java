@@ -1002,9 +1002,10 @@ public final class BuySellPage extends TradePage {
 							this.chartView
 									.setChartType(4);
 						}
+					} else {
+						this.chartView
+								.setChartType(0);
 					}
-					this.chartView
-							.setChartType(0);
 					this.decimalMode = this.infoFields[1];
 				}
 				byte[] record = resp.getRecord(2957);
