@@ -241,7 +241,7 @@ public final class CapitalTransferPage extends TradePage
     }
     int i = (int)l;
     // The amount is sent as the Double's string, so an input of "100" goes out as "100.0".
-    new ConfirmDialog(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.defaultRow])).append("(").append(this.accountNames[this.defaultRow]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString(), String.valueOf(localDouble));
+    new ConfirmDialog(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.selectedPosition])).append("(").append(this.accountNames[this.selectedPosition]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString(), String.valueOf(localDouble));
   }
 
   @Override
@@ -319,8 +319,9 @@ public final class CapitalTransferPage extends TradePage
             this.accountRows[i][3] = "--";
         }
       }
-      if ((this.rowData != null) && (this.rowData.length > 0))
+      if ((this.rowData != null) && (this.rowData.length > 0) && (this.columnKeys != null))
       {
+        this.defaultRow = -1;
         for (int k = 0; k < this.accountRows.length; k++)
         {
           // Both branches stop at the first row whose currency is currencyName("0"). That row

@@ -70,5 +70,12 @@ public class CapitalTransferPageTest {
         PagesUi.awaitDialog(app, "资金调拨成功");
         assertEquals(new BigDecimal("99500.00"), app.trade.getCash("10000001", 0));
         assertEquals(new BigDecimal("20500.00"), app.trade.getCash("10000003", 0));
+        // the confirmation names the out-account chosen
+        ((Spinner) f.findViewById(R.id.spinner_account_out)).setSelection(3);
+        in.setSelection(0);
+        app.runUntil(100, () -> false);
+        TradeUi.type(f, R.id.et_out_amount, "100");
+        f.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("币种：人民币\n转出账号：(10000003)\n转入账号：工商银行(10000001)\n金额：100.0\n确认资金调拨？", PagesUi.message(PagesUi.dialog()));
     }
 }
