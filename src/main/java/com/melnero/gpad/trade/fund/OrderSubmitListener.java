@@ -99,7 +99,13 @@ final class OrderSubmitListener implements View.OnClickListener {
          // Warnings are built only for non-collateral types. The collateral dialogs below never
          // receive the warning text.
          if(this.panel.pageCode != 374 && this.panel.pageCode != 375) {
-            float price = Float.parseFloat(this.panel.priceInput.getText().toString());
+            float price;
+            try {
+               price = Float.parseFloat(this.panel.priceInput.getText().toString());
+            } catch(NumberFormatException e) {
+               UiHelper.showToast("请填写正确的价格", this.panel.activity);
+               return;
+            }
             String quoteText = this.panel.maxQtyValue.getText().toString();
             boolean hasWarning;
             // Types 306 and 309 take the buy wording even when direction is not 0.

@@ -149,6 +149,10 @@ public class BuySellPageTest {
         code(f, "000001");
         f.findViewById(R.id.entrust_btn_deal).performClick();
         assertEquals("股票数量必须填写", ShadowToast.getTextOfLatestToast());
+        p.quantityInput.setText("100");
+        p.priceInput.setText(".");
+        f.findViewById(R.id.entrust_btn_deal).performClick();
+        assertEquals("请填写正确的价格", ShadowToast.getTextOfLatestToast());
         assertNull(PagesUi.dialog());
         assertTrue(app.trade.getOrders("10000001").isEmpty());
     }
