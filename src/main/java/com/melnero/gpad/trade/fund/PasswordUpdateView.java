@@ -130,14 +130,14 @@ public final class PasswordUpdateView extends TradePage {
         String newPassword = newPasswordInput.getText().toString();
         String confirmPassword = confirmPasswordInput.getText().toString();
         // Checks run in order and stop at the first failure, so at most one toast is shown. The
-        // new password is compared with the stored client id in every mode.
+        // new password is compared with the typed old password in every mode.
         if (oldPassword.equals("")) {
             // 请填写“旧的密码”。
             UiHelper.showToast("请填写“旧的密码”。", activity);
         } else if (newPassword.equals("")) {
             // 请填写“新的密码”。
             UiHelper.showToast("请填写“新的密码”。", activity);
-        } else if (newPassword.equals(TradeSession.getClientId())) {
+        } else if (newPassword.equals(oldPassword)) {
             // 新密码和旧密码相同，请重新填写“新的密码”
             UiHelper.showToast("新密码和旧密码相同，请重新填写“新的密码”", activity);
         } else if (confirmPassword.equals("")) {
