@@ -539,9 +539,9 @@ public final class QuoteTransferPage extends TradePage
 			if (pageOffset > 0)
 			{
 				updatePageLimit();
-				// Steps back one page from the loaded row count, never below 0. For example, 60
-				// rows with a limit of 25 gives offset 35.
-				pageOffset = tableView.getRowCount() - pageLimit > 0 ? tableView.getRowCount() - pageLimit : 0;
+				// Steps back one page from the first loaded row, never below 0. For example, first
+				// row 60 with a limit of 25 gives offset 35.
+				pageOffset = tableView.getFirstIndex() - pageLimit > 0 ? tableView.getFirstIndex() - pageLimit : 0;
 				activity.getAppCore().queryBlockEntrusts("", tradeType, pageOffset, pageLimit);
 			}
 		}
