@@ -651,8 +651,8 @@ public final class TransactionDateQueryView extends TradePage implements
 				if (rows != null && rows.get(index) != null) {
 					data = rows.get(index);
 				}
-				// Only rows with more than four fields open the subscription page.
-				if (data != null && data.length > 4) {
+				// Only rows with more than six fields open the subscription page.
+				if (data != null && data.length > 6) {
 					((TradeMainMenuFrame) activity)
 							.showSubscribeNew(new NewStockInfo(data[0],
 									data[1], data[2], data[6]));
