@@ -286,7 +286,9 @@ public final class TransferPage extends TradePage {
 				// Transfer out queries with the selected credit row. Transfer in uses the selected
 				// common row and the stored password.
 				if (isTransferOut) {
-					activity.getAppCore().queryCreditHolding(creditHolders[creditHolderIndex][1], stockCodeEdit.getText().toString());
+					if (null != creditHolders) {
+						activity.getAppCore().queryCreditHolding(creditHolders[creditHolderIndex][1], stockCodeEdit.getText().toString());
+					}
 				} else {
 					activity.getAppCore().queryHoldingWithPassword(commonHolders[commonHolderIndex][1], stockCodeEdit.getText().toString(), "", password);
 				}
@@ -385,11 +387,13 @@ public final class TransferPage extends TradePage {
 	 */
 	@Override
 	public void submitTransfer() {
-		activity.getAppCore().creditRepayBySecurity(!isTransferOut, creditHolders[creditHolderIndex][0],
-				creditHolders[creditHolderIndex][1],
-				stockCodeEdit.getText().toString(),
-				quantityEdit.getText().toString(),
-				commonHolders[commonHolderIndex][1]);
+		if (null != creditHolders) {
+			activity.getAppCore().creditRepayBySecurity(!isTransferOut, creditHolders[creditHolderIndex][0],
+					creditHolders[creditHolderIndex][1],
+					stockCodeEdit.getText().toString(),
+					quantityEdit.getText().toString(),
+					commonHolders[commonHolderIndex][1]);
+		}
 		// Clearing the code also fires StockCodeWatcher2, which resets the available quantity and
 		// the stock name.
 		if (null != stockCodeEdit) {
