@@ -54,7 +54,7 @@ public final class DecompressInputStream extends InputStream {
 
     @Override
     public final int read() throws IOException {
-        return (source.read(singleByte, 0, 1) != -1)?(singleByte[0] & 0xff):-1;
+        return (read(singleByte, 0, 1) != -1)?(singleByte[0] & 0xff):-1;
     }
 
     @Override
@@ -129,7 +129,8 @@ public final class DecompressInputStream extends InputStream {
     @Override
     public final long skip(long n) throws IOException {
         byte[] b=new byte[n<512?(int)n:512];
-        return source.read(b);
+        int r = read(b, 0, b.length);
+        return r < 0 ? 0 : r;
     }
 
     // 不声明受检异常而原样抛出
