@@ -14,6 +14,7 @@ public final class SelectableItem implements Comparable {
 	}
 
 	public SelectableItem(String keyName, String[] optionValues) {
+		this.key = keyName;
 		this.label = keyName;
 		this.candidates = optionValues;
 	}
