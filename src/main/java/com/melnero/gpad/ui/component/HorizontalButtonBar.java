@@ -90,6 +90,7 @@ public final class HorizontalButtonBar {
             buttonContainer.addView(buttons[i]);
             contentWidth += (int) buttons[i].getPaint().measureText(labels[i]) + buttonPadding;
         }
+        updateArrows();
     }
 
     public View getView() {
