@@ -63,7 +63,7 @@ public class MarqueeView extends TextView {
 			// once sized. When the text's right end passes the left edge, it restarts at the right
 			// edge and re-reads welcomeMessage.
 			scrollX -= 0.5F;
-			if (scrollX <= -textWidth + this.getLeft()) {
+			if (scrollX <= -textWidth) {
 				scrollX = this.getWidth();
 				if (started) {
 					text = GlobalState.welcomeMessage.replace("\n", " ");
