@@ -57,7 +57,7 @@ public class PopupMenu {
         this.selectionMade = false;
         // 83 is Gravity.BOTTOM|LEFT, so y counts up from the bottom. x is shifted by half the
         // width to centre the menu: width 300 at x 500 gives left edge 350.
-        this.popup.showAtLocation(this.activity.getContentPanel().getContainer(), 83, x - (CommonUtils.getDimensionPixels(this.activity, R.dimen.subPadMenuOneWidth) >> 1), y);
+        this.popup.showAtLocation(this.activity.getContentPanel().getContainer(), 83, x - (this.popup.getWidth() >> 1), y);
     }
 
     public final boolean isShowing() {
