@@ -52,7 +52,7 @@ public final class ProgressBarView extends BaseWidget {
             BitmapUtil.drawColorRect(getBoundsLeft(), getBoundsTop(), getBoundsRight(), getBoundsBottom(), -7829368, canvas);
             // (progress * 100) / 100 equals progress, so the right end is getBoundsRight() scaled
             // by the percentage. For example, right 400 and progress 25 give 400*25/100 = 100.
-            BitmapUtil.drawColorRect(getBoundsLeft() - 6, getBoundsTop(), getBoundsRight() * ((progress * 100) / 100) / 100, getBoundsBottom(), -15106883, canvas);
+            BitmapUtil.drawColorRect(getBoundsLeft(), getBoundsTop(), getBoundsRight() * ((progress * 100) / 100) / 100, getBoundsBottom(), -15106883, canvas);
             BitmapUtil.fillRect(getBoundsLeft(), getBoundsTop(), getBoundsRight() * ((progress * 100) / 100) / 100, getBoundsBottom(), canvas);
             canvas.restore();
         }
