@@ -221,7 +221,7 @@ public class ScrollButton extends View {
 			// dragThreshold, and otherwise back to the start side.
 			if (this.dragState == 2) {
 				this.dragState = 0;
-				if (Math.abs(x - this.downX) >= this.dragThreshold) {
+				if ((startOnLeft ? x - this.downX : this.downX - x) >= this.dragThreshold) {
 					if (startOnLeft) {
 						selectRight();
 					} else {
@@ -258,6 +258,17 @@ public class ScrollButton extends View {
 					}
 				}
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (this.dragState == 2) {
+				if (startOnLeft) {
+					thumbRect.set(2.0F, 2.0F, bounds.width()/2.0F, bounds.height() - 2.0F);
+				} else {
+					thumbRect.set(bounds.width()/2.0F, 2.0F, bounds.width() - 2.0F, bounds.height() - 2.0F);
+				}
+				invalidate();
+			}
+			dragState = 0;
 			break;
 		case MotionEvent.ACTION_OUTSIDE:
 			dragState = 0;
