@@ -132,6 +132,7 @@ public final class ScrollTableView extends BaseWidget {
     private Canvas spinnerCanvas = null;
     private int rowCount = 0;
     private int lastLoadCount = 0;
+    private int trimmedCount = 0;
     private int totalCount = 0;
     /**
      * 3 appends after the last row, 2 inserts before the first.
@@ -607,6 +608,7 @@ public final class ScrollTableView extends BaseWidget {
         textPaint.setColor(-1);
         BitmapUtil.drawText("\u8f7d\u5165\u4e2d...", loadingBitmap.getWidth() + x, (rowHeight - bodyTextSize >> 1) + y,
                 Paint.Align.LEFT, canvas, textPaint);
+        spinnerBitmap.eraseColor(0);
         spinnerCanvas.save();
         // Each call turns the spinner 30 degrees, so 12 frames make one full turn. The text is
         // placed to the right of the spinner bitmap.
@@ -730,6 +732,7 @@ public final class ScrollTableView extends BaseWidget {
     private void handleClick(int x, int y) {
         if (titleRegion.canMove(x, y)) {
             int column;
+            int shiftedX = x >= columnRight(fixedColumns - 1) ? x - offsetX : x;
             if (columnWidths != null) {
                 column = 0;
                 while (true) {
@@ -737,16 +740,16 @@ public final class ScrollTableView extends BaseWidget {
                         column = 0;
                         break;
                     }
-                    if (x - offsetX >= columnRight(column - 1) && x - offsetX < columnRight(column)) {
+                    if (shiftedX >= columnRight(column - 1) && shiftedX < columnRight(column)) {
                         break;
                     }
                     column++;
                 }
             } else if (x > columnWidth) {
-                if ((x - offsetX) % columnWidth == 0) {
-                    column = (x - offsetX) / columnWidth - 1;
+                if (shiftedX % columnWidth == 0) {
+                    column = shiftedX / columnWidth - 1;
                 } else {
-                    column = (x - offsetX) / columnWidth;
+                    column = shiftedX / columnWidth;
                 }
             } else {
                 column = 0;
@@ -1046,6 +1049,7 @@ public final class ScrollTableView extends BaseWidget {
                 columnWidths = this.measuredWidths;
             }
             if (mode == 1) {
+                trimmedCount = 0;
                 if (!isFrozen) {
                     lastLoadCount = data.length;
                     if (rowCount + lastLoadCount > 65) {
@@ -1055,6 +1059,7 @@ public final class ScrollTableView extends BaseWidget {
                         // back, 15 in all. Either way the count is 65 after the batch is added.
                         int overflow = rowCount + lastLoadCount - 65;
                         if (loadDirection == 3) {
+                            trimmedCount = overflow;
                             for (int n = 0; n < overflow; n++) {
                                 rows.removeElementAt(0);
                                 rowColors.removeElementAt(0);
@@ -1771,11 +1776,10 @@ public final class ScrollTableView extends BaseWidget {
     }
 
     public final void offsetAfterAppend() {
-        // shiftThreshold from setupLayout is 65 minus the rows that fit on screen plus one or two.
-        // A body height of 300 with rowHeight 40 gives 7 rem 20, so 65 - 9 = 56. The offset moves
-        // by the batch height only from that row on.
-        if (firstVisibleRow >= shiftThreshold) {
-            offsetY += lastLoadCount * rowHeight;
+        // The offset moves by the height of the rows that the last append trimmed from the front,
+        // so the rows in view stay in place.
+        if (trimmedCount > 0) {
+            offsetY += trimmedCount * rowHeight;
             updateVisibleRange();
         }
     }
