@@ -426,18 +426,19 @@ public final class SettingPopup
     Vector localVector2 = new Vector();
     char[] arrayOfChar = new char[2];
     // Drops codes whose first two characters are not both uppercase letters.
-    try
+    for (String str1 : (Vector<String>)localVector1)
     {
-      for (String str1 : (Vector<String>)localVector1)
+      try
       {
         str1.getChars(0, 2, arrayOfChar, 0);
         if (!isAllUpperCase(arrayOfChar))
           localVector2.add(str1);
       }
-    }
-    catch (NullPointerException | IndexOutOfBoundsException localException)
-    {
-      Logger.clearLog();
+      catch (NullPointerException | IndexOutOfBoundsException localException)
+      {
+        localVector2.add(str1);
+        Logger.clearLog();
+      }
     }
     // Removal runs after the scan because removing from the Vector during for-each iteration
     // throws ConcurrentModificationException.
@@ -486,9 +487,9 @@ public final class SettingPopup
       localLayoutParams.gravity = 51;
       localLayoutParams.alpha = 0.8F;
       int i = arrayOfInt[0];
-      // The view height is divided by GlobalState.density, plus one pixel. For example, top
-      // 100, height 40 and density 1.0 give y 141.
-      int j = 1 + (arrayOfInt[1] + (int)(paramView.getHeight() / GlobalState.density));
+      // The view bottom in pixels, plus one pixel. For example, top 100 and height 40 give
+      // y 141.
+      int j = 1 + (arrayOfInt[1] + paramView.getHeight());
       localLayoutParams.x = i;
       localLayoutParams.y = j;
       localWindow.setAttributes(localLayoutParams);
