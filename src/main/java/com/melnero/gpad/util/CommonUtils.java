@@ -256,7 +256,7 @@ public final class CommonUtils {
             return;
         }
         GlobalState.lastInput = (String) columnOne.elementAt(index);
-        GlobalState.lastSearch = (String) columnTwo.elementAt(index);
+        GlobalState.lastSearch = index < columnTwo.size() ? (String) columnTwo.elementAt(index) : "";
         
         int listSize = columnOne.size();
         GlobalState.pendingAction = index; 
