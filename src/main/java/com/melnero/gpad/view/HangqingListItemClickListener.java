@@ -1,5 +1,6 @@
 package com.melnero.gpad.view;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -53,8 +54,8 @@ final class HangqingListItemClickListener implements OnItemClickListener {
                 // Children are matched by parent id and inserted just after the node in childItems
                 // order, each one unpinned.
                 for ( TreeNode childNode : (ArrayList<TreeNode>) this.screen.childItems ) {
-                    if ( childNode.getParentId() == ( (TreeNode) this.screen.treeItems.get( index ) )
-                            .getId() ) {
+                    if ( TextUtils.equals( childNode.getParentId(), ( (TreeNode) this.screen.treeItems.get( index ) )
+                            .getId() ) ) {
                         childNode.setLevel( level );
                         childNode.setPinned( false );
                         this.screen.treeItems.add( index + i, childNode );
