@@ -1446,6 +1446,10 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             PacketReader reader6 = new PacketReader(dataBytes5);
             String stockCode2 = reader6.readString();
             String stockName2 = reader6.readString();
+            // A reply for another stock than the one on screen is ignored.
+            if (!GlobalState.lastInput.equals(stockCode2) && !stockCode2.endsWith(GlobalState.lastInput) && !this.checkSymbolInput) {
+                return;
+            }
             // priceArray is replaced as a whole. Across this class, [0] is the screen type and [1]
             // the decimal digits. [2] goes to formatBigOrder, [3] is the reference close, and [6]
             // and [7] are the baselines for the first tick row.
@@ -1463,10 +1467,6 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             this.buySellDetailView.setStockData(this.priceArray);
             this.minuteChart.setPreVolumes(this.priceArray);
             setMarketFromCode(stockCode2);
-            // A reply for another stock than the one on screen is ignored.
-            if (!GlobalState.lastInput.equals(stockCode2) && !stockCode2.endsWith(GlobalState.lastInput) && !this.checkSymbolInput) {
-                return;
-            }
             // The server's code and name replace the local ones when they differ, and the title is
             // redrawn.
             if (!stockCode2.equals(GlobalState.lastInput) || !stockName2.equals(GlobalState.lastSearch)) {
