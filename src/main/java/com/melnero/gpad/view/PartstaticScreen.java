@@ -159,7 +159,11 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             table.setSortOrder(sortDirection);
             PacketWriter packet = new PacketWriter(2955);
             packet.writeShort(requestCodes[screenIndex]);
-            packet.writeShort(marketCode);
+            if (screenIndex == 6) {
+                packet.writeShort(secondaryMarketCode);
+            } else {
+                packet.writeShort(marketCode);
+            }
             packet.writeByte(sortColumn);
             packet.writeByte(sortDirection);
             packet.writeShort(table.getFirstIndex());
@@ -265,7 +269,8 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                 } else {
                     for (int idx = 0; idx < GlobalState.laterStockList.size();
                             idx++) {
-                        if (!lastCodes[idx].equals(GlobalState.laterStockList
+                        if (lastCodes[idx] == null
+                                || !lastCodes[idx].equals(GlobalState.laterStockList
                                 .get(idx))) {
                             changed = true;
                         }
@@ -1074,9 +1079,11 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
             }
         } catch (Exception ex) {
             // Any parse failure, such as a short packet or an index outside the arrays, rolls
-            // startIndex back to the last shown window and redraws. isActive is left as it was.
+            // startIndex back to the last shown window and redraws. isActive is cleared so
+            // sorting is allowed again.
             ex.printStackTrace();
             startIndex = lastStartIndex;
+            isActive = false;
             table.finishLoading();
         }
     }

@@ -14,6 +14,7 @@ import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.ui.component.ScrollTableView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -84,6 +85,17 @@ public class PartstaticScreenTest {
             QuoteUi.await(app, () -> s.table.getRowCount() == n && QuoteUi.codes(s.table).contains(code));
             assertTrue(QuoteUi.row(s.table, 0)[2].matches("[-+]?\\d+\\.\\d\\d"));
         }
+    }
+
+    @Test
+    public void sectorsTabRefreshShowsNewQuotes() {
+        PartstaticScreen s = tab(6);
+        QuoteUi.await(app, () -> s.table.getRowCount() == 4 && QuoteUi.codes(s.table).contains("BI880301"));
+        String before = Arrays.toString(QuoteUi.row(s.table, QuoteUi.codes(s.table).indexOf("BI880301")));
+        app.quote.setClock(QuoteUi.clockAt(QuoteUi.TRADING.plusMinutes(30)));
+        s.computeLastPageIndex();
+        QuoteUi.await(app, () -> QuoteUi.codes(s.table).contains("BI880301")
+                && !before.equals(Arrays.toString(QuoteUi.row(s.table, QuoteUi.codes(s.table).indexOf("BI880301")))));
     }
 
     @Test
