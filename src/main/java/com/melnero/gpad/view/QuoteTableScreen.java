@@ -424,11 +424,12 @@ TableEventListener {
 								cellTexts[i][16] = PriceFormatter.formatPrice(cross, 2);
 								cellColors[i][16] = -1;
 								this.numericValues[i][16] = cross;
+								cellTexts[i][0] = names[i];
 								if (status == 1) {
 									cellColors[i][0] = -1;
+								} else {
+									cellColors[i][0] = -256;
 								}
-								cellTexts[i][0] = names[i];
-								cellColors[i][0] = -256;
 								this.numericValues[i][0] = 0L;
 								// With flag true, the next row always reads a fresh code.
 								key = null;
@@ -467,9 +468,10 @@ TableEventListener {
 			}
 		} catch (Exception e) {
 			
-			// Any read or index error drops the reply and leaves isActive set, so sorting stays
-			// blocked until onError or a later completed load.
+			// Any read or index error drops the reply and clears isActive, so sorting is allowed
+			// again.
 			e.printStackTrace();
+			activity.isActive = false;
 		}
 		return;
 	}
