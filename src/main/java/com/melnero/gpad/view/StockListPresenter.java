@@ -403,12 +403,12 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                     this.colorValues[k][16] = -1;
                     this.numericValues[k][16] = downCount;
 
+                    this.displayValues[k][0] = this.stockCodes[k];
+                    this.colorValues[k][0] = -256;
+
                     if (isstop == 1) {
                       this.colorValues[k][0] = -1;
                     }
-
-                    this.displayValues[k][0] = this.stockCodes[k];
-                    this.colorValues[k][0] = -256;
                     this.numericValues[k][0] = 0L;
 
                     // This code has been used, so the next row reads a fresh one.
@@ -449,6 +449,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     catch (Exception e)
     {
       e.printStackTrace();
+      this.activity.isActive = false;
     }
   }
 
@@ -472,7 +473,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
     for (int j = 0; j < list.size(); j++)
     {
       GlobalState.freeStockList.add((String)list.get(j));
-      if ((this.stockCodes.length <= j) || (this.stockCodes[j].equals(list.get(j))))
+      if ((this.stockCodes.length <= j) || (list.get(j).equals(this.stockCodes[j])))
         continue;
       i = 1;
     }
