@@ -23,11 +23,11 @@ public final class StockSelectClickListener
   {
     if ((this.presenter.stockCodes != null) && (this.presenter.stockCodes.length > 0) && (this.presenter.stockNames != null) && (this.presenter.stockNames.length > 0) && (GlobalState.freeStockList.size() > 0))
     {
-      String[] codes = new String[this.presenter.stockCodes.length];
-      String[] names = new String[this.presenter.stockCodes.length];
+      String[] codes = new String[GlobalState.freeStockList.size()];
+      String[] names = new String[GlobalState.freeStockList.size()];
       // Each free-list code is looked up among the loaded rows. A code with no loaded row uses
       // itself as its name.
-      for (int i = 0; i < this.presenter.stockCodes.length; i++)
+      for (int i = 0; i < GlobalState.freeStockList.size(); i++)
       {
         String str = (String)GlobalState.freeStockList.get(i);
         for (int j = 0; j < this.presenter.stockCodes.length; j++)

@@ -115,8 +115,11 @@ public class HangqingListScreenTest {
         QuoteUi.await(app, () -> t.getRowCount() == 3);
         assertEquals("[SZ000001, SH000001, SZ399001]", QuoteUi.codes(t).toString());
 
+        // removed on another screen while the table still holds it: the selector lists my stocks
+        GlobalState.removeFromFreeList("SZ399001");
         s.findViewById(R.id.zixuan_bianji_button).performClick();
         popup = shadowOf(StubbedApp.app()).getLatestPopupWindow();
+        assertEquals(2, ((ListView) popup.getContentView().findViewById(R.id.dzh_del_win_show_all)).getAdapter().getCount());
         popup.getContentView().findViewById(R.id.dzh_del_win_delete_all).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
