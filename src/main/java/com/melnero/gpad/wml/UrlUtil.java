@@ -18,7 +18,7 @@ public final class UrlUtil {
 			return "";
 		}
 		String original = url;
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 		{
 			url = "http://" + url;
 		}
@@ -31,7 +31,7 @@ public final class UrlUtil {
 			}
 		}
 		url = url.substring(0, idx + 1);
-		if (url.equals("http://"))
+		if (url.equals("http://") || url.equals("https://"))
 		{
 			url = original + "/";
 		}
