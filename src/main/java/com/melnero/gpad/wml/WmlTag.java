@@ -46,7 +46,7 @@ public final class WmlTag
 				attributes = new Hashtable();
 
 				// Reads key=value pairs until no '=' remains. A quoted value ends at the next
-				// double quote, an unquoted one at the next space.
+				// matching quote, an unquoted one at the next space.
 				do {
 					int j = listString.indexOf('=');
 					if (j < 0) {
@@ -55,9 +55,9 @@ public final class WmlTag
 					String key = listString.substring(0, j).trim();
 					String tmpString = listString.substring(j + 1).trim();
 					String val;
-					if (tmpString.charAt(0) == '\"') 
+					if (tmpString.charAt(0) == '\"' || tmpString.charAt(0) == '\'') 
 					{
-						j = tmpString.indexOf('\"', 1);
+						j = tmpString.indexOf(tmpString.charAt(0), 1);
 						val = tmpString.substring(1, j);
 					} 
 					else 
