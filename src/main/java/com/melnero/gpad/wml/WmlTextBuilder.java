@@ -77,7 +77,7 @@ public final class WmlTextBuilder {
                              title = tag.getAttribute("title");
                               
                              // collect card text until the closing card tag
-                             for (;;) {
+                             while (i.hasMoreElements()) {
                                     node = i.nextElement();
                                     nodeCount++;
                                     if (node instanceof WmlTag) 

@@ -27,4 +27,12 @@ public class WmlLoaderTest {
         assertEquals("Notice", loader.getTitle());
         assertEquals("text", loader.getText());
     }
+
+    @Test
+    public void cardCutShortKeepsItsText() {
+        WmlLoader loader = new WmlLoader(null);
+        loader.parse("<wml><card title=\"Notice\"><p>First line".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Notice", loader.getTitle());
+        assertEquals("First line", loader.getText());
+    }
 }
