@@ -128,7 +128,7 @@ public class FundDetailPresenter {
             }
             // lastInput must be set before requestBasicFact, which sends it as the query.
             GlobalState.lastInput = (String) codes.elementAt(rowIndex);
-            GlobalState.lastSearch = (String) names.elementAt(rowIndex);
+            GlobalState.lastSearch = rowIndex < names.size() ? (String) names.elementAt(rowIndex) : "";
 
             // In the 2300 table, click type 0 opens the line screen and type 1 opens the fact
             // popup. In the 2301 table both types open the popup.

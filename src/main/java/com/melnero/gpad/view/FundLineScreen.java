@@ -489,7 +489,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 			savedCode = GlobalState.lastInput;
 			savedName = GlobalState.lastSearch;
 			GlobalState.lastInput = tableStocks.elementAt(index);
-			GlobalState.lastSearch = tableNames.elementAt(index);
+			GlobalState.lastSearch = index < tableNames.size() ? tableNames.elementAt(index) : "";
 			GlobalState.pendingAction = index;
 			// tableRows row 0 holds codes and row 1 holds names. A name column shorter than the
 			// code column leaves nulls in row 1.

@@ -1657,7 +1657,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 return;
             }
             GlobalState.lastInput = (String) selectedCode.elementAt(itemIndex);
-            GlobalState.lastSearch = (String) selectedName.elementAt(itemIndex);
+            GlobalState.lastSearch = itemIndex < selectedName.size() ? (String) selectedName.elementAt(itemIndex) : "";
             GlobalState.pendingAction = itemIndex;
             // tableRows is rebuilt from the clicked table so switchStock steps through it starting
             // from the clicked row.
