@@ -92,7 +92,8 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
         if (keyCode == 4) {
             openScreen(PadMobileLogin.class);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -155,8 +155,8 @@ public class PadMobileLoginInit extends PadMobileLogin {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(0);
+			return true;
 		}
-		// Every key is consumed, so no key other than Back has any effect.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

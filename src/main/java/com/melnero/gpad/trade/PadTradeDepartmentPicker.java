@@ -93,13 +93,13 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event){
-    // 4 is the Back key, which returns to the login screen. Returning true for every key means all
-    // other keys are swallowed too.
+    // 4 is the Back key, which returns to the login screen. Other keys get the default handling.
     if(keyCode == 4){
       this.openScreen(PadTradeLoginCenterNew.class);
       this.finish();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

@@ -469,9 +469,8 @@ public class PadTradeLogin extends TradeBaseActivity {
 			else
 				this.openScreen(PadMobileLogin.class);
 			finish();
+			return true;
 		}
-		// Returns true for every key, so all key events are consumed here and none reach the
-		// default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
