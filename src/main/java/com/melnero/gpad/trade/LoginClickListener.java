@@ -66,7 +66,8 @@ final class LoginClickListener implements View.OnClickListener {
 						.getText().toString();
 			}
 		} else if (this.tradeLogin.verifyInputEnabled) {
-			if (this.tradeLogin.verifyInput.getText().toString().equals("")) {
+			if (this.tradeLogin.verifyInput.getText().toString().equals("")
+					&& this.tradeLogin.retryCount != 0) {
 				if (this.tradeLogin.retryCount == 1) {
 					UiHelper.showToast("通讯密码不能为空",
 							this.tradeLogin);

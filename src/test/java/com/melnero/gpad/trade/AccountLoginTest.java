@@ -125,6 +125,9 @@ public class AccountLoginTest {
     public void selectableVerificationSendsTheCommunicationPasswordOrTheDynamicToken() {
         PadTradeLogin login = gatewayLogin("5");
         assertEquals("[无口令, 通讯密码, 动态口令]", TradeUi.items((Spinner) login.findViewById(1001)));
+        // no password: the hidden input stays empty and the login goes to the server
+        enter(login, "10000001", "999999", "");
+        TradeUi.awaitToast(app, "账号或交易密码错误");
         select(login, 1001, 1);
         enter(login, "10000001", "111111", "");
         TradeUi.awaitToast(app, "通讯密码不能为空");
