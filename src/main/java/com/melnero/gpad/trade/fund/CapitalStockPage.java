@@ -1,6 +1,7 @@
 package com.melnero.gpad.trade.fund;
 
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -201,7 +202,7 @@ public final class CapitalStockPage extends TradePage {
 
             TextView cell = new TextView(this.activity);
             cell.setText(values[index]);
-            cell.setTextSize(CommonUtils.getDimensionFloat(this.activity, R.dimen.font_large));
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionFloat(this.activity, R.dimen.font_large));
             row.addView(cell);
             // cells keeps values in order, so MoneyTypeListener can overwrite them by index.
             this.cells.add(cell);
