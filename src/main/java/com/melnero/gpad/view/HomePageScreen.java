@@ -603,11 +603,11 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 								cellColors[i][16] = -1;
 								sortValues[i][16] = high;
 
+								cellTexts[i][0] = stockCodes[i];
+								cellColors[i][0] = -256;
 								if (ratio == 1) {
 									cellColors[i][0] = -1;
 								}
-								cellTexts[i][0] = stockCodes[i];
-								cellColors[i][0] = -256;
 								sortValues[i][0] = 0;
 								stockCode = null;
 							}
