@@ -832,6 +832,7 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isActive = false;
 		}
 	}
 
