@@ -38,7 +38,7 @@ public class SavedAccountsTest {
 
     @Test
     public void aRememberedAccountIsOfferedAndCanBeDeleted() {
-        TradeMainMenuFrame menu = app.loginToTrade();
+        TradeMainMenuFrame menu = PagesUi.login(app);
         String broker = TradeSession.getTraderName();
         // change account: the phone is verified again from its stored code, the login offers the account
         TradeUi.menu(menu, "更换账号");
