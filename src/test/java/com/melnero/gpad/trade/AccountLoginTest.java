@@ -34,13 +34,7 @@ public class AccountLoginTest {
     /** From the trade icon through the phone activation to the account login. */
     private PadTradeLoginCenterNew centerLogin() {
         TradeUi.start(app);
-        PadMobileLogin phone = TradeUi.tradeIcon(app, PadMobileLogin.class);
-        TradeUi.type(phone, R.id.ml_phone, "13800138000");
-        TradeUi.type(phone, R.id.ml_password, "246810");
-        TradeUi.click(phone, R.id.confirm_btn);
-        PadTradeLoginCenterNew login = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
-        QuoteUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
-        return login;
+        return TradeUi.accountLogin(app);
     }
 
     private static void enter(Activity login, String account, String password, String code) {

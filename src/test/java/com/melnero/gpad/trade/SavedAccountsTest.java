@@ -74,12 +74,7 @@ public class SavedAccountsTest {
         TradeUi.start(app);
         TradeDbHelper.getInstance(StubbedApp.app()).saveRecord("trade_account", new String[] {"其他券商", "0", "30000001", "30000001", "", "", "0"});
         TradeDbHelper.getInstance(StubbedApp.app()).saveRecord("table_account", new String[] {"30000001", "1"});
-        PadMobileLogin phone = TradeUi.tradeIcon(app, PadMobileLogin.class);
-        TradeUi.type(phone, R.id.ml_phone, "13800138000");
-        TradeUi.type(phone, R.id.ml_password, "246810");
-        TradeUi.click(phone, R.id.confirm_btn);
-        PadTradeLoginCenterNew login = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
-        QuoteUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
+        PadTradeLoginCenterNew login = TradeUi.accountLogin(app);
         TradeUi.click(login, R.id.btn_dropdown_sel);
         ListView list = (ListView) Shadows.shadowOf(StubbedApp.app()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, 0, 0);

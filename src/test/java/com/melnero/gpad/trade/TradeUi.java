@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.brameria.gpad.R;
 import com.melnero.gpad.Constants;
@@ -87,6 +88,17 @@ public final class TradeUi {
     public static <T extends Activity> T tradeIcon(StubbedApp app, Class<T> type) {
         QuoteUi.menu(app.current(), 5);
         return QuoteUi.awaitScreen(app, type);
+    }
+
+    /** From the trade icon through the demo phone's activation to the account login, with its account types loaded. */
+    public static PadTradeLoginCenterNew accountLogin(StubbedApp app) {
+        PadMobileLogin phone = tradeIcon(app, PadMobileLogin.class);
+        type(phone, R.id.ml_phone, "13800138000");
+        type(phone, R.id.ml_password, "246810");
+        click(phone, R.id.confirm_btn);
+        PadTradeLoginCenterNew login = QuoteUi.awaitScreen(app, PadTradeLoginCenterNew.class);
+        QuoteUi.await(app, () -> ((Spinner) login.findViewById(R.id.spinner_account_type)).getCount() > 0);
+        return login;
     }
 
     /** Taps row 0 (common trade) or 1 (stand-alone financing) of the trade-type popup the trade icon shows. */
