@@ -19,93 +19,82 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
 
    public KeyValueDbHelper(Context context) {
       // Schema version 1. Raising it runs onUpgrade, which throws away every stored value.
-      super(context, "DAZHIHUIGPAD", (SQLiteDatabase.CursorFactory)null, 1);
+      super(context, "DAZHIHUIGPAD", null, 1);
    }
 
-   public final String getString(String s) {
-      String s1 = null;
+   public final String getString(String key) {
+      String value = null;
 
-      String s2;
       // Any exception here is logged and turned into null, so a caller cannot tell a failed read
       // from a missing key.
       try {
          this.database = this.getReadableDatabase();
          if(this.cursor != null) this.cursor.close();
-         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
-         int i = this.cursor.getColumnIndex("key");
-         int j = this.cursor.getColumnIndex("data");
+         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{key}, null, null, null);
+         int keyColumn = this.cursor.getColumnIndex("key");
+         int dataColumn = this.cursor.getColumnIndex("data");
          // With several rows for one key, only the first row returned is read.
          this.cursor.moveToFirst();
          if(this.cursor.getCount() != 0) {
             this.cursor.getInt(0);
-            this.cursor.getString(i);
-            s1 = this.cursor.getString(j);
+            this.cursor.getString(keyColumn);
+            value = this.cursor.getString(dataColumn);
          }
       } catch (Exception exception) {
          exception.toString();
-         s2 = null;
          Logger.logError();
-         return s2;
+         return null;
       }
 
-      s2 = s1;
-      return s2;
+      return value;
    }
 
    /**
     * The data column has TEXT affinity, so SQLite stores the number as text. getInt parses it
     * back.
     */
-   public final void putInt(String s, int i) {
+   public final void putInt(String key, int value) {
       this.database = this.getWritableDatabase();
-      ContentValues contentvalues = new ContentValues();
-      String[] as = new String[]{s};
-      contentvalues.put("key", s);
-      contentvalues.put("data", Integer.valueOf(i));
-      SQLiteDatabase sqlitedatabase = this.database;
+      ContentValues values = new ContentValues();
+      values.put("key", key);
+      values.put("data", Integer.valueOf(value));
       // update returns the number of rows changed. Zero means the key is new, so only then is a
       // row inserted.
-      if(sqlitedatabase.update("dzh_table", contentvalues, "key = ?", as) == 0) {
-         sqlitedatabase.insert("dzh_table", (String)null, contentvalues);
+      if(this.database.update("dzh_table", values, "key = ?", new String[]{key}) == 0) {
+         this.database.insert("dzh_table", null, values);
       }
    }
 
-   public final void putLong(String s, long l) {
+   public final void putLong(String key, long value) {
       this.database = this.getWritableDatabase();
-      ContentValues contentvalues = new ContentValues();
-      String[] as = new String[]{s};
-      contentvalues.put("key", s);
-      contentvalues.put("data", Long.valueOf(l));
-      SQLiteDatabase sqlitedatabase = this.database;
-      if(sqlitedatabase.update("dzh_table", contentvalues, "key = ?", as) == 0) {
-         sqlitedatabase.insert("dzh_table", (String)null, contentvalues);
+      ContentValues values = new ContentValues();
+      values.put("key", key);
+      values.put("data", Long.valueOf(value));
+      if(this.database.update("dzh_table", values, "key = ?", new String[]{key}) == 0) {
+         this.database.insert("dzh_table", null, values);
       }
    }
 
-   public final void putString(String s, String s1) {
+   public final void putString(String key, String value) {
       this.database = this.getWritableDatabase();
-      ContentValues contentvalues = new ContentValues();
-      String[] as = new String[]{s};
-      contentvalues.put("key", s);
-      contentvalues.put("data", s1);
-      SQLiteDatabase sqlitedatabase = this.database;
-      if(sqlitedatabase.update("dzh_table", contentvalues, "key = ?", as) == 0) {
-         sqlitedatabase.insert("dzh_table", (String)null, contentvalues);
+      ContentValues values = new ContentValues();
+      values.put("key", key);
+      values.put("data", value);
+      if(this.database.update("dzh_table", values, "key = ?", new String[]{key}) == 0) {
+         this.database.insert("dzh_table", null, values);
       }
    }
 
    /**
     * A blob keeps its bytes in the TEXT column, because SQLite converts only numbers to text.
     */
-   public final void putBlob(String s, byte[] abyte0) {
+   public final void putBlob(String key, byte[] value) {
       this.database = this.getWritableDatabase();
-      ContentValues contentvalues = new ContentValues();
-      String[] as = new String[]{s};
-      contentvalues.put("key", s);
-      contentvalues.put("data", abyte0);
-      SQLiteDatabase sqlitedatabase = this.database;
-      if(sqlitedatabase.update("dzh_table", contentvalues, "key = ?", as) == 0) {
-         sqlitedatabase.insert("dzh_table", (String)null, contentvalues);
+      ContentValues values = new ContentValues();
+      values.put("key", key);
+      values.put("data", value);
+      if(this.database.update("dzh_table", values, "key = ?", new String[]{key}) == 0) {
+         this.database.insert("dzh_table", null, values);
       }
    }
 
@@ -113,67 +102,60 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
     * Returns 0 for a missing key or on any failure. The only exception is keys containing
     * FIRST_VIEW, which return 2 when nothing is stored.
     */
-   public final int getInt(String s) {
-      int i = 0;
-
-      int j;
+   public final int getInt(String key) {
       try {
-         j = 0;
+         int value = 0;
          this.database = this.getReadableDatabase();
          if(this.cursor != null) this.cursor.close();
-         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
-         int k = this.cursor.getColumnIndex("key");
-         int l = this.cursor.getColumnIndex("data");
+         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{key}, null, null, null);
+         int keyColumn = this.cursor.getColumnIndex("key");
+         int dataColumn = this.cursor.getColumnIndex("data");
          this.cursor.moveToFirst();
          if(this.cursor.getCount() == 0) {
             // keys for first-view flags default to 2 when nothing is stored yet
-            if(s.contains("FIRST_VIEW")) {
-               j = 2;
+            if(key.contains("FIRST_VIEW")) {
+               value = 2;
             }
          } else {
             this.cursor.getInt(0);
-            this.cursor.getString(k);
-            j = this.cursor.getInt(l);
+            this.cursor.getString(keyColumn);
+            value = this.cursor.getInt(dataColumn);
          }
 
-         return j;
+         return value;
       } catch (Exception exception) {
          exception.toString();
-         j = i;
          Logger.logError();
       }
 
-      return j;
+      return 0;
    }
 
    /**
     * Returns 0L for a missing key or on any failure.
     */
-   public final long getLong(String s) {
-      long l = 0L;
+   public final long getLong(String key) {
+      long value = 0L;
 
-      long l1;
       try {
-         l1 = 0L;
          this.database = this.getReadableDatabase();
          if(this.cursor != null) this.cursor.close();
-         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
-         int i = this.cursor.getColumnIndex("key");
-         int j = this.cursor.getColumnIndex("data");
+         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{key}, null, null, null);
+         int keyColumn = this.cursor.getColumnIndex("key");
+         int dataColumn = this.cursor.getColumnIndex("data");
          this.cursor.moveToFirst();
          if(this.cursor.getCount() != 0) {
             this.cursor.getInt(0);
-            this.cursor.getString(i);
-            l1 = this.cursor.getLong(j);
+            this.cursor.getString(keyColumn);
+            value = this.cursor.getLong(dataColumn);
          }
       } catch (Exception exception) {
          exception.toString();
-         l1 = l;
          Logger.logError();
-         return l1;
+         return 0L;
       }
 
-      return l1;
+      return value;
    }
 
    /**
@@ -194,43 +176,40 @@ public final class KeyValueDbHelper extends SQLiteOpenHelper {
    /**
     * Returns null for a missing key or on any failure.
     */
-   public final byte[] getBlob(String s) {
-      byte[] abyte0 = null;
+   public final byte[] getBlob(String key) {
+      byte[] value = null;
 
-      byte[] abyte1;
       try {
-         abyte1 = null;
          this.database = this.getReadableDatabase();
          if(this.cursor != null) this.cursor.close();
-         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{s}, (String)null, (String)null, (String)null);
-         int i = this.cursor.getColumnIndex("key");
-         int j = this.cursor.getColumnIndex("data");
+         this.cursor = this.database.query("dzh_table", new String[]{"_id", "key", "data"}, "key=?", new String[]{key}, null, null, null);
+         int keyColumn = this.cursor.getColumnIndex("key");
+         int dataColumn = this.cursor.getColumnIndex("data");
          this.cursor.moveToFirst();
          if(this.cursor.getCount() != 0) {
             this.cursor.getInt(0);
-            this.cursor.getString(i);
-            abyte1 = this.cursor.getBlob(j);
+            this.cursor.getString(keyColumn);
+            value = this.cursor.getBlob(dataColumn);
          }
       } catch (Exception exception) {
          exception.toString();
-         abyte1 = abyte0;
          Logger.logError();
-         return abyte1;
+         return null;
       }
 
-      return abyte1;
+      return value;
    }
 
    @Override
-   public final void onCreate(SQLiteDatabase sqlitedatabase) {
+   public final void onCreate(SQLiteDatabase db) {
       // key and data are both not null, so a row can never hold a null value.
-      sqlitedatabase.execSQL("create table dzh_table (_id integer primary key autoincrement, key text not null, data text not null);");
+      db.execSQL("create table dzh_table (_id integer primary key autoincrement, key text not null, data text not null);");
    }
 
    @Override
-   public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+   public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
       // Upgrading drops all stored values and creates an empty table again.
-      sqlitedatabase.execSQL("DROP TABLE IF EXISTS dzh_table");
-      sqlitedatabase.execSQL("create table dzh_table (_id integer primary key autoincrement, key text not null, data text not null);");
+      db.execSQL("DROP TABLE IF EXISTS dzh_table");
+      db.execSQL("create table dzh_table (_id integer primary key autoincrement, key text not null, data text not null);");
    }
 }
