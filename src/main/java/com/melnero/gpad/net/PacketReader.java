@@ -69,33 +69,32 @@ public final class PacketReader {
   public final int readUnsignedShort() {
     int i = 0;
     try {
-      int k = this.dis.read();
-      int m = this.dis.read();
-      if ((k | m) < 0)
+      int b0 = this.dis.read();
+      int b1 = this.dis.read();
+      if ((b0 | b1) < 0)
         throw new EOFException(); 
-      i = (m << 8) + (k << 0);
+      i = (b1 << 8) + (b0 << 0);
     } catch (IOException e) {}
     return i;
   }
   
   public final int readSignedInt() {
     int j = readInt32();
-    int i = j;
     // readInt32 already yields a signed int, so this conversion returns the same value.
     return (j >> 31 != 0) ? (-(~j + 1 & ~0))
-      : i;
+      : j;
   }
   
   public final int readInt24() {
     int k = 0;
     try {
-      int i = this.dis.read();
-      int j = this.dis.read();
-      int m = this.dis.read();
-      if ((i | j | m) < 0)
+      int b0 = this.dis.read();
+      int b1 = this.dis.read();
+      int b2 = this.dis.read();
+      if ((b0 | b1 | b2) < 0)
         throw new EOFException(); 
       // Sign-extended from bit 23: bytes FF FF FF give -1, and 00 00 80 gives -8388608.
-      k = (m << 16) + (j << 8) + (i << 0);
+      k = (b2 << 16) + (b1 << 8) + (b0 << 0);
       if (k >> 23 != 0)
         k = -(~k + 1 & 0xFFFFFF); 
     } catch (IOException e) {}
@@ -105,13 +104,13 @@ public final class PacketReader {
   public final int readInt32() {
     int i = 0;
     try {
-      int m = this.dis.read();
-      int n = this.dis.read();
-      int i1 = this.dis.read();
-      int j = this.dis.read();
-      if ((m | n | i1 | j) < 0)
+      int b0 = this.dis.read();
+      int b1 = this.dis.read();
+      int b2 = this.dis.read();
+      int b3 = this.dis.read();
+      if ((b0 | b1 | b2 | b3) < 0)
         throw new EOFException(); 
-      i = (j << 24) + (i1 << 16) + (n << 8) + (m << 0);
+      i = (b3 << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0);
     } catch (IOException e) {}
     return i;
   }
@@ -126,18 +125,18 @@ public final class PacketReader {
   public final long readLong() {
     long l = 0L;
     try {
-      long l6 = this.dis.read();
-      long l5 = this.dis.read();
-      long l4 = this.dis.read();
-      long l3 = this.dis.read();
-      long l2 = this.dis.read();
-      long l1 = this.dis.read();
-      long l7 = this.dis.read();
-      long l8 = this.dis.read();
-      if ((l6 | l5 | l4 | l3 | l2 | l1 | l7 | l8) < 0L)
+      long b0 = this.dis.read();
+      long b1 = this.dis.read();
+      long b2 = this.dis.read();
+      long b3 = this.dis.read();
+      long b4 = this.dis.read();
+      long b5 = this.dis.read();
+      long b6 = this.dis.read();
+      long b7 = this.dis.read();
+      if ((b0 | b1 | b2 | b3 | b4 | b5 | b6 | b7) < 0L)
         throw new EOFException(); 
       // Eight bytes, low first, the counterpart of PacketWriter.writeLong.
-      l = (l8 << 56L) + (l7 << 48L) + (l1 << 40L) + (l2 << 32L) + (l3 << 24L) + (l4 << 16L) + (l5 << 8L) + (l6 << 0L);
+      l = (b7 << 56L) + (b6 << 48L) + (b5 << 40L) + (b4 << 32L) + (b3 << 24L) + (b2 << 16L) + (b1 << 8L) + (b0 << 0L);
     } catch (IOException e) {}
     return l;
   }

@@ -19,10 +19,10 @@ final class SocketReaderThread extends Thread  {
 	final NetworkClient owner;
 	private Socket socket;
 
-	public SocketReaderThread(NetworkClient owner, Socket paramSocket) {
+	public SocketReaderThread(NetworkClient owner, Socket socket) {
 		super();
 		this.owner = owner;
-		this.socket = paramSocket;
+		this.socket = socket;
 		this.running = true;
 	}
 
