@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Trade account login (job 4) in the screens the app opens: PadTradeLoginCenterNew and PadTradeLogin. */
+/** Trade account login in the screens the app opens: PadTradeLoginCenterNew and PadTradeLogin. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

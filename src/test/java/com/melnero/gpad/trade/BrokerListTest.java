@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The broker list download (1003) and the broker pick (job 2). Nothing in the code opens
+ * The broker list download (1003) and the broker pick. Nothing in the code opens
  * PadNewAccount, so the test opens it as a screen opens another.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The logged-in trade session (job 7): the heartbeat on the ticker and the connectivity watcher
+ * The logged-in trade session: the heartbeat on the ticker and the connectivity watcher
  * that gates it, the idle timeout, logout from the trade menu. PeriodicHandler's clock is
  * Robolectric's, so its 30 s heartbeat interval passes without waiting.
  */

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.TradeServer.OrderInfo;
 
-/** Buy and sell (job 2 of the trade pages): the stock form of the trade main menu and of the margin menu. */
+/** Buy and sell: the stock form of the trade main menu and of the margin menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

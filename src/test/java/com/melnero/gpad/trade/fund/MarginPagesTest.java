@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.TradeServer;
 
-/** Collateral transfer and the asset and debt summary of the margin frame (job 8 of the trade pages). */
+/** Collateral transfer and the asset and debt summary of the margin frame. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Quote-transfer orders, password change, warrant exercise, board opening and the new-stock pages
- * from the trade main menu (job 7 of the trade pages).
+ * from the trade main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
