@@ -140,7 +140,6 @@ public final class ScrollTableView extends BaseWidget {
     private int loadDirection = 3;
     private int sortOrder = -1;
     private RectF headerRect = null;
-    private int shiftThreshold = 0;
     private int codeColumn = -1;
     private int nameColumn = -1;
     private float scale = 1.0F;
@@ -650,9 +649,6 @@ public final class ScrollTableView extends BaseWidget {
         titleRegion = new Region(getBoundsLeft(), getBoundsTop(), contentRight, headerHeight);
         bodyRegion = new Region(getBoundsLeft(), getBoundsTop() + headerHeight, contentRight, getBoundsBottom() - headerHeight);
         headerRect = new RectF(getBoundsLeft(), getBoundsTop(), getBoundsLeft() + getBoundsRight(), getBoundsTop() + headerHeight);
-        // At most 65 rows are kept in memory.
-        shiftThreshold = 65 - (bodyRegion.getDy() % rowHeight == 0 ? bodyRegion.getDy() / rowHeight + 1
-                : bodyRegion.getDy() / rowHeight + 2);
         highlightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.highlight_pressed);
         pressedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn4_down);
         defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.btn_default);
