@@ -63,13 +63,13 @@ public final class MinuteChartView extends BaseWidget
   /**
    * Slot count for a day, replaced from the session table when bootState is 2.
    */
-  public int cx = 241;
+  public int slotCount = 241;
   private String latestPriceText = "";
   private int latestPrice = 0;
   private int dataCount = 0;
   private int top = 0;
   private int lastTop = 0;
-  private int[][] BuySell = null;
+  private int[][] ddx = null;
   private int ddxMax = 0;
   private int ddxMin = 0;
   private int count = 0;
@@ -85,10 +85,10 @@ public final class MinuteChartView extends BaseWidget
   private String[] sessionTimes = { "09:30", "11:30", "13:00", "15:00" };
 
   private int[] infoColors = { -16777216, -16777216, -16777216, -16777216, -16777216, -16777216, -16777216 };
-  private int[] Turn = null;
+  private int[] tradeCountDiff = null;
 
-  private int turnMax = 0;
-  private int turnMin = 0;
+  private int tradeCountDiffMax = 0;
+  private int tradeCountDiffMin = 0;
   private int[][] buySellTotals = null;
 
   private int totalsMax = 0;
@@ -372,13 +372,13 @@ public final class MinuteChartView extends BaseWidget
     if ((this.chartType == 3) || (this.chartType == 2))
       switch (this.subType) {
       case 0:
-        if (this.BuySell != null)
-          nPrevIndexY = priceToPixel(this.BuySell[0][0]);
+        if (this.ddx != null)
+          nPrevIndexY = ddxToPixel(this.ddx[0][0]);
         break;
       case 2:
         if (this.buySellTotals != null) {
-          nPrevIndexY = ratioToPixel(this.buySellTotals[0][0]);
-          nPrevIndexY2 = ratioToPixel(this.buySellTotals[0][1]);
+          nPrevIndexY = totalsToPixel(this.buySellTotals[0][0]);
+          nPrevIndexY2 = totalsToPixel(this.buySellTotals[0][1]);
         }
         break;
       default:
@@ -437,38 +437,38 @@ public final class MinuteChartView extends BaseWidget
         switch (this.subType)
         {
         case 0:
-          if (this.BuySell != null)
+          if (this.ddx != null)
           {
-            nIndexY = priceToPixel(this.BuySell[i][0]);
+            nIndexY = ddxToPixel(this.ddx[i][0]);
             // Bars rise or fall from the zero line, red for values of zero or more.
-            if (this.BuySell[i][1] >= 0)
+            if (this.ddx[i][1] >= 0)
               BitmapUtil.sharedPaint.setColor(-65536);
             else {
               BitmapUtil.sharedPaint.setColor(-11337729);
             }
-            BitmapUtil.drawLine(getBoundsLeft() + nX, priceToPixel(0), getBoundsLeft() + nX, priceToPixel(this.BuySell[i][1]), c);
+            BitmapUtil.drawLine(getBoundsLeft() + nX, ddxToPixel(0), getBoundsLeft() + nX, ddxToPixel(this.ddx[i][1]), c);
           }
           break;
         case 1:
-          if (this.Turn != null)
+          if (this.tradeCountDiff != null)
           {
-            int nTurnY = volumeToPixel(this.Turn[i]);
-            if (this.Turn[i] >= 0)
+            int nCountDiffY = tradeCountDiffToPixel(this.tradeCountDiff[i]);
+            if (this.tradeCountDiff[i] >= 0)
               BitmapUtil.sharedPaint.setColor(-65536);
             else {
               BitmapUtil.sharedPaint.setColor(-11337729);
             }
-            BitmapUtil.drawLine(getBoundsLeft() + nX, volumeToPixel(0), getBoundsLeft() + nX, nTurnY, c);
+            BitmapUtil.drawLine(getBoundsLeft() + nX, tradeCountDiffToPixel(0), getBoundsLeft() + nX, nCountDiffY, c);
           }
           break;
         case 2:
           if (this.buySellTotals != null)
           {
-            nIndexY = ratioToPixel(this.buySellTotals[i][0]);
+            nIndexY = totalsToPixel(this.buySellTotals[i][0]);
             BitmapUtil.sharedPaint.setColor(-65536);
             BitmapUtil.drawLine(getBoundsLeft() + nPrevX, nPrevIndexY, getBoundsLeft() + nX, nIndexY, c);
 
-            nIndexY2 = ratioToPixel(this.buySellTotals[i][1]);
+            nIndexY2 = totalsToPixel(this.buySellTotals[i][1]);
             BitmapUtil.sharedPaint.setColor(-16711936);
             BitmapUtil.drawLine(getBoundsLeft() + nPrevX, nPrevIndexY2, getBoundsLeft() + nX, nIndexY2, c);
           }
@@ -512,8 +512,8 @@ public final class MinuteChartView extends BaseWidget
       minText = PriceFormatter.formatPrice(this.ddxMin, 3);
       break;
     case 1:
-      maxText = String.valueOf(this.turnMax);
-      minText = String.valueOf(this.turnMin);
+      maxText = String.valueOf(this.tradeCountDiffMax);
+      minText = String.valueOf(this.tradeCountDiffMin);
       break;
     case 2:
       maxText = String.valueOf(this.totalsMax);
@@ -539,40 +539,40 @@ public final class MinuteChartView extends BaseWidget
 
       PriceFormatter.drawText(c, this.activity.getString(R.string.lei_ji), getBoundsLeft() + this.plotLeft + this.plotWidth / 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-      if ((this.BuySell == null) || (this.BuySell.length == 0))
+      if ((this.ddx == null) || (this.ddx.length == 0))
         return;
       if (this.selected == -1)
       {
         BitmapUtil.sharedPaint.setColor(-1);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[(this.count - 1)][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.ddx[(this.count - 1)][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
         BitmapUtil.sharedPaint.setColor(-256);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[(this.count - 1)][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.ddx[(this.count - 1)][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
       else
       {
         BitmapUtil.sharedPaint.setColor(-1);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[this.selected][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.ddx[this.selected][1], 3), getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
         BitmapUtil.sharedPaint.setColor(-256);
-        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.BuySell[this.selected][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        PriceFormatter.drawText(c, ":" + PriceFormatter.formatPrice(this.ddx[this.selected][0], 3), getBoundsLeft() + this.plotLeft + this.plotWidth / 2 + PriceFormatter.fontHeight * 2, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
 
       break;
     case 1:
       PriceFormatter.drawText(c, this.activity.getString(R.string.dan_shu_cha), getBoundsLeft() + this.plotLeft, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
 
-      if ((this.Turn == null) || (this.Turn.length == 0))
+      if ((this.tradeCountDiff == null) || (this.tradeCountDiff.length == 0))
         return;
       if (this.selected == -1)
       {
         BitmapUtil.sharedPaint.setColor(-1);
-        PriceFormatter.drawText(c, ":" + this.Turn[(this.count - 1)], getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 3, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        PriceFormatter.drawText(c, ":" + this.tradeCountDiff[(this.count - 1)], getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 3, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
       else
       {
         BitmapUtil.sharedPaint.setColor(-1);
-        PriceFormatter.drawText(c, ":" + this.Turn[this.selected], getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 3, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
+        PriceFormatter.drawText(c, ":" + this.tradeCountDiff[this.selected], getBoundsLeft() + this.plotLeft + PriceFormatter.fontHeight * 3, this.indexTop + 2 - PriceFormatter.fontHeight, 20);
       }
 
       break;
@@ -613,7 +613,7 @@ public final class MinuteChartView extends BaseWidget
    * floored to 1. Example: max 30, min -10, height 80, indexTop 400: 0 maps to 460 and -10 maps to
    * 480.
    */
-  private int priceToPixel(int arg)
+  private int ddxToPixel(int arg)
   {
     // ddxMax only grows from 0 and ddxMin only shrinks from 0, so the sum is the full span.
     int i = this.ddxMax + Math.abs(this.ddxMin);
@@ -626,14 +626,15 @@ public final class MinuteChartView extends BaseWidget
   }
 
   /**
-   * Same mapping as priceToPixel for the Turn values, with a 2 pixel margin at the top and bottom.
+   * Same mapping as ddxToPixel for the tradeCountDiff values, with a 2 pixel margin at the top and
+   * bottom.
    */
-  private int volumeToPixel(int arg)
+  private int tradeCountDiffToPixel(int arg)
   {
-    int i = this.turnMax + Math.abs(this.turnMin);
+    int i = this.tradeCountDiffMax + Math.abs(this.tradeCountDiffMin);
     i = i == 0 ? 1 : i;
 
-    int j = arg < 0 ? Math.abs(arg) + this.turnMax : this.turnMax - arg;
+    int j = arg < 0 ? Math.abs(arg) + this.tradeCountDiffMax : this.tradeCountDiffMax - arg;
 
     j = j * (this.indexHeight - 4) / i + this.indexTop + 2;
 
@@ -643,7 +644,7 @@ public final class MinuteChartView extends BaseWidget
   /**
    * Linear mapping: totalsMin lands on the bottom of the index panel and totalsMax on its top.
    */
-  private int ratioToPixel(int arg)
+  private int totalsToPixel(int arg)
   {
     int i = this.totalsMax - this.totalsMin;
     i = i == 0 ? 1 : i;
@@ -936,7 +937,7 @@ public final class MinuteChartView extends BaseWidget
     this.labelColors = new int[] { top, right, bottom, left };
   }
 
-  public final void loadPrices(byte[] paramArrayOfByte) {
+  public final void loadDdx(byte[] paramArrayOfByte) {
     PacketReader localPacketReader = new PacketReader(paramArrayOfByte);
     int[][] localObject = new int[localPacketReader.readUnsignedShort()][2];
 
@@ -947,12 +948,12 @@ public final class MinuteChartView extends BaseWidget
 
     if (length > 0)
     {
-      if (this.BuySell == null || this.BuySell.length < this.cx) {
-        this.BuySell = new int[this.cx][2];
-        System.arraycopy(localObject, 0, this.BuySell, 0, length);
+      if (this.ddx == null || this.ddx.length < this.slotCount) {
+        this.ddx = new int[this.slotCount][2];
+        System.arraycopy(localObject, 0, this.ddx, 0, length);
       } else {
         // Appends at the baseIndex set by the latest loadTrendData.
-        System.arraycopy(localObject, 0, this.BuySell, this.baseIndex, length);
+        System.arraycopy(localObject, 0, this.ddx, this.baseIndex, length);
       }
     }
 
@@ -1002,7 +1003,7 @@ public final class MinuteChartView extends BaseWidget
           int endMin = n1 % 100;
 
           // Sessions are HHMM pairs. Example: 0930 to 1130 and 1300 to 1500 at interval 1 give 120
-          // + 120 = 240 slots, so cx becomes 241.
+          // + 120 = 240 minutes, so slotCount becomes 241.
           if (startHour <= endHour)
           {
             nFrames += (endMin - startMin + (endHour - startHour) * 60) / interval;
@@ -1017,11 +1018,11 @@ public final class MinuteChartView extends BaseWidget
         if (nFrames < 0) {
           nFrames = 241;
         }
-        // One more than the slot count, so both the first and the last minute get a row.
-        this.cx = (nFrames + 1);
+        // One more than the minute count, so both the first and the last minute get a row.
+        this.slotCount = (nFrames + 1);
 
-        if ((this.data == null) || (this.data.length != this.cx))
-          allocate(this.cx);
+        if ((this.data == null) || (this.data.length != this.slotCount))
+          allocate(this.slotCount);
       }
       int[][] rows;
 
@@ -1056,8 +1057,8 @@ public final class MinuteChartView extends BaseWidget
         // length.
         if (this.count != 0) {
           int firstTime = rows[0][0];
-          // baseIndex is also where loadPrices, loadTurnover and loadBuySell append, so for the
-          // same update they must run after this method.
+          // baseIndex is also where loadDdx, loadTradeCountDiff and loadBuySell append, so for
+          // the same update they must run after this method.
           this.baseIndex = this.count;
           for (int k = this.count - 1; k >= 0; k--) {
             if (this.data[k][0] == firstTime) {
@@ -1096,24 +1097,24 @@ public final class MinuteChartView extends BaseWidget
   {
   }
 
-  public final void loadTurnover(byte[] paramArrayOfByte) {
+  public final void loadTradeCountDiff(byte[] paramArrayOfByte) {
     PacketReader localPacketReader = new PacketReader(paramArrayOfByte);
 
     int[] localObject = new int[localPacketReader.readUnsignedShort()];
 
     for (int i = 0; i < localObject.length; i++) {
       localObject[i] = localPacketReader.readInt24();
-      this.turnMax = Math.max(this.turnMax, localObject[i]);
-      this.turnMin = Math.min(this.turnMin, localObject[i]);
+      this.tradeCountDiffMax = Math.max(this.tradeCountDiffMax, localObject[i]);
+      this.tradeCountDiffMin = Math.min(this.tradeCountDiffMin, localObject[i]);
     }
     int length = localObject.length;
 
     if (length > 0) {
-      if (this.Turn == null || this.Turn.length < this.cx) {
-        this.Turn = new int[this.cx];
-        System.arraycopy(localObject, 0, this.Turn, 0, length);
+      if (this.tradeCountDiff == null || this.tradeCountDiff.length < this.slotCount) {
+        this.tradeCountDiff = new int[this.slotCount];
+        System.arraycopy(localObject, 0, this.tradeCountDiff, 0, length);
       } else {
-        System.arraycopy(localObject, 0, this.Turn, this.baseIndex, length);
+        System.arraycopy(localObject, 0, this.tradeCountDiff, this.baseIndex, length);
       }
     }
   }
@@ -1164,8 +1165,8 @@ public final class MinuteChartView extends BaseWidget
     int length = localObject.length;
 
     if (length > 0)
-      if (this.buySellTotals == null || this.buySellTotals.length < this.cx) {
-        this.buySellTotals = new int[this.cx][2];
+      if (this.buySellTotals == null || this.buySellTotals.length < this.slotCount) {
+        this.buySellTotals = new int[this.slotCount][2];
         System.arraycopy(localObject, 0, this.buySellTotals, 0, length);
       } else {
         System.arraycopy(localObject, 0, this.buySellTotals, this.baseIndex, length);
@@ -1206,8 +1207,8 @@ public final class MinuteChartView extends BaseWidget
   }
 
   /**
-   * Only resets counters. The ddx, turnover and totals arrays keep their rows, and the next loads
-   * overwrite them from slot 0.
+   * Only resets counters. The ddx, trade count difference and totals arrays keep their rows, and
+   * the next loads overwrite them from slot 0.
    */
   public final void clearData() {
     this.count = 0;
@@ -1255,12 +1256,12 @@ public final class MinuteChartView extends BaseWidget
     return this.chartType;
   }
 
-  public final int[][] getBuyData()
+  public final int[][] getDdxData()
   {
-    return this.BuySell;
+    return this.ddx;
   }
 
-  public final int[][] getSellData() {
+  public final int[][] getBuySellTotals() {
     return this.buySellTotals;
   }
 

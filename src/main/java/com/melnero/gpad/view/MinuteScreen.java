@@ -1001,11 +1001,11 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         }
         byte[] dataBytes8 = response.getRecord(2923);
         if (dataBytes8 != null) {
-            this.minuteChart.loadTurnover(dataBytes8);
+            this.minuteChart.loadTradeCountDiff(dataBytes8);
         }
         byte[] dataBytes9 = response.getRecord(2922);
         if (dataBytes9 != null) {
-            this.minuteChart.loadPrices(dataBytes9);
+            this.minuteChart.loadDdx(dataBytes9);
         }
         byte[] dataBytes10 = response.getRecord(2924);
         if (dataBytes10 != null) {
@@ -1516,7 +1516,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             // "HK", pending requests are cancelled. A follow-up request then starts from the
             // current data count, is passed to setDataListener and kept as currentRequest.
             // Otherwise the existing listener is added again and pending requests are cancelled.
-            if (this.minuteChart.getTotalCount() < this.minuteChart.cx && !GlobalState.lastInput.startsWith("HK")) {
+            if (this.minuteChart.getTotalCount() < this.minuteChart.slotCount && !GlobalState.lastInput.startsWith("HK")) {
                 ScreenManager.getInstance().getListeners().clearLoginCache();
                 PacketWriter[] reqWriters = null;
                 if (this.marketType == 1 || this.marketType == 0) {

@@ -15,7 +15,7 @@ final class MinuteTabListener implements com.melnero.gpad.ui.component.DropdownS
         switch (index) {
             case 0:
                 this.owner.screen.minuteChart.setSubType(0);
-                if (this.owner.screen.minuteChart.getBuyData() == null) {
+                if (this.owner.screen.minuteChart.getDdxData() == null) {
                     MinuteScreen.requestFullMinuteData(this.owner.screen);
                 }
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);
@@ -26,7 +26,7 @@ final class MinuteTabListener implements com.melnero.gpad.ui.component.DropdownS
                 break;
             case 2:
                 this.owner.screen.minuteChart.setSubType(2);
-                if (this.owner.screen.minuteChart.getSellData() == null) {
+                if (this.owner.screen.minuteChart.getBuySellTotals() == null) {
                     MinuteScreen.requestFullMinuteData(this.owner.screen);
                 }
                 this.owner.screen.zhibiaoButton.setText(this.owner.screen.ddxColumnNames[index]);

@@ -148,7 +148,7 @@ public class MinuteScreenTest {
         android.widget.ListView items = (android.widget.ListView) menu.getContentView().findViewById(R.id.menu_list_listview);
         assertEquals(4, items.getAdapter().getCount());
         items.performItemClick(null, 0, 0);
-        QuoteUi.await(app, () -> m.minuteChart.getBuyData() != null && app.quote.getReceivedCount(2922) > 0);
+        QuoteUi.await(app, () -> m.minuteChart.getDdxData() != null && app.quote.getReceivedCount(2922) > 0);
         assertEquals(2, m.minuteChart.getChartType());
         assertEquals("分时DDX", ((android.widget.Button) indicators).getText().toString());
         QuoteUi.frame(m);

@@ -1029,7 +1029,7 @@ public final class BuySellPage extends TradePage {
 					this.chartView.getDataCount();
 					chart.loadTrendData(record2,
 							(byte) this.decimalMode);
-					if (this.chartView.getTotalCount() >= this.chartView.cx
+					if (this.chartView.getTotalCount() >= this.chartView.slotCount
 							|| GlobalState.lastInput.startsWith("HK")) {
 						ScreenManager.getInstance().getListeners()
 								.clearLoginCache();
