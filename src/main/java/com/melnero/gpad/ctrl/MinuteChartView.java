@@ -101,7 +101,7 @@ public final class MinuteChartView extends BaseWidget
   int cachedIndex = -1;
   private boolean drawn;
 
-  public MinuteChartView(Context paramContext) { super(paramContext);
+  public MinuteChartView(Context context) { super(context);
     this.labelTexts = this.activity.getResources().getStringArray(R.array.minute_ctrl_labels);
 
     this.drawn = false;
@@ -112,13 +112,13 @@ public final class MinuteChartView extends BaseWidget
    * places from the right, otherwise 8. Example: "12345678" gives "1234", and "1234567890" gives
    * "12.34". Callers pass at least seven characters, and shorter input can throw from substring.
    */
-  private static String formatVolume(String paramString)
+  private static String formatVolume(String digits)
   {
     String tString = "";
     String tString1 = "";
     String tString2 = "";
     StringBuffer tBuffer = null;
-    String str = paramString.trim();
+    String str = digits.trim();
     int len = str.length();
 
     if (len < 10)
@@ -908,18 +908,18 @@ public final class MinuteChartView extends BaseWidget
   }
 
   @Override
-  public final void setBounds(Region paramRegion)
+  public final void setBounds(Region region)
   {
-    super.setBounds(paramRegion);
+    super.setBounds(region);
     layoutChart();
   }
 
-  public final void attachTo(Region paramGraphicObject, Class paramClass) {
-    Region localRegion = paramGraphicObject.copy();
+  public final void attachTo(Region region, Class ownerClass) {
+    Region bounds = region.copy();
 
-    super.setBounds(localRegion);
+    super.setBounds(bounds);
 
-    CommonUtils.applyLayoutParams(paramClass, this, localRegion);
+    CommonUtils.applyLayoutParams(ownerClass, this, bounds);
     layoutChart();
   }
 
@@ -937,32 +937,32 @@ public final class MinuteChartView extends BaseWidget
     this.labelColors = new int[] { top, right, bottom, left };
   }
 
-  public final void loadDdx(byte[] paramArrayOfByte) {
-    PacketReader localPacketReader = new PacketReader(paramArrayOfByte);
-    int[][] localObject = new int[localPacketReader.readUnsignedShort()][2];
+  public final void loadDdx(byte[] record) {
+    PacketReader reader = new PacketReader(record);
+    int[][] rows = new int[reader.readUnsignedShort()][2];
 
-    for (int i = 0; i < localObject.length; i++) {
-      localObject[i][0] = localPacketReader.readSignedShort();
+    for (int i = 0; i < rows.length; i++) {
+      rows[i][0] = reader.readSignedShort();
     }
-    int length = localObject.length;
+    int length = rows.length;
 
     if (length > 0)
     {
       if (this.ddx == null || this.ddx.length < this.slotCount) {
         this.ddx = new int[this.slotCount][2];
-        System.arraycopy(localObject, 0, this.ddx, 0, length);
+        System.arraycopy(rows, 0, this.ddx, 0, length);
       } else {
         // Appends at the baseIndex set by the latest loadTrendData.
-        System.arraycopy(localObject, 0, this.ddx, this.baseIndex, length);
+        System.arraycopy(rows, 0, this.ddx, this.baseIndex, length);
       }
     }
 
     // Column 1 holds the step from the previous value within this packet. Example: 5, 8, 6 gives 3
     // and -2. The range only ever widens.
-    for (int i = 1; i < localObject.length; i++) {
-      localObject[i][1] = (localObject[i][0] - localObject[(i - 1)][0]);
-      this.ddxMax = Math.max(this.ddxMax, localObject[i][1]);
-      this.ddxMin = Math.min(this.ddxMin, localObject[i][1]);
+    for (int i = 1; i < rows.length; i++) {
+      rows[i][1] = (rows[i][0] - rows[(i - 1)][0]);
+      this.ddxMax = Math.max(this.ddxMax, rows[i][1]);
+      this.ddxMin = Math.min(this.ddxMin, rows[i][1]);
     }
   }
 
@@ -972,35 +972,35 @@ public final class MinuteChartView extends BaseWidget
    * Any exception, such as a short packet or rows running past the end of data, ends the load
    * silently and keeps whatever was already copied.
    */
-  public final void loadTrendData(byte[] paramArrayOfByte, byte paramByte)
+  public final void loadTrendData(byte[] record, byte decimals)
   {
     try
     {
-      PacketReader localPacketReader = new PacketReader(paramArrayOfByte);
+      PacketReader reader = new PacketReader(record);
 
-      this.decimals = paramByte;
-      this.fieldMode = localPacketReader.readByte();
-      localPacketReader.readByte();
-      localPacketReader.readByte();
-      this.dataCount = localPacketReader.readUnsignedShort();
+      this.decimals = decimals;
+      this.fieldMode = reader.readByte();
+      reader.readByte();
+      reader.readByte();
+      this.dataCount = reader.readUnsignedShort();
       GlobalState.frameIndex = this.dataCount;
 
-      this.totalCount = localPacketReader.readUnsignedShort();
+      this.totalCount = reader.readUnsignedShort();
 
       if (GlobalState.bootState == 2) {
-        int interval = localPacketReader.readByte();
-        int j = localPacketReader.readUnsignedShort();
+        int interval = reader.readByte();
+        int sessionCount = reader.readUnsignedShort();
         int nFrames = 0;
 
         // count the minute slots of all trading sessions
-        for (int k = 0; k < j; k++) {
-          int n = localPacketReader.readUnsignedShort();
-          int n1 = localPacketReader.readUnsignedShort();
+        for (int k = 0; k < sessionCount; k++) {
+          int start = reader.readUnsignedShort();
+          int end = reader.readUnsignedShort();
 
-          int startHour = n / 100;
-          int endHour = n1 / 100;
-          int startMin = n % 100;
-          int endMin = n1 % 100;
+          int startHour = start / 100;
+          int endHour = end / 100;
+          int startMin = start % 100;
+          int endMin = end % 100;
 
           // Sessions are HHMM pairs. Example: 0930 to 1130 and 1300 to 1500 at interval 1 give 120
           // + 120 = 240 minutes, so slotCount becomes 241.
@@ -1034,12 +1034,12 @@ public final class MinuteChartView extends BaseWidget
       // On the wire each row is time, price, volume, average. Volume goes into column 3 and the
       // average into column 2, and fieldMode 1 adds a fifth value.
       for (int i = 0; i < rows.length; i++) {
-        rows[i][0] = localPacketReader.readInt32();
-        rows[i][1] = localPacketReader.readInt32();
-        rows[i][3] = localPacketReader.readInt32();
-        rows[i][2] = localPacketReader.readInt32();
+        rows[i][0] = reader.readInt32();
+        rows[i][1] = reader.readInt32();
+        rows[i][3] = reader.readInt32();
+        rows[i][2] = reader.readInt32();
         if (this.fieldMode == 1)
-          rows[i][4] = localPacketReader.readInt32();
+          rows[i][4] = reader.readInt32();
         if (this.count == 0)
           this.volumes[i] = rows[i][3];
         else {
@@ -1079,42 +1079,42 @@ public final class MinuteChartView extends BaseWidget
         this.latestPrice = this.data[(this.count - 1)][1];
         this.latestPriceText = PriceFormatter.formatPrice(this.data[(this.count - 1)][1], this.decimals);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
-  public final void setPreVolumes(int[] paramArrayOfInt) {
-    this.preVolumes = paramArrayOfInt;
+  public final void setPreVolumes(int[] preVolumes) {
+    this.preVolumes = preVolumes;
   }
 
-  public final void allocate(int paramInt) {
-    this.data = new int[paramInt][];
-    this.volumes = new int[paramInt];
+  public final void allocate(int size) {
+    this.data = new int[size][];
+    this.volumes = new int[size];
   }
 
   @Override
-  public final void onScrolled(int paramInt1, int paramInt2)
+  public final void onScrolled(int x, int y)
   {
   }
 
-  public final void loadTradeCountDiff(byte[] paramArrayOfByte) {
-    PacketReader localPacketReader = new PacketReader(paramArrayOfByte);
+  public final void loadTradeCountDiff(byte[] record) {
+    PacketReader reader = new PacketReader(record);
 
-    int[] localObject = new int[localPacketReader.readUnsignedShort()];
+    int[] rows = new int[reader.readUnsignedShort()];
 
-    for (int i = 0; i < localObject.length; i++) {
-      localObject[i] = localPacketReader.readInt24();
-      this.tradeCountDiffMax = Math.max(this.tradeCountDiffMax, localObject[i]);
-      this.tradeCountDiffMin = Math.min(this.tradeCountDiffMin, localObject[i]);
+    for (int i = 0; i < rows.length; i++) {
+      rows[i] = reader.readInt24();
+      this.tradeCountDiffMax = Math.max(this.tradeCountDiffMax, rows[i]);
+      this.tradeCountDiffMin = Math.min(this.tradeCountDiffMin, rows[i]);
     }
-    int length = localObject.length;
+    int length = rows.length;
 
     if (length > 0) {
       if (this.tradeCountDiff == null || this.tradeCountDiff.length < this.slotCount) {
         this.tradeCountDiff = new int[this.slotCount];
-        System.arraycopy(localObject, 0, this.tradeCountDiff, 0, length);
+        System.arraycopy(rows, 0, this.tradeCountDiff, 0, length);
       } else {
-        System.arraycopy(localObject, 0, this.tradeCountDiff, this.baseIndex, length);
+        System.arraycopy(rows, 0, this.tradeCountDiff, this.baseIndex, length);
       }
     }
   }
@@ -1123,8 +1123,8 @@ public final class MinuteChartView extends BaseWidget
     return this.latestPrice;
   }
 
-  public final void setPriceMode(int paramInt) {
-    this.priceMode = paramInt;
+  public final void setPriceMode(int priceMode) {
+    this.priceMode = priceMode;
   }
 
   @Override
@@ -1136,40 +1136,40 @@ public final class MinuteChartView extends BaseWidget
     selectIndex(i);
   }
 
-  public final void loadBuySell(byte[] paramArrayOfByte) {
-    PacketReader localPacketReader = new PacketReader(paramArrayOfByte);
-    int[][] localObject = new int[localPacketReader.readUnsignedShort()][2];
+  public final void loadBuySell(byte[] record) {
+    PacketReader reader = new PacketReader(record);
+    int[][] rows = new int[reader.readUnsignedShort()][2];
 
-    for (int i = 0; i < localObject.length; i++) {
-      int j = localPacketReader.readInt32();
-      int k = localPacketReader.readInt32();
+    for (int i = 0; i < rows.length; i++) {
+      int j = reader.readInt32();
+      int k = reader.readInt32();
 
-      localObject[i][0] = j;
-      localObject[i][1] = k;
-      this.totalsMax = Math.max(this.totalsMax, localObject[i][0]);
+      rows[i][0] = j;
+      rows[i][1] = k;
+      this.totalsMax = Math.max(this.totalsMax, rows[i][0]);
 
-      this.totalsMax = Math.max(this.totalsMax, localObject[i][1]);
+      this.totalsMax = Math.max(this.totalsMax, rows[i][1]);
 
       // totalsMin is seeded from the first value of the first packet so it does not stay at its
       // initial 0.
       if ((i == 0) && (this.buySellTotals == null))
-        this.totalsMin = localObject[i][0];
+        this.totalsMin = rows[i][0];
       else {
-        this.totalsMin = Math.min(this.totalsMin, localObject[i][0]);
+        this.totalsMin = Math.min(this.totalsMin, rows[i][0]);
 
-        this.totalsMin = Math.min(this.totalsMin, localObject[i][1]);
+        this.totalsMin = Math.min(this.totalsMin, rows[i][1]);
       }
 
     }
 
-    int length = localObject.length;
+    int length = rows.length;
 
     if (length > 0)
       if (this.buySellTotals == null || this.buySellTotals.length < this.slotCount) {
         this.buySellTotals = new int[this.slotCount][2];
-        System.arraycopy(localObject, 0, this.buySellTotals, 0, length);
+        System.arraycopy(rows, 0, this.buySellTotals, 0, length);
       } else {
-        System.arraycopy(localObject, 0, this.buySellTotals, this.baseIndex, length);
+        System.arraycopy(rows, 0, this.buySellTotals, this.baseIndex, length);
       }
   }
 
@@ -1178,14 +1178,14 @@ public final class MinuteChartView extends BaseWidget
     return this.preClose;
   }
 
-  public final void setChartType(int paramInt) {
-    this.chartType = paramInt;
+  public final void setChartType(int chartType) {
+    this.chartType = chartType;
     layoutChart();
   }
 
-  public final void setRange(int paramInt1, int paramInt2) {
-    this.rangeLow = paramInt1;
-    this.rangeHigh = paramInt2;
+  public final void setRange(int low, int high) {
+    this.rangeLow = low;
+    this.rangeHigh = high;
   }
 
   public final int getRangeHigh()
@@ -1193,8 +1193,8 @@ public final class MinuteChartView extends BaseWidget
     return this.rangeHigh;
   }
 
-  public final void setSubType(int paramInt) {
-    this.subType = paramInt;
+  public final void setSubType(int subType) {
+    this.subType = subType;
   }
 
   public final int getRangeLow()
@@ -1202,8 +1202,8 @@ public final class MinuteChartView extends BaseWidget
     return this.rangeLow;
   }
 
-  public final void setOffset(int paramInt) {
-    this.offset = paramInt;
+  public final void setOffset(int offset) {
+    this.offset = offset;
   }
 
   /**
@@ -1218,8 +1218,8 @@ public final class MinuteChartView extends BaseWidget
     GlobalState.frameIndex = this.dataCount;
   }
 
-  public final void setPreClose(int paramInt) {
-    this.preClose = paramInt;
+  public final void setPreClose(int preClose) {
+    this.preClose = preClose;
   }
 
   public final int getTotalCount()
@@ -1248,8 +1248,8 @@ public final class MinuteChartView extends BaseWidget
     return this.dataCount;
   }
 
-  public final void setExtraValue(int paramInt) {
-    this.top = paramInt;
+  public final void setExtraValue(int hotspotTime) {
+    this.top = hotspotTime;
   }
 
   public final int getChartType() {
@@ -1485,7 +1485,7 @@ public final class MinuteChartView extends BaseWidget
   }
 
   @Override
-  protected final void onMeasure(int paramInt1, int paramInt2)
+  protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // getBoundsRight() and getBoundsBottom() are used as width and height throughout. The right
     // edge is drawn at getBoundsLeft() + getBoundsRight().
