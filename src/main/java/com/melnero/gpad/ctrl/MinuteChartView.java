@@ -1141,11 +1141,8 @@ public final class MinuteChartView extends BaseWidget
     int[][] rows = new int[reader.readUnsignedShort()][2];
 
     for (int i = 0; i < rows.length; i++) {
-      int j = reader.readInt32();
-      int k = reader.readInt32();
-
-      rows[i][0] = j;
-      rows[i][1] = k;
+      rows[i][0] = reader.readInt32();
+      rows[i][1] = reader.readInt32();
       this.totalsMax = Math.max(this.totalsMax, rows[i][0]);
 
       this.totalsMax = Math.max(this.totalsMax, rows[i][1]);
