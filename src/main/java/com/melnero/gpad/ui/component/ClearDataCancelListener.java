@@ -10,13 +10,13 @@ final class ClearDataCancelListener
 {
   final SettingItemClickListener listener;
 
-  ClearDataCancelListener(SettingItemClickListener paramSettingItemClickListener)
+  ClearDataCancelListener(SettingItemClickListener listener)
   {
-    this.listener = paramSettingItemClickListener;
+    this.listener = listener;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

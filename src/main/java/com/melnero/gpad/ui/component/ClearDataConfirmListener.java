@@ -12,13 +12,13 @@ final class ClearDataConfirmListener
 {
   final SettingItemClickListener listener;
 
-  ClearDataConfirmListener(SettingItemClickListener paramSettingItemClickListener)
+  ClearDataConfirmListener(SettingItemClickListener listener)
   {
-    this.listener = paramSettingItemClickListener;
+    this.listener = listener;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     GlobalState.clearFreeList();
     this.listener.popup.activity.updateNavigator(35, null, null);

@@ -30,8 +30,8 @@ public class MarqueeView extends TextView {
 		super(context, attrs);
 	}
 
-	public MarqueeView(Context paramContext, AttributeSet attrs, int defStyle) {
-		super(paramContext, attrs, defStyle);
+	public MarqueeView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**

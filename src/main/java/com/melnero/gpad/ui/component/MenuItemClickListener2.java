@@ -21,21 +21,21 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        Bundle paramBundle;
+        Bundle bundle;
         if (position == 0) {
             // Navigation is skipped when that screen (and type) is already showing, but the popup
             // still closes.
             if (!(this.owner.activity instanceof PartstaticScreen)) {
                 ActivityStack.finishOthers(this.owner.activity);
-                paramBundle = new Bundle();
-                paramBundle.putInt("screenId", 4601);
-                this.owner.activity.openScreen(PartstaticScreen.class, paramBundle, true);
+                bundle = new Bundle();
+                bundle.putInt("screenId", 4601);
+                this.owner.activity.openScreen(PartstaticScreen.class, bundle, true);
             }
         } else if (position == 1 && (!(this.owner.activity instanceof StockRegionListScreen) || ((this.owner.activity instanceof StockRegionListScreen) && ((StockRegionListScreen) this.owner.activity).getRegionType() != 4500))) {
             ActivityStack.finishOthers(this.owner.activity);
-            paramBundle = new Bundle();
-            paramBundle.putInt("type", 4500);
-            this.owner.activity.openScreen(StockRegionListScreen.class, paramBundle, true);
+            bundle = new Bundle();
+            bundle.putInt("type", 4500);
+            this.owner.activity.openScreen(StockRegionListScreen.class, bundle, true);
         }
         // Set before dismiss so MenuDismissListener keeps the panel selection.
         this.owner.selectionMade = true;

@@ -18,51 +18,51 @@ final class SettingItemClickListener
 {
   final SettingPopup popup;
 
-  SettingItemClickListener(SettingPopup paramSettingPopup)
+  SettingItemClickListener(SettingPopup popup)
   {
-    this.popup = paramSettingPopup;
+    this.popup = popup;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = paramView.getId();
+    int id = view.getId();
     // An id not in the grid falls through as row 0, column 0.
-    int j = 0;
-    int k = 0;
+    int row = 0;
+    int column = 0;
     // Locate the row and column of the clicked button.
     for (int m = 0; m < 4; m++)
     {
       for (int n = 0; n < 4; n++)
       {
-        if (i == this.popup.intervalButtonIds[m][n])
+        if (id == this.popup.intervalButtonIds[m][n])
         {
-          j = m;
-          k = n;
+          row = m;
+          column = n;
         }
       }
     }
     // The whole row is reset before the clicked button is marked.
-    this.popup.intervalButtons[j][0].setBackgroundResource(R.drawable.button_left_bg);
-    this.popup.intervalButtons[j][1].setBackgroundResource(R.drawable.button_middle_bg);
-    this.popup.intervalButtons[j][2].setBackgroundResource(R.drawable.button_middle_bg);
-    this.popup.intervalButtons[j][3].setBackgroundResource(R.drawable.button_right_bg);
+    this.popup.intervalButtons[row][0].setBackgroundResource(R.drawable.button_left_bg);
+    this.popup.intervalButtons[row][1].setBackgroundResource(R.drawable.button_middle_bg);
+    this.popup.intervalButtons[row][2].setBackgroundResource(R.drawable.button_middle_bg);
+    this.popup.intervalButtons[row][3].setBackgroundResource(R.drawable.button_right_bg);
     // Row 3 buttons are actions rather than a choice, so none stays marked.
-    if (j != 3)
+    if (row != 3)
     {
-      if ((i != this.popup.intervalButtonIds[0][0]) && (i != this.popup.intervalButtonIds[1][0]) && (i != this.popup.intervalButtonIds[2][0]) && (i != this.popup.intervalButtonIds[3][0]))
+      if ((id != this.popup.intervalButtonIds[0][0]) && (id != this.popup.intervalButtonIds[1][0]) && (id != this.popup.intervalButtonIds[2][0]) && (id != this.popup.intervalButtonIds[3][0]))
       {
-        if ((i != this.popup.intervalButtonIds[0][3]) && (i != this.popup.intervalButtonIds[1][3]) && (i != this.popup.intervalButtonIds[2][3]) && (i != this.popup.intervalButtonIds[3][3]))
-          this.popup.intervalButtons[j][k].setBackgroundResource(R.drawable.button_middle_pressed);
+        if ((id != this.popup.intervalButtonIds[0][3]) && (id != this.popup.intervalButtonIds[1][3]) && (id != this.popup.intervalButtonIds[2][3]) && (id != this.popup.intervalButtonIds[3][3]))
+          this.popup.intervalButtons[row][column].setBackgroundResource(R.drawable.button_middle_pressed);
         else
-          this.popup.intervalButtons[j][k].setBackgroundResource(R.drawable.button_right_pressed);
+          this.popup.intervalButtons[row][column].setBackgroundResource(R.drawable.button_right_pressed);
       }
       else
       {
-        this.popup.intervalButtons[j][k].setBackgroundResource(R.drawable.button_left_pressed);
+        this.popup.intervalButtons[row][column].setBackgroundResource(R.drawable.button_left_pressed);
       }
     }
-    if (i == R.id.optional_upload)
+    if (id == R.id.optional_upload)
     {
       // Each transfer needs an active trade account; otherwise isTradeAccountActive has already
       // opened the activation screen.
@@ -73,12 +73,12 @@ final class SettingItemClickListener
         this.popup.uploadOptional(1);
       }
     }
-    else if (i == R.id.optional_download)
+    else if (id == R.id.optional_download)
     {
       if (SettingPopup.isTradeAccountActive(this.popup))
         this.popup.uploadOptional(2);
     }
-    else if (i == R.id.optional_syn)
+    else if (id == R.id.optional_syn)
     {
       if (SettingPopup.isTradeAccountActive(this.popup))
       {
@@ -86,43 +86,43 @@ final class SettingItemClickListener
         this.popup.uploadOptional(0);
       }
     }
-    else if (i == R.id.optional_clear)
+    else if (id == R.id.optional_clear)
     {
       CommonUtils.createDialog(this.popup.activity, "", "是否清空", this.popup.activity.getString(R.string.confirm), this.popup.activity.getString(R.string.cancel), new ClearDataConfirmListener(this), new ClearDataCancelListener(this)).show();
     }
     else
     {
-      KeyValueDbHelper localKeyValueDbHelper = InitScreen.settingsDb;
+      KeyValueDbHelper settingsDb = InitScreen.settingsDb;
       // A value is written only when it changed, under a separate key per row, and the store is
       // closed after each write.
-      if (j == 0)
+      if (row == 0)
       {
-        if (GlobalState.indexA != k)
+        if (GlobalState.indexA != column)
         {
-          GlobalState.indexA = k;
-          localKeyValueDbHelper.putInt("TIME_LIST", GlobalState.indexA);
-          localKeyValueDbHelper.close();
+          GlobalState.indexA = column;
+          settingsDb.putInt("TIME_LIST", GlobalState.indexA);
+          settingsDb.close();
         }
       }
-      else if (j == 1)
+      else if (row == 1)
       {
-        if (GlobalState.indexB != k)
+        if (GlobalState.indexB != column)
         {
-          GlobalState.indexB = k;
-          localKeyValueDbHelper.putInt("TIME_ZOU_SHI", GlobalState.indexB);
-          localKeyValueDbHelper.close();
+          GlobalState.indexB = column;
+          settingsDb.putInt("TIME_ZOU_SHI", GlobalState.indexB);
+          settingsDb.close();
         }
       }
-      else if ((j == 2) && (GlobalState.indexC != k))
+      else if ((row == 2) && (GlobalState.indexC != column))
       {
-        GlobalState.indexC = k;
-        localKeyValueDbHelper.putInt("TIME_DA_PAN", GlobalState.indexC);
-        localKeyValueDbHelper.close();
+        GlobalState.indexC = column;
+        settingsDb.putInt("TIME_DA_PAN", GlobalState.indexC);
+        settingsDb.close();
       }
       // Runs after every interval click, even when nothing changed.
       GlobalState.refreshPriceLimits();
     }
-    new StringBuilder(String.valueOf(j)).append(",").append(k).toString();
+    new StringBuilder(String.valueOf(row)).append(",").append(column).toString();
     Logger.debug();
   }
 }

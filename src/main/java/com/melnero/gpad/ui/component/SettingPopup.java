@@ -109,7 +109,7 @@ public final class SettingPopup
   protected static int startPageIndex = -1;
   public static String noticeText = null;
 
-  public SettingPopup(WindowActivity paramWindowActivity)
+  public SettingPopup(WindowActivity activity)
   {
     // Six slots indexed by tab number; slot 2 is never filled, so selectTab is only called with 0,
     // 1, 3, 4 or 5.
@@ -126,7 +126,7 @@ public final class SettingPopup
     this.tabClickListener = new SettingTabClickListener(this);
     this.intervalClickListener = new SettingItemClickListener(this);
     this.dialogItemClickListener = new OptionItemClickListener(this);
-    this.activity = paramWindowActivity;
+    this.activity = activity;
     this.inflater = this.activity.getLayoutInflater();
     this.popupWidth = CommonUtils.getDimensionPixels(this.activity, R.dimen.setting_view_width);
     this.popupHeight = CommonUtils.getDimensionPixels(this.activity, R.dimen.setting_view_height);
@@ -179,17 +179,17 @@ public final class SettingPopup
     this.options[2] = this.activity.getApplicationContext().getResources().getStringArray(R.array.trade_timeout_tips);
     // Numeric timeouts that pair by position with the labels in options[2].
     this.timeoutOptions = this.activity.getApplicationContext().getResources().getStringArray(R.array.trade_timeout_num);
-    String[] arrayOfString = getSrvNames();
-    this.options[3] = arrayOfString;
+    String[] srvNames = getSrvNames();
+    this.options[3] = srvNames;
     // With no servers or only one there is nothing to choose, so the selector is hidden.
-    if ((arrayOfString == null) || (arrayOfString.length <= 1))
+    if ((srvNames == null) || (srvNames.length <= 1))
       this.tradeSettingView.findViewById(R.id.srv_selecor_container).setVisibility(View.GONE);
     selectTimeoutIndex();
     // retryCount is treated as 1-based and 0 or less maps to the first server; for example, 3
     // shows the name at index 2. It must not exceed the number of servers.
-    int i = Math.max(0, GlobalState.retryCount - 1);
-    if (arrayOfString != null)
-      this.srvAddrValue.setText(arrayOfString[i]);
+    int srvIndex = Math.max(0, GlobalState.retryCount - 1);
+    if (srvNames != null)
+      this.srvAddrValue.setText(srvNames[srvIndex]);
     this.noticeView = this.inflater.inflate(R.layout.dzh_window_notice_info, null);
     this.noticeContent = ((TextView)this.noticeView.findViewById(R.id.notice_info_content));
     this.aboutUsView = this.inflater.inflate(R.layout.dzh_window_about_us, null);
@@ -208,44 +208,44 @@ public final class SettingPopup
     this.optionListView.setOnItemClickListener(this.dialogItemClickListener);
   }
 
-  protected static void clearViews(ViewGroup paramViewGroup)
+  protected static void clearViews(ViewGroup group)
   {
-    paramViewGroup.removeAllViews();
+    group.removeAllViews();
   }
 
   // True when the trader has a stored 11-digit phone number and an activation code;
   // otherwise opens the activation screen.
-  static boolean isTradeAccountActive(SettingPopup paramSettingPopup)
+  static boolean isTradeAccountActive(SettingPopup popup)
   {
-    boolean bool = false;
-    Cursor localCursor = TradeDbHelper.getInstance(paramSettingPopup.getPadApp()).queryCommByTrader(TradeSession.getTraderName());
-    if (localCursor != null)
+    boolean active = false;
+    Cursor cursor = TradeDbHelper.getInstance(popup.getPadApp()).queryCommByTrader(TradeSession.getTraderName());
+    if (cursor != null)
     {
-      int i = localCursor.getColumnIndex("phone_num");
-      int j = localCursor.getColumnIndex("active_code");
-      if ((i != -1) && (j != -1) && (localCursor.getCount() > 0))
+      int phoneColumn = cursor.getColumnIndex("phone_num");
+      int codeColumn = cursor.getColumnIndex("active_code");
+      if ((phoneColumn != -1) && (codeColumn != -1) && (cursor.getCount() > 0))
       {
-        String str1 = localCursor.getString(i);
-        String str2 = localCursor.getString(j);
-        if ((str1 != null) && (str2 != null) && (str1.trim().length() == 11) && (!str2.trim().equals("")))
-          bool = true;
+        String phone = cursor.getString(phoneColumn);
+        String code = cursor.getString(codeColumn);
+        if ((phone != null) && (code != null) && (phone.trim().length() == 11) && (!code.trim().equals("")))
+          active = true;
       }
-      localCursor.close();
+      cursor.close();
     }
-    if (!bool)
-      paramSettingPopup.activity.updateNavigator(27, null, null);
-    return bool;
+    if (!active)
+      popup.activity.updateNavigator(27, null, null);
+    return active;
   }
 
   /**
    * True only when every char lies in 'A' to 'Z'; an empty array yields true.
    */
-  private static boolean isAllUpperCase(char[] paramArrayOfChar)
+  private static boolean isAllUpperCase(char[] chars)
   {
     boolean bool = false;
-    for (int i = 0; i < paramArrayOfChar.length; i++)
+    for (int i = 0; i < chars.length; i++)
     {
-      if ((paramArrayOfChar[i] < 'A') || (paramArrayOfChar[i] > 'Z'))
+      if ((chars[i] < 'A') || (chars[i] > 'Z'))
         return bool;
     }
     bool = true;
@@ -255,22 +255,22 @@ public final class SettingPopup
   // Picks the entry matching the configured trade timeout, falling back to the last one.
   private void selectTimeoutIndex()
   {
-    int i = getPadApp().getDbHelper().getTimeInterval();
-    int j = 0;
+    int timeout = getPadApp().getDbHelper().getTimeInterval();
+    int index = 0;
     while (true)
     {
-      if (j >= this.timeoutOptions.length)
+      if (index >= this.timeoutOptions.length)
       {
-        j = -1;
+        index = -1;
         break;
       }
       // Compared as text, so the configured value must be written exactly as in the resource
       // array; with timeout 60 and options {"30","60"} the index is 1.
-      if (String.valueOf(i).equals(this.timeoutOptions[j]))
+      if (String.valueOf(timeout).equals(this.timeoutOptions[index]))
         break;
-      j++;
+      index++;
     }
-    this.timeoutIndex = (j == -1 ? this.timeoutOptions.length - 1 : j);
+    this.timeoutIndex = (index == -1 ? this.timeoutOptions.length - 1 : index);
   }
 
   /**
@@ -279,15 +279,15 @@ public final class SettingPopup
    */
   private static String[] getSrvNames()
   {
-    ConfigInfo localConfigInfo = TradeSession.getConfigInfo();
-    if (localConfigInfo != null)
+    ConfigInfo configInfo = TradeSession.getConfigInfo();
+    if (configInfo != null)
     {
-      Vector localVector = localConfigInfo.items;
-      int i = localVector.size();
-      String[] arrayOfString = new String[i];
-      for (int j = 0; j < i; j++)
-        arrayOfString[j] = ((ShortKeyValue)localVector.get(j)).label;
-      return arrayOfString;
+      Vector items = configInfo.items;
+      int count = items.size();
+      String[] names = new String[count];
+      for (int i = 0; i < count; i++)
+        names[i] = ((ShortKeyValue)items.get(i)).label;
+      return names;
     }
     return null;
   }
@@ -355,35 +355,35 @@ public final class SettingPopup
    * Code 200 builds the clear-data dialog with confirm and cancel. Code 2 offers an upgrade with a
    * cancel button, code 3 gives only a confirm button, and any other code gives no button labels.
    */
-  protected final Dialog createConfirmDialog(int paramInt, String paramString)
+  protected final Dialog createConfirmDialog(int code, String message)
   {
-    String str1 = null;
-    AlertDialog localAlertDialog;
-    if (paramInt == 200)
+    String negativeText = null;
+    AlertDialog dialog;
+    if (code == 200)
     {
-      String str3 = this.activity.getString(R.string.confirm);
-      String str4 = this.activity.getString(R.string.cancel);
-      localAlertDialog = CommonUtils.createDialog(this.activity, "清除数据", paramString, str3, str4, new LogoutClickListener(this), new CancelClickListener(this));
+      String confirmText = this.activity.getString(R.string.confirm);
+      String cancelText = this.activity.getString(R.string.cancel);
+      dialog = CommonUtils.createDialog(this.activity, "清除数据", message, confirmText, cancelText, new LogoutClickListener(this), new CancelClickListener(this));
     }
     else
     {
-      String str2;
-      switch (paramInt)
+      String positiveText;
+      switch (code)
       {
       case 2:
-        str2 = "升级";
-        str1 = this.activity.getString(R.string.cancel);
+        positiveText = "升级";
+        negativeText = this.activity.getString(R.string.cancel);
         break;
       case 3:
-        str2 = this.activity.getString(R.string.confirm);
+        positiveText = this.activity.getString(R.string.confirm);
         break;
       default:
-        str2 = null;
+        positiveText = null;
         break;
       }
-      localAlertDialog = CommonUtils.createDialog(this.activity, "", paramString, str2, str1, new ModeClickListener(this, paramInt), new IgnoreClickListener(this));
+      dialog = CommonUtils.createDialog(this.activity, "", message, positiveText, negativeText, new ModeClickListener(this, code), new IgnoreClickListener(this));
     }
-    return localAlertDialog;
+    return dialog;
   }
 
   /**
@@ -402,48 +402,48 @@ public final class SettingPopup
    * Does not show the popup itself. It stores the anchor used by showPopupWindow, sets
    * needsRefresh and sends request 2954 carrying two zero shorts.
    */
-  public final void showAnchored(View paramView)
+  public final void showAnchored(View anchor)
   {
-    this.anchorView = paramView;
+    this.anchorView = anchor;
     this.needsRefresh = true;
-    PacketWriter[] arrayOfPacketWriter = new PacketWriter[1];
-    arrayOfPacketWriter[0] = new PacketWriter(2954);
-    arrayOfPacketWriter[0].writeShort(0);
-    arrayOfPacketWriter[0].writeShort(0);
-    Request localRequest = new Request(arrayOfPacketWriter, 100);
-    ScreenManager.getInstance().getListeners().sendToPrimary(localRequest, false);
+    PacketWriter[] writers = new PacketWriter[1];
+    writers[0] = new PacketWriter(2954);
+    writers[0].writeShort(0);
+    writers[0].writeShort(0);
+    Request request = new Request(writers, 100);
+    ScreenManager.getInstance().getListeners().sendToPrimary(request, false);
     Logger.clearLog();
   }
 
   /**
-   * Sends the optional stock list with action code paramInt (callers pass 1 upload, 2 download, 0
+   * Sends the optional stock list with the given action code (callers pass 1 upload, 2 download, 0
    * sync) plus the stored phone number and activation code. It also removes entries from
    * GlobalState.freeStockList.
    */
-  public final void uploadOptional(int paramInt)
+  public final void uploadOptional(int action)
   {
-    Vector localVector1 = GlobalState.freeStockList;
-    Vector localVector2 = new Vector();
-    char[] arrayOfChar = new char[2];
+    Vector stocks = GlobalState.freeStockList;
+    Vector dropped = new Vector();
+    char[] prefix = new char[2];
     // Drops codes whose first two characters are not both uppercase letters.
-    for (String str1 : (Vector<String>)localVector1)
+    for (String code : (Vector<String>)stocks)
     {
       try
       {
-        str1.getChars(0, 2, arrayOfChar, 0);
-        if (!isAllUpperCase(arrayOfChar))
-          localVector2.add(str1);
+        code.getChars(0, 2, prefix, 0);
+        if (!isAllUpperCase(prefix))
+          dropped.add(code);
       }
-      catch (NullPointerException | IndexOutOfBoundsException localException)
+      catch (NullPointerException | IndexOutOfBoundsException e)
       {
-        localVector2.add(str1);
+        dropped.add(code);
         Logger.clearLog();
       }
     }
     // Removal runs after the scan because removing from the Vector during for-each iteration
     // throws ConcurrentModificationException.
-    for (String localObject : (Vector<String>)localVector2)
-      localVector1.remove(localObject);
+    for (String code : (Vector<String>)dropped)
+      stocks.remove(code);
     // Stays null when the list is empty; an empty string is then sent in place of the list.
     TradeSession.selectedStocks = null;
     for (int i = 0; i < GlobalState.freeStockList.size(); i++)
@@ -452,56 +452,56 @@ public final class SettingPopup
         TradeSession.selectedStocks = new String[GlobalState.freeStockList.size()];
       TradeSession.selectedStocks[i] = ((String)GlobalState.freeStockList.get(i));
     }
-    PacketWriter localSelfSelectRequestBuilder = new PacketWriter();
-    String str2 = TradeDbHelper.getInstance(this.activity).getPhoneNum();
-    String str3 = TradeDbHelper.getInstance(this.activity).getActiveCode();
-    localSelfSelectRequestBuilder.writeString(str2);
+    PacketWriter writer = new PacketWriter();
+    String phone = TradeDbHelper.getInstance(this.activity).getPhoneNum();
+    String activeCode = TradeDbHelper.getInstance(this.activity).getActiveCode();
+    writer.writeString(phone);
     // A missing activation code goes out as an empty string.
-    localSelfSelectRequestBuilder.writeString(str3 == null ? "" : str3);
-    localSelfSelectRequestBuilder.writeInt(paramInt);
+    writer.writeString(activeCode == null ? "" : activeCode);
+    writer.writeInt(action);
     if (TradeSession.selectedStocks == null)
-      localSelfSelectRequestBuilder.writeString("");
+      writer.writeString("");
     else
-      localSelfSelectRequestBuilder.writeStringArray(TradeSession.selectedStocks);
-    new String(localSelfSelectRequestBuilder.toByteArray());
-    RequestFrame[] arrayOfRequestFrame = new RequestFrame[1];
-    arrayOfRequestFrame[0] = new RequestFrame(1902, localSelfSelectRequestBuilder.toByteArray());
-    Request localRequest = new Request(arrayOfRequestFrame, 1902);
-    // paramInt is passed along as the request tag.
-    ScreenManager.getInstance().getListeners().sendToSecondary(localRequest, paramInt, false);
+      writer.writeStringArray(TradeSession.selectedStocks);
+    new String(writer.toByteArray());
+    RequestFrame[] frames = new RequestFrame[1];
+    frames[0] = new RequestFrame(1902, writer.toByteArray());
+    Request request = new Request(frames, 1902);
+    // action is passed along as the request tag.
+    ScreenManager.getInstance().getListeners().sendToSecondary(request, action, false);
   }
 
   /**
-   * With a view, the dropdown is placed just below it and shown, loading options[paramInt] unless
-   * paramInt is -1. With null, an open dropdown is dismissed.
+   * With a view, the dropdown is placed just below it and shown, loading options[optionIndex]
+   * unless optionIndex is -1. With null, an open dropdown is dismissed.
    */
-  protected final void showDropdown(View paramView, int paramInt)
+  protected final void showDropdown(View anchor, int optionIndex)
   {
-    if (paramView != null)
+    if (anchor != null)
     {
-      paramView.getLocationOnScreen(this.locationOnScreen);
-      int[] arrayOfInt = this.locationOnScreen;
-      Window localWindow = this.settingDialog.getWindow();
-      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+      anchor.getLocationOnScreen(this.locationOnScreen);
+      int[] location = this.locationOnScreen;
+      Window window = this.settingDialog.getWindow();
+      WindowManager.LayoutParams params = window.getAttributes();
       // 51 is Gravity.TOP | Gravity.LEFT, so x and y are absolute screen coordinates.
-      localLayoutParams.gravity = 51;
-      localLayoutParams.alpha = 0.8F;
-      int i = arrayOfInt[0];
+      params.gravity = 51;
+      params.alpha = 0.8F;
+      int x = location[0];
       // The view bottom in pixels, plus one pixel. For example, top 100 and height 40 give
       // y 141.
-      int j = 1 + (arrayOfInt[1] + paramView.getHeight());
-      localLayoutParams.x = i;
-      localLayoutParams.y = j;
-      localWindow.setAttributes(localLayoutParams);
+      int y = 1 + (location[1] + anchor.getHeight());
+      params.x = x;
+      params.y = y;
+      window.setAttributes(params);
       // If the dropdown is already showing, only its position changes and it keeps its current
       // options.
       if (!this.settingDialog.isShowing())
       {
         this.settingDialog.show();
-        if (paramInt != -1)
+        if (optionIndex != -1)
         {
-          this.selectedItem = paramInt;
-          this.optionAdapter.setItems(this.options[paramInt]);
+          this.selectedItem = optionIndex;
+          this.optionAdapter.setItems(this.options[optionIndex]);
         }
       }
     }
@@ -519,12 +519,12 @@ public final class SettingPopup
   }
 
   /**
-   * Greys the previous tab title and whitens the new one; paramInt must index a filled title.
+   * Greys the previous tab title and whitens the new one; tab must index a filled title.
    */
-  protected final void selectTab(int paramInt)
+  protected final void selectTab(int tab)
   {
     this.tabTitles[this.currentTab].setTextColor(this.activity.getResources().getColor(R.color.white_gray));
-    this.currentTab = paramInt;
+    this.currentTab = tab;
     this.tabTitles[this.currentTab].setTextColor(this.activity.getResources().getColor(R.color.white));
   }
 

@@ -13,18 +13,18 @@ final class SettingTabClickListener
 {
   final SettingPopup popup;
 
-  SettingTabClickListener(SettingPopup paramSettingPopup)
+  SettingTabClickListener(SettingPopup popup)
   {
-    this.popup = paramSettingPopup;
+    this.popup = popup;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Dialog code for createConfirmDialog: stays 2 (upgrade offer) unless the built-in version is
     // current, then becomes 3.
-    int i = 2;
-    switch (paramView.getId())
+    int dialogCode = 2;
+    switch (view.getId())
     {
     case R.id.window_base_setting:
       this.popup.showBaseSettings();
@@ -35,38 +35,38 @@ final class SettingTabClickListener
     case R.id.window_update:
     {
       // Compares the built-in version "1.20" with the version reported by the server.
-      String str2 = "1.20".trim();
+      String builtInVersion = "1.20".trim();
       // A server version not shaped like "d.dd" counts as the built-in one.
-      String str3 = GlobalState.searchHint.trim().matches("\\d\\.\\d+") ? GlobalState.searchHint.trim() : str2;
+      String serverVersion = GlobalState.searchHint.trim().matches("\\d\\.\\d+") ? GlobalState.searchHint.trim() : builtInVersion;
       // Both strings look like "d.dd", with the major version at index 0 and the minor from
       // index 2. Comparing "1.20" with "1.25" gives minor 20 < 25, so the upgrade is offered.
-      int k = Integer.parseInt(str2.substring(0, 1));
-      int m = Integer.parseInt(str3.substring(0, 1));
-      int n = Integer.parseInt(str2.substring(2));
-      int i1 = Integer.parseInt(str3.substring(2));
-      String str1;
-      if (m > k)
+      int builtInMajor = Integer.parseInt(builtInVersion.substring(0, 1));
+      int serverMajor = Integer.parseInt(serverVersion.substring(0, 1));
+      int builtInMinor = Integer.parseInt(builtInVersion.substring(2));
+      int serverMinor = Integer.parseInt(serverVersion.substring(2));
+      String message;
+      if (serverMajor > builtInMajor)
       {
         String str4 = this.popup.activity.getString(R.string.xitongbanbenwei);
         String str5 = GlobalState.searchHint;
         String str6 = this.popup.activity.getString(R.string.dianshengji);
-        str1 = str4 + str5 + str6;
+        message = str4 + str5 + str6;
       }
-      else if (m == k)
+      else if (serverMajor == builtInMajor)
       {
-        if (n >= i1)
+        if (builtInMinor >= serverMinor)
         {
           String str10 = this.popup.activity.getString(R.string.xitongbanbenwei);
           String str11 = "1.20, " + this.popup.activity.getString(R.string.already_new_version);
-          str1 = str10 + str11;
-          i = 3;
+          message = str10 + str11;
+          dialogCode = 3;
         }
         else
         {
           String str7 = this.popup.activity.getString(R.string.xitongbanbenwei);
           String str8 = GlobalState.searchHint;
           String str9 = this.popup.activity.getString(R.string.dianshengji);
-          str1 = str7 + str8 + str9;
+          message = str7 + str8 + str9;
         }
       }
       else
@@ -74,12 +74,12 @@ final class SettingTabClickListener
         String str12 = this.popup.activity.getString(R.string.xitongbanbenwei);
         String str13 = "1.20, " + this.popup.activity.getString(R.string.already_new_version);
         String str14 = str12 + str13;
-        i = 3;
-        str1 = str14;
+        dialogCode = 3;
+        message = str14;
       }
       // The update tab has no content view; only its title is highlighted.
       this.popup.selectTab(3);
-      this.popup.createConfirmDialog(i, str1).show();
+      this.popup.createConfirmDialog(dialogCode, message).show();
       break;
     }
     case R.id.window_risk_hint:
@@ -100,10 +100,10 @@ final class SettingTabClickListener
     }
     // The second argument selects the options row shown in the dropdown.
     case R.id.optinal_jiepan:
-      this.popup.showDropdown(paramView, 0);
+      this.popup.showDropdown(view, 0);
       break;
     case R.id.default_start_page:
-      this.popup.showDropdown(paramView, 1);
+      this.popup.showDropdown(view, 1);
       break;
     case R.id.btn_clear_data:
     {
@@ -112,10 +112,10 @@ final class SettingTabClickListener
       break;
     }
     case R.id.timeout_layout:
-      this.popup.showDropdown(paramView, 2);
+      this.popup.showDropdown(view, 2);
       break;
     case R.id.srv_selector_layout:
-      this.popup.showDropdown(paramView, 3);
+      this.popup.showDropdown(view, 3);
       break;
     default:
       break;
