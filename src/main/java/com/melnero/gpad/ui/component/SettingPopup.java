@@ -34,7 +34,6 @@ import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
 import com.brameria.gpad.R;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -114,10 +113,7 @@ public final class SettingPopup
     // Six slots indexed by tab number; slot 2 is never filled, so selectTab is only called with 0,
     // 1, 3, 4 or 5.
     this.tabTitles = new TextView[6];
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = 4;
-    arrayOfInt[1] = 4;
-    this.intervalButtons = ((RelativeLayout[][])Array.newInstance(RelativeLayout.class, arrayOfInt));
+    this.intervalButtons = new RelativeLayout[4][4];
     this.intervalButtonIds = new int[][]{
       { R.id.list_update_intervale_5, R.id.list_update_intervale_10, R.id.list_update_intervale_15, R.id.list_update_intervale_20 },
       { R.id.trend_update_intervale_5, R.id.trend_update_intervale_10, R.id.trend_update_intervale_15, R.id.trend_update_intervale_20 },
@@ -242,14 +238,12 @@ public final class SettingPopup
    */
   private static boolean isAllUpperCase(char[] chars)
   {
-    boolean bool = false;
     for (int i = 0; i < chars.length; i++)
     {
       if ((chars[i] < 'A') || (chars[i] > 'Z'))
-        return bool;
+        return false;
     }
-    bool = true;
-    return bool;
+    return true;
   }
 
   // Picks the entry matching the configured trade timeout, falling back to the last one.

@@ -47,35 +47,24 @@ final class SettingTabClickListener
       String message;
       if (serverMajor > builtInMajor)
       {
-        String str4 = this.popup.activity.getString(R.string.xitongbanbenwei);
-        String str5 = GlobalState.searchHint;
-        String str6 = this.popup.activity.getString(R.string.dianshengji);
-        message = str4 + str5 + str6;
+        message = this.popup.activity.getString(R.string.xitongbanbenwei) + GlobalState.searchHint + this.popup.activity.getString(R.string.dianshengji);
       }
       else if (serverMajor == builtInMajor)
       {
         if (builtInMinor >= serverMinor)
         {
-          String str10 = this.popup.activity.getString(R.string.xitongbanbenwei);
-          String str11 = "1.20, " + this.popup.activity.getString(R.string.already_new_version);
-          message = str10 + str11;
+          message = this.popup.activity.getString(R.string.xitongbanbenwei) + "1.20, " + this.popup.activity.getString(R.string.already_new_version);
           dialogCode = 3;
         }
         else
         {
-          String str7 = this.popup.activity.getString(R.string.xitongbanbenwei);
-          String str8 = GlobalState.searchHint;
-          String str9 = this.popup.activity.getString(R.string.dianshengji);
-          message = str7 + str8 + str9;
+          message = this.popup.activity.getString(R.string.xitongbanbenwei) + GlobalState.searchHint + this.popup.activity.getString(R.string.dianshengji);
         }
       }
       else
       {
-        String str12 = this.popup.activity.getString(R.string.xitongbanbenwei);
-        String str13 = "1.20, " + this.popup.activity.getString(R.string.already_new_version);
-        String str14 = str12 + str13;
+        message = this.popup.activity.getString(R.string.xitongbanbenwei) + "1.20, " + this.popup.activity.getString(R.string.already_new_version);
         dialogCode = 3;
-        message = str14;
       }
       // The update tab has no content view; only its title is highlighted.
       this.popup.selectTab(3);
@@ -84,7 +73,6 @@ final class SettingTabClickListener
     }
     case R.id.window_risk_hint:
     {
-      SettingPopup localSettingPopup1 = this.popup;
       SettingPopup.clearViews(this.popup.contentContainer);
       this.popup.contentContainer.addView(this.popup.riskHintView);
       this.popup.selectTab(5);
@@ -92,7 +80,6 @@ final class SettingTabClickListener
     }
     case R.id.window_about_us:
     {
-      SettingPopup localSettingPopup2 = this.popup;
       SettingPopup.clearViews(this.popup.contentContainer);
       this.popup.contentContainer.addView(this.popup.aboutUsView);
       this.popup.selectTab(4);
@@ -107,8 +94,7 @@ final class SettingTabClickListener
       break;
     case R.id.btn_clear_data:
     {
-      String str15 = this.popup.activity.getString(R.string.confirm_clear_data);
-      this.popup.createConfirmDialog(200, str15).show();
+      this.popup.createConfirmDialog(200, this.popup.activity.getString(R.string.confirm_clear_data)).show();
       break;
     }
     case R.id.timeout_layout:
