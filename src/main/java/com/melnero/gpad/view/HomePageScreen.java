@@ -26,7 +26,7 @@ import com.melnero.gpad.net.Request;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.net.ResponseListener;
 import com.melnero.gpad.ui.component.ContentDialog;
-import com.melnero.gpad.ui.component.LoginTitleBar2;
+import com.melnero.gpad.ui.component.MainTitleBar;
 import com.melnero.gpad.ui.component.MainContainer;
 import com.melnero.gpad.ui.component.ProgressBarView;
 import com.melnero.gpad.ui.component.ScrollTableView;
@@ -929,10 +929,10 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		this.contentPanel.setTitleOptionListener(1,
 				new HomePageReloadListener(this));
 		/* 设置标题栏登录名按钮监听器 */
-		((LoginTitleBar2) this.contentPanel.getTitleBar()).getLoginNameButton()
+		((MainTitleBar) this.contentPanel.getTitleBar()).getLoginNameButton()
 				.setOnClickListener(new HomePageAccountDialogListener(this));
 		/* 设置标题栏登出按钮监听器 */
-		((LoginTitleBar2) this.contentPanel.getTitleBar()).getLogoutButton()
+		((MainTitleBar) this.contentPanel.getTitleBar()).getLogoutButton()
 				.setOnClickListener(new HomePageLogoutListener(this));
 		// 创建根容器
 		this.rootFrame = this.contentPanel.getPartTwoFrame();

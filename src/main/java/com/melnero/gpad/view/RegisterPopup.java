@@ -18,7 +18,7 @@ import com.melnero.gpad.net.PacketReader;
 import com.melnero.gpad.net.Response;
 import com.melnero.gpad.ui.component.AccountTitleBar;
 import com.melnero.gpad.ui.component.LoginTitleBar;
-import com.melnero.gpad.ui.component.LoginTitleBar2;
+import com.melnero.gpad.ui.component.MainTitleBar;
 import com.melnero.gpad.ui.component.MineTitleBar;
 import com.melnero.gpad.ui.component.WebInfoTitleBar;
 import com.melnero.gpad.util.CommonUtils;
@@ -146,7 +146,7 @@ public class RegisterPopup {
                     if ((this.activity.getContentPanel().getTitleBar() instanceof AccountTitleBar)) {
                         this.activity.getContentPanel().getTitleBar().refreshLoginState();
                     } else {
-                        if ((this.activity.getContentPanel().getTitleBar() instanceof LoginTitleBar2)) {
+                        if ((this.activity.getContentPanel().getTitleBar() instanceof MainTitleBar)) {
                             this.activity.getContentPanel().getTitleBar().refreshLoginState();
                         } else {
                             if ((this.activity.getContentPanel().getTitleBar() instanceof MineTitleBar)) {

@@ -33,7 +33,7 @@ public class PopupMenu {
         this.gridView = (GridView) this.contentView.findViewById(R.id.gridview);
         this.gridView.setAdapter(this.adapter);
         this.gridView.requestFocus();
-        this.gridView.setOnItemClickListener(new MenuItemClickListener2(this));
+        this.gridView.setOnItemClickListener(new PopupMenuItemClickListener(this));
         // Width is subPadMenuOneWidth; -2 is WRAP_CONTENT for the height.
         this.popup = new PopupWindow(this.contentView, CommonUtils.getDimensionPixels(this.activity, R.dimen.subPadMenuOneWidth), -2);
         this.popup.setFocusable(true);

@@ -15,9 +15,9 @@ public final class ToolBarFactory {
         TitleBar bar = null;
 
         if(id == 1000){
-        	bar = new LoginTitleBar2(activity);
+        	bar = new MainTitleBar(activity);
         } else if (id == 2000) {
-            bar = new MinuteTitleBar2(activity);
+            bar = new MinuteScreenTitleBar(activity);
         } else if (id == 2611) {
         	bar = new FundTitleBar(activity);
         } else if (id == 2100) {

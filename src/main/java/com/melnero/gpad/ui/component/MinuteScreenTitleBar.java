@@ -11,7 +11,7 @@ import com.brameria.gpad.R;
 /**
  * Minute screen title bar
  */
-public final class MinuteTitleBar2 extends TitleBar {
+public final class MinuteScreenTitleBar extends TitleBar {
 
     private Button backButton;
     private Button refreshButton3;
@@ -22,7 +22,7 @@ public final class MinuteTitleBar2 extends TitleBar {
     /**
      * Minute screen title bar
      */
-    public MinuteTitleBar2(Activity activity) {
+    public MinuteScreenTitleBar(Activity activity) {
         // super calls the initButtons override before this body runs. Fields with no initializers
         // keep the values set there.
         super(activity);

@@ -13,7 +13,7 @@ import com.brameria.gpad.R;
  * 
  * 主界面的导航条
  */
-public final class LoginTitleBar2 extends TitleBar {
+public final class MainTitleBar extends TitleBar {
 
     /** 登录按钮 */
     private Button loginButton;
@@ -33,7 +33,7 @@ public final class LoginTitleBar2 extends TitleBar {
     /** 注册按钮 */
     private Button registerButton;
     private View logoView;
-    public LoginTitleBar2(Activity activity) {
+    public MainTitleBar(Activity activity) {
         super(activity);
         // The buttons are looked up after super, once rootView exists. Only login and register
         // join the left group. Name and logout are exposed through getters.

@@ -12,10 +12,10 @@ import com.melnero.gpad.view.StockRegionListScreen;
  * Row 0 opens PartstaticScreen with screenId 4601; row 1 opens StockRegionListScreen with type
  * 4500.
  */
-final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+final class PopupMenuItemClickListener implements AdapterView.OnItemClickListener {
     final PopupMenu owner;
 
-    MenuItemClickListener2(PopupMenu menu) {
+    PopupMenuItemClickListener(PopupMenu menu) {
         this.owner = menu;
     }
 
