@@ -26,7 +26,7 @@ import com.brameria.gpad.R;
  */
 public final class MinuteChartView extends BaseWidget
 {
-  private static Paint paint = new Paint(1);
+  private static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private int plotLeft;
   private int plotWidth;
   private int plotTop;
@@ -813,10 +813,10 @@ public final class MinuteChartView extends BaseWidget
    * which onDraw checks first.
    */
   private void computeRange() {
-    this.priceMax = -2147483648;
-    this.priceMin = 2147483647;
+    this.priceMax = Integer.MIN_VALUE;
+    this.priceMin = Integer.MAX_VALUE;
 
-    this.volumeMax = -2147483648;
+    this.volumeMax = Integer.MIN_VALUE;
 
     for (int k = 0; k < this.count; k++) {
       if (this.data[k][1] > this.priceMax) {

@@ -23,7 +23,7 @@ public final class OrderBookView extends BaseWidget {
    private String[] summaryLabels = new String[]{"最新：", "昨收：", "涨停：", "跌停："};
    private String[] summaryValues = new String[]{"--", "--", "--", "--"};
    private int[] summaryColors = new int[]{-4144960, -4144960, -4144960, -4144960};
-   private Paint paint = new Paint(1);
+   private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
    private Class quoteClass = null;
    private int innerWidth;
    private int selectedRow = -1;

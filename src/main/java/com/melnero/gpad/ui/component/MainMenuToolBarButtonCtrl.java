@@ -3,6 +3,7 @@ package com.melnero.gpad.ui.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -30,9 +31,8 @@ public class MainMenuToolBarButtonCtrl extends LinearLayout {
 		icon = new ImageView(context);
 		icon.setClickable(false);
 		icon.setFocusable(false);
-		// -1 is MATCH_PARENT in both directions, and gravity 1 centres the icon horizontally.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-		params.gravity = 0x00000001;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		params.gravity = Gravity.CENTER_HORIZONTAL;
 		this.addView(icon, params);
 	}
 

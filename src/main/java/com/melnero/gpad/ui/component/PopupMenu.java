@@ -1,7 +1,9 @@
 package com.melnero.gpad.ui.component;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -34,8 +36,8 @@ public class PopupMenu {
         this.gridView.setAdapter(this.adapter);
         this.gridView.requestFocus();
         this.gridView.setOnItemClickListener(new PopupMenuItemClickListener(this));
-        // Width is subPadMenuOneWidth; -2 is WRAP_CONTENT for the height.
-        this.popup = new PopupWindow(this.contentView, CommonUtils.getDimensionPixels(this.activity, R.dimen.subPadMenuOneWidth), -2);
+        // Width is subPadMenuOneWidth; the height wraps the content.
+        this.popup = new PopupWindow(this.contentView, CommonUtils.getDimensionPixels(this.activity, R.dimen.subPadMenuOneWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popup.setFocusable(true);
         this.popup.setTouchable(true);
         // With focusable set, older Android releases dismiss a PopupWindow on an outside touch
@@ -55,9 +57,9 @@ public class PopupMenu {
     public final void show(int x, int y) {
         // Reset on every show so a dismiss without a pick clears the panel selection.
         this.selectionMade = false;
-        // 83 is Gravity.BOTTOM|LEFT, so y counts up from the bottom. x is shifted by half the
+        // Bottom gravity makes y count up from the bottom. x is shifted by half the
         // width to centre the menu: width 300 at x 500 gives left edge 350.
-        this.popup.showAtLocation(this.activity.getContentPanel().getContainer(), 83, x - (this.popup.getWidth() >> 1), y);
+        this.popup.showAtLocation(this.activity.getContentPanel().getContainer(), Gravity.LEFT | Gravity.BOTTOM, x - (this.popup.getWidth() >> 1), y);
     }
 
     public final boolean isShowing() {

@@ -1,5 +1,6 @@
 package com.melnero.gpad.ui.component;
 
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -27,7 +28,7 @@ public final class QuickActionMenu extends PopupMenu {
         this.gridView.setOnItemClickListener(new QuickActionClickListener(this));
         // Width is 4/3 of one menu width, so 300px gives 400px. Multiplying first keeps the
         // division from losing precision.
-        this.popup = new PopupWindow(this.contentView, (CommonUtils.getDimensionPixels(activity, R.dimen.subPadMenuOneWidth) * 4) / 3, -2);
+        this.popup = new PopupWindow(this.contentView, (CommonUtils.getDimensionPixels(activity, R.dimen.subPadMenuOneWidth) * 4) / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popup.setFocusable(true);
         this.popup.setTouchable(true);
         this.popup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.subpadmenu_bg));

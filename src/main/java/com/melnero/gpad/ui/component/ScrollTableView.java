@@ -206,13 +206,13 @@ public final class ScrollTableView extends BaseWidget {
         // friction.
         deceleration = context.getResources().getDisplayMetrics().density * 160.0F * 386.0878F
                 * ViewConfiguration.getScrollFriction();
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize((int) (bodyTextSize * scale));
-        boldPaint = new Paint(1);
+        boldPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         boldPaint.setTextSize((int) (nameTextSize * scale));
         boldPaint.setFakeBoldText(true);
         imagePaint = new Paint();
-        subPaint = new Paint(1);
+        subPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         subPaint.setTextSize((int) (summaryTextSize * scale));
         subPaint.setFakeBoldText(true);
         ViewConfiguration configuration = ViewConfiguration.get(this.context);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -340,8 +341,8 @@ public final class SettingPopup
       showBaseSettings();
       this.needsRefresh = false;
     }
-    // 17 is Gravity.CENTER: the popup is centred and the anchor only supplies the window token.
-    this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
+    // The popup is centred and the anchor only supplies the window token.
+    this.popupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
     this.popupWindow.setOnDismissListener(new DropdownDismissListener(this));
   }
 
@@ -389,7 +390,7 @@ public final class SettingPopup
     selectTimeoutIndex();
     this.contentContainer.addView(this.tradeSettingView);
     this.timeoutValue.setText(this.options[2][this.timeoutIndex]);
-    selectTab(1);
+    selectTab(this.tabTrade);
   }
 
   /**
@@ -477,8 +478,8 @@ public final class SettingPopup
       int[] location = this.locationOnScreen;
       Window window = this.settingDialog.getWindow();
       WindowManager.LayoutParams params = window.getAttributes();
-      // 51 is Gravity.TOP | Gravity.LEFT, so x and y are absolute screen coordinates.
-      params.gravity = 51;
+      // With TOP | LEFT gravity, x and y are absolute screen coordinates.
+      params.gravity = Gravity.TOP | Gravity.LEFT;
       params.alpha = 0.8F;
       int x = location[0];
       // The view bottom in pixels, plus one pixel. For example, top 100 and height 40 give
@@ -509,7 +510,7 @@ public final class SettingPopup
   {
     this.contentContainer.removeAllViews();
     this.contentContainer.addView(this.baseSettingView);
-    selectTab(0);
+    selectTab(this.tabBase);
   }
 
   /**
@@ -544,14 +545,14 @@ public final class SettingPopup
   }
 
   /**
-   * Visibility 4 is INVISIBLE, so the hidden title and divider keep their layout space.
+   * The hidden title and divider are INVISIBLE, so they keep their layout space.
    */
   public final void updateRiskHint()
   {
     if (GlobalState.searchKeyword.equals(""))
     {
-      this.tabTitles[5].setVisibility(4);
-      this.riskHintLine.setVisibility(4);
+      this.tabTitles[5].setVisibility(View.INVISIBLE);
+      this.riskHintLine.setVisibility(View.INVISIBLE);
     }
     showPopupWindow();
   }

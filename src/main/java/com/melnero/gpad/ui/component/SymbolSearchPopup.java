@@ -2,6 +2,7 @@ package com.melnero.gpad.ui.component;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public final class SymbolSearchPopup {
         this.resultAdapter = new SymbolListAdapter(this);
         this.resultList.setAdapter(this.resultAdapter);
         this.resultList.setOnItemClickListener(new SymbolItemClickListener(this, (byte) 0));
-        this.popup = new PopupWindow(this.contentView, -2, -2);
+        this.popup = new PopupWindow(this.contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popup.setFocusable(true);
         this.popup.setTouchable(true);
         this.popup.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.search_symbol_frame_bg));

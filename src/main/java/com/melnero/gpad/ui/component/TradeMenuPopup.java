@@ -1,5 +1,6 @@
 package com.melnero.gpad.ui.component;
 
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -21,7 +22,7 @@ public final class TradeMenuPopup extends PopupMenu {
         // Two columns put both icons on one row.
         this.gridView.setNumColumns(2);
         this.gridView.setOnItemClickListener(new TradeMenuClickListener(this));
-        this.popup = new PopupWindow(this.contentView, CommonUtils.getDimensionPixels(activity, R.dimen.subPadMenuOneWidth), -2);
+        this.popup = new PopupWindow(this.contentView, CommonUtils.getDimensionPixels(activity, R.dimen.subPadMenuOneWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popup.setFocusable(true);
         this.popup.setTouchable(true);
         this.popup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.subpadmenu_bg));
