@@ -54,34 +54,34 @@ public final class OrderBookView extends BaseWidget {
    }
 
    @Override
-   public final void onSizeChanged(int i, int j) {
+   public final void onSizeChanged(int x, int y) {
       // Row height for five rows in the sell band. Example: bottom 241, topInset 1, lineGap 2
       // gives (240*5/12 - 10) / 5 = 18.
-      int k = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5)) / 5.0F);
+      int lineHeight = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5)) / 5.0F);
       // Half of the space left after four rows, clamped to at least 1, is used as the vertical
       // offset of the first row. With the numbers above it is (100 - 10 - 72) / 2 = 9.
-      int l = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5) - (float)(k * 4)) / 2.0F);
-      if(l <= 0) {
-         l = 1;
+      int firstRowOffset = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5) - (float)(lineHeight * 4)) / 2.0F);
+      if(firstRowOffset <= 0) {
+         firstRowOffset = 1;
       }
 
-      int i1 = l + (this.getBoundsTop() + this.topInset);
+      int sellTop = firstRowOffset + (this.getBoundsTop() + this.topInset);
       // Start of the buy band. It leaves topInset out of the height factor, the same as the buy
       // rows drawn in onDraw, so hit rows line up with drawn rows.
-      int j1 = (int)((float)(this.getBoundsTop() + this.topInset) + (float)this.getBoundsBottom() * this.sellRatio + (float)l);
+      int buyTop = (int)((float)(this.getBoundsTop() + this.topInset) + (float)this.getBoundsBottom() * this.sellRatio + (float)firstRowOffset);
       // rows 0-4 are the sell levels, rows 5-9 the buy levels
-      int k1;
-      if(j < j1) {
+      int row;
+      if(y < buyTop) {
          // Integer division truncates toward zero. A position a little above the first row
          // therefore still gives row 0, for example -5 / 20 = 0.
-         k1 = (j - i1) / (k + PriceFormatter.lineGap);
+         row = (y - sellTop) / (lineHeight + PriceFormatter.lineGap);
       } else {
-         k1 = 5 + (j - j1) / (k + PriceFormatter.lineGap);
+         row = 5 + (y - buyTop) / (lineHeight + PriceFormatter.lineGap);
       }
 
       // Positions outside the ten rows leave the current selection unchanged.
-      if(k1 >= 0 && k1 < 10) {
-         this.selectedRow = k1;
+      if(row >= 0 && row < 10) {
+         this.selectedRow = row;
          if(this.selectedRow >= 0 && this.selectedRow < 10 && this.levelPrices != null) {
             // levelPrices holds two strings per row. The even index is the centered price taken
             // here, and the odd index is the right-aligned value.
@@ -102,11 +102,11 @@ public final class OrderBookView extends BaseWidget {
       this.priceListener = pricesink;
    }
 
-   public final void bind(Region region, Class class1) {
+   public final void bind(Region region, Class ownerClass) {
       Region bounds = region.copy();
       super.setBounds(bounds);
-      this.quoteClass = class1;
-      CommonUtils.applyLayoutParams(class1, this, bounds);
+      this.quoteClass = ownerClass;
+      CommonUtils.applyLayoutParams(ownerClass, this, bounds);
       this.topInset = 1;
       this.innerTop = 0;
       this.innerWidth = GlobalState.widthPercent * 105 / 100;
@@ -115,14 +115,14 @@ public final class OrderBookView extends BaseWidget {
    /**
     * No length check here. onDraw reads summaryColors indexes 0 to 3.
     */
-   public final void setSummaryColors(int[] ai) {
-      this.summaryColors = ai;
+   public final void setSummaryColors(int[] colors) {
+      this.summaryColors = colors;
    }
 
-   public final void setSummaryValues(String[] as) {
+   public final void setSummaryValues(String[] values) {
       // onDraw reads indexes 0 to 3, so only arrays of exactly four entries are accepted.
-      if(as != null && as.length == 4) {
-         this.summaryValues = as;
+      if(values != null && values.length == 4) {
+         this.summaryValues = values;
       }
 
    }
@@ -131,17 +131,17 @@ public final class OrderBookView extends BaseWidget {
     * levelColors has one entry per row, half sell and half buy. levelPrices needs twice as many
     * entries. onDraw recomputes rowHeight, replacing the value set here.
     */
-   public final void setData(String[] as, int[] ai) {
-      if(ai != null) {
-         this.levelPrices = as;
-         this.levelColors = ai;
+   public final void setData(String[] prices, int[] colors) {
+      if(colors != null) {
+         this.levelPrices = prices;
+         this.levelColors = colors;
          this.rowHeight = (this.getBoundsBottom() - this.levelColors.length / 2 * PriceFormatter.lineGap) / (1 + this.levelColors.length / 2);
       }
 
    }
 
    @Override
-   public final void onScrolled(int i, int j) {
+   public final void onScrolled(int x, int y) {
       // Sends the last picked price to the listener and clears the row highlight. selectedPrice is
       // not cleared, so the same price is sent again until another row is picked.
       if(this.levelPrices != null) {
@@ -177,25 +177,25 @@ public final class OrderBookView extends BaseWidget {
          // The clip is undone by canvas.restore() at the end of this block.
          canvas.save();
          BitmapUtil.clipRect(this.getBoundsLeft(), this.getBoundsTop(), this.getBoundsRight(), this.getBoundsBottom(), canvas);
-         int i = this.getBoundsLeft() + 4;
+         int textLeft = this.getBoundsLeft() + 4;
          this.rowHeight = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5)) / 5.0F);
-         int j = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5) - (float)(this.rowHeight * 4)) / 2.0F);
-         if(j <= 0) {
-            j = 1;
+         int firstRowOffset = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5) - (float)(this.rowHeight * 4)) / 2.0F);
+         if(firstRowOffset <= 0) {
+            firstRowOffset = 1;
          }
 
          // sell levels, highest level at the top
          for(int row = 0; row < this.levelColors.length / 2; ++row) {
-            int rowY = this.getBoundsTop() + this.topInset + (this.rowHeight + PriceFormatter.lineGap) * row + j;
+            int rowY = this.getBoundsTop() + this.topInset + (this.rowHeight + PriceFormatter.lineGap) * row + firstRowOffset;
             this.paint.setColor(-4144960);
             // Names are taken in reverse, so the top sell row shows the last entry of levelNames.
-            BitmapUtil.drawText("卖" + this.levelNames[this.levelColors.length / 2 - row - 1], i, rowY, Paint.Align.LEFT, canvas, this.paint);
+            BitmapUtil.drawText("卖" + this.levelNames[this.levelColors.length / 2 - row - 1], textLeft, rowY, Paint.Align.LEFT, canvas, this.paint);
             BitmapUtil.drawText("" + this.levelPrices[row * 2 + 1], this.getBoundsLeft() + this.getBoundsRight() - 4, rowY, Paint.Align.RIGHT, canvas, this.paint);
             this.paint.setColor(this.levelColors[row]);
             BitmapUtil.drawText(this.levelPrices[row * 2], (this.getBoundsRight() >> 1) + this.getBoundsLeft(), rowY, Paint.Align.CENTER, canvas, this.paint);
             if(row == this.selectedRow) {
                int highlightTop = (this.rowHeight + PriceFormatter.lineGap) * row + (this.getBoundsTop() + this.topInset);
-               BitmapUtil.fillColorRect(i, highlightTop, this.getBoundsRight() - 4 - this.getBoundsLeft(), PriceFormatter.lineGap + this.rowHeight, this.selectionColor, canvas);
+               BitmapUtil.fillColorRect(textLeft, highlightTop, this.getBoundsRight() - 4 - this.getBoundsLeft(), PriceFormatter.lineGap + this.rowHeight, this.selectionColor, canvas);
                // The selection is cleared once it has been drawn, so the highlight lasts for a
                // single draw pass.
                this.selectedRow = -1;
@@ -206,14 +206,14 @@ public final class OrderBookView extends BaseWidget {
          for(int row = this.levelColors.length / 2; row < this.levelColors.length; ++row) {
             // Row position assumes five rows per side, matching the 5 + offset used by
             // onSizeChanged.
-            float rowY = this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5) + j;
+            float rowY = this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5) + firstRowOffset;
             this.paint.setColor(-4144960);
-            BitmapUtil.drawText("买" + this.levelNames[row - this.levelColors.length / 2], i, rowY, Paint.Align.LEFT, canvas, this.paint);
+            BitmapUtil.drawText("买" + this.levelNames[row - this.levelColors.length / 2], textLeft, rowY, Paint.Align.LEFT, canvas, this.paint);
             BitmapUtil.drawText("" + this.levelPrices[row * 2 + 1], this.getBoundsLeft() + this.getBoundsRight() - 4, rowY, Paint.Align.RIGHT, canvas, this.paint);
             this.paint.setColor(this.levelColors[row]);
             BitmapUtil.drawText(this.levelPrices[row * 2], this.getBoundsLeft() + (this.getBoundsRight() >> 1), rowY, Paint.Align.CENTER, canvas, this.paint);
             if(row - this.levelColors.length / 2 + 5 == this.selectedRow) {
-               BitmapUtil.fillColorRect(i, (int)(this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5)), this.getBoundsRight() - 4 - this.getBoundsLeft(), this.rowHeight + PriceFormatter.lineGap, this.selectionColor, canvas);
+               BitmapUtil.fillColorRect(textLeft, (int)(this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5)), this.getBoundsRight() - 4 - this.getBoundsLeft(), this.rowHeight + PriceFormatter.lineGap, this.selectionColor, canvas);
                this.selectedRow = -1;
             }
          }
@@ -224,28 +224,28 @@ public final class OrderBookView extends BaseWidget {
          this.paint.setColor(-4144960);
          // The first summary line sits at the buyRatio boundary and the second sits one row lower.
          // Values are right-aligned at mid-width and at the right edge.
-         BitmapUtil.drawText(this.summaryLabels[0], i, j + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.LEFT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryLabels[0], textLeft, firstRowOffset + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.LEFT, canvas, this.paint);
          this.paint.setColor(this.summaryColors[0]);
-         BitmapUtil.drawText(this.summaryValues[0], (width - 4) / 2 + left, j + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.RIGHT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryValues[0], (width - 4) / 2 + left, firstRowOffset + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.RIGHT, canvas, this.paint);
          this.paint.setColor(-4144960);
-         BitmapUtil.drawText(this.summaryLabels[1], this.getBoundsLeft() + (width - 4) / 2 + 4, j + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.LEFT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryLabels[1], this.getBoundsLeft() + (width - 4) / 2 + 4, firstRowOffset + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.LEFT, canvas, this.paint);
          this.paint.setColor(this.summaryColors[1]);
-         BitmapUtil.drawText(this.summaryValues[1], width - 4 + left, j + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.RIGHT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryValues[1], width - 4 + left, firstRowOffset + (this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio), Paint.Align.RIGHT, canvas, this.paint);
          this.paint.setColor(-4144960);
-         BitmapUtil.drawText(this.summaryLabels[2], i, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + j, Paint.Align.LEFT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryLabels[2], textLeft, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + firstRowOffset, Paint.Align.LEFT, canvas, this.paint);
          this.paint.setColor(this.summaryColors[2]);
-         BitmapUtil.drawText(this.summaryValues[2], (width - 4) / 2 + left, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + j, Paint.Align.RIGHT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryValues[2], (width - 4) / 2 + left, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + firstRowOffset, Paint.Align.RIGHT, canvas, this.paint);
          this.paint.setColor(-4144960);
-         BitmapUtil.drawText(this.summaryLabels[3], this.getBoundsLeft() + (width - 4) / 2 + 4, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + j, Paint.Align.LEFT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryLabels[3], this.getBoundsLeft() + (width - 4) / 2 + 4, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + firstRowOffset, Paint.Align.LEFT, canvas, this.paint);
          this.paint.setColor(this.summaryColors[3]);
-         BitmapUtil.drawText(this.summaryValues[3], this.getBoundsLeft() + this.getBoundsRight() - 4, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + j, Paint.Align.RIGHT, canvas, this.paint);
+         BitmapUtil.drawText(this.summaryValues[3], this.getBoundsLeft() + this.getBoundsRight() - 4, this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.buyRatio + (this.rowHeight + PriceFormatter.lineGap) + firstRowOffset, Paint.Align.RIGHT, canvas, this.paint);
          canvas.restore();
       }
 
    }
 
    @Override
-   protected final void onMeasure(int i, int j) {
+   protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // The measured size comes from the bounds set in bind(), not from the parent's measure
       // specs.
       this.setMeasuredDimension(this.getBoundsRight(), this.getBoundsBottom());
