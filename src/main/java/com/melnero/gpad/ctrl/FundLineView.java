@@ -64,7 +64,7 @@ public final class FundLineView extends BaseWidget
 	}
 
 	@Override
-	public final void onSizeChanged(int w, int h) {
+	public final void onTouchDown(int x, int y) {
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public final class FundLineView extends BaseWidget
 	}
 
 	@Override
-	public final void onScrolled(int x, int y) {
+	public final void onTouchUp(int x, int y) {
 		if (hitBounds != null && plotBounds != null) {
 			if (points != null) {
 				// While locked, moves inside hitBounds leave the selection as is. Moves outside
@@ -209,7 +209,7 @@ public final class FundLineView extends BaseWidget
 	@Override
 	public final void onTouchMove(int x, int y) {
 		if (hitBounds != null && plotBounds != null && points != null) {
-			// Unlike onScrolled, hitBounds blocks here whether or not locked, and moves outside
+			// Unlike onTouchUp, hitBounds blocks here whether or not locked, and moves outside
 			// the plot keep the selection.
 			if (hitBounds.canMove(x, y)) {
 			} else {
@@ -221,8 +221,8 @@ public final class FundLineView extends BaseWidget
 	}
 
 	@Override
-	public final void onValueChanged(int value) {
-		switch (value) {
+	public final void onKeyPressed(int keyCode) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			select(selectedIndex - 1);
 			break;

@@ -2129,7 +2129,7 @@ public final class KLineView extends BaseWidget {
     }
 
     @Override
-    public final void onValueChanged(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (quoteData == null) {
             return;
         }
@@ -2143,7 +2143,7 @@ public final class KLineView extends BaseWidget {
     }
 
     @Override
-    public final void onSizeChanged(int x, int y) {
+    public final void onTouchDown(int x, int y) {
         touchY = y;
         touchX = x;
         if (leftArrowArea.canMove(x, y) || rightArrowArea.canMove(x, y)
@@ -2588,7 +2588,7 @@ public final class KLineView extends BaseWidget {
     }
 
     @Override
-    public final void onScrolled(int x, int y) {
+    public final void onTouchUp(int x, int y) {
         if (getBounds().canMove(x, y)) {
             if (chartArea.canMove(x, y)) {
                 selectIndex((x - getBoundsLeft() - chartLeft) / barSpacing);

@@ -884,7 +884,7 @@ public final class MinuteChartView extends BaseWidget
    * last input and the rest as separate path segments. Any other tap selects a slot.
    */
   @Override
-  public final void onSizeChanged(int currentX, int currentY) {
+  public final void onTouchDown(int currentX, int currentY) {
     if (this.chartType == 6)
       return;
     if ((this.hotspot != null) && (this.hotspot.canMove(currentX, currentY))) {
@@ -1093,7 +1093,7 @@ public final class MinuteChartView extends BaseWidget
   }
 
   @Override
-  public final void onScrolled(int x, int y)
+  public final void onTouchUp(int x, int y)
   {
   }
 

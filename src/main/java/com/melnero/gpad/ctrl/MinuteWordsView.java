@@ -1410,9 +1410,9 @@ public final class MinuteWordsView extends BaseWidget
 	}
 
 	@Override
-	public final void onSizeChanged(int x, int y)
+	public final void onTouchDown(int x, int y)
 	{
-		// In onSizeChanged, only page 0 in the ladder modes takes a selection; other modes and
+		// In onTouchDown, only page 0 in the ladder modes takes a selection; other modes and
 		// pages ignore the point.
 		if (!getBounds().canMove(x, y))
 			return;
@@ -1461,7 +1461,7 @@ public final class MinuteWordsView extends BaseWidget
 		}
 		if (index != -1)
 		{
-			// A miss leaves the previous selection in place; only onScrolled resets it to -1.
+			// A miss leaves the previous selection in place; only onTouchUp resets it to -1.
 			selectedIndex = index;
 		}
 	}
@@ -1645,7 +1645,7 @@ public final class MinuteWordsView extends BaseWidget
 	}
 
 	@Override
-	public final void onScrolled(int x, int y)
+	public final void onTouchUp(int x, int y)
 	{
 		// The highlight is cleared on every call, even when the point is rejected or misses every
 		// row.
@@ -1665,7 +1665,7 @@ public final class MinuteWordsView extends BaseWidget
 			return;
 
 		// The hit test must use the same row geometry as drawTickLadder. A change to the spacing
-		// or offset in one place has to be made in the other, and in onSizeChanged too, or taps
+		// or offset in one place has to be made in the other, and in onTouchDown too, or taps
 		// select the wrong level.
 		tickSpacing = ((getBoundsBottom() - topOffset) / 2 - PriceFormatter.unit * 5) / 5;
 		int offsetY = ((getBoundsBottom() - topOffset) / 2 - PriceFormatter.unit * 5 - tickSpacing * 4) / 2;

@@ -54,7 +54,7 @@ public final class OrderBookView extends BaseWidget {
    }
 
    @Override
-   public final void onSizeChanged(int x, int y) {
+   public final void onTouchDown(int x, int y) {
       // Row height for five rows in the sell band. Example: bottom 241, topInset 1, lineGap 2
       // gives (240*5/12 - 10) / 5 = 18.
       int lineHeight = (int)(((float)(this.getBoundsBottom() - this.topInset) * this.sellRatio - (float)(PriceFormatter.lineGap * 5)) / 5.0F);
@@ -141,7 +141,7 @@ public final class OrderBookView extends BaseWidget {
    }
 
    @Override
-   public final void onScrolled(int x, int y) {
+   public final void onTouchUp(int x, int y) {
       // Sends the last picked price to the listener and clears the row highlight. selectedPrice is
       // not cleared, so the same price is sent again until another row is picked.
       if(this.levelPrices != null) {
@@ -205,7 +205,7 @@ public final class OrderBookView extends BaseWidget {
          // buy levels below the middle line
          for(int row = this.levelColors.length / 2; row < this.levelColors.length; ++row) {
             // Row position assumes five rows per side, matching the 5 + offset used by
-            // onSizeChanged.
+            // onTouchDown.
             float rowY = this.getBoundsTop() + this.topInset + this.getBoundsBottom() * this.sellRatio + (this.rowHeight + PriceFormatter.lineGap) * (row - 5) + firstRowOffset;
             this.paint.setColor(-4144960);
             BitmapUtil.drawText("买" + this.levelNames[row - this.levelColors.length / 2], textLeft, rowY, Paint.Align.LEFT, canvas, this.paint);

@@ -701,12 +701,12 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 			switch(keyCode) {
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					if(chartController.isVisible()){
-						chartController.onValueChanged(keyCode);
+						chartController.onKeyPressed(keyCode);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if(chartController.isVisible()){
-						chartController.onValueChanged(keyCode);
+						chartController.onKeyPressed(keyCode);
 					}
 					break;
 				case KeyEvent.KEYCODE_BACK:
@@ -741,7 +741,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 			case MotionEvent.ACTION_DOWN:
 				 if (chartController.getBounds().canMove(x, y)) {
 					 chartController.setVisible(true);
-					chartController.onSizeChanged(x, y) ;
+					chartController.onTouchDown(x, y) ;
 				 }
 			break;
 			// Moving outside the chart hides the cursor. Only a DOWN inside the chart shows it
@@ -758,7 +758,7 @@ public class FundLineScreen extends WindowActivity implements ResponseListener,
 			case MotionEvent.ACTION_UP:
 				 if (chartController.getBounds().canMove(x, y)) {
 						
-					 chartController.onScrolled(x, y);
+					 chartController.onTouchUp(x, y);
 						
 				 }
 				 break;

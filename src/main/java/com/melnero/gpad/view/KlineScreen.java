@@ -111,7 +111,7 @@ public class KlineScreen extends WindowActivity implements ResponseListener {
 			} else if (klineView.rightArrowArea.canMove(x, y)) {
 				klineView.zoomOut();
 			} else {
-				klineView.onSizeChanged(x, y);
+				klineView.onTouchDown(x, y);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -121,7 +121,7 @@ public class KlineScreen extends WindowActivity implements ResponseListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			klineView.onScrolled(x, y);
+			klineView.onTouchUp(x, y);
 			break;
 		default:
 			break;

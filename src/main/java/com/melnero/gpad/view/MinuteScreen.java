@@ -1925,21 +1925,21 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 if (!this.minuteChart.getBounds().canMove(touchX, touchY)) {
                     int adjustedY = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
                     int adjustedX = ((int) event.getX()) - this.minuteChart.getBoundsRight();
-                    this.fiveLevelView.onSizeChanged(adjustedX, adjustedY);
+                    this.fiveLevelView.onTouchDown(adjustedX, adjustedY);
                     break;
                 } else {
                     this.minuteChart.setTouchActive(true);
                     this.fiveLevelView.setTouchActive(false);
-                    this.minuteChart.onSizeChanged(touchX, touchY);
+                    this.minuteChart.onTouchDown(touchX, touchY);
                     break;
                 }
             case 1:
                 if (this.minuteChart.getBounds().canMove(touchX, touchY)) {
-                    this.minuteChart.onScrolled(touchX, touchY);
+                    this.minuteChart.onTouchUp(touchX, touchY);
                 }
                 int adjustedY2 = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
                 int adjustedX2 = ((int) event.getX()) - this.minuteChart.getBoundsRight();
-                this.fiveLevelView.onScrolled(adjustedX2, adjustedY2);
+                this.fiveLevelView.onTouchUp(adjustedX2, adjustedY2);
                 break;
             case 2:
                 if (!this.minuteChart.getBounds().canMove(touchX, touchY)) {

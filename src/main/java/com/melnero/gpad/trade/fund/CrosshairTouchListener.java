@@ -21,12 +21,12 @@ final class CrosshairTouchListener implements View.OnTouchListener {
       // movable region.
       case 0:
          if(this.panel.orderBook.getBounds().canMove(x, y)) {
-            this.panel.orderBook.onSizeChanged(x, y);
+            this.panel.orderBook.onTouchDown(x, y);
          }
          break;
       case 1:
          if(this.panel.orderBook.getBounds().canMove(x, y)) {
-            this.panel.orderBook.onScrolled(x, y);
+            this.panel.orderBook.onTouchUp(x, y);
          }
          break;
       default:

@@ -27,13 +27,13 @@ final class OrderBookTouchListener implements View.OnTouchListener
 		case 0:
 			if (owner.orderBook.getBounds().canMove(x, y))
 			{
-				owner.orderBook.onSizeChanged(x, y);
+				owner.orderBook.onTouchDown(x, y);
 			}
 			break;
 		case 1:
 			if (owner.orderBook.getBounds().canMove(x, y))
 			{
-				owner.orderBook.onScrolled(x, y);
+				owner.orderBook.onTouchUp(x, y);
 			}
 			break;
 		}

@@ -24,10 +24,10 @@ public abstract class BaseWidget extends View {
         this.bounds = new Region();
     }
 
-    public void onValueChanged(int value) {
+    public void onKeyPressed(int keyCode) {
     }
 
-    public void onSizeChanged(int width, int height) {
+    public void onTouchDown(int x, int y) {
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class BaseWidget extends View {
         this.visible = visible;
     }
 
-    public void onScrolled(int totalItemCount, int pointerIndex) {
+    public void onTouchUp(int x, int y) {
     }
 
     public void onTouchMove(int x, int y) {
