@@ -75,10 +75,10 @@ public final class FundLineView extends BaseWidget
 	}
 
 	public final void attachTo(Region rect,
-			Class<?> className) {
-		Region rect1 = rect.copy();
-		super.setBounds(rect1);
-		CommonUtils.applyLayoutParams(className, this, rect1);
+			Class<?> ownerClass) {
+		Region bounds = rect.copy();
+		super.setBounds(bounds);
+		CommonUtils.applyLayoutParams(ownerClass, this, bounds);
 		layoutBounds();
 	}
 
