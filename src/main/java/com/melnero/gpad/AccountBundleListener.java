@@ -17,12 +17,12 @@ final class AccountBundleListener implements DialogInterface.OnClickListener
 		this.type = type;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		if (this.type == 4)
 		{
-			Bundle localBundle = new Bundle();
-			localBundle.putBoolean("accobool", true);
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("accobool", true);
 		}
 		activity.finish();
 	}

@@ -14,7 +14,7 @@ final class BackClickListener implements DialogInterface.OnClickListener
   /**
    * Finishes the activity no matter which dialog button was pressed.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     activity.finish();
   }

@@ -14,7 +14,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener
 		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface paramDialogInterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		// Cancelling while a request is loading in an active session tells the user the request
 		// was already sent.

@@ -9,12 +9,12 @@ final class CloseActivityListener implements DialogInterface.OnClickListener
 {
   final ProtectionActivity activity;
 
-  CloseActivityListener(ProtectionActivity paramProtectionActivity)
+  CloseActivityListener(ProtectionActivity activity)
   {
-    this.activity = paramProtectionActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

@@ -16,7 +16,7 @@ final class CodeFinishListener implements DialogInterface.OnClickListener
 	/**
 	 * Dialog handler that finishes the owning activity on any button press.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		activity.finish();
 	}

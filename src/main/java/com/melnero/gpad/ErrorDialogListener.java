@@ -11,17 +11,17 @@ final class ErrorDialogListener
   private final int action;
   final ProtectionActivity activity;
 
-  ErrorDialogListener(ProtectionActivity activity, int paramInt)
+  ErrorDialogListener(ProtectionActivity activity, int action)
   {
     this.activity = activity;
-    this.action = paramInt;
+    this.action = action;
   }
 
   /**
    * Action 5 opens the home screen, and 7 or 25 also finish sourceActivity. Every code, including
    * unlisted ones, then finishes this activity.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.action == 5)
     {

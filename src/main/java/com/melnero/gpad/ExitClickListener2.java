@@ -7,15 +7,15 @@ final class ExitClickListener2
 {
   final ProtectionActivity activity;
 
-  ExitClickListener2(ProtectionActivity paramProtectionActivity)
+  ExitClickListener2(ProtectionActivity activity)
   {
-    this.activity = paramProtectionActivity;
+    this.activity = activity;
   }
 
   /**
    * Any button closes the dialog activity; the button index is ignored.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public final void onClick(DialogInterface dialog, int which) {
 	  activity.finish();
   }
 }

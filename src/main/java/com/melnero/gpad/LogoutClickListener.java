@@ -13,7 +13,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener
     this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Resets the trade session, drops registered screen listeners and turns trading off before any
     // activity is finished.

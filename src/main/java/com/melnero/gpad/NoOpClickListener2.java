@@ -14,7 +14,7 @@ final class NoOpClickListener2 implements DialogInterface.OnClickListener
 	/**
 	 * The confirm button only dismisses the notice; nothing else happens.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

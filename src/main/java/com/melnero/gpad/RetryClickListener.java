@@ -14,7 +14,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener
   /**
    * Only finishes the activity; no request is repeated from here.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     activity.finish();
   }

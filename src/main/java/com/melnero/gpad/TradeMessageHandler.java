@@ -15,8 +15,8 @@ final class TradeMessageHandler extends Handler
 	/**
 	 * Passes every message straight to the owning activity for handling.
 	 */
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		activity.handleMessage(paramMessage);
+		activity.handleMessage(msg);
 	}
 }
