@@ -28,24 +28,24 @@ public final class AccountAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	AccountSelectListener selectListener = null;
 
-	public AccountAdapter(Context paramContext, List paramList)
+	public AccountAdapter(Context context, List accounts)
 	{
-		this.context = paramContext;
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		this.accounts = paramList;
+		this.accounts = accounts;
 	}
 
-	public final void setSelectListener(AccountSelectListener paramAccountSelectListener)
+	public final void setSelectListener(AccountSelectListener listener)
 	{
-		this.selectListener = paramAccountSelectListener;
+		this.selectListener = listener;
 	}
 
 	/**
 	 * Replacing the list does not redraw; notifyDataSetChanged is still needed.
 	 */
-	public final void setAccounts(List paramList)
+	public final void setAccounts(List accounts)
 	{
-		this.accounts = paramList;
+		this.accounts = accounts;
 	}
 
 	public final int getCount()
@@ -53,40 +53,40 @@ public final class AccountAdapter extends BaseAdapter
 		return this.accounts.size();
 	}
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return this.accounts.get(paramInt);
+		return this.accounts.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		AccountViewHolder localAccountViewHolder;
-		if (paramView == null)
+		AccountViewHolder holder;
+		if (convertView == null)
         {
           // Child views are looked up only for newly inflated rows; recycled rows reuse the holder
           // from their tag.
-          paramView = this.inflater.inflate(R.layout.trader_account_item, null);
-          localAccountViewHolder = new AccountViewHolder(this);
-          localAccountViewHolder.top = ((TextView)paramView.findViewById(R.id.textView_top));
-          localAccountViewHolder.bottom = ((TextView)paramView.findViewById(R.id.textView_bottom));
-          localAccountViewHolder.del = ((Button)paramView.findViewById(R.id.btn_del));
-          paramView.setTag(localAccountViewHolder);
+          convertView = this.inflater.inflate(R.layout.trader_account_item, null);
+          holder = new AccountViewHolder(this);
+          holder.top = ((TextView)convertView.findViewById(R.id.textView_top));
+          holder.bottom = ((TextView)convertView.findViewById(R.id.textView_bottom));
+          holder.del = ((Button)convertView.findViewById(R.id.btn_del));
+          convertView.setTag(holder);
         }
 		else
 		{
-			localAccountViewHolder = (AccountViewHolder)paramView.getTag();
+			holder = (AccountViewHolder)convertView.getTag();
 		}
-		TradeItem localTradeItem = (TradeItem)this.accounts.get(paramInt);
-		localAccountViewHolder.top.setText(localTradeItem.remark + "---" + localTradeItem.unit);
-		localAccountViewHolder.bottom.setText(TradeSession.accountTypeName(localTradeItem.value) + localTradeItem.name);
+		TradeItem item = (TradeItem)this.accounts.get(position);
+		holder.top.setText(item.remark + "---" + item.unit);
+		holder.bottom.setText(TradeSession.accountTypeName(item.value) + item.name);
 		// A fresh listener on every bind, because a recycled row may now show a different
 		// position.
-		localAccountViewHolder.del.setOnClickListener(new AccountDeleteClickListener(this, paramInt));
-		return paramView;
+		holder.del.setOnClickListener(new AccountDeleteClickListener(this, position));
+		return convertView;
 	}
 }

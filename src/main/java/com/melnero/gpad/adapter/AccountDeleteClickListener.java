@@ -10,19 +10,19 @@ final class AccountDeleteClickListener
   private final int position;
   final AccountAdapter adapter;
 
-  AccountDeleteClickListener(AccountAdapter paramAccountAdapter, int paramInt)
+  AccountDeleteClickListener(AccountAdapter adapter, int position)
   {
-    this.adapter = paramAccountAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Looks up the item at click time; without a select listener the click has no effect.
-    TradeItem localTradeItem = (TradeItem) this.adapter.accounts.get(this.position);
+    TradeItem item = (TradeItem) this.adapter.accounts.get(this.position);
     if (adapter.selectListener != null)
     {
-      adapter.selectListener.onSelect(localTradeItem);
+      adapter.selectListener.onSelect(item);
       return;
     }
   }

@@ -5,5 +5,5 @@ package com.melnero.gpad.adapter;
  */
 public abstract interface AccountSelectListener
 {
-  public abstract void onSelect(Object paramObject);
+  public abstract void onSelect(Object item);
 }

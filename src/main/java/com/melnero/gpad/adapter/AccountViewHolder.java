@@ -13,8 +13,8 @@ final class AccountViewHolder
   TextView bottom;
   final AccountAdapter adapter;
 
-  AccountViewHolder(AccountAdapter paramAccountAdapter)
+  AccountViewHolder(AccountAdapter adapter)
   {
-    this.adapter = paramAccountAdapter;
+    this.adapter = adapter;
   }
 }

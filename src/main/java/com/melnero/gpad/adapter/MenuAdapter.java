@@ -44,9 +44,9 @@ public final class MenuAdapter extends BaseAdapter
 		this.expandMinor = BitmapFactory.decodeResource(context.getResources(), R.drawable.outline_list_expand_minor);
 	}
 
-	public final void setSelectedPosition(int paramInt)
+	public final void setSelectedPosition(int position)
 	{
-		selectedPosition = paramInt;
+		selectedPosition = position;
 	}
 
 	public final void setSelectedKey(String key)

@@ -12,8 +12,8 @@ final class MenuViewHolder
   ImageView icon;
   final MenuAdapter adapter;
 
-  MenuViewHolder(MenuAdapter paramMenuAdapter)
+  MenuViewHolder(MenuAdapter adapter)
   {
-    this.adapter = paramMenuAdapter;
+    this.adapter = adapter;
   }
 }
