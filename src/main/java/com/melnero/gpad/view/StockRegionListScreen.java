@@ -59,44 +59,44 @@ public class StockRegionListScreen extends WindowActivity implements
 	RegisterPopup registerPopup;
 	ContentDialog infoDialog;
 	WebDialog webDialog;
-	private int scrollIndex;
+	private int totalCount;
 	private FrameLayout contentFrame;
 
-	private void sendSortRequest(int paramInt, boolean paramBoolean) {
+	private void sendSortRequest(int regionId, boolean showLoading) {
 		addDataListener(this.dataListener);
 		this.table.setSortOrder(this.sortDirection);
 		PacketWriter packetWriter = new PacketWriter(2955);
 		// Layout: region id (regionType - 4500), sort flags, category byte, direction byte, start
 		// offset and row count as shorts.
-		packetWriter.writeShort(paramInt);
+		packetWriter.writeShort(regionId);
 		packetWriter.writeShort(this.sortFlags);
 		packetWriter.writeByte(this.currentCategory);
 		packetWriter.writeByte(this.sortDirection);
 		packetWriter.writeShort(this.pageOffset);
 		packetWriter.writeShort(this.pageSize);
 		Request request = new Request(packetWriter, this.screenId);
-		ScreenManager.getInstance().getListeners().sendToPrimary(request, paramBoolean);
+		ScreenManager.getInstance().getListeners().sendToPrimary(request, showLoading);
 		packetWriter.close();
 	}
 
-	private void sendRequest(boolean paramBoolean) {
+	private void sendRequest(boolean showLoading) {
 		addDataListener(this.dataListener);
 		this.table.setSortOrder(this.sortDirection);
-		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
+		PacketWriter[] packets = new PacketWriter[2];
 		// Top-level layout: id 105, sort flags, category byte, direction byte, start offset and
 		// row count as shorts, followed by an empty 2963 packet in the same request.
-		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(105);
-		arrayOfPacketWriter[0].writeShort(this.sortFlags);
-		arrayOfPacketWriter[0].writeByte(this.currentCategory);
-		arrayOfPacketWriter[0].writeByte(this.sortDirection);
-		arrayOfPacketWriter[0].writeShort(this.pageOffset);
-		arrayOfPacketWriter[0].writeShort(this.pageSize);
-		arrayOfPacketWriter[1] = new PacketWriter(2963);
-		Request request = new Request(arrayOfPacketWriter,
+		packets[0] = new PacketWriter(2955);
+		packets[0].writeShort(105);
+		packets[0].writeShort(this.sortFlags);
+		packets[0].writeByte(this.currentCategory);
+		packets[0].writeByte(this.sortDirection);
+		packets[0].writeShort(this.pageOffset);
+		packets[0].writeShort(this.pageSize);
+		packets[1] = new PacketWriter(2963);
+		Request request = new Request(packets,
 				this.screenId);
 		ScreenManager.getInstance().getListeners()
-				.sendToPrimary(request, paramBoolean);
+				.sendToPrimary(request, showLoading);
 
 	}
 
@@ -115,9 +115,9 @@ public class StockRegionListScreen extends WindowActivity implements
 		if (this.regionType == 4500) {
 			showDialog(0);
 		} else {
-			Bundle localBundle = new Bundle();
-			localBundle.putInt("type", 4500);
-			openScreen(StockRegionListScreen.class, localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putInt("type", 4500);
+			openScreen(StockRegionListScreen.class, bundle);
 			finish();
 		}
 	}
@@ -167,36 +167,36 @@ public class StockRegionListScreen extends WindowActivity implements
 					&& (this.registerPopup.getRegisterStatus() != -1)) {
 				this.registerPopup.handleResponse(response);
 			}
-			byte[] arrayOfByte1 = response.getRecord(2910);
-			if (arrayOfByte1 != null) {
-				PacketReader packetReader1 = new PacketReader(arrayOfByte1);
-				int i = packetReader1.readInt32();
-				int j = packetReader1.readInt32();
-				String pointsText = "积分 = " + i;
+			byte[] userRecord = response.getRecord(2910);
+			if (userRecord != null) {
+				PacketReader packetReader1 = new PacketReader(userRecord);
+				int points = packetReader1.readInt32();
+				int level = packetReader1.readInt32();
+				String pointsText = "积分 = " + points;
 				Logger.log();
-				String levelText = "等级 = " + j;
+				String levelText = "等级 = " + level;
 				Logger.log();
-				StringBuffer stringbuffer1 = new StringBuffer();
-				StringBuffer stringbuffer2 = new StringBuffer();
-				stringbuffer1.append("您的等级\n");
-				stringbuffer2.append(String.valueOf(j) + "\n");
-				stringbuffer1.append("您的积分\n");
-				stringbuffer2.append(String.valueOf(i) + "\n");
+				StringBuffer labels = new StringBuffer();
+				StringBuffer values = new StringBuffer();
+				labels.append("您的等级\n");
+				values.append(String.valueOf(level) + "\n");
+				labels.append("您的积分\n");
+				values.append(String.valueOf(points) + "\n");
 				if (GlobalState.userCode.length() > 0) {
-					stringbuffer1.append("您的号码\n");
-					stringbuffer2.append(GlobalState.userCode
+					labels.append("您的号码\n");
+					values.append(GlobalState.userCode
 							+ "\n");
 				} else {
-					stringbuffer1.append("您的号码\n");
-					stringbuffer2.append("未绑定\n");
+					labels.append("您的号码\n");
+					values.append("未绑定\n");
 				}
 				if (GlobalState.accountType.length() > 0) {
-					stringbuffer1.append("您的用户名\n");
-					stringbuffer2.append(GlobalState.accountType
+					labels.append("您的用户名\n");
+					values.append(GlobalState.accountType
 							+ "\n");
 				} else {
-					stringbuffer1.append("您的用户名\n");
-					stringbuffer2.append("\n");
+					labels.append("您的用户名\n");
+					values.append("\n");
 				}
 				// each bit of lastUpdateTime marks one granted service
 				if ((GlobalState.columnOrder != null)
@@ -205,130 +205,130 @@ public class StockRegionListScreen extends WindowActivity implements
 					// rows do not follow bit order; keep labels and bit numbers paired when
 					// editing.
 					if (((int) (GlobalState.lastUpdateTime >>> 7 & 1L)) == 1) {
-						int m = HomePageScreen.getPermissionLevel(7);
-						stringbuffer1.append("LEVEL2(深市)\n");
+						int permission = HomePageScreen.getPermissionLevel(7);
+						labels.append("LEVEL2(深市)\n");
 						// Bits 16-22 of the permission word are the year offset from 2000, bits
 						// 23-26 the month and bits 27-31 the day; ">>>" binds tighter than "&", so
-						// each term is (m >>> n) & mask.
-						stringbuffer2.append((2000 + (0x7F & m >>> 16))
-								+ "/" + (0xF & m >>> 23) + "/"
-								+ (0x1F & m >>> 27) + "\n");
+						// each term is (permission >>> n) & mask.
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("LEVEL2(深市)\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("LEVEL2(深市)\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 8 & 1L)) == 1) {
-						int k = HomePageScreen.getPermissionLevel(8);
-						stringbuffer1.append("LEVEL2(沪市)\n");
-						stringbuffer2.append((2000 + (0x7F & k >>> 16))
-								+ "/" + (0xF & k >>> 23) + "/"
-								+ (0x1F & k >>> 27) + "\n");
+						int permission = HomePageScreen.getPermissionLevel(8);
+						labels.append("LEVEL2(沪市)\n");
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("LEVEL2(沪市)\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("LEVEL2(沪市)\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 9 & 1L)) == 1) {
-						int i1 = HomePageScreen.getPermissionLevel(9);
-						stringbuffer1.append("BS指标信号\n");
-						stringbuffer2.append((2000 + (0x7F & i1 >>> 16))
-								+ "/" + (0xF & i1 >>> 23) + "/"
-								+ (0x1F & i1 >>> 27) + "\n");
+						int permission = HomePageScreen.getPermissionLevel(9);
+						labels.append("BS指标信号\n");
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("BS指标信号:\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("BS指标信号:\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 12 & 1L)) == 1) {
-						int n = HomePageScreen.getPermissionLevel(12);
-						stringbuffer1.append("DDE决策\n");
-						stringbuffer2.append((2000 + (0x7F & n >>> 16))
-								+ "/" + (0xF & n >>> 23) + "/"
-								+ (0x1F & n >>> 27) + "\n");
+						int permission = HomePageScreen.getPermissionLevel(12);
+						labels.append("DDE决策\n");
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("DDE决策\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("DDE决策\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 10 & 1L)) == 1) {
-						int i2 = HomePageScreen.getPermissionLevel(10);
-						stringbuffer1.append("黄金内参\n");
-						stringbuffer2.append((2000 + (0x7F & i2 >>> 16))
-								+ "/" + (0xF & i2 >>> 23) + "/"
-								+ (0x1F & i2 >>> 27) + "\n");
+						int permission = HomePageScreen.getPermissionLevel(10);
+						labels.append("黄金内参\n");
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("黄金内参\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("黄金内参\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 11 & 1L)) == 1) {
-						int i3 = HomePageScreen.getPermissionLevel(11);
-						stringbuffer1.append("股票池\n");
-						stringbuffer2.append((2000 + (0x7F & i3 >>> 16))
-								+ "/" + (0xF & i3 >>> 23) + "/"
-								+ (0x1F & i3 >>> 27) + "\n");
+						int permission = HomePageScreen.getPermissionLevel(11);
+						labels.append("股票池\n");
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("股票池\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("股票池\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 13 & 1L)) == 1) {
-						int i4 = HomePageScreen.getPermissionLevel(13);
-						stringbuffer1.append("分析家\n");
-						stringbuffer2.append((2000 + (0x7F & i4 >>> 16))
-								+ "/" + (0xF & i4 >>> 23) + "/"
-								+ (0x1F & i4 >>> 27) + "\n");
+						int permission = HomePageScreen.getPermissionLevel(13);
+						labels.append("分析家\n");
+						values.append((2000 + (0x7F & permission >>> 16))
+								+ "/" + (0xF & permission >>> 23) + "/"
+								+ (0x1F & permission >>> 27) + "\n");
 					} else {
-						stringbuffer1.append("分析家\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("分析家\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 0 & 1L)) == 1) {
-						stringbuffer1.append("全球指数\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("全球指数\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("全球指数\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("全球指数\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 1 & 1L)) == 1) {
-						stringbuffer1.append("外汇市场\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("外汇市场\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("外汇市场\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("外汇市场\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 2 & 1L)) == 1) {
-						stringbuffer1.append("港股市场\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("港股市场\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("港股市场\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("港股市场\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 3 & 1L)) == 1) {
-						stringbuffer1.append("股市直播\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("股市直播\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("股市直播\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("股市直播\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 4 & 1L)) == 1) {
-						stringbuffer1.append("阶段统计\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("阶段统计\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("阶段统计\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("阶段统计\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 6 & 1L)) == 1) {
-						stringbuffer1.append("远景研究\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("远景研究\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("远景研究\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("远景研究\n");
+						values.append("无权限\n");
 					}
 					if (((int) (GlobalState.lastUpdateTime >>> 5 & 1L)) == 1) {
-						stringbuffer1.append("专家荐股\n");
-						stringbuffer2.append("权限开放\n");
+						labels.append("专家荐股\n");
+						values.append("权限开放\n");
 					} else {
-						stringbuffer1.append("专家荐股\n");
-						stringbuffer2.append("无权限\n");
+						labels.append("专家荐股\n");
+						values.append("无权限\n");
 					}
 				}
-				GlobalState.sessionId = stringbuffer1.toString();
-				GlobalState.tokenValue = stringbuffer2.toString();
+				GlobalState.sessionId = labels.toString();
+				GlobalState.tokenValue = values.toString();
 				if ((this.infoDialog != null) && (this.infoDialog.isShowing())) {
 					this.infoDialog.setMessage(GlobalState.sessionId);
 					this.infoDialog.setSubtitle(GlobalState.tokenValue);
@@ -336,40 +336,41 @@ public class StockRegionListScreen extends WindowActivity implements
 			}
 			// Any exception in the 2910 part above is caught below and skips this list update as
 			// well. An exception here leaves the table as it was before setData.
-			byte[] arrayOfByte2 = response.getRecord(2955);
-			int[] arrayOfInt = null;
-			if (arrayOfByte2 != null) {
-				PacketReader packetReader2 = new PacketReader(arrayOfByte2);
-				// Fields are the list id, the field mask, the total row count kept in scrollIndex,
+			byte[] listRecord = response.getRecord(2955);
+			int[] childTypes = null;
+			if (listRecord != null) {
+				PacketReader packetReader2 = new PacketReader(listRecord);
+				// Fields are the list id, the field mask, the total row count kept in totalCount,
 				// and the number of rows in this record. A reply for another list (one asked by the
 				// screen just left) has other rows and is left alone.
 				if (packetReader2.readUnsignedShort() != (this.regionType == 4500 ? 105 : this.regionType - 4500))
 					return;
-				int i6 = packetReader2.readUnsignedShort();
-				this.scrollIndex = packetReader2.readUnsignedShort();
-				int i7 = packetReader2.readUnsignedShort();
-				int i9 = i7 - 1;
+				int fieldMask = packetReader2.readUnsignedShort();
+				this.totalCount = packetReader2.readUnsignedShort();
+				int rowCount = packetReader2.readUnsignedShort();
+				int lastRow = rowCount - 1;
 				String[][] kd;
 				int[][] dataColor;
 				String[][] rawData;
 				if (this.regionType == 4500) {
-					rawData = new String[i7][this.columnHeaders.length];
-					dataColor = new int[i7][this.columnHeaders.length];
-					kd = new String[3][i7];
-					arrayOfInt = new int[i7];
-					this.stockNames = new String[i7];
+					rawData = new String[rowCount][this.columnHeaders.length];
+					dataColor = new int[rowCount][this.columnHeaders.length];
+					kd = new String[3][rowCount];
+					childTypes = new int[rowCount];
+					this.stockNames = new String[rowCount];
 				} else {
-					rawData = new String[i7][this.columnHeaders.length];
-					dataColor = new int[i7][this.columnHeaders.length];
-					kd = new String[3][i7];
-					this.stockNames = new String[i7];
+					rawData = new String[rowCount][this.columnHeaders.length];
+					dataColor = new int[rowCount][this.columnHeaders.length];
+					kd = new String[3][rowCount];
+					this.stockNames = new String[rowCount];
 				}
-				this.table.setTotalCount(this.scrollIndex);
-				// Counting down from i9 with row = i9 - i10 still fills rows 0..i9 in order.
+				this.table.setTotalCount(this.totalCount);
+				// Counting down from lastRow with row = lastRow - i10 still fills rows 0..lastRow in
+				// order.
 				// Fields must be read in exactly this sequence, because any skipped or reordered
 				// read shifts every later field of every row.
-				for (int i10 = i9; i10 >= 0; i10--) {
-					int row = Math.abs(i10 - i9);
+				for (int i10 = lastRow; i10 >= 0; i10--) {
+					int row = Math.abs(i10 - lastRow);
 					String code = packetReader2.readString();
 					rawData[row][0] = code;
 					dataColor[row][0] = -1;
@@ -391,22 +392,22 @@ public class StockRegionListScreen extends WindowActivity implements
 						// Only the top-level list carries this extra unsigned short per row; it
 						// becomes the secondary text in kd[2], and a tap there adds 4500 to that
 						// number to form the child screen's type.
-						arrayOfInt[row] = packetReader2.readUnsignedShort();
-						kd[2][row] = String.valueOf(arrayOfInt[row]);
+						childTypes[row] = packetReader2.readUnsignedShort();
+						kd[2][row] = String.valueOf(childTypes[row]);
 					}
 					int volume;
 					// The reply's mask is tested for the same bits 0 and 7 that sortFlags
 					// requests. Bit 0 adds a skipped short plus the volume, and bit 7 adds the
 					// name-flag byte; without them volume stays 0 and the name keeps its stock
 					// colour.
-					if ((i6 >>> 0 & 1) != 0) {
+					if ((fieldMask >>> 0 & 1) != 0) {
 						packetReader2.readUnsignedShort();
 						volume = packetReader2.readInt32();
 					} else {
 						volume = 0;
 					}
 					int nameFlag = 0;
-					if ((i6 >>> 7 & 1) != 0) {
+					if ((fieldMask >>> 7 & 1) != 0) {
 						nameFlag = packetReader2.readByte();
 					}
 					rawData[row][2] = PriceFormatter.formatPrice(latest, decimals);
@@ -433,16 +434,16 @@ public class StockRegionListScreen extends WindowActivity implements
 				}
 				if (this.regionType == 4500) {
 					this.table.setStartIndex(this.pageOffset);
-					int i11;
+					int mode;
 					// Mode 0 replaces rows in place when the same page is refreshed into a
 					// non-empty table; mode 1 is used for a new page or an empty table.
 					if ((this.pageOffset == this.lastPageOffset)
 							&& (this.table.getRowCount() > 0))
-						i11 = 0;
+						mode = 0;
 					else
-						i11 = 1;
-					this.table.setData(i11, rawData, dataColor);
-					this.table.setKeyedData(i11,
+						mode = 1;
+					this.table.setData(mode, rawData, dataColor);
+					this.table.setKeyedData(mode,
 							ScrollTableView.triKeys, kd);
 					this.table.finishLoading();
 					// Trimming is decided against the old lastPageOffset, so it must run before
@@ -457,42 +458,42 @@ public class StockRegionListScreen extends WindowActivity implements
 						}
 					}
 					this.lastPageOffset = this.pageOffset;
-					if (i11 == 1) {
+					if (mode == 1) {
 						addDataListener(this.dataListener);
 						this.table
 								.setSortOrder(this.sortDirection);
-						PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-						arrayOfPacketWriter[0] = new PacketWriter(2955);
-						arrayOfPacketWriter[0].writeShort(105);
-						arrayOfPacketWriter[0]
+						PacketWriter[] packets = new PacketWriter[2];
+						packets[0] = new PacketWriter(2955);
+						packets[0].writeShort(105);
+						packets[0]
 								.writeShort(this.sortFlags);
-						arrayOfPacketWriter[0]
+						packets[0]
 								.writeByte(this.currentCategory);
-						arrayOfPacketWriter[0]
+						packets[0]
 								.writeByte(this.sortDirection);
 						// Built from the table's current offset and row count rather than
 						// pageOffset and pageSize, so the stored request spans every row now held.
-						arrayOfPacketWriter[0]
+						packets[0]
 								.writeShort(this.table
 										.getFirstIndex());
-						arrayOfPacketWriter[0]
+						packets[0]
 								.writeShort(this.table.getRowCount());
-						arrayOfPacketWriter[1] = new PacketWriter(2963);
+						packets[1] = new PacketWriter(2963);
 						setDataListener(new Request(
-								arrayOfPacketWriter, this.screenId));
+								packets, this.screenId));
 					}
 				}
 
 				if (this.regionType != 4500) {
 					this.table.setStartIndex(this.pageOffset);
-					int i11;
+					int mode;
 					if ((this.pageOffset == this.lastPageOffset)
 							&& (this.table.getRowCount() > 0))
-						i11 = 0;
+						mode = 0;
 					else
-						i11 = 1;
-					this.table.setData(i11, rawData, dataColor);
-					this.table.setKeyedData(i11,
+						mode = 1;
+					this.table.setData(mode, rawData, dataColor);
+					this.table.setKeyedData(mode,
 							ScrollTableView.triKeys, kd);
 					this.table.finishLoading();
 					if (this.pageOffset != this.lastPageOffset) {
@@ -504,18 +505,18 @@ public class StockRegionListScreen extends WindowActivity implements
 						}
 					}
 					this.lastPageOffset = this.pageOffset;
-					if (i11 == 1) {
-						int i13 = this.regionType - 4500;
+					if (mode == 1) {
+						int regionId = this.regionType - 4500;
 						addDataListener(this.dataListener);
-						PacketWriter localPacketWriter = new PacketWriter(2955);
-						localPacketWriter.writeShort(i13);
-						localPacketWriter.writeShort(this.sortFlags);
-						localPacketWriter.writeByte(this.currentCategory);
-						localPacketWriter.writeByte(this.sortDirection);
-						localPacketWriter.writeShort(this.table
+						PacketWriter packetWriter = new PacketWriter(2955);
+						packetWriter.writeShort(regionId);
+						packetWriter.writeShort(this.sortFlags);
+						packetWriter.writeByte(this.currentCategory);
+						packetWriter.writeByte(this.sortDirection);
+						packetWriter.writeShort(this.table
 								.getFirstIndex());
-						localPacketWriter.writeShort(this.table.getRowCount());
-						setDataListener(new Request(localPacketWriter,
+						packetWriter.writeShort(this.table.getRowCount());
+						setDataListener(new Request(packetWriter,
 								this.screenId));
 					}
 				}
@@ -523,8 +524,8 @@ public class StockRegionListScreen extends WindowActivity implements
 				return;
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -565,13 +566,13 @@ public class StockRegionListScreen extends WindowActivity implements
 						GlobalState.inputMode = CommonUtils
 								.parseIntSafe((String) v2
 										.elementAt(row));
-						Bundle localBundle = new Bundle();
-						localBundle.putInt("type",
+						Bundle bundle = new Bundle();
+						bundle.putInt("type",
 								GlobalState.inputMode + 4500);
-						localBundle.putString("titleName",
+						bundle.putString("titleName",
 								(String) v1.elementAt(row));
 						openScreen(StockRegionListScreen.class,
-								localBundle);
+								bundle);
 						finish();
 						break;
 					}
@@ -606,27 +607,27 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	@Override
-	public final void onSortColumn(int paramInt) {
-		String logText = "seqtable id = " + paramInt;
+	public final void onSortColumn(int column) {
+		String logText = "seqtable id = " + column;
 		Logger.log();
-		int i;
+		int category;
 		// Option 2 maps to category 4, option 3 to category 1, and anything else to 0.
-		switch (paramInt - 1) {
+		switch (column - 1) {
 		case 1:
-			i = 4;
+			category = 4;
 			break;
 		case 2:
-			i = 1;
+			category = 1;
 			break;
 		default:
-			i = 0;
+			category = 0;
 			break;
 		}
 		// The direction becomes 1 only when the same category is chosen again while it is 0, so
 		// repeated taps alternate 0 and 1 and a new category always starts at 0.
-		this.sortDirection = i != this.currentCategory
+		this.sortDirection = category != this.currentCategory
 				|| this.sortDirection != 0 ? (byte) 0 : (byte) 1;
-		this.currentCategory = i;
+		this.currentCategory = category;
 		// A new sort restarts from the first row, so paging state and cached rows are reset before
 		// the request goes out.
 		this.pageOffset = 0;
@@ -642,8 +643,8 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	@Override
-	public final void onLoadData(int paramInt) {
-		if (paramInt == 2) {
+	public final void onLoadData(int direction) {
+		if (direction == 2) {
 			if (this.pageOffset != 0) {
 				addDataListener(this.dataListener);
 				// pageSize must be reset before it is subtracted. For example, with offset 30 on
@@ -657,7 +658,7 @@ public class StockRegionListScreen extends WindowActivity implements
 				else
 					sendSortRequest(this.regionType - 4500, false);
 			}
-		} else if ((paramInt == 3) && (this.table.getRows() != null)
+		} else if ((direction == 3) && (this.table.getRows() != null)
 				&& (this.table.hasMoreData())) {
 			addDataListener(this.dataListener);
 			// Paging down continues right after the last row held.
@@ -672,14 +673,12 @@ public class StockRegionListScreen extends WindowActivity implements
 
 	@Override
 	public final void initViews() {
-		Bundle localBundle = getIntent().getExtras();
-		String str = null;
-		int i;
+		Bundle extras = getIntent().getExtras();
+		String title = null;
 		// Without extras regionType stays 0, so the sub-list path is taken.
-		if (localBundle != null) {
-			i = localBundle.getInt("type");
-			this.regionType = i;
-			str = localBundle.getString("titleName");
+		if (extras != null) {
+			this.regionType = extras.getInt("type");
+			title = extras.getString("titleName");
 		}
 
 		// screenId 4500 marks the top-level list and 4501 every sub-list; requests are tagged with
@@ -756,13 +755,12 @@ public class StockRegionListScreen extends WindowActivity implements
 		this.pageOffset = 0;
 		this.lastPageOffset = 0;
 		this.pageSize = 35;
-		int j = this.regionType;
 		Logger.resetState();
 
 		switch (this.regionType) {
 		default:
-			if (str != null) {
-				this.titleName = ("板块监测-" + str);
+			if (title != null) {
+				this.titleName = ("板块监测-" + title);
 			} else
 				this.titleName = "板块监测";
 			sendSortRequest(this.regionType - 4500, true);
@@ -834,21 +832,21 @@ public class StockRegionListScreen extends WindowActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent keyEvent) {
-		boolean bool = false;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = false;
 		// Only the back key is consumed here.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
-			bool = true;
+			handled = true;
 		}
 
-		return bool;
+		return handled;
 
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyUp(paramInt, paramKeyEvent);
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
