@@ -162,12 +162,12 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
                 	
                     // Packed date: year offset from 2000, month and day in the upper bits
                     if ((int) (GlobalState.lastUpdateTime >>> 7 & 1L) == 1) {
-                        int r12 = HomePageScreen.getPermissionLevel(7);
+                        int permission = HomePageScreen.getPermissionLevel(7);
                         title.append("LEVEL2(深市)\n");
                         // Unsigned shifts keep the day field right when the int is negative. Year
                         // 12, month 5 and day 20 packed as 12<<16 | 5<<23 | 20<<27 read as
                         // "2012/5/20".
-                        id.append(String.valueOf((r12 >>> 16 & 0x7f) + 2000) + "/" + (r12 >>> 23 & 0x0f) + "/" + (r12 >>> 27 & 0x1f) + "\n");
+                        id.append(String.valueOf((permission >>> 16 & 0x7f) + 2000) + "/" + (permission >>> 23 & 0x0f) + "/" + (permission >>> 27 & 0x1f) + "\n");
                     }
                     else {
                         title.append("LEVEL2(深市)\n");

@@ -26,13 +26,13 @@ final class RegisterClickListener
   public final void onClick(View view)
   {
     // A non-empty appVersion is appended as "/from/<version>", so "3.1" adds "/from/3.1".
-    String str = "http://portal.example/market/register";
+    String url = "http://portal.example/market/register";
     if ((GlobalState.appVersion != null) && (GlobalState.appVersion.length() > 0))
-      str = str + "/from/" + GlobalState.appVersion;
-    String logText = str + "zhuceUrl";
+      url = url + "/from/" + GlobalState.appVersion;
+    String logText = url + "zhuceUrl";
     Logger.releaseResources();
     // A new dialog is created on every click, replacing the previous reference.
-    this.screen.webDialog = new WebDialog(this.screen, str);
+    this.screen.webDialog = new WebDialog(this.screen, url);
     this.screen.webDialog.show(this.screen.getContentPanel().getContainer());
   }
 }

@@ -16,13 +16,13 @@ final class RegisterTabChangeListener implements TabHost.OnTabChangeListener {
 		this.screen = screen;
 	}
 
-	public final void onTabChanged(String str) {
+	public final void onTabChanged(String tabId) {
 
 		// When logged in but the login reply lacked account type or server address, a switch to
 		// tab1 is redirected to tab index 1.
 		if (GlobalState.userCode.length() != 0 && GlobalState.accountName.length() != 0 && (GlobalState.accountType.length() == 0 || GlobalState.serverAddress.length() == 0)) {
 			// 当已登陆，登陆返回包没有账户类型，或者服务器地址时的处理
-			if (str == "tab1") {
+			if (tabId == "tab1") {
 
 				RegisterTabScreen.tabHost.setCurrentTab(1);
 			}

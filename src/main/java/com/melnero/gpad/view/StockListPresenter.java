@@ -269,17 +269,17 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                   max = requestedStocks.size() - 50 >= 0 ? requestedStocks.size() - 50 : 0;
                 }
 
-                String str1 = null;
+                String code = null;
                 for (int k = this.pageOffset; k < this.pageOffset + max; k++)
                 {
-                  // A code that was read but not matched stays in str1 for the next row, because
+                  // A code that was read but not matched stays in code for the next row, because
                   // the server may skip stocks.
-                  if (str1 == null)
-                    str1 = stockInfoReader.readString();
+                  if (code == null)
+                    code = stockInfoReader.readString();
 
                   // This stock has no quote, so the row shows its code, "-" as its name and "-" in
                   // every value column.
-                  if (!str1.equals(requestedStocks.get(k)))
+                  if (!code.equals(requestedStocks.get(k)))
                   {
                     this.stockCodes[k] = ((String)requestedStocks.get(k));
                     this.displayValues[k][0] = ((String)requestedStocks.get(k));
@@ -298,7 +298,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                   }
                   else
                   {
-                    this.stockCodes[k] = str1;
+                    this.stockCodes[k] = code;
 
                     this.displayValues[k][0] = this.stockCodes[k];
                     this.colorValues[k][0] = -25600;
@@ -412,7 +412,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
                     this.numericValues[k][0] = 0L;
 
                     // This code has been used, so the next row reads a fresh one.
-                    str1 = null;
+                    code = null;
                   }
                 }
                 // After the first page of a list longer than 50, fetch the rest from row 50.
@@ -504,7 +504,7 @@ public final class StockListPresenter implements ErrorListener, ResponseListener
   @Override
   @SuppressWarnings("unused")
   public final void onSortColumn(int columnId) {
-    String str2 = "seqtable id = " + columnId;
+    String logText = "seqtable id = " + columnId;
     Logger.releaseResources();
     if ((this.numericValues == null) || (this.activity.isActive))
       return;

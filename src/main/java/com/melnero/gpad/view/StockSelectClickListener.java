@@ -29,10 +29,10 @@ public final class StockSelectClickListener
       // itself as its name.
       for (int i = 0; i < GlobalState.freeStockList.size(); i++)
       {
-        String str = (String)GlobalState.freeStockList.get(i);
+        String code = (String)GlobalState.freeStockList.get(i);
         for (int j = 0; j < this.presenter.stockCodes.length; j++)
         {
-          if (!str.equals(this.presenter.stockCodes[j]))
+          if (!code.equals(this.presenter.stockCodes[j]))
             continue;
           names[i] = this.presenter.stockNames[j];
           codes[i] = this.presenter.stockCodes[j];
@@ -40,8 +40,8 @@ public final class StockSelectClickListener
         }
         if (codes[i] != null)
           continue;
-        names[i] = str;
-        codes[i] = str;
+        names[i] = code;
+        codes[i] = code;
       }
       this.presenter.selector.show(codes, names);
     }
