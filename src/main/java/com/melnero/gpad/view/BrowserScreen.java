@@ -403,8 +403,8 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; all other keys are reported unhandled without calling super.
-        if (keyCode == 4) {
+        // All keys but Back are reported unhandled without calling super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
         } else {

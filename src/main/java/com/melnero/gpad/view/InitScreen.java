@@ -688,7 +688,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				View layout = li.inflate(R.layout.trade_server_selector,
 					(ViewGroup) findViewById(R.id.linear_layout_top));
 				serverGroup = (RadioGroup) layout.findViewById(R.id.radioGroupAddrs);
-				serverGroup.setOrientation(1);
+				serverGroup.setOrientation(RadioGroup.VERTICAL);
 				Vector servers = TradeSession.getConfigInfo().items;
 				for (int i = 0; i < servers.size(); i++) {
 					ShortKeyValue srv = (ShortKeyValue) servers.get(i);
@@ -994,7 +994,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(0);
 			result = true;
 		}

@@ -145,13 +145,13 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.buySellDetailView.setMode(this.screenType2);
         if (this.lastScreenType != this.screenType2) {
             if (this.screenType2 == 0) {
-                this.pankouButton.setVisibility(0);
+                this.pankouButton.setVisibility(View.VISIBLE);
                 this.minuteChart.setChartType(0);
                 this.fiveLevelView.setPage(0);
                 this.pankouView.setPage(1);
                 this.buySellDetailView.setPage(2);
-                if (this.wordsButtonLayout.getVisibility() == 0) {
-                    this.wordsButtonLayout.setVisibility(8);
+                if (this.wordsButtonLayout.getVisibility() == View.VISIBLE) {
+                    this.wordsButtonLayout.setVisibility(View.GONE);
                 }
                 this.detailScroll.removeAllViews();
                 // Resetting both page counters makes the first data written into the new table use
@@ -176,7 +176,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 // include records 2929 and 2932.
                 requestPankouData();
             } else if (this.screenType2 == 7 || this.screenType2 == 8 || this.screenType2 == 17) {
-                this.pankouButton.setVisibility(0);
+                this.pankouButton.setVisibility(View.VISIBLE);
                 if (this.minuteChart.getChartType() != 4) {
                     this.minuteChart.setChartType(4);
                 }
@@ -198,11 +198,11 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 this.detailScroll.addView(this.symbolTable);
                 this.detailScroll.setOnTouchListener(new MinuteChartTouchListener(this));
                 this.pankouButton.setBackgroundResource(R.drawable.minute_words_button_press);
-                if (this.wordsButtonLayout.getVisibility() == 8) {
-                    this.wordsButtonLayout.setVisibility(0);
+                if (this.wordsButtonLayout.getVisibility() == View.GONE) {
+                    this.wordsButtonLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.pankouButton.setVisibility(0);
+                this.pankouButton.setVisibility(View.VISIBLE);
                 this.minuteChart.setChartType(0);
                 this.fiveLevelView.setPage(0);
                 this.pankouView.setPage(1);
@@ -210,8 +210,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 this.detailScroll.removeAllViews();
                 this.detailScroll.addView(this.buySellDetailView);
                 this.pankouButton.setBackgroundResource(R.drawable.minute_words_button_press);
-                if (this.wordsButtonLayout.getVisibility() == 8) {
-                    this.wordsButtonLayout.setVisibility(0);
+                if (this.wordsButtonLayout.getVisibility() == View.GONE) {
+                    this.wordsButtonLayout.setVisibility(View.VISIBLE);
                 }
             }
             // Must run before lastScreenType is stored. For type 0 it hides the pankou scroll,
@@ -1118,12 +1118,12 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             CommonUtils.postLayout(this.detailScroll, this.buySellDetailView);
             // Full screen hides the words part and lets the chart span the full itemPadding width.
             if (this.inFullScreen) {
-                this.mainFenshiWordPart.setVisibility(8);
+                this.mainFenshiWordPart.setVisibility(View.GONE);
                 this.minuteChart.attachTo(GlobalState.tradeScreen, FrameLayout.class);
                 this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams(GlobalState.itemPadding, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_in_arrow_bg));
             } else {
-                this.mainFenshiWordPart.setVisibility(0);
+                this.mainFenshiWordPart.setVisibility(View.VISIBLE);
                 this.minuteChart.attachTo(GlobalState.startScreen, FrameLayout.class);
                 this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.minuteScreenLandFenShiXianWidth), (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_out_arrow_bg));
@@ -1136,8 +1136,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 this.containerView.setLayoutParams(new ViewGroup.LayoutParams(containerWidth, containerHeight));
             }
             // The bottom panel host is hidden in portrait and shown in the other orientation.
-            if (this.fenshiBrowerLayout.getVisibility() != 8) {
-                this.fenshiBrowerLayout.setVisibility(8);
+            if (this.fenshiBrowerLayout.getVisibility() != View.GONE) {
+                this.fenshiBrowerLayout.setVisibility(View.GONE);
             }
         } else {
             updatePankouLayout();
@@ -1161,12 +1161,12 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             this.buySellDetailView.adjustHeightForRank();
             CommonUtils.postLayout(this.detailScroll, this.buySellDetailView);
             if (this.inFullScreen) {
-                this.mainFenshiWordPart.setVisibility(8);
+                this.mainFenshiWordPart.setVisibility(View.GONE);
                 this.minuteChart.attachTo(GlobalState.quoteScreen, FrameLayout.class);
                 this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams(GlobalState.itemPadding, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_in_arrow_bg));
             } else {
-                this.mainFenshiWordPart.setVisibility(0);
+                this.mainFenshiWordPart.setVisibility(View.VISIBLE);
                 this.minuteChart.attachTo(GlobalState.mainScreen, FrameLayout.class);
                 this.mainFenshiPart.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.minuteScreenPortFenShiXianWidth), (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
                 this.inOutArrowButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.minute_out_arrow_bg));
@@ -1178,8 +1178,8 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             } else {
                 this.containerView.setLayoutParams(new ViewGroup.LayoutParams(containerWidth, containerHeight));
             }
-            if (this.fenshiBrowerLayout.getVisibility() != 0) {
-                this.fenshiBrowerLayout.setVisibility(0);
+            if (this.fenshiBrowerLayout.getVisibility() != View.VISIBLE) {
+                this.fenshiBrowerLayout.setVisibility(View.VISIBLE);
             }
         }
         this.bottomPanel.adjustLayout();
@@ -1240,13 +1240,13 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             this.pankouScroll.setLayoutParams(new FrameLayout.LayoutParams(GlobalState.settingScreen.getDx(), GlobalState.settingScreen.getDy()));
             this.pankouView.init(GlobalState.settingScreen, FrameLayout.class);
             this.pankouView.adjustHeightForDetail();
-            this.pankouScroll.setVisibility(0);
+            this.pankouScroll.setVisibility(View.VISIBLE);
             return;
         }
         this.pankouScroll.setLayoutParams(new FrameLayout.LayoutParams(GlobalState.settingScreen.getDx(), GlobalState.settingScreen.getDy() + CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouButtonHeight)));
         this.pankouView.init(new Region(GlobalState.settingScreen.getX(), GlobalState.settingScreen.getY(), GlobalState.settingScreen.getDx(), GlobalState.settingScreen.getDy() + CommonUtils.getDimensionPixels(this, R.dimen.minuteScreenPankouButtonHeight)), FrameLayout.class);
         this.pankouView.adjustHeightForDetail();
-        this.pankouScroll.setVisibility(8);
+        this.pankouScroll.setVisibility(View.GONE);
     }
 
     /**
@@ -1261,11 +1261,11 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
             this.addButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.delete_mystock_fenshi_bg));
             this.addTipText.setText(R.string.delMyStock);
         }
-        if (this.addButton.getVisibility() == 4) {
-            this.addButton.setVisibility(0);
+        if (this.addButton.getVisibility() == View.INVISIBLE) {
+            this.addButton.setVisibility(View.VISIBLE);
         }
-        if (this.addTipText.getVisibility() == 4) {
-            this.addTipText.setVisibility(0);
+        if (this.addTipText.getVisibility() == View.INVISIBLE) {
+            this.addTipText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1778,7 +1778,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.wordsButtonLayout = (RelativeLayout) UiHelper.inflateView(R.layout.minute_line_ctrl_words_button_layout, this);
         this.pankouButton = (Button) this.wordsButtonLayout.findViewById(R.id.pankou_button);
         this.dadanButton = (Button) this.wordsButtonLayout.findViewById(R.id.dadan_button);
-        this.dadanButton.setVisibility(8);
+        this.dadanButton.setVisibility(View.GONE);
         this.pankouButton.setOnClickListener(new KlineScreenMinuteButtonListener(this));
         this.dadanButton.setOnClickListener(new MinuteWordsAltListener(this));
         this.pankouLayout.addView(this.wordsButtonLayout);
@@ -1793,7 +1793,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.zhangDieText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleZhangDieValueText);
         this.zuidiText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleZuidiValueText);
         this.zhibiaoButton = (Button) this.titleView.findViewById(R.id.minute_zhibiao_button);
-        this.zhibiaoButton.setVisibility(8);
+        this.zhibiaoButton.setVisibility(View.GONE);
         this.klineSwitchView = this.titleView.findViewById(R.id.qiehuan_to_kline_button);
         ((ScrollButton) this.klineSwitchView).setOnSwitchListener(new MinuteTabChangeListener(this));
         this.zhibiaoButton.setOnClickListener(new MinutePeriodOpenListener(this, (byte) 0));
@@ -1875,10 +1875,9 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. Before finishing, the current activity stores its page
-            // index, and a FundLineScreen restores its stock. The method returns false for every
-            // key, even after finish.
-            case 4:
+            // Before finishing, the current activity stores its page index, and a FundLineScreen
+            // restores its stock. The method returns false for every key, even after finish.
+            case KeyEvent.KEYCODE_BACK:
                 if (ActivityStack.getCurrent() != null) {
                     ActivityStack.getCurrent().computeLastPageIndex();
                     if (ActivityStack.getCurrent() instanceof FundLineScreen) {
@@ -1917,11 +1916,10 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         // chart title height. The five-level view uses only the top offset and title width, with X
         // shifted by minuteChart.getLastTop().
         int touchY = (int) (((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth() + getResources().getDimension(R.dimen.minuteScreenfenShiXianTitleHeight)));
-        // 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. On a move the chart
-        // hot spot wins over the five-level view; a touch outside both clears both active flags.
-        // The event is always consumed.
+        // On a move the chart hot spot wins over the five-level view; a touch outside both clears
+        // both active flags. The event is always consumed.
         switch (this.touchAction) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.minuteChart.getBounds().canMove(touchX, touchY)) {
                     int adjustedY = ((int) event.getY()) - (GlobalState.screenFlagA + this.contentPanel.getTitleWidth());
                     int adjustedX = ((int) event.getX()) - this.minuteChart.getBoundsRight();
@@ -1933,7 +1931,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                     this.minuteChart.onTouchDown(touchX, touchY);
                     break;
                 }
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.minuteChart.getBounds().canMove(touchX, touchY)) {
                     this.minuteChart.onTouchUp(touchX, touchY);
                 }
@@ -1941,7 +1939,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
                 int adjustedX2 = ((int) event.getX()) - this.minuteChart.getBoundsRight();
                 this.fiveLevelView.onTouchUp(adjustedX2, adjustedY2);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.minuteChart.getBounds().canMove(touchX, touchY)) {
                     if (!this.fiveLevelView.getBounds().canMove(touchX, touchY)) {
                         this.fiveLevelView.setTouchActive(false);

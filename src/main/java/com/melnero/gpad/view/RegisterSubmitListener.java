@@ -28,7 +28,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
         this.popup.store.close();
         if (this.popup.userName.length() > 50
                 || this.popup.password.length() > 20) {
-            Toast.makeText(this.popup.activity, "用户名或者密码过长，请重新设置，谢谢！", 0)
+            Toast.makeText(this.popup.activity, "用户名或者密码过长，请重新设置，谢谢！", Toast.LENGTH_SHORT)
                     .show();
             this.popup.accountEdit.setText("");
             this.popup.passwordEdit.setText("");
@@ -69,7 +69,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
             return;
         }
 
-        Toast.makeText(this.popup.activity, "用户名不能少于4位,密码不能少于6位，请重新设置，谢谢！", 0)
+        Toast.makeText(this.popup.activity, "用户名不能少于4位,密码不能少于6位，请重新设置，谢谢！", Toast.LENGTH_SHORT)
                 .show();
         this.popup.accountEdit.setText("");
         this.popup.passwordEdit.setText("");
