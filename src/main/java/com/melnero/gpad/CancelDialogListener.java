@@ -20,7 +20,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener
 		// was already sent.
 		if (TradeBaseActivity.isBackgroundRequest() && activity.loadingDialog.isShowing())
 		{
-			CommonUtils.createDialog(activity, activity.getString(R.string.system_information), activity.getString(R.string.msg_already_be_sent), activity.getString(R.string.confirm), null, new NoOpClickListener2(this), null).show();
+			CommonUtils.createDialog(activity, activity.getString(R.string.system_information), activity.getString(R.string.msg_already_be_sent), activity.getString(R.string.confirm), null, new RequestSentOkListener(this), null).show();
 		}
 	}
 }

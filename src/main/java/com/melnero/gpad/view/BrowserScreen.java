@@ -343,7 +343,7 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
         contentPanel = new MainContainer(this, screenId);
         if (screenId == 6001 || screenId == 6000) {
             // These ids need a WebInfoTitleBar, or the casts below fail.
-            contentPanel.setTitleButtonListener(0, new BrowserBackClickListener2(this));
+            contentPanel.setTitleButtonListener(0, new BrowserLoginClickListener(this));
             contentPanel.setTitleButtonListener(1, new BrowserRegisterClickListener(this));
             ((WebInfoTitleBar) contentPanel.getTitleBar()).getAccountNameButton().setOnClickListener(new BrowserScreenAccountDialogListener(this));
             ((WebInfoTitleBar) contentPanel.getTitleBar()).getLogoutButton().setOnClickListener(new BrowserLogoutListener(this));

@@ -48,7 +48,7 @@ public class HangqingListScreen extends WindowActivity implements
 	private StockListPresenter indexPage = null;
 	private HangqingListPresenter listPage = null;
 	private QuoteListPresenter rangePage = null;
-	private QuoteListController2 columnPage = null;
+	private HkQuoteListController columnPage = null;
 	private StockTableController toolPage = null;
 	private FundDetailPresenter dataPage = null;
 	private QuoteListController chartPage = null;
@@ -182,7 +182,7 @@ public class HangqingListScreen extends WindowActivity implements
 		} else if (pageType == 6) {
 			screenId = 4001;
 			if (columnPage == null) {
-				columnPage = new QuoteListController2(this, table);
+				columnPage = new HkQuoteListController(this, table);
 			}
 			// rangeIds has one entry per child of the 港股行情 group (six names in buildTree). typeIds
 			// and subIds below match the two 基金 and two 国债 children. Each array must keep the
@@ -221,8 +221,8 @@ public class HangqingListScreen extends WindowActivity implements
 			((LoginTitleBar) contentPanel.getTitleBar()).getLoginNameButton()
 					.setOnClickListener(new AccountInfoClickListener(this));
 			((LoginTitleBar) contentPanel.getTitleBar()).getLogoutButton()
-					.setOnClickListener(new LogoutClickListener3(this));
-			contentPanel.setTitleOptionListener(0, new RefreshClickListener2(
+					.setOnClickListener(new RecentStocksLogoutListener(this));
+			contentPanel.setTitleOptionListener(0, new SymbolSearchClickListener(
 					this));
 			contentPanel.setTitleOptionListener(1, new ExitClickListener(
 					stockPage));

@@ -698,7 +698,7 @@ public class StockRegionListScreen extends WindowActivity implements
 			((AccountTitleBar) this.contentPanel.getTitleBar())
 					.getLoginNameButton().setOnClickListener(new DialogOpenClickListener(this));
 			((AccountTitleBar) this.contentPanel.getTitleBar())
-					.getLogoutButton().setOnClickListener(new LogoutClickListener2(this));
+					.getLogoutButton().setOnClickListener(new StockRegionLogoutClickListener(this));
 		} else { 
 			this.contentPanel.setTitleButtonListener(0, new StockRegionBackClickListener(this));
 						

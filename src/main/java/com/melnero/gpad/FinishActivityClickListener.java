@@ -2,12 +2,12 @@ package com.melnero.gpad;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener2
+final class FinishActivityClickListener
   implements DialogInterface.OnClickListener
 {
   final ProtectionActivity activity;
 
-  ExitClickListener2(ProtectionActivity activity)
+  FinishActivityClickListener(ProtectionActivity activity)
   {
     this.activity = activity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.melnero.gpad.GlobalState;
 import com.melnero.gpad.db.KeyValueDbHelper;
 
-final class LogoutClickListener2
+final class StockRegionLogoutClickListener
   implements View.OnClickListener
 {
   final StockRegionListScreen screen;
 
-  LogoutClickListener2(StockRegionListScreen screen)
+  StockRegionLogoutClickListener(StockRegionListScreen screen)
   {
     this.screen = screen;
   }

@@ -17,7 +17,7 @@ import com.brameria.gpad.R;
  * 行情列表视图控制器
  */
 
-public final class QuoteListController2 {
+public final class HkQuoteListController {
 
 	private WindowActivity activity;
 	private ScrollTableView listTable;
@@ -42,7 +42,7 @@ public final class QuoteListController2 {
 	 */
 	
 	
-	public QuoteListController2(WindowActivity activity, ScrollTableView listTable) {
+	public HkQuoteListController(WindowActivity activity, ScrollTableView listTable) {
 		super();
 		this.activity = activity;
 		this.listTable = listTable;

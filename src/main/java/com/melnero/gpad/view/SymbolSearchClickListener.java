@@ -2,11 +2,11 @@ package com.melnero.gpad.view;
 
 import android.view.View;
 
-final class RefreshClickListener2 implements View.OnClickListener {
+final class SymbolSearchClickListener implements View.OnClickListener {
 	
 	private final HangqingListScreen screen;
 	
-	RefreshClickListener2(HangqingListScreen screen) {
+	SymbolSearchClickListener(HangqingListScreen screen) {
 		this.screen = screen;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs the screen's initPresenter on click.
  */
-final class BrowserBackClickListener2 implements View.OnClickListener {
+final class BrowserLoginClickListener implements View.OnClickListener {
 
 	final BrowserScreen screen;
 
-	BrowserBackClickListener2(BrowserScreen browserScreen) {
+	BrowserLoginClickListener(BrowserScreen browserScreen) {
 		screen = browserScreen;
 	}
 

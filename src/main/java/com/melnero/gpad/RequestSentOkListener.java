@@ -2,11 +2,11 @@ package com.melnero.gpad;
 
 import android.content.DialogInterface;
 
-final class NoOpClickListener2 implements DialogInterface.OnClickListener
+final class RequestSentOkListener implements DialogInterface.OnClickListener
 {
 	final CancelDialogListener owner;
 
-	NoOpClickListener2(CancelDialogListener dialogListener)
+	RequestSentOkListener(CancelDialogListener dialogListener)
 	{
 		owner = dialogListener;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.melnero.gpad.GlobalState;
 
-final class LogoutClickListener3 implements View.OnClickListener {
+final class RecentStocksLogoutListener implements View.OnClickListener {
 	
 	private final HangqingListScreen screen;
 	
-	LogoutClickListener3(HangqingListScreen screen) {
+	RecentStocksLogoutListener(HangqingListScreen screen) {
 		this.screen = screen;
 	}
 
