@@ -45,13 +45,13 @@ import java.util.Hashtable;
 public class HangqingListScreen extends WindowActivity implements
 		ResponseListener, com.melnero.gpad.ui.component.listener.ScrollListener, com.melnero.gpad.ui.component.listener.TableEventListener {
 	private QuoteTableScreen stockPage = null;
-	private StockListPresenter indexPage = null;
+	private StockListPresenter freeStockPage = null;
 	private HangqingListPresenter listPage = null;
 	private QuoteListPresenter rangePage = null;
 	private HkQuoteListController columnPage = null;
 	private StockTableController toolPage = null;
 	private FundDetailPresenter dataPage = null;
-	private QuoteListController chartPage = null;
+	private QuoteListController bondPage = null;
 
 	/**
 	 * Current page type (1 to 9), matching the top-level tree code rows.
@@ -135,10 +135,10 @@ public class HangqingListScreen extends WindowActivity implements
 			stockPage.initialize();
 		} else if (pageType == levelTwo) {
 			screenId = 1100;
-			if (indexPage == null) {
-				indexPage = new StockListPresenter(this, table);
+			if (freeStockPage == null) {
+				freeStockPage = new StockListPresenter(this, table);
 			}
-			indexPage.init();
+			freeStockPage.init();
 		} else if (pageType == levelThree) {
 			screenId = 4001;
 			if (listPage == null) {
@@ -202,10 +202,10 @@ public class HangqingListScreen extends WindowActivity implements
 			dataPage.setupColumns(typeIds[pageIndex3 - 1]);
 		} else if (pageType == 9) {
 			screenId = 4001;
-			if (chartPage == null) {
-				chartPage = new QuoteListController(this, table);
+			if (bondPage == null) {
+				bondPage = new QuoteListController(this, table);
 			}
-			chartPage.setSequenceId(subIds[pageIndex3 - 1]);
+			bondPage.setSequenceId(subIds[pageIndex3 - 1]);
 		}
 
 		// switchMode runs before the title bar casts below, so each cast matches the bar for the
@@ -241,9 +241,9 @@ public class HangqingListScreen extends WindowActivity implements
 			contentPanel.setTitleOptionListener(0, new HangqingListRefreshListener(
 					this));
 			contentPanel.setTitleOptionListener(1, new RefreshClickListener(
-					indexPage));
+					freeStockPage));
 			contentPanel.setTitleOptionListener(2, new StockSelectClickListener(
-					indexPage));
+					freeStockPage));
 		} else if (screenId == 4001 || screenId == 4002) {
 			contentPanel.setTitleButtonListener(0, new HangqingListSyncListener(
 					this));
@@ -463,8 +463,8 @@ public class HangqingListScreen extends WindowActivity implements
 				stockPage.refresh();
 			}
 		} else if (pageType == levelTwo) {
-			if (indexPage != null) {
-				indexPage.onResume();
+			if (freeStockPage != null) {
+				freeStockPage.onResume();
 			}
 		} else if (pageType == levelThree || pageType == 4) {
 			if (listPage != null) {
@@ -476,8 +476,8 @@ public class HangqingListScreen extends WindowActivity implements
 	@Override
 	final public void updateScreenMetrics() {
 		if (pageType == levelTwo) {
-			if (indexPage != null) {
-				indexPage.updateScreenMetrics();
+			if (freeStockPage != null) {
+				freeStockPage.updateScreenMetrics();
 			}
 		}
 	}
@@ -693,8 +693,8 @@ public class HangqingListScreen extends WindowActivity implements
 				stockPage.onResponse(data);
 			}
 		} else if (pageType == levelTwo) {
-			if (indexPage != null) {
-				indexPage.onResponse(data);
+			if (freeStockPage != null) {
+				freeStockPage.onResponse(data);
 			}
 		} else if (pageType == levelThree || pageType == 4) {
 			if (listPage != null) {
@@ -717,8 +717,8 @@ public class HangqingListScreen extends WindowActivity implements
 				dataPage.onDataReceived(data);
 			}
 		} else if (pageType == 9) {
-			if (chartPage != null) {
-				chartPage.handleResponse(data);
+			if (bondPage != null) {
+				bondPage.handleResponse(data);
 			}
 		}
 	}
@@ -853,8 +853,8 @@ public class HangqingListScreen extends WindowActivity implements
 				stockPage.onSortColumn(seqId);
 			}
 		} else if (pageType == levelTwo) {
-			if (indexPage != null) {
-				indexPage.onSortColumn(seqId);
+			if (freeStockPage != null) {
+				freeStockPage.onSortColumn(seqId);
 			}
 		} else if (pageType == levelThree || pageType == 4) {
 			if (listPage != null) {
@@ -876,8 +876,8 @@ public class HangqingListScreen extends WindowActivity implements
 			}
 		} else if (pageType == 8) {
 		} else if (pageType == 9) {
-			if (chartPage != null) {
-				chartPage.setSequenceTable(seqId - 1);
+			if (bondPage != null) {
+				bondPage.setSequenceTable(seqId - 1);
 			}
 		}
 	}
@@ -892,7 +892,7 @@ public class HangqingListScreen extends WindowActivity implements
 		} else if (pageType == 8) {
 			dataPage.onScrollStateChanged(position);
 		} else if (pageType == 9) {
-			chartPage.onScroll(position);
+			bondPage.onScroll(position);
 		}
 	}
 
