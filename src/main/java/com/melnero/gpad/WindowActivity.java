@@ -34,7 +34,7 @@ public abstract class WindowActivity extends Activity {
   public int screenId;
   public int pageSize = 15;
   public MainContainer contentPanel;
-  public SymbolSearchPopup statusPanel;
+  public SymbolSearchPopup symbolSearchPopup;
   private SettingPopup toolbar;
   protected Request dataListener = null;
   protected int pageIndex = 0;
@@ -260,7 +260,7 @@ public abstract class WindowActivity extends Activity {
       this.onScreenReady();
     }
     this.initViews();
-    statusPanel = new SymbolSearchPopup(this);
+    symbolSearchPopup = new SymbolSearchPopup(this);
     toolbar = new SettingPopup(this);
     navigator = new PromptDialog(this);
     String title = null;
@@ -384,8 +384,8 @@ public abstract class WindowActivity extends Activity {
   @Override
   public void onStop() {
     super.onStop();
-    if (statusPanel != null)
-        statusPanel.hide();
+    if (symbolSearchPopup != null)
+        symbolSearchPopup.hide();
     if (contentPanel != null)
       contentPanel.resetMenu();
     toString();

@@ -13,7 +13,7 @@ final class PriceSortHandler implements
 	 * Title option 0 opens the symbol search panel, as on the other screens with a title bar.
 	 */
 	public final void onClick(View view) {
-		frame.statusPanel.show();
+		frame.symbolSearchPopup.show();
 	}
 
 	final TradeMainMenuFrame frame;

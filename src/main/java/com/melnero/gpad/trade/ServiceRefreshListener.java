@@ -13,7 +13,7 @@ final class ServiceRefreshListener implements
 	 * Refreshes only the status panel, not the web content.
 	 */
 	public final void onClick(View view) {
-		page.statusPanel.show();
+		page.symbolSearchPopup.show();
 	}
 
 	final PadCustomServicePage page;

@@ -16,6 +16,6 @@ final class BrowserButtonClickListener
   public final void onClick(View view)
   {
     // Shows or hides the status panel on each click.
-    this.screen.statusPanel.toggle();
+    this.screen.symbolSearchPopup.toggle();
   }
 }

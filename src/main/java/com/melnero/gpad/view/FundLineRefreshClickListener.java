@@ -14,6 +14,6 @@ final class FundLineRefreshClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		screen.statusPanel.show();
+		screen.symbolSearchPopup.show();
 	}
 }

@@ -18,6 +18,6 @@ final class HangqingListRefreshListener implements OnClickListener {
     }
 
     public final void onClick( View v ) {
-        this.screen.statusPanel.show();
+        this.screen.symbolSearchPopup.show();
     }
 }

@@ -14,6 +14,6 @@ final class HangqingListReloadListener implements OnClickListener {
      * Does the same as the other option 0 button: it shows the symbol search popup.
      */
     public final void onClick( View v ) {
-        this.screen.statusPanel.show();
+        this.screen.symbolSearchPopup.show();
     }
 }

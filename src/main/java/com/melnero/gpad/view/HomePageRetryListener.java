@@ -12,6 +12,6 @@ final class HomePageRetryListener implements OnClickListener {
 
     public final void onClick( View v ) {
         // Option 0 shows the symbol search popup.
-        this.screen.statusPanel.show();
+        this.screen.symbolSearchPopup.show();
     }
 }

@@ -1030,8 +1030,8 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 		// After a rotation only the geometry is recomputed; no new quote request is sent.
 		this.updateTableLayout(true, false);
 
-		if (this.statusPanel != null) {
-			this.statusPanel.reposition();
+		if (this.symbolSearchPopup != null) {
+			this.symbolSearchPopup.reposition();
 		}
 
 		if (this.panelHelper != null) {

@@ -14,6 +14,6 @@ final class KlineScreenRefreshListener implements OnClickListener {
      * Each tap shows the symbol search popup.
      */
     public final void onClick( View v ) {
-        this.screen.statusPanel.show();
+        this.screen.symbolSearchPopup.show();
     }
 }

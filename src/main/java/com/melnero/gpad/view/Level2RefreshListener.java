@@ -14,6 +14,6 @@ final class Level2RefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.screen.statusPanel.show();
+        this.screen.symbolSearchPopup.show();
     }
 }

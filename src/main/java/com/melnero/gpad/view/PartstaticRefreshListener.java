@@ -11,6 +11,6 @@ final class PartstaticRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.screen.statusPanel.show();
+        this.screen.symbolSearchPopup.show();
     }
 }

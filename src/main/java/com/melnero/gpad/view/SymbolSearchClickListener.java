@@ -13,6 +13,6 @@ final class SymbolSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only delegates to the status panel's refresh.
-		screen.statusPanel.show();
+		screen.symbolSearchPopup.show();
 	}
 }
