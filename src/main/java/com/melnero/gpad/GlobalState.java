@@ -31,7 +31,7 @@ public final class GlobalState {
     public static int tabIndex = 0;
     public static int tabCount = 0;
     public static String[] menuLabels;
-    public static int touchSlop = 0;
+    public static int autoLoginSetting = 0;
     public static int frameCount = 0;
     public static int maxFrames = 0;
     public static int defaultIndex = 1;

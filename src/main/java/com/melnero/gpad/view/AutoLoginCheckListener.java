@@ -15,12 +15,12 @@ final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public final void onCheckedChanged(CompoundButton btnView, boolean isChecked) {
         if(isChecked) {
-            com.melnero.gpad.GlobalState.touchSlop = 0;
+            com.melnero.gpad.GlobalState.autoLoginSetting = 0;
             com.melnero.gpad.GlobalState.tabCount = 0;
             this.checkBox.setChecked(true);
         }
         else {
-            com.melnero.gpad.GlobalState.touchSlop = 1;
+            com.melnero.gpad.GlobalState.autoLoginSetting = 1;
         }
 
     }

@@ -23,9 +23,9 @@ final class BrowserLogoutListener implements OnClickListener {
         GlobalState.serverAddress = "";
         GlobalState.sessionId = "";
         GlobalState.tokenValue = "";
-        GlobalState.touchSlop = 1;
+        GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper dbHelper = InitScreen.settingsDb;
-        dbHelper.putInt( "AUTO_LOGIN", GlobalState.touchSlop );
+        dbHelper.putInt( "AUTO_LOGIN", GlobalState.autoLoginSetting );
         dbHelper.close();
         dbHelper.putString( "USER_NAME", GlobalState.accountType );
         dbHelper.close();

@@ -24,9 +24,9 @@ final class HangqingListLogoutListener implements OnClickListener {
         GlobalState.serverAddress = "";
         GlobalState.sessionId = "";
         GlobalState.tokenValue = "";
-        GlobalState.touchSlop = 1;
+        GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper dbHelper = InitScreen.settingsDb;
-        dbHelper.putInt( "AUTO_LOGIN", GlobalState.touchSlop );
+        dbHelper.putInt( "AUTO_LOGIN", GlobalState.autoLoginSetting );
         dbHelper.close();
 
         // Both user name and password are written from fields just set to empty, so both keys

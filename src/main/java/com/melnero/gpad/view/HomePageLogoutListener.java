@@ -27,9 +27,9 @@ final class HomePageLogoutListener implements OnClickListener {
         GlobalState.tokenValue = "";
 
         // The value 1 set here is also the value stored under AUTO_LOGIN.
-        GlobalState.touchSlop = 1;
+        GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper dbHelper = InitScreen.settingsDb;
-        dbHelper.putInt( "AUTO_LOGIN", GlobalState.touchSlop );
+        dbHelper.putInt( "AUTO_LOGIN", GlobalState.autoLoginSetting );
         dbHelper.close();
 
         // Both user name and password are written from fields just cleared above, so both keys

@@ -328,7 +328,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 		settingsDb.close();
 
 		// 用户是否自动登录
-		GlobalState.touchSlop = settingsDb.getInt("AUTO_LOGIN");
+		GlobalState.autoLoginSetting = settingsDb.getInt("AUTO_LOGIN");
 		settingsDb.close();
 
 		byte[] laterCodes = settingsDb.getBlob("STOCK_LATER");
@@ -520,7 +520,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				msg = "key = " + GlobalState.lastRequestTime;
 				Logger.releaseResources();
 
-				if (GlobalState.touchSlop == 0) {
+				if (GlobalState.autoLoginSetting == 0) {
 					if (GlobalState.accountType.length() > 0 || GlobalState.serverAddress.length() > 0) {
 						GlobalState.lastError = "尊敬的用户\n您的订购账户或者密码错误，为了您的权益，请到 " +
 							"\"系统设定\"--\"账户管理\"--\"订购用户登录\" 中重新登录账户!\n" +

@@ -23,9 +23,9 @@ final class Level2LogoutListener implements View.OnClickListener {
         GlobalState.serverAddress = "";
         GlobalState.sessionId = "";
         GlobalState.tokenValue = "";
-        GlobalState.touchSlop = 1;
+        GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper store = InitScreen.settingsDb;
-        store.putInt("AUTO_LOGIN", GlobalState.touchSlop);
+        store.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);
         store.close();
         store.putString("USER_NAME", GlobalState.accountType);
         store.close();

@@ -21,9 +21,9 @@ final class LogoutClickListener implements View.OnClickListener {
 		GlobalState.serverAddress = "";
 		GlobalState.sessionId = "";
 		GlobalState.tokenValue = "";
-		GlobalState.touchSlop = 1;
+		GlobalState.autoLoginSetting = 1;
 		InitScreen.settingsDb.putInt("AUTO_LOGIN",
-				GlobalState.touchSlop);
+				GlobalState.autoLoginSetting);
 		InitScreen.settingsDb.close();
 		InitScreen.settingsDb.putString("USER_NAME",
 				GlobalState.accountType);

@@ -16,9 +16,9 @@ final class PartstaticLogoutListener implements View.OnClickListener {
         com.melnero.gpad.GlobalState.serverAddress = "";
         com.melnero.gpad.GlobalState.sessionId = "";
         com.melnero.gpad.GlobalState.tokenValue = "";
-        com.melnero.gpad.GlobalState.touchSlop = 1;
+        com.melnero.gpad.GlobalState.autoLoginSetting = 1;
         com.melnero.gpad.db.KeyValueDbHelper store = InitScreen.settingsDb;
-        store.putInt("AUTO_LOGIN", com.melnero.gpad.GlobalState.touchSlop);
+        store.putInt("AUTO_LOGIN", com.melnero.gpad.GlobalState.autoLoginSetting);
         store.close();
         store.putString("USER_NAME", com.melnero.gpad.GlobalState.accountType);
         store.close();

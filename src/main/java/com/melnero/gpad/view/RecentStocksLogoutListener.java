@@ -22,8 +22,8 @@ final class RecentStocksLogoutListener implements View.OnClickListener {
 		GlobalState.sessionId = "";
 		GlobalState.tokenValue = "";
 		
-		GlobalState.touchSlop = 1;
-		InitScreen.settingsDb.putInt("AUTO_LOGIN", GlobalState.touchSlop);
+		GlobalState.autoLoginSetting = 1;
+		InitScreen.settingsDb.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);
 		InitScreen.settingsDb.close();
 		InitScreen.settingsDb.putString("USER_NAME", GlobalState.accountType);
 		InitScreen.settingsDb.close();

@@ -142,7 +142,7 @@ public class RegisterPopup {
                     this.store.putString("USER_PASSWORD",
                             GlobalState.serverAddress);
                     this.store.close();
-                    GlobalState.touchSlop = 0;
+                    GlobalState.autoLoginSetting = 0;
                     if ((this.activity.getContentPanel().getTitleBar() instanceof AccountTitleBar)) {
                         this.activity.getContentPanel().getTitleBar().refreshLoginState();
                     } else {
@@ -174,7 +174,7 @@ public class RegisterPopup {
                     break;
                 case 9:
                     GlobalState.lastRequestTime = loginReader.readLong();
-                    GlobalState.touchSlop = 0;
+                    GlobalState.autoLoginSetting = 0;
                     screenId = 26;
             }
             if (loginSign != 0 && loginSign != 7) {
@@ -268,7 +268,7 @@ public class RegisterPopup {
                 this));
         CheckBox autoLoginCheckBox = (CheckBox) this.contentView
                 .findViewById(R.id.regaccunt_cb);
-        if (GlobalState.touchSlop == 1)
+        if (GlobalState.autoLoginSetting == 1)
             autoLoginCheckBox.setChecked(false);
         else {
             autoLoginCheckBox.setChecked(true);

@@ -24,7 +24,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
                 com.melnero.gpad.GlobalState.tabCount);
         this.popup.store.close();
         this.popup.store.putInt("AUTO_LOGIN",
-                com.melnero.gpad.GlobalState.touchSlop);
+                com.melnero.gpad.GlobalState.autoLoginSetting);
         this.popup.store.close();
         if (this.popup.userName.length() > 50
                 || this.popup.password.length() > 20) {

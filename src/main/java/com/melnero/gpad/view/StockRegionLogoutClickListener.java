@@ -25,9 +25,9 @@ final class StockRegionLogoutClickListener
     GlobalState.serverAddress = "";
     GlobalState.sessionId = "";
     GlobalState.tokenValue = "";
-    GlobalState.touchSlop = 1;
+    GlobalState.autoLoginSetting = 1;
     KeyValueDbHelper db = InitScreen.settingsDb;
-    db.putInt("AUTO_LOGIN", GlobalState.touchSlop);
+    db.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);
     db.close();
     db.putString("USER_NAME", GlobalState.accountType);
     db.close();
