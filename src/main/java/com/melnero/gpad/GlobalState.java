@@ -41,8 +41,8 @@ public final class GlobalState {
     public static String accountType = "";
     public static String serverAddress = "";
     public static boolean isTradeLogin = false;
-    public static String sessionId = "";
-    public static String tokenValue = "";
+    public static String accountInfoLabels = "";
+    public static String accountInfoValues = "";
     public static String passwordHash = "";
     public static int loginCount = 0;
     public static String lastError = null;

@@ -38,8 +38,8 @@ final class AccountInfoClickListener implements View.OnClickListener {
 			screen.infoPanel.alignLeft();
 		}
 		screen.infoPanel.setTitle("账户信息");
-		screen.infoPanel.setMessage(GlobalState.sessionId);
-		screen.infoPanel.setSubtitle(GlobalState.tokenValue);
+		screen.infoPanel.setMessage(GlobalState.accountInfoLabels);
+		screen.infoPanel.setSubtitle(GlobalState.accountInfoValues);
 		screen.infoPanel.show(screen.getContentPanel().getContainer());
 		HangqingListScreen.requestUserScore(screen);
 	}

@@ -21,8 +21,8 @@ final class BrowserLogoutListener implements OnClickListener {
         GlobalState.isTradeLogin = false;
         GlobalState.accountType = "";
         GlobalState.serverAddress = "";
-        GlobalState.sessionId = "";
-        GlobalState.tokenValue = "";
+        GlobalState.accountInfoLabels = "";
+        GlobalState.accountInfoValues = "";
         GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper dbHelper = InitScreen.settingsDb;
         dbHelper.putInt( "AUTO_LOGIN", GlobalState.autoLoginSetting );

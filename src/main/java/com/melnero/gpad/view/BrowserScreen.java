@@ -289,12 +289,12 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
                 }
                 // Reached only when the whole packet parsed; a read failure jumps to the catch and
                 // leaves both globals as they were.
-                GlobalState.sessionId = title.toString();
-                GlobalState.tokenValue = id.toString();
+                GlobalState.accountInfoLabels = title.toString();
+                GlobalState.accountInfoValues = id.toString();
                 // An open info dialog is refreshed in place with the new text.
                 if (infoDialog != null && infoDialog.isShowing()) {
-                	infoDialog.setMessage(GlobalState.sessionId);
-                	infoDialog.setSubtitle(GlobalState.tokenValue);
+                	infoDialog.setMessage(GlobalState.accountInfoLabels);
+                	infoDialog.setSubtitle(GlobalState.accountInfoValues);
                 }
             }
         } catch (Exception e) {

@@ -29,8 +29,8 @@ final class BrowserScreenAccountDialogListener implements OnClickListener {
             this.screen.infoDialog.alignLeft();
         }
         this.screen.infoDialog.setTitle( "账户信息" );
-        this.screen.infoDialog.setMessage( GlobalState.sessionId );
-        this.screen.infoDialog.setSubtitle( GlobalState.tokenValue );
+        this.screen.infoDialog.setMessage( GlobalState.accountInfoLabels );
+        this.screen.infoDialog.setSubtitle( GlobalState.accountInfoValues );
         this.screen.infoDialog.show( this.screen.getContentPanel().getContainer() );
         BrowserScreen.requestUserInfo(this.screen);
     }

@@ -27,10 +27,11 @@ final class DialogOpenClickListener
       this.screen.infoDialog = new ContentDialog(this.screen, CommonUtils.getDimensionPixels(this.screen, R.dimen.setting_view_width) >> 1);
       this.screen.infoDialog.alignLeft();
     }
-    // The text is set again on every open, so it shows the current sessionId and tokenValue.
+    // The text is set again on every open, so it shows the current accountInfoLabels and
+    // accountInfoValues.
     this.screen.infoDialog.setTitle("账户信息");
-    this.screen.infoDialog.setMessage(GlobalState.sessionId);
-    this.screen.infoDialog.setSubtitle(GlobalState.tokenValue);
+    this.screen.infoDialog.setMessage(GlobalState.accountInfoLabels);
+    this.screen.infoDialog.setSubtitle(GlobalState.accountInfoValues);
     this.screen.infoDialog.show(this.screen.getContentPanel().getContainer());
     this.screen.requestAccountInfo();
   }

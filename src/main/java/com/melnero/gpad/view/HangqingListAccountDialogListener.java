@@ -29,8 +29,8 @@ final class HangqingListAccountDialogListener implements OnClickListener {
             this.screen.infoPanel.alignLeft();
         }
         this.screen.infoPanel.setTitle( "账户信息" );
-        this.screen.infoPanel.setMessage( GlobalState.sessionId );
-        this.screen.infoPanel.setSubtitle( GlobalState.tokenValue );
+        this.screen.infoPanel.setMessage( GlobalState.accountInfoLabels );
+        this.screen.infoPanel.setSubtitle( GlobalState.accountInfoValues );
         this.screen.infoPanel.show( this.screen.getContentPanel().getContainer() );
         HangqingListScreen.requestUserScore(this.screen);
     }

@@ -22,8 +22,8 @@ final class HangqingListLogoutListener implements OnClickListener {
         GlobalState.isTradeLogin = false;
         GlobalState.accountType = "";
         GlobalState.serverAddress = "";
-        GlobalState.sessionId = "";
-        GlobalState.tokenValue = "";
+        GlobalState.accountInfoLabels = "";
+        GlobalState.accountInfoValues = "";
         GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper dbHelper = InitScreen.settingsDb;
         dbHelper.putInt( "AUTO_LOGIN", GlobalState.autoLoginSetting );

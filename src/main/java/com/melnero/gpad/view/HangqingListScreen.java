@@ -674,11 +674,11 @@ public class HangqingListScreen extends WindowActivity implements
 					}
 
 				}
-				GlobalState.sessionId = prompt.toString();
-				GlobalState.tokenValue = content.toString();
+				GlobalState.accountInfoLabels = prompt.toString();
+				GlobalState.accountInfoValues = content.toString();
 				if (infoPanel != null && infoPanel.isShowing()) {
-					infoPanel.setMessage(GlobalState.sessionId);
-					infoPanel.setSubtitle(GlobalState.tokenValue);
+					infoPanel.setMessage(GlobalState.accountInfoLabels);
+					infoPanel.setSubtitle(GlobalState.accountInfoValues);
 				}
 			}
 		} catch (Exception ex) {

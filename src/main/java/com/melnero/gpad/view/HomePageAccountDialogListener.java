@@ -29,8 +29,8 @@ final class HomePageAccountDialogListener implements OnClickListener {
             this.screen.popup.alignLeft();
         }
         this.screen.popup.setTitle( "账户信息" );
-        this.screen.popup.setMessage( GlobalState.sessionId );
-        this.screen.popup.setSubtitle( GlobalState.tokenValue );
+        this.screen.popup.setMessage( GlobalState.accountInfoLabels );
+        this.screen.popup.setSubtitle( GlobalState.accountInfoValues );
         this.screen.popup.show( this.screen.getContentPanel().getContainer() );
         HomePageScreen.requestUserInfo(this.screen);
     }

@@ -23,8 +23,8 @@ final class HomePageLogoutListener implements OnClickListener {
         // 将与交易相关的数据都清空
         GlobalState.accountType = "";
         GlobalState.serverAddress = "";
-        GlobalState.sessionId = "";
-        GlobalState.tokenValue = "";
+        GlobalState.accountInfoLabels = "";
+        GlobalState.accountInfoValues = "";
 
         // The value 1 set here is also the value stored under AUTO_LOGIN.
         GlobalState.autoLoginSetting = 1;

@@ -823,11 +823,11 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 				}
 				// The popup shows the label text as its message and the value text as its
 				// subtitle. It is refreshed only if it is already showing.
-				GlobalState.sessionId = levels.toString();
-				GlobalState.tokenValue = vips.toString();
+				GlobalState.accountInfoLabels = levels.toString();
+				GlobalState.accountInfoValues = vips.toString();
 				if (popup != null && popup.isShowing()) {
-					popup.setMessage(GlobalState.sessionId);
-					popup.setSubtitle(GlobalState.tokenValue);
+					popup.setMessage(GlobalState.accountInfoLabels);
+					popup.setSubtitle(GlobalState.accountInfoValues);
 				}
 			}
 		} catch (Exception e) {

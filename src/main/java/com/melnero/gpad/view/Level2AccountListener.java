@@ -25,8 +25,8 @@ final class Level2AccountListener implements View.OnClickListener {
             this.screen._levelDialog.alignLeft();
         }
         this.screen._levelDialog.setTitle("账户信息");
-        this.screen._levelDialog.setMessage(GlobalState.sessionId);
-        this.screen._levelDialog.setSubtitle(GlobalState.tokenValue);
+        this.screen._levelDialog.setMessage(GlobalState.accountInfoLabels);
+        this.screen._levelDialog.setSubtitle(GlobalState.accountInfoValues);
         this.screen._levelDialog.show(this.screen.getContentPanel().getContainer());
         Level2RankingScreen.requestUserInfo(this.screen);
     }

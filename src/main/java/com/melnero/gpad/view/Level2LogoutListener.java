@@ -21,8 +21,8 @@ final class Level2LogoutListener implements View.OnClickListener {
         GlobalState.isTradeLogin = false;
         GlobalState.accountType = "";
         GlobalState.serverAddress = "";
-        GlobalState.sessionId = "";
-        GlobalState.tokenValue = "";
+        GlobalState.accountInfoLabels = "";
+        GlobalState.accountInfoValues = "";
         GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper store = InitScreen.settingsDb;
         store.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);

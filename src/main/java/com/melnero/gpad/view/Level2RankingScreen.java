@@ -526,11 +526,11 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 						buffer2.append("无权限" + "\n");
 					}
 				}
-				GlobalState.sessionId = buffer1.toString();
-				GlobalState.tokenValue = buffer2.toString();
+				GlobalState.accountInfoLabels = buffer1.toString();
+				GlobalState.accountInfoValues = buffer2.toString();
 				if (_levelDialog != null && _levelDialog.isShowing()) {
-					_levelDialog.setMessage(GlobalState.sessionId);
-					_levelDialog.setSubtitle(GlobalState.tokenValue);
+					_levelDialog.setMessage(GlobalState.accountInfoLabels);
+					_levelDialog.setSubtitle(GlobalState.accountInfoValues);
 				}
 			}
 

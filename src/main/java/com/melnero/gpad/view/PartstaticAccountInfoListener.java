@@ -19,8 +19,8 @@ final class PartstaticAccountInfoListener implements View.OnClickListener {
         }
 
         this.screen.contentDialog.setTitle("账户信息");
-        this.screen.contentDialog.setMessage(com.melnero.gpad.GlobalState.sessionId);
-        this.screen.contentDialog.setSubtitle(com.melnero.gpad.GlobalState.tokenValue);
+        this.screen.contentDialog.setMessage(com.melnero.gpad.GlobalState.accountInfoLabels);
+        this.screen.contentDialog.setSubtitle(com.melnero.gpad.GlobalState.accountInfoValues);
         this.screen.contentDialog.show(this.screen.getContentPanel().getContainer());
         PartstaticScreen.requestUserInfo(this.screen);
     }

@@ -14,8 +14,8 @@ final class PartstaticLogoutListener implements View.OnClickListener {
         com.melnero.gpad.GlobalState.isTradeLogin = false;
         com.melnero.gpad.GlobalState.accountType = "";
         com.melnero.gpad.GlobalState.serverAddress = "";
-        com.melnero.gpad.GlobalState.sessionId = "";
-        com.melnero.gpad.GlobalState.tokenValue = "";
+        com.melnero.gpad.GlobalState.accountInfoLabels = "";
+        com.melnero.gpad.GlobalState.accountInfoValues = "";
         com.melnero.gpad.GlobalState.autoLoginSetting = 1;
         com.melnero.gpad.db.KeyValueDbHelper store = InitScreen.settingsDb;
         store.putInt("AUTO_LOGIN", com.melnero.gpad.GlobalState.autoLoginSetting);

@@ -502,12 +502,12 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                 }
                 // The composed texts are kept in GlobalState so a dialog opened later can show
                 // them. An open dialog is updated in place.
-                GlobalState.sessionId = sb1.toString();
-                GlobalState.tokenValue = sb2.toString();
+                GlobalState.accountInfoLabels = sb1.toString();
+                GlobalState.accountInfoValues = sb2.toString();
                 if (contentDialog != null && contentDialog.isShowing()) {
-                    contentDialog.setMessage(GlobalState.sessionId);
+                    contentDialog.setMessage(GlobalState.accountInfoLabels);
                     contentDialog
-                            .setSubtitle(GlobalState.tokenValue);
+                            .setSubtitle(GlobalState.accountInfoValues);
                 }
             }
             byte[] data = response.getRecord(2955);

@@ -19,8 +19,8 @@ final class RecentStocksLogoutListener implements View.OnClickListener {
 		GlobalState.isTradeLogin = false;
 		GlobalState.accountType = "";
 		GlobalState.serverAddress = "";
-		GlobalState.sessionId = "";
-		GlobalState.tokenValue = "";
+		GlobalState.accountInfoLabels = "";
+		GlobalState.accountInfoValues = "";
 		
 		GlobalState.autoLoginSetting = 1;
 		InitScreen.settingsDb.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);

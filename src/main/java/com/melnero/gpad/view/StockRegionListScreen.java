@@ -327,11 +327,11 @@ public class StockRegionListScreen extends WindowActivity implements
 						values.append("无权限\n");
 					}
 				}
-				GlobalState.sessionId = labels.toString();
-				GlobalState.tokenValue = values.toString();
+				GlobalState.accountInfoLabels = labels.toString();
+				GlobalState.accountInfoValues = values.toString();
 				if ((this.infoDialog != null) && (this.infoDialog.isShowing())) {
-					this.infoDialog.setMessage(GlobalState.sessionId);
-					this.infoDialog.setSubtitle(GlobalState.tokenValue);
+					this.infoDialog.setMessage(GlobalState.accountInfoLabels);
+					this.infoDialog.setSubtitle(GlobalState.accountInfoValues);
 				}
 			}
 			// Any exception in the 2910 part above is caught below and skips this list update as

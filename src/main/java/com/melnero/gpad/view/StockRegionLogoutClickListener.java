@@ -23,8 +23,8 @@ final class StockRegionLogoutClickListener
     GlobalState.isTradeLogin = false;
     GlobalState.accountType = "";
     GlobalState.serverAddress = "";
-    GlobalState.sessionId = "";
-    GlobalState.tokenValue = "";
+    GlobalState.accountInfoLabels = "";
+    GlobalState.accountInfoValues = "";
     GlobalState.autoLoginSetting = 1;
     KeyValueDbHelper db = InitScreen.settingsDb;
     db.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);
