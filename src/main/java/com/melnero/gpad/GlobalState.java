@@ -38,8 +38,8 @@ public final class GlobalState {
     public static int lastTab = 0;
     public static String userCode = "";
     public static String accountName = "";
-    public static String accountType = "";
-    public static String serverAddress = "";
+    public static String subscriberName = "";
+    public static String subscriberPassword = "";
     public static boolean isTradeLogin = false;
     public static String accountInfoLabels = "";
     public static String accountInfoValues = "";

@@ -29,17 +29,17 @@ final class RegisterOrLoginListener implements DialogInterface.OnClickListener {
             // their keys, so memory and store agree.
             GlobalState.userCode = "";
             GlobalState.accountName = "";
-            GlobalState.accountType = "";
-            GlobalState.serverAddress = "";
+            GlobalState.subscriberName = "";
+            GlobalState.subscriberPassword = "";
             GlobalState.passwordHash = "";
             putKeyValuesDb = new KeyValueDbHelper(owner.activity);
             putKeyValuesDb.putString("PHONE_NUMBER", GlobalState.userCode);
             putKeyValuesDb.close();
             putKeyValuesDb.putString("USER_ID", GlobalState.accountName);
             putKeyValuesDb.close();
-            putKeyValuesDb.putString("USER_NAME", GlobalState.accountType);
+            putKeyValuesDb.putString("USER_NAME", GlobalState.subscriberName);
             putKeyValuesDb.close();
-            putKeyValuesDb.putString("USER_PASSWORD", GlobalState.serverAddress);
+            putKeyValuesDb.putString("USER_PASSWORD", GlobalState.subscriberPassword);
             putKeyValuesDb.close();
             putKeyValuesDb.putString("USER_RANID", GlobalState.passwordHash);
             putKeyValuesDb.close();
@@ -58,13 +58,13 @@ final class RegisterOrLoginListener implements DialogInterface.OnClickListener {
             }
             UrlNavigator.navigate(owner.activity, null, url, null);
         } else if (owner.dialogType == 16) {
-            GlobalState.accountType = "";
-            GlobalState.serverAddress = "";
+            GlobalState.subscriberName = "";
+            GlobalState.subscriberPassword = "";
             GlobalState.isLoggedIn = true;
             KeyValueDbHelper putKeyValuesDb = new KeyValueDbHelper(owner.activity);
-            putKeyValuesDb.putString("USER_NAME", GlobalState.accountType);
+            putKeyValuesDb.putString("USER_NAME", GlobalState.subscriberName);
             putKeyValuesDb.close();
-            putKeyValuesDb.putString("USER_PASSWORD", GlobalState.serverAddress);
+            putKeyValuesDb.putString("USER_PASSWORD", GlobalState.subscriberPassword);
             putKeyValuesDb.close();
             GlobalState.lastUpdateTime = 0;
             putKeyValuesDb.putLong("LIMITS", GlobalState.lastUpdateTime);

@@ -20,7 +20,7 @@ final class ScreenUrlHandler implements ResultCallback {
 
 	@Override
 	public final void onResult(String url) {
-	    String encryptedUrl = StringEncryptor.encrypt(GlobalState.accountType, url);
+	    String encryptedUrl = StringEncryptor.encrypt(GlobalState.subscriberName, url);
 		if (webView == null) {
 		    Bundle bundle = new Bundle();
 		    bundle.putString("nexturl", encryptedUrl);

@@ -18,7 +18,7 @@ final class ViewUrlHandler implements ResultCallback {
 
     @Override
     public final void onResult(String rawUrl) {
-        String url = StringEncryptor.encrypt(GlobalState.accountType, rawUrl);
+        String url = StringEncryptor.encrypt(GlobalState.subscriberName, rawUrl);
         if (this.webView == null) {
             Bundle extras = new Bundle();
             extras.putString("nexturl", url);

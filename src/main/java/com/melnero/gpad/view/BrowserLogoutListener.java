@@ -19,17 +19,17 @@ final class BrowserLogoutListener implements OnClickListener {
 
     public final void onClick( View v ) {
         GlobalState.isTradeLogin = false;
-        GlobalState.accountType = "";
-        GlobalState.serverAddress = "";
+        GlobalState.subscriberName = "";
+        GlobalState.subscriberPassword = "";
         GlobalState.accountInfoLabels = "";
         GlobalState.accountInfoValues = "";
         GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper dbHelper = InitScreen.settingsDb;
         dbHelper.putInt( "AUTO_LOGIN", GlobalState.autoLoginSetting );
         dbHelper.close();
-        dbHelper.putString( "USER_NAME", GlobalState.accountType );
+        dbHelper.putString( "USER_NAME", GlobalState.subscriberName );
         dbHelper.close();
-        dbHelper.putString( "USER_PASSWORD", GlobalState.serverAddress );
+        dbHelper.putString( "USER_PASSWORD", GlobalState.subscriberPassword );
         dbHelper.close();
         this.screen.contentPanel.layoutContainer();
     }

@@ -146,9 +146,9 @@ public class BrowserScreen extends WindowActivity implements ResponseListener {
                 	title.append("您的号码\n");
                 	id.append("未绑定\n");
                 }
-                if (GlobalState.accountType.length() > 0) {
+                if (GlobalState.subscriberName.length() > 0) {
                     title.append("您的用户名\n");
-                    id.append(String.valueOf(GlobalState.accountType) + "\n");
+                    id.append(String.valueOf(GlobalState.subscriberName) + "\n");
                 }
                 else {
                 	title.append("您的用户名\n");

@@ -20,8 +20,8 @@ final class HangqingListLogoutListener implements OnClickListener {
     public final void onClick( View v ) {
         // Clears the trade session in memory first, then writes the stored login settings.
         GlobalState.isTradeLogin = false;
-        GlobalState.accountType = "";
-        GlobalState.serverAddress = "";
+        GlobalState.subscriberName = "";
+        GlobalState.subscriberPassword = "";
         GlobalState.accountInfoLabels = "";
         GlobalState.accountInfoValues = "";
         GlobalState.autoLoginSetting = 1;
@@ -31,10 +31,10 @@ final class HangqingListLogoutListener implements OnClickListener {
 
         // Both user name and password are written from fields just set to empty, so both keys
         // store empty strings.
-        dbHelper.putString( "USER_NAME", GlobalState.accountType );
+        dbHelper.putString( "USER_NAME", GlobalState.subscriberName );
         dbHelper.close();
 
-        dbHelper.putString( "USER_PASSWORD", GlobalState.serverAddress );
+        dbHelper.putString( "USER_PASSWORD", GlobalState.subscriberPassword );
         dbHelper.close();
 
         // The content panel is emptied last, after the stored values are written.

@@ -517,9 +517,9 @@ public class HangqingListScreen extends WindowActivity implements
 					prompt.append("您的号码\n");
 					content.append("未绑定\n");
 				}
-				if (GlobalState.accountType.length() > 0) {
+				if (GlobalState.subscriberName.length() > 0) {
 					prompt.append("您的用户名\n");
-					content.append((new StringBuilder().append(GlobalState.accountType))
+					content.append((new StringBuilder().append(GlobalState.subscriberName))
 							.append("\n").toString());
 				} else {
 					prompt.append("您的用户名\n");

@@ -21,8 +21,8 @@ final class HomePageLogoutListener implements OnClickListener {
         GlobalState.isTradeLogin = false;
 
         // 将与交易相关的数据都清空
-        GlobalState.accountType = "";
-        GlobalState.serverAddress = "";
+        GlobalState.subscriberName = "";
+        GlobalState.subscriberPassword = "";
         GlobalState.accountInfoLabels = "";
         GlobalState.accountInfoValues = "";
 
@@ -34,10 +34,10 @@ final class HomePageLogoutListener implements OnClickListener {
 
         // Both user name and password are written from fields just cleared above, so both keys
         // store empty strings.
-        dbHelper.putString( "USER_NAME", GlobalState.accountType );
+        dbHelper.putString( "USER_NAME", GlobalState.subscriberName );
         dbHelper.close();
 
-        dbHelper.putString( "USER_PASSWORD", GlobalState.serverAddress );
+        dbHelper.putString( "USER_PASSWORD", GlobalState.subscriberPassword );
         dbHelper.close();
 
         // The content panel is emptied last, after the stored values are written.

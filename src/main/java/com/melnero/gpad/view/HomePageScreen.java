@@ -665,9 +665,9 @@ public class HomePageScreen extends WindowActivity implements ResponseListener,
 					levels.append("您的号码\n");
 					vips.append("未绑定\n");
 				}
-				if (GlobalState.accountType.length() > 0) {
+				if (GlobalState.subscriberName.length() > 0) {
 					levels.append("您的用户名\n");
-					vips.append(GlobalState.accountType + "\n");
+					vips.append(GlobalState.subscriberName + "\n");
 				} else {
 					levels.append("您的用户名\n");
 					vips.append("\n");

@@ -353,14 +353,14 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 		settingsDb.close();
 		if (GlobalState.accountName == null)
 			GlobalState.accountName = "";
-		GlobalState.accountType = settingsDb.getString("USER_NAME");
+		GlobalState.subscriberName = settingsDb.getString("USER_NAME");
 		settingsDb.close();
-		if (GlobalState.accountType == null)
-			GlobalState.accountType = "";
-		GlobalState.serverAddress = settingsDb.getString("USER_PASSWORD");
+		if (GlobalState.subscriberName == null)
+			GlobalState.subscriberName = "";
+		GlobalState.subscriberPassword = settingsDb.getString("USER_PASSWORD");
 		settingsDb.close();
-		if (GlobalState.serverAddress == null)
-			GlobalState.serverAddress = "";
+		if (GlobalState.subscriberPassword == null)
+			GlobalState.subscriberPassword = "";
 		GlobalState.passwordHash = settingsDb.getString("USER_RANID");
 		settingsDb.close();
 		if (GlobalState.passwordHash == null)
@@ -521,7 +521,7 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 				Logger.releaseResources();
 
 				if (GlobalState.autoLoginSetting == 0) {
-					if (GlobalState.accountType.length() > 0 || GlobalState.serverAddress.length() > 0) {
+					if (GlobalState.subscriberName.length() > 0 || GlobalState.subscriberPassword.length() > 0) {
 						GlobalState.lastError = "尊敬的用户\n您的订购账户或者密码错误，为了您的权益，请到 " +
 							"\"系统设定\"--\"账户管理\"--\"订购用户登录\" 中重新登录账户!\n" +
 							"如有疑问联系客服：000-00000000 询问具体原因。";

@@ -19,17 +19,17 @@ final class Level2LogoutListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GlobalState.isTradeLogin = false;
-        GlobalState.accountType = "";
-        GlobalState.serverAddress = "";
+        GlobalState.subscriberName = "";
+        GlobalState.subscriberPassword = "";
         GlobalState.accountInfoLabels = "";
         GlobalState.accountInfoValues = "";
         GlobalState.autoLoginSetting = 1;
         KeyValueDbHelper store = InitScreen.settingsDb;
         store.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);
         store.close();
-        store.putString("USER_NAME", GlobalState.accountType);
+        store.putString("USER_NAME", GlobalState.subscriberName);
         store.close();
-        store.putString("USER_PASSWORD", GlobalState.serverAddress);
+        store.putString("USER_PASSWORD", GlobalState.subscriberPassword);
         store.close();
         this.screen.contentPanel.layoutContainer();
     }

@@ -383,9 +383,9 @@ public class Level2RankingScreen extends WindowActivity implements ResponseListe
 					buffer1.append("您的号码\n");
 					buffer2.append("未绑定\n");
 				}
-				if (GlobalState.accountType.length() > 0) {
+				if (GlobalState.subscriberName.length() > 0) {
 					buffer1.append("您的用户名\n");
-					buffer2.append(GlobalState.accountType + "\n");
+					buffer2.append(GlobalState.subscriberName + "\n");
 				} else {
 					buffer1.append("您的用户名\n");
 					buffer2.append("\n");

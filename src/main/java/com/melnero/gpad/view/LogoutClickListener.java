@@ -17,8 +17,8 @@ final class LogoutClickListener implements View.OnClickListener {
 		// Clears login state and persists it: auto-login is stored as 1 and user name and password
 		// as empty. The store is closed after each write.
 		GlobalState.isTradeLogin = false;
-		GlobalState.accountType = "";
-		GlobalState.serverAddress = "";
+		GlobalState.subscriberName = "";
+		GlobalState.subscriberPassword = "";
 		GlobalState.accountInfoLabels = "";
 		GlobalState.accountInfoValues = "";
 		GlobalState.autoLoginSetting = 1;
@@ -26,10 +26,10 @@ final class LogoutClickListener implements View.OnClickListener {
 				GlobalState.autoLoginSetting);
 		InitScreen.settingsDb.close();
 		InitScreen.settingsDb.putString("USER_NAME",
-				GlobalState.accountType);
+				GlobalState.subscriberName);
 		InitScreen.settingsDb.close();
 		InitScreen.settingsDb.putString("USER_PASSWORD",
-				GlobalState.serverAddress);
+				GlobalState.subscriberPassword);
 		InitScreen.settingsDb.close();
 		// Redraws the panel so it reflects the logged-out state.
 		this.screen.contentPanel.layoutContainer();

@@ -340,9 +340,9 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
                     sb1.append("您的号码\n");
                     sb2.append("未绑定\n");
                 }
-                if (GlobalState.accountType.length() > 0) {
+                if (GlobalState.subscriberName.length() > 0) {
                     sb1.append("您的用户名\n");
-                    sb2.append(GlobalState.accountType + "\n");
+                    sb2.append(GlobalState.subscriberName + "\n");
                 } else {
                     sb1.append("您的用户名\n");
                     sb2.append("\n");

@@ -14,20 +14,20 @@ final class RecentStocksLogoutListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Clears login state and stores AUTO_LOGIN as 1. It writes the cleared accountType and
-		// serverAddress under USER_NAME and USER_PASSWORD, closing the store after each write.
+		// Clears login state and stores AUTO_LOGIN as 1. It writes the cleared subscriberName and
+		// subscriberPassword under USER_NAME and USER_PASSWORD, closing the store after each write.
 		GlobalState.isTradeLogin = false;
-		GlobalState.accountType = "";
-		GlobalState.serverAddress = "";
+		GlobalState.subscriberName = "";
+		GlobalState.subscriberPassword = "";
 		GlobalState.accountInfoLabels = "";
 		GlobalState.accountInfoValues = "";
 		
 		GlobalState.autoLoginSetting = 1;
 		InitScreen.settingsDb.putInt("AUTO_LOGIN", GlobalState.autoLoginSetting);
 		InitScreen.settingsDb.close();
-		InitScreen.settingsDb.putString("USER_NAME", GlobalState.accountType);
+		InitScreen.settingsDb.putString("USER_NAME", GlobalState.subscriberName);
 		InitScreen.settingsDb.close();
-		InitScreen.settingsDb.putString("USER_PASSWORD", GlobalState.serverAddress);
+		InitScreen.settingsDb.putString("USER_PASSWORD", GlobalState.subscriberPassword);
 		InitScreen.settingsDb.close();
 		
 		screen.contentPanel.layoutContainer();

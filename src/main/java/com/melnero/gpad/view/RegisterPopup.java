@@ -135,12 +135,12 @@ public class RegisterPopup {
                         Logger.releaseResources();
                     }
                     GlobalState.isTradeLogin = true;
-                    GlobalState.accountType = this.userName;
-                    GlobalState.serverAddress = this.password;
-                    this.store.putString("USER_NAME", GlobalState.accountType);
+                    GlobalState.subscriberName = this.userName;
+                    GlobalState.subscriberPassword = this.password;
+                    this.store.putString("USER_NAME", GlobalState.subscriberName);
                     this.store.close();
                     this.store.putString("USER_PASSWORD",
-                            GlobalState.serverAddress);
+                            GlobalState.subscriberPassword);
                     this.store.close();
                     GlobalState.autoLoginSetting = 0;
                     if ((this.activity.getContentPanel().getTitleBar() instanceof AccountTitleBar)) {
@@ -283,9 +283,9 @@ public class RegisterPopup {
                 .findViewById(R.id.regaccunt_et2));
         if (GlobalState.tabCount == 0) {
             this.accountText
-                    .setText(GlobalState.accountType);
+                    .setText(GlobalState.subscriberName);
             this.passwordText
-                    .setText(GlobalState.serverAddress);
+                    .setText(GlobalState.subscriberPassword);
         }
         this.accountSubmitButton.setOnClickListener(new RegisterSubmitListener(
                 this));

@@ -18,9 +18,9 @@ final class RegisterTabChangeListener implements TabHost.OnTabChangeListener {
 
 	public final void onTabChanged(String tabId) {
 
-		// When logged in but the login reply lacked account type or server address, a switch to
+		// When logged in but the login reply lacked subscriber name or password, a switch to
 		// tab1 is redirected to tab index 1.
-		if (GlobalState.userCode.length() != 0 && GlobalState.accountName.length() != 0 && (GlobalState.accountType.length() == 0 || GlobalState.serverAddress.length() == 0)) {
+		if (GlobalState.userCode.length() != 0 && GlobalState.accountName.length() != 0 && (GlobalState.subscriberName.length() == 0 || GlobalState.subscriberPassword.length() == 0)) {
 			// 当已登陆，登陆返回包没有账户类型，或者服务器地址时的处理
 			if (tabId == "tab1") {
 

@@ -47,11 +47,11 @@ public class RegisterTabScreen extends TabActivity {
 			tabHost.addTab(tabspec1);
 			tabHost.addTab(tabspec2);
 			if (type == 0) {
-				// Without an account type or server address, the login tab opens. Otherwise a
+				// Without a subscriber name or password, the login tab opens. Otherwise a
 				// missing user code or account name opens register. If all are set, the current
 				// tab is left as it is.
-				if (GlobalState.accountType.length() == 0
-						|| GlobalState.serverAddress.length() == 0) {
+				if (GlobalState.subscriberName.length() == 0
+						|| GlobalState.subscriberPassword.length() == 0) {
 					tabHost.setCurrentTab(1);// 默认切换到登录
 				} else if (GlobalState.userCode.length() == 0
 						|| GlobalState.accountName.length() == 0) {

@@ -190,9 +190,9 @@ public class StockRegionListScreen extends WindowActivity implements
 					labels.append("您的号码\n");
 					values.append("未绑定\n");
 				}
-				if (GlobalState.accountType.length() > 0) {
+				if (GlobalState.subscriberName.length() > 0) {
 					labels.append("您的用户名\n");
-					values.append(GlobalState.accountType
+					values.append(GlobalState.subscriberName
 							+ "\n");
 				} else {
 					labels.append("您的用户名\n");

@@ -98,7 +98,7 @@ public abstract class TitleBar {
         }
         View name = rootView.findViewById(R.id.loginname_button);
         if (name instanceof Button) {
-            ((Button) name).setText(GlobalState.accountType);
+            ((Button) name).setText(GlobalState.subscriberName);
         }
     }
     
