@@ -921,7 +921,7 @@ public class HangqingListScreen extends WindowActivity implements
 				+ contentPanel.getTitleWidth());
 		rootLayout = (RelativeLayout) UiHelper.inflateView(
 				R.layout.table_pad_layout, this);
-		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
+		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()
 						- contentPanel.getTitleWidth()
 						- contentPanel.getFlashHeight()));
@@ -1013,7 +1013,7 @@ public class HangqingListScreen extends WindowActivity implements
 			ViewGroup.LayoutParams params = rootLayout
 					.getLayoutParams();
 			if (params == null) {
-				rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
+				rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()
 								- contentPanel.getTitleWidth()
 								- contentPanel.getFlashHeight()));

@@ -1765,7 +1765,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.containerView = UiHelper.inflateView(R.layout.minute_container_view_layout, this);
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT; the height uses the same formula as
         // updateLayout.
-        this.containerView.setLayoutParams(new ViewGroup.LayoutParams(-1, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
+        this.containerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight()) - this.contentPanel.getTitleWidth() - this.contentPanel.getFlashHeight()));
         this.mainFenshiPart = (RelativeLayout) this.containerView.findViewById(R.id.main_fenshi_part);
         this.mainFenshiWordPart = (RelativeLayout) this.containerView.findViewById(R.id.mainFenshiWordPart);
         this.titleLayout = (FrameLayout) this.containerView.findViewById(R.id.fenshiTitleLayout);
@@ -1783,7 +1783,7 @@ public class MinuteScreen extends WindowActivity implements ResponseListener, Ta
         this.dadanButton.setOnClickListener(new MinuteWordsAltListener(this));
         this.pankouLayout.addView(this.wordsButtonLayout);
         this.titleView = (RelativeLayout) UiHelper.inflateView(R.layout.minute_line_title_view_layout, this);
-        this.titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) getResources().getDimension(R.dimen.minuteScreenfenShiXianTitleHeight)));
+        this.titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.minuteScreenfenShiXianTitleHeight)));
         this.currentPriceText = (TextView) this.titleView.findViewById(R.id.minuteLineTitleCurrentPriceText);
         this.addButton = (ImageButton) this.titleView.findViewById(R.id.minuteLineTitleAddButton);
         this.inOutArrowButton = (ImageButton) this.titleView.findViewById(R.id.minuteInOutArrowButton);

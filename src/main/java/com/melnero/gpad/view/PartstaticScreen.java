@@ -1256,8 +1256,7 @@ public class PartstaticScreen extends WindowActivity implements ErrorListener, R
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rule 2 is RelativeLayout.ABOVE, so the button bar sits above the flash view.
-        buttonParams.addRule(2, R.id.main_container_flash);
+        buttonParams.addRule(RelativeLayout.ABOVE, R.id.main_container_flash);
         buttonBar.getView().setLayoutParams(buttonParams);
         contentFrame = contentPanel.getPartTwoFrame();
         table = new ScrollTableView(this);
