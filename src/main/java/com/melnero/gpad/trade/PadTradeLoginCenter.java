@@ -913,7 +913,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 		this.loginButton = (Button) this
 				.findViewById(R.id.login_btn);
 		this.loginButton
-				.setOnClickListener(new LoginClickListener2(
+				.setOnClickListener(new CenterLoginClickListener(
 						this));
 		if (this.branchCode != null && this.branchCode.equals("")) {
 			this.branchEdit.setVisibility(8);

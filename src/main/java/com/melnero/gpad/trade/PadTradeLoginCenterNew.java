@@ -757,7 +757,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		}
 		accountEdit
 				.setFilters(new InputFilter[] { new InputFilter.AllCaps(),
-						new AccountInputFilter2(this) });
+						new AccountChangeFilter(this) });
 		refreshRandomCode();
 		dropdownButton.setOnClickListener(new DropdownClickListener(this));
 		exitButton.setOnClickListener(new CenterCloseClickListener(this));
@@ -765,7 +765,7 @@ public class PadTradeLoginCenterNew extends TradeBaseActivity implements Account
 		randomCodeView.setOnClickListener(new RandomCodeClickListener(this));
 		// Visibility is read once here, and doLogin relies on it.
 		randomCodeVisible = randomCodeView.getVisibility() == View.VISIBLE;
-		loginButton.setOnClickListener(new LoginClickListener3(this));
+		loginButton.setOnClickListener(new CenterNewLoginClickListener(this));
 		accountListView = new ListView(this);
 		setupAccountList();
 		CommonUtils.setDialogWidth(this);

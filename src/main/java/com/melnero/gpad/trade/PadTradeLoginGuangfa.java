@@ -440,7 +440,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
             // Filters run in array order, so AccountInputFilter already receives upper-case text.
             InputFilter[] inputFilters = new InputFilter[] {
                     new InputFilter.AllCaps(),
-                    new AccountInputFilter2(this) };
+                    new AccountChangeFilter(this) };
             accountEdit.setFilters(inputFilters);
 
             refreshRandomCode();
@@ -449,7 +449,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
             exitButton.setOnClickListener(new CenterCloseClickListener(this));
             accountTypeSpinner.setOnItemSelectedListener(new AccountSpinnerListener(this));
             randomCodeText.setOnClickListener(new RandomCodeClickListener(this));
-            loginButton.setOnClickListener(new LoginClickListener3(this));
+            loginButton.setOnClickListener(new CenterNewLoginClickListener(this));
 
             popupListView = new ListView(this);
             String[] ss = accountNumbers;

@@ -2,18 +2,18 @@ package com.melnero.gpad.trade;
 
 import android.view.View;
 
-final class LoginClickListener3 implements
+final class CenterNewLoginClickListener implements
 View.OnClickListener {
 
     final PadTradeLoginCenterNew loginCenter;
     final PadTradeLoginGuangfa loginGuangfa;
 
-    LoginClickListener3(PadTradeLoginCenterNew padTradeLoginCenterNew) {
+    CenterNewLoginClickListener(PadTradeLoginCenterNew padTradeLoginCenterNew) {
         this.loginCenter = padTradeLoginCenterNew;
         this.loginGuangfa = null;
     }
 
-    LoginClickListener3(PadTradeLoginGuangfa padTradeLoginGuangfa) {
+    CenterNewLoginClickListener(PadTradeLoginGuangfa padTradeLoginGuangfa) {
         this.loginCenter = null;
         this.loginGuangfa = padTradeLoginGuangfa;
     }

@@ -2,12 +2,12 @@ package com.melnero.gpad.trade;
 
 import android.view.View;
 
-final class LoginClickListener2 implements
+final class CenterLoginClickListener implements
 View.OnClickListener {
 
     final PadTradeLoginCenter loginCenter;
 
-    LoginClickListener2(PadTradeLoginCenter padTradeLoginCenter) {
+    CenterLoginClickListener(PadTradeLoginCenter padTradeLoginCenter) {
         this.loginCenter = padTradeLoginCenter;
     }
 

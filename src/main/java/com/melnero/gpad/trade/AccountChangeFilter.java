@@ -3,17 +3,17 @@ package com.melnero.gpad.trade;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-final class AccountInputFilter2 implements InputFilter {
+final class AccountChangeFilter implements InputFilter {
 
     final PadTradeLoginCenterNew loginCenter;
     final PadTradeLoginGuangfa loginGuangfa;
 
-    AccountInputFilter2(PadTradeLoginCenterNew padTradeLoginCenterNew) {
+    AccountChangeFilter(PadTradeLoginCenterNew padTradeLoginCenterNew) {
         this.loginCenter = padTradeLoginCenterNew;
         this.loginGuangfa = null;
     }
 
-    AccountInputFilter2(PadTradeLoginGuangfa padTradeLoginGuangfa) {
+    AccountChangeFilter(PadTradeLoginGuangfa padTradeLoginGuangfa) {
         this.loginCenter = null;
         this.loginGuangfa = padTradeLoginGuangfa;
     }
