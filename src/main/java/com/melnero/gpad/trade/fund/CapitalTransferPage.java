@@ -105,7 +105,7 @@ public final class CapitalTransferPage extends TradePage
       this.validAmountEdit = ((EditText)this.formLayout.findViewById(R.id.et_valid_amount));
       this.capitalPwdEdit = ((EditText)this.formLayout.findViewById(R.id.et_capital_pwd));
       this.mergeConfirmButton = ((Button)this.formLayout.findViewById(R.id.btn_confirm));
-      this.mergeConfirmButton.setOnClickListener(new ConfirmClickListener4(this));
+      this.mergeConfirmButton.setOnClickListener(new MergeConfirmClickListener(this));
       this.validAmountEdit.setEnabled(false);
     }
     else

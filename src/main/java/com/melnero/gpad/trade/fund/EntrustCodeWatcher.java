@@ -3,10 +3,10 @@ package com.melnero.gpad.trade.fund;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FundCodeWatcher2 implements TextWatcher {
+final class EntrustCodeWatcher implements TextWatcher {
 	final FundEntrustPage page;
 
-	FundCodeWatcher2(FundEntrustPage page) {
+	EntrustCodeWatcher(FundEntrustPage page) {
 		this.page = page;
 	}
 

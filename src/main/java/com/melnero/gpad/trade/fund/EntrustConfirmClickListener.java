@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the confirm button to submit(), which validates before opening the confirm dialog.
  */
-final class ConfirmClickListener2 implements View.OnClickListener {
+final class EntrustConfirmClickListener implements View.OnClickListener {
 	final FundEntrustPage page;
 
-	ConfirmClickListener2(FundEntrustPage page) {
+	EntrustConfirmClickListener(FundEntrustPage page) {
 		this.page = page;
 	}
 

@@ -94,14 +94,14 @@ public final class FundEntrustPage extends TradePage {
 		this.preNetworthEdit = (EditText) entrustLayout.findViewById(R.id.et_pre_networth);
 		this.fundStatusEdit = (EditText) entrustLayout.findViewById(R.id.et_fundstatue);
 		this.confirmButton = (Button) entrustLayout.findViewById(R.id.btn_confirm);
-		this.confirmButton.setOnClickListener(new ConfirmClickListener2(this));
-		this.fundCodeEdit.addTextChangedListener(new FundCodeWatcher2(this));
+		this.confirmButton.setOnClickListener(new EntrustConfirmClickListener(this));
+		this.fundCodeEdit.addTextChangedListener(new EntrustCodeWatcher(this));
 		this.updateLabels();
 	}
 
 	/**
 	 * Call only after initView. The amount field is not cleared directly: clearing the code fires
-	 * FundCodeWatcher2, which empties it.
+	 * EntrustCodeWatcher, which empties it.
 	 */
 	public final void restart(int buyMode) {
 		this.applyType(buyMode);

@@ -72,8 +72,8 @@ public final class FundSplitMergePanel extends TradePage {
          this.titleView.setText("基金拆分");
       }
 
-      this.confirmButton.setOnClickListener(new ConfirmClickListener3(this));
-      this.fundCodeEdit.addTextChangedListener(new FundCodeWatcher3(this));
+      this.confirmButton.setOnClickListener(new SplitMergeConfirmClickListener(this));
+      this.fundCodeEdit.addTextChangedListener(new SplitMergeCodeWatcher(this));
    }
 
    /**

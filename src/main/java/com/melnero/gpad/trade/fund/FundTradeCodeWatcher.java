@@ -8,11 +8,11 @@ import android.text.TextWatcher;
  * 基金代码为6位字符，完整输入后查询基金信息
  *
  */
-final class FundCodeWatcher4 implements TextWatcher {
+final class FundTradeCodeWatcher implements TextWatcher {
 
     final FundTradeView owner;
 
-    FundCodeWatcher4(FundTradeView owner) {
+    FundTradeCodeWatcher(FundTradeView owner) {
         this.owner = owner;
     }
 

@@ -133,7 +133,7 @@ public final class FundTradeView extends TradePage {
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         holderSpinner.setAdapter(spinnerAdapter);
         holderSpinner.setOnItemSelectedListener(new FundSpinnerListener(this));
-        fundCodeInput.addTextChangedListener(new FundCodeWatcher4(this));
+        fundCodeInput.addTextChangedListener(new FundTradeCodeWatcher(this));
         confirmButton.setOnClickListener(new FundConfirmClickListener(this));
         // Runs last because it writes to the labels looked up above.
         updateTitles();
@@ -179,7 +179,7 @@ public final class FundTradeView extends TradePage {
         if (msg.what == 12019) {
             UiHelper.showAlert((String) msg.obj, activity);
             // Clearing the code also blanks the name and available fields through
-            // FundCodeWatcher4.
+            // FundTradeCodeWatcher.
             fundCodeInput.setText("");
             tradeCapitalInput.setText("");
             return;
@@ -281,7 +281,7 @@ public final class FundTradeView extends TradePage {
                 .creditCollateralOrder(kind, holderAccounts[selectedIndex][0], holderAccounts[selectedIndex][1],
                         sessionToken, fundCodeInput.getText().toString(),
                         tradeCapitalInput.getText().toString());
-        // Clearing the code resets the name and available fields through FundCodeWatcher4; the
+        // Clearing the code resets the name and available fields through FundTradeCodeWatcher; the
         // amount field keeps its value.
         fundCodeInput.setText("");
     }

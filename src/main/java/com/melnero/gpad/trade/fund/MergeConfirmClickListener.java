@@ -7,12 +7,12 @@ import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.UiHelper;
 
-final class ConfirmClickListener4
+final class MergeConfirmClickListener
   implements View.OnClickListener
 {
   final CapitalTransferPage owner;
 
-  ConfirmClickListener4(CapitalTransferPage page)
+  MergeConfirmClickListener(CapitalTransferPage page)
   {
     this.owner = page;
   }

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * onTextChanged runs on every edit. Any edit that leaves exactly six characters sends another
  * lookup, even after a single digit is replaced.
  */
-final class FundCodeWatcher3 implements TextWatcher {
+final class SplitMergeCodeWatcher implements TextWatcher {
    final FundSplitMergePanel owner;
 
-   FundCodeWatcher3(FundSplitMergePanel owner) {
+   SplitMergeCodeWatcher(FundSplitMergePanel owner) {
       this.owner = owner;
    }
 

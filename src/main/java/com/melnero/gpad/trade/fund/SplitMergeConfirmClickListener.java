@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes confirm taps to submit, which validates input before opening any dialog.
  */
-final class ConfirmClickListener3 implements View.OnClickListener {
+final class SplitMergeConfirmClickListener implements View.OnClickListener {
    final FundSplitMergePanel owner;
 
-   ConfirmClickListener3(FundSplitMergePanel owner) {
+   SplitMergeConfirmClickListener(FundSplitMergePanel owner) {
       this.owner = owner;
    }
 

@@ -169,10 +169,10 @@ public final class TransferPage extends TradePage {
 			commonHolderSpinner.setOnItemSelectedListener(new CommonHolderSelectedListener(this));
 		}
 
-		// Codes are six characters. StockCodeWatcher2 only queries at exactly six, and
+		// Codes are six characters. TransferPageCodeWatcher only queries at exactly six, and
 		// submitTransfer rejects any other length.
 		stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-		stockCodeEdit.addTextChangedListener(new StockCodeWatcher2(this));
+		stockCodeEdit.addTextChangedListener(new TransferPageCodeWatcher(this));
 		transferButton.setOnClickListener(new TransferButtonClickListener(this));
 	}
 
@@ -231,7 +231,7 @@ public final class TransferPage extends TradePage {
 					accountEdit.setText(account);
 					accountEdit.setEnabled(false);
 				}
-				confirmButton.setOnClickListener(new ConfirmClickListener5(this));
+				confirmButton.setOnClickListener(new TransferVerifyClickListener(this));
 				container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT));
 			} else {
@@ -394,7 +394,7 @@ public final class TransferPage extends TradePage {
 					quantityEdit.getText().toString(),
 					commonHolders[commonHolderIndex][1]);
 		}
-		// Clearing the code also fires StockCodeWatcher2, which resets the available quantity and
+		// Clearing the code also fires TransferPageCodeWatcher, which resets the available quantity and
 		// the stock name.
 		if (null != stockCodeEdit) {
 			stockCodeEdit.setText("");

@@ -3,10 +3,10 @@ package com.melnero.gpad.trade.fund;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class StockCodeWatcher2 implements TextWatcher {
+final class TransferPageCodeWatcher implements TextWatcher {
 	final TransferPage page;
 
-	StockCodeWatcher2(TransferPage page) {
+	TransferPageCodeWatcher(TransferPage page) {
 		this.page = page;
 	}
 

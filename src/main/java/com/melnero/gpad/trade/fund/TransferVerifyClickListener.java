@@ -6,10 +6,10 @@ import android.view.View;
  * 证券划转验证按钮点击监听器
  *
  */
-final class ConfirmClickListener5 implements View.OnClickListener {
+final class TransferVerifyClickListener implements View.OnClickListener {
 	final TransferPage page;
 
-	ConfirmClickListener5(TransferPage page) {
+	TransferVerifyClickListener(TransferPage page) {
 		this.page = page;
 	}
 
