@@ -14,15 +14,15 @@ final class AccountSelectedListener
   }
 
   @Override
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // The position indexes the owner's parallel arrays, where the default account is at 0.
-    this.owner.selectedPosition = paramInt;
+    this.owner.selectedPosition = position;
     this.owner.refreshSelectedAccount();
   }
 
   @Override
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

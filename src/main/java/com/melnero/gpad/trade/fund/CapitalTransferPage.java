@@ -20,7 +20,6 @@ import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.UiHelper;
 import com.brameria.gpad.R;
 
-import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -61,29 +60,29 @@ public final class CapitalTransferPage extends TradePage
   }
 
   /**
-   * Exchanges element 0 with element paramInt, which must be a valid index. An index of 0 leaves
+   * Exchanges element 0 with element index, which must be a valid index. An index of 0 leaves
    * the array unchanged.
    */
-  private static void swap(String[] paramArrayOfString, int paramInt)
+  private static void swap(String[] values, int index)
   {
-    String str = paramArrayOfString[0];
-    paramArrayOfString[0] = paramArrayOfString[paramInt];
-    paramArrayOfString[paramInt] = str;
+    String first = values[0];
+    values[0] = values[index];
+    values[index] = first;
   }
 
   /**
    * 274 selects the merge form and 275 the allocation form. Any other code keeps the previous
    * pageType, so inflateForm rebuilds whichever form was last chosen.
    */
-  private void setActionCode(int paramInt)
+  private void setActionCode(int actionCode)
   {
-    this.actionCode = paramInt;
-    if (paramInt == 274)
+    this.actionCode = actionCode;
+    if (actionCode == 274)
     {
       this.pageType = 0;
       return;
     }
-    if (paramInt == 275)
+    if (actionCode == 275)
       this.pageType = 1;
   }
 
@@ -91,13 +90,13 @@ public final class CapitalTransferPage extends TradePage
   {
     // Clearing first lets switchMode call this again without stacking a second form and list.
     this.container.removeAllViews();
-    LinearLayout.LayoutParams localLayoutParams;
+    LinearLayout.LayoutParams layoutParams;
     if (this.pageType == 0)
     {
-      this.container.setOrientation(1);
+      this.container.setOrientation(LinearLayout.VERTICAL);
       this.formLayout = ((LinearLayout)this.inflater.inflate(R.layout.transaction_capital_merge, null));
-      localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-      this.container.addView(this.formLayout, localLayoutParams);
+      layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      this.container.addView(this.formLayout, layoutParams);
       this.titleText = ((TextView)this.formLayout.findViewById(R.id.tv_sub_title));
       this.titleText.setTextSize(22.0F);
       this.accountEdit = ((EditText)this.formLayout.findViewById(R.id.et_account));
@@ -111,8 +110,8 @@ public final class CapitalTransferPage extends TradePage
     else
     {
       this.formLayout = ((LinearLayout)this.inflater.inflate(R.layout.transaction_capital_allocation, null));
-      localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-      this.container.addView(this.formLayout, localLayoutParams);
+      layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      this.container.addView(this.formLayout, layoutParams);
       this.accountInSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_account_in));
       this.accountOutSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_account_out));
       this.allocMoneyTypeSpinner = ((Spinner)this.formLayout.findViewById(R.id.spinner_money_type));
@@ -138,8 +137,8 @@ public final class CapitalTransferPage extends TradePage
     ScrollTableView.noop();
     this.listView.invalidate();
     this.listContainer.addView(this.listView);
-    localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    this.container.addView(this.listContainer, localLayoutParams);
+    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    this.container.addView(this.listContainer, layoutParams);
     // The reply arrives in handleMessage, which fills the spinners and the table. Until then the
     // form has no account data.
     this.activity.getAppCore().queryMergedAccounts();
@@ -160,8 +159,8 @@ public final class CapitalTransferPage extends TradePage
     {
       // The flag is 0 only when the scroll position is unchanged and the table already holds rows.
       // Otherwise it is 1.
-      int j = ((this.scrollPosition == this.lastScrollPosition) && (this.listView.getRowCount() > 0)) ? 0 : 1;
-      this.listView.setData(j, this.rowData, this.rowFlags);
+      int mode = ((this.scrollPosition == this.lastScrollPosition) && (this.listView.getRowCount() > 0)) ? 0 : 1;
+      this.listView.setData(mode, this.rowData, this.rowFlags);
       this.listView.setKeyedData(1, ScrollTableView.pairKeys, this.capitalData.getTransposedRows());
       this.listView.finishLoading();
       // Scrolling forward pages down only once at least 65 rows are loaded. Scrolling back always
@@ -187,14 +186,14 @@ public final class CapitalTransferPage extends TradePage
   {
     // Positions line up with accountCodes and accountNames, so a spinner position picks the same
     // account in every parallel array.
-    String[] arrayOfString = new String[this.accountCodes.length];
+    String[] labels = new String[this.accountCodes.length];
     if ((this.accountCodes != null) && (this.accountNames != null))
     {
       for (int i = 0; i < this.accountCodes.length; i++)
-        arrayOfString[i] = new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString();
-      return arrayOfString;
+        labels[i] = new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString();
+      return labels;
     }
-    return arrayOfString;
+    return labels;
   }
 
   protected final void checkAndConfirm()
@@ -211,37 +210,37 @@ public final class CapitalTransferPage extends TradePage
       UiHelper.showToast("请输入资金密码", this.activity);
       return;
     }
-    String str1 = this.allocValidAmountEdit.getText().toString();
-    String str2 = this.allocOutAmountEdit.getText().toString();
-    if ((str2 == null) || (str2.length() == 0))
+    String validAmount = this.allocValidAmountEdit.getText().toString();
+    String outAmountText = this.allocOutAmountEdit.getText().toString();
+    if ((outAmountText == null) || (outAmountText.length() == 0))
     {
       UiHelper.showToast("请您先输入转出金额", this.activity);
       return;
     }
-    if ((str1 == null) || (str1.length() == 0))
+    if ((validAmount == null) || (validAmount.length() == 0))
     {
       UiHelper.showToast("可转金额不足", this.activity);
       return;
     }
-    Double localDouble = Double.valueOf(str2);
+    Double outAmount = Double.valueOf(outAmountText);
     // The ids of ArrayAdapter rows equal their positions, so this is an index into the parallel
     // arrays. A negative id means nothing is selected.
-    long l = this.accountInSpinner.getSelectedItemId();
+    long inId = this.accountInSpinner.getSelectedItemId();
     // The amounts are compared as doubles. For example, entering 100.01 against an available 100
     // is rejected.
-    if (localDouble.doubleValue() > Double.valueOf(str1).doubleValue())
+    if (outAmount.doubleValue() > Double.valueOf(validAmount).doubleValue())
     {
       UiHelper.showToast("可转金额不足", this.activity);
       return;
     }
-    if (l < 0L)
+    if (inId < 0L)
     {
       UiHelper.showToast("请您先选择转出账号", this.activity);
       return;
     }
-    int i = (int)l;
+    int inIndex = (int)inId;
     // The amount is sent as the Double's string, so an input of "100" goes out as "100.0".
-    new ConfirmDialog(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.selectedPosition])).append("(").append(this.accountNames[this.selectedPosition]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[i])).append("(").append(this.accountNames[i]).append(")").toString(), String.valueOf(localDouble));
+    new ConfirmDialog(this.activity, 275, this.moneyTypes[this.selectedPosition], new StringBuilder(String.valueOf(this.accountCodes[this.selectedPosition])).append("(").append(this.accountNames[this.selectedPosition]).append(")").toString(), new StringBuilder(String.valueOf(this.accountCodes[inIndex])).append("(").append(this.accountNames[inIndex]).append(")").toString(), String.valueOf(outAmount));
   }
 
   @Override
@@ -257,28 +256,28 @@ public final class CapitalTransferPage extends TradePage
    */
   final void refreshSelectedAccount()
   {
-    String[] arrayOfString;
-    ArrayAdapter localArrayAdapter;
+    String[] currencies;
+    ArrayAdapter currencyAdapter;
     if ((this.selectedPosition >= 0) && (this.selectedPosition <= this.rowData.length))
     {
       this.allocValidAmountEdit.setText(this.amounts[this.selectedPosition]);
-      arrayOfString = new String[1];
-      arrayOfString[0] = this.moneyTypes[this.selectedPosition];
-      localArrayAdapter = new ArrayAdapter(this.activity, 17367048, arrayOfString);
-      localArrayAdapter.setDropDownViewResource(17367049);
-      this.allocMoneyTypeSpinner.setAdapter(localArrayAdapter);
+      currencies = new String[1];
+      currencies[0] = this.moneyTypes[this.selectedPosition];
+      currencyAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, currencies);
+      currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      this.allocMoneyTypeSpinner.setAdapter(currencyAdapter);
       return;
     }
     this.allocValidAmountEdit.setText("");
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     case 11137:
-      this.capitalData = ((TableData)paramMessage.obj);
+      this.capitalData = ((TableData)message.obj);
       this.rowLabels = this.capitalData.getColumnNames();
       this.columnKeys = this.capitalData.getFooters();
       this.rowData = this.capitalData.getRows();
@@ -287,7 +286,7 @@ public final class CapitalTransferPage extends TradePage
       {
         // Each account row has five columns: 0 name, 1 amount, 2 currency, 3 status, 4 account
         // code.
-        this.accountRows = ((String[][])Array.newInstance(String.class, new int[] { this.rowData.length, 5 }));
+        this.accountRows = new String[this.rowData.length][5];
         for (int i = 0; i < this.rowData.length; i++)
         {
           for (int j = 0; j < this.columnKeys.length; j++)
@@ -343,11 +342,11 @@ public final class CapitalTransferPage extends TradePage
           // give 120.5. Each amount must parse as a number, or parseDouble throws
           // NumberFormatException.
           this.totalOther = 0.0D;
-          for (int i1 = 0; i1 < this.accountRows.length; i1++)
+          for (int i = 0; i < this.accountRows.length; i++)
           {
-            if ((i1 != this.defaultRow) && (this.accountRows[i1][2].equals(this.accountRows[this.defaultRow][2])))
+            if ((i != this.defaultRow) && (this.accountRows[i][2].equals(this.accountRows[this.defaultRow][2])))
             {
-              this.totalOther = (this.totalOther + Double.parseDouble(this.accountRows[i1][1]));
+              this.totalOther = (this.totalOther + Double.parseDouble(this.accountRows[i][1]));
               this.otherCount = (1 + this.otherCount);
             }
           }
@@ -361,13 +360,13 @@ public final class CapitalTransferPage extends TradePage
               this.moneyTypes = new String[this.accountRows.length];
               this.accountCodes = new String[this.accountRows.length];
               this.statuses = new String[this.accountRows.length];
-              for (int i7 = 0; i7 < this.accountRows.length; i7++)
+              for (int i = 0; i < this.accountRows.length; i++)
               {
-                this.accountNames[i7] = this.accountRows[i7][0];
-                this.amounts[i7] = this.accountRows[i7][1];
-                this.moneyTypes[i7] = this.accountRows[i7][2];
-                this.statuses[i7] = this.accountRows[i7][3];
-                this.accountCodes[i7] = this.accountRows[i7][4];
+                this.accountNames[i] = this.accountRows[i][0];
+                this.amounts[i] = this.accountRows[i][1];
+                this.moneyTypes[i] = this.accountRows[i][2];
+                this.statuses[i] = this.accountRows[i][3];
+                this.accountCodes[i] = this.accountRows[i][4];
               }
               // The default account is moved to index 0 so that it heads both spinners. All five
               // arrays are swapped together to keep them aligned. A defaultRow of 0 is already in
@@ -383,21 +382,21 @@ public final class CapitalTransferPage extends TradePage
             }
             if ((this.accountNames != null) && (this.accountNames.length > 0))
             {
-              String[] arrayOfString1 = new String[1];
-              arrayOfString1[0] = this.moneyTypes[0];
-              ArrayAdapter localArrayAdapter2 = new ArrayAdapter(this.activity, 17367048, arrayOfString1);
-              localArrayAdapter2.setDropDownViewResource(17367049);
-              this.allocMoneyTypeSpinner.setAdapter(localArrayAdapter2);
-              String[] arrayOfString2 = buildAccountLabels();
-              ArrayAdapter localArrayAdapter3 = new ArrayAdapter(this.activity, 17367048, arrayOfString2);
-              localArrayAdapter3.setDropDownViewResource(17367049);
-              this.accountOutSpinner.setAdapter(localArrayAdapter3);
+              String[] currencies = new String[1];
+              currencies[0] = this.moneyTypes[0];
+              ArrayAdapter currencyAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, currencies);
+              currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+              this.allocMoneyTypeSpinner.setAdapter(currencyAdapter);
+              String[] accountLabels = buildAccountLabels();
+              ArrayAdapter outAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, accountLabels);
+              outAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+              this.accountOutSpinner.setAdapter(outAdapter);
               // Only the out-account spinner drives selectedPosition. The in-account spinner is
               // read by its selected id when submitting.
               this.accountOutSpinner.setOnItemSelectedListener(new AccountSelectedListener(this));
-              ArrayAdapter localArrayAdapter4 = new ArrayAdapter(this.activity, 17367048, arrayOfString2);
-              localArrayAdapter4.setDropDownViewResource(17367049);
-              this.accountInSpinner.setAdapter(localArrayAdapter4);
+              ArrayAdapter inAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, accountLabels);
+              inAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+              this.accountInSpinner.setAdapter(inAdapter);
               // Starts on the default account, which now sits at index 0.
               this.selectedPosition = 0;
               refreshSelectedAccount();
@@ -408,18 +407,17 @@ public final class CapitalTransferPage extends TradePage
           {
             refreshList();
             this.accountEdit.setText(this.accountRows[this.defaultRow][0]);
-            String[] arrayOfString4 = new String[1];
-            arrayOfString4[0] = this.accountRows[this.defaultRow][2];
-            ArrayAdapter localArrayAdapter1 = new ArrayAdapter(this.activity, 17367048, arrayOfString4);
-            localArrayAdapter1.setDropDownViewResource(17367049);
-            this.mergeMoneyTypeSpinner.setAdapter(localArrayAdapter1);
+            String[] currencies = new String[1];
+            currencies[0] = this.accountRows[this.defaultRow][2];
+            ArrayAdapter currencyAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, currencies);
+            currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            this.mergeMoneyTypeSpinner.setAdapter(currencyAdapter);
             // The spinner holds only the default row's currency, so it is made not clickable.
             this.mergeMoneyTypeSpinner.setClickable(false);
             // The total is rounded half-up to two places, so 120.456 shows as "120.46".
             // BigDecimal(double) keeps the exact binary value, so 1.005 becomes 1.00499… and shows
             // "1.00".
-            String str = new BigDecimal(this.totalOther).setScale(2, RoundingMode.HALF_UP).toString();
-            this.validAmountEdit.setText(str);
+            this.validAmountEdit.setText(new BigDecimal(this.totalOther).setScale(2, RoundingMode.HALF_UP).toString());
           }
         }
       }
@@ -437,10 +435,10 @@ public final class CapitalTransferPage extends TradePage
   }
 
   @Override
-  public final void onTouchEvent(MotionEvent paramMotionEvent)
+  public final void onTouchEvent(MotionEvent event)
   {
     if (this.listView != null)
-      this.listView.handleTouch(paramMotionEvent);
+      this.listView.handleTouch(event);
   }
 
   private int scrollThreshold = 50;
@@ -448,22 +446,22 @@ public final class CapitalTransferPage extends TradePage
   private int lastScrollPosition = 0;
 
   @Override
-  public final void onSizeChanged(Region paramRegion, boolean paramBoolean)
+  public final void onSizeChanged(Region region, boolean changed)
   {
-    int i = 0;
+    int mode = 0;
     if (this.listView != null)
     {
       // The table width is capped at the region width. When the table is wider than the region, it
       // is shifted right past the tree menu plus 2 pixels.
-      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, paramRegion.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.formLayout.getHeight()), LinearLayout.class);
-      if (GlobalState.itemPadding > paramRegion.getDx())
+      this.listView.setRegion(new Region(0, 0, Math.min(GlobalState.itemPadding, region.getDx()), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - this.activity.getContentPanel().getTitleWidth() - this.activity.getContentPanel().getFlashHeight() - this.formLayout.getHeight()), LinearLayout.class);
+      if (GlobalState.itemPadding > region.getDx())
         this.listView.setTouchOffsetX(2 + CommonUtils.getDimensionPixels(this.activity, R.dimen.tree_menu_width));
       else
         this.listView.setTouchOffsetX(0);
       // The flag passed to setData is 1 only while the table has no rows yet.
       if (this.listView.getRows().size() <= 0)
-        i = 1;
-      this.listView.setData(i, this.rowData, this.rowFlags);
+        mode = 1;
+      this.listView.setData(mode, this.rowData, this.rowFlags);
       this.listView.setTouchOffsetY(GlobalState.screenFlagA + this.activity.getContentPanel().getTitleWidth() + this.formLayout.getHeight());
       this.listView.finishLoading();
       this.listView.postInvalidate();
@@ -473,17 +471,17 @@ public final class CapitalTransferPage extends TradePage
   @Override
   public final void submitTransfer()
   {
-    String str1 = "";
+    String password = "";
     if (TradeSession.isReady())
-      str1 = this.capitalPwdEdit.getText().toString();
+      password = this.capitalPwdEdit.getText().toString();
     if (this.pageType == 0)
     {
       // Merge sends the account text and the numeric code of the default row's currency.
-      this.activity.getAppCore().transferCapital(this.accountEdit.getText().toString(), String.valueOf(TradeSession.currencyCode(this.accountRows[this.defaultRow][2])), str1);
+      this.activity.getAppCore().transferCapital(this.accountEdit.getText().toString(), String.valueOf(TradeSession.currencyCode(this.accountRows[this.defaultRow][2])), password);
     }
     else
     {
-      this.activity.getAppCore().allocateCapital(this.accountNames[this.selectedPosition], this.accountNames[(int)this.accountInSpinner.getSelectedItemId()], String.valueOf(TradeSession.currencyCode(this.moneyTypes[this.selectedPosition])), this.allocOutAmountEdit.getText().toString(), str1);
+      this.activity.getAppCore().allocateCapital(this.accountNames[this.selectedPosition], this.accountNames[(int)this.accountInSpinner.getSelectedItemId()], String.valueOf(TradeSession.currencyCode(this.moneyTypes[this.selectedPosition])), this.allocOutAmountEdit.getText().toString(), password);
       // The out amount is cleared after each allocation send, so a repeat needs a fresh entry.
       this.allocOutAmountEdit.setText("");
     }
@@ -496,9 +494,9 @@ public final class CapitalTransferPage extends TradePage
    * Changing the action code alone does not change the screen. The form is rebuilt and the account
    * query is sent again.
    */
-  public final void switchMode(int paramInt)
+  public final void switchMode(int actionCode)
   {
-    setActionCode(paramInt);
+    setActionCode(actionCode);
     inflateForm();
   }
 }

@@ -3,7 +3,6 @@ package com.melnero.gpad.trade.fund;
 import android.view.View;
 
 import com.melnero.gpad.ConfirmDialog;
-import com.melnero.gpad.TradeBaseActivity;
 import com.melnero.gpad.trade.common.TradeSession;
 import com.melnero.gpad.util.UiHelper;
 
@@ -18,7 +17,7 @@ final class MergeConfirmClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The password is checked before the data so that the prompt comes first.
     if ((TradeSession.isReady()) && (this.owner.capitalPwdEdit.getText().toString().equals("")))
@@ -31,10 +30,9 @@ final class MergeConfirmClickListener
       UiHelper.showToast("未能取到可用数据，无法完成资金归集。", this.owner.activity);
       return;
     }
-    TradeBaseActivity localTradeBaseActivity = this.owner.activity;
     // The guard above means the currency here always comes from the default row.
-    String str = ((this.owner.defaultRow >= 0) && (this.owner.accountRows != null)) ? this.owner.accountRows[this.owner.defaultRow][2] : "";
+    String currency = ((this.owner.defaultRow >= 0) && (this.owner.accountRows != null)) ? this.owner.accountRows[this.owner.defaultRow][2] : "";
     // The amount is the rounded total shown in the disabled field, so the user cannot edit it.
-    new ConfirmDialog(localTradeBaseActivity, 274, this.owner.accountEdit.getText().toString(), str, this.owner.validAmountEdit.getText().toString());
+    new ConfirmDialog(this.owner.activity, 274, this.owner.accountEdit.getText().toString(), currency, this.owner.validAmountEdit.getText().toString());
   }
 }

@@ -13,9 +13,9 @@ final class TransferClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    // All allocation checks and the request live in submitTransfer.
+    // The allocation checks run in checkAndConfirm; submitTransfer sends once the dialog is confirmed.
     this.owner.checkAndConfirm();
   }
 }
