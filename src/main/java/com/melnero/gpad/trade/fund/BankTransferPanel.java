@@ -182,7 +182,7 @@ public final class BankTransferPanel extends TradePage {
      * fields and passwordLabel unchanged. Must run again whenever operation or bankIndex changes.
      */
     final void refreshPasswordFields() {
-        passwordMode = configTable.getFieldValue(operation, bankIndex);
+        passwordMode = configTable.getPasswordMode(operation, bankIndex);
         if (passwordMode.equals("0")) {
             bankPasswordEdit.setText("无需填写");
             bankPasswordEdit.setEnabled(false);
@@ -331,14 +331,14 @@ public final class BankTransferPanel extends TradePage {
     public final void submitTransfer() {
         final TradeManager manager = activity.getAppCore();
         final int operationType = this.operationType;
-        final String column1 = configTable.getColumn1(bankIndex);
+        final String bankCode = configTable.getBankCode(bankIndex);
         // Passwords the mode does not require are sent as empty strings, never as the placeholder
         // text.
         final String bankPassword = (passwordMode.equals("1") || passwordMode.equals("3")) ? bankPasswordEdit.getText().toString() : "";
         final String tradePassword = (passwordMode.equals("2") || passwordMode.equals("3")) ? tradePasswordEdit.getText().toString() : "";
         // currencyIndex is a position in currencyNames and is converted through TradeSession.currencyCode
         // before sending.
-        manager.bankTransfer(operationType,column1,bankPassword,tradePassword,amountEdit.getText().toString(), TradeSession.currencyCode(currencyNames[currencyIndex]));
+        manager.bankTransfer(operationType,bankCode,bankPassword,tradePassword,amountEdit.getText().toString(), TradeSession.currencyCode(currencyNames[currencyIndex]));
         clearInputs();
     }
 

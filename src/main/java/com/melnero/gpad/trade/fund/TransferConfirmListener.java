@@ -27,15 +27,14 @@ final class TransferConfirmListener implements View.OnClickListener {
             if (!panel.validateInput()) {
                 return;
             }
-            TradeManager ckver = panel.activity.getAppCore();
-            final String column1 = panel.configTable.getColumn1(panel.bankIndex);
+            TradeManager manager = panel.activity.getAppCore();
+            final String bankCode = panel.configTable.getBankCode(panel.bankIndex);
             final String bankPassword = (panel.passwordMode.equals("1") || panel.passwordMode.equals("3")) ? panel.bankPasswordEdit
                     .getText().toString() : "";
             final String tradePassword = (panel.passwordMode.equals("2") || panel.passwordMode.equals("3")) ? panel.tradePasswordEdit
                     .getText().toString() : "";
             final int currency = TradeSession.currencyCode(panel.currencyNames[panel.currencyIndex]);
-            boolean ckVer = panel.showDetails;
-            ckver.queryBankBalance(column1, bankPassword, tradePassword, currency);
+            manager.queryBankBalance(bankCode, bankPassword, tradePassword, currency);
             return;
         }
         if (panel.configTable == null) {
@@ -44,10 +43,10 @@ final class TransferConfirmListener implements View.OnClickListener {
         if (!panel.validateInput()) {
             return;
         }
-        // The dialog gets the title text, column 2 of the chosen bank, the raw amount text and the
+        // The dialog gets the title text, the chosen bank's name, the raw amount text and the
         // currency name.
         new ConfirmDialog(panel.activity, panel.operation, panel.titleLabel.getText().toString(),
-                panel.configTable.getColumn2(panel.bankIndex),
+                panel.configTable.getBankName(panel.bankIndex),
                 panel.amountEdit.getText().toString(), panel.currencyNames[panel.currencyIndex]);
     }
 }

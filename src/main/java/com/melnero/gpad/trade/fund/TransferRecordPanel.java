@@ -180,13 +180,13 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             // The date edits are non-null on this path, since initView creates them under the same
             // condition.
             if (TradeSession.isDateQuerySupported()) {
-                this.activity.getAppCore().queryTransferRecordsByDate(this.queryInfo.getColumn1(this.bankIndex),
+                this.activity.getAppCore().queryTransferRecordsByDate(this.queryInfo.getBankCode(this.bankIndex),
                         this.startDateEdit.getText().toString(),
                         this.endDateEdit.getText().toString(),
                         this.pageIndex, this.pageSize,
                         TradeSession.currencyCode(this.currencyNames[this.currencyIndex]));
             } else {
-                this.activity.getAppCore().queryTransferRecords(this.queryInfo.getColumn1(this.bankIndex),
+                this.activity.getAppCore().queryTransferRecords(this.queryInfo.getBankCode(this.bankIndex),
                         this.pageIndex, this.pageSize,
                         TradeSession.currencyCode(this.currencyNames[this.currencyIndex]));
             }

@@ -55,34 +55,34 @@ public final class ConfigTable {
 		}
 	}
 
-	public final String getColumn1(int index) {
+	public final String getBankCode(int index) {
 		// Only the row index is checked; each row needs the requested column.
 		return this.rows != null && index >= 0 && index < this.rows.length ? this.rows[index][1] : null;
 	}
 
-	public final String getColumn2(int index) {
+	public final String getBankName(int index) {
 		return this.rows != null && index >= 0 && index < this.rows.length ? this.rows[index][2] : null;
 	}
 
-	public final String getFieldValue(int fieldIndex, int rowIndex) {
+	public final String getPasswordMode(int operation, int rowIndex) {
 		if (this.rows == null || rowIndex < 0 || rowIndex >= this.rows.length) {
 			return null;
 		}
 		// Indexes 263, 264 and 265 read columns 3, 4 and 5, defaulting to "1", "2" and "1" when
 		// null or empty; others give null.
-		if (fieldIndex == 263) {
+		if (operation == 263) {
 			String ret = this.rows[rowIndex][3];
 			if (ret == null || ret.equals("")) {
 				return "1";
 			}
 			return ret;
-		} else if (fieldIndex == 264) {
+		} else if (operation == 264) {
 			String ret = this.rows[rowIndex][4];
 			if (ret == null || ret.equals("")) {
 				return "2";
 			}
 			return ret;
-		} else if (fieldIndex == 265) {
+		} else if (operation == 265) {
 			String ret = this.rows[rowIndex][5];
 			if (ret == null || ret.equals("")) {
 				return "1";
