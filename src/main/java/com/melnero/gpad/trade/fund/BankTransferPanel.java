@@ -3,6 +3,7 @@ package com.melnero.gpad.trade.fund;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public final class BankTransferPanel extends TradePage {
     ConfigTable configTable;
 
     /**
-     * Set false by the constructor that takes the extra byte; read by the confirm listener.
+     * Set false by the constructor that takes the extra byte; nothing reads it.
      */
     boolean showDetails = true;
     /**
@@ -100,17 +101,17 @@ public final class BankTransferPanel extends TradePage {
      */
     private String[] bankNames;
 
-    public BankTransferPanel(LinearLayout linearLayout, TradeBaseActivity activity, int paramOpration) {
+    public BankTransferPanel(LinearLayout linearLayout, TradeBaseActivity activity, int operation) {
         super(linearLayout, activity);
-        applyOperation(paramOpration);
+        applyOperation(operation);
         showDetails = true;
     }
 
     /**
      * The byte argument only selects this variant; its value is never read.
      */
-    public BankTransferPanel(LinearLayout linearLayout, TradeBaseActivity activity, int paramOperation, byte b) {
-        this(linearLayout, activity, paramOperation);
+    public BankTransferPanel(LinearLayout linearLayout, TradeBaseActivity activity, int operation, byte b) {
+        this(linearLayout, activity, operation);
         showDetails = false;
     }
 
@@ -118,8 +119,8 @@ public final class BankTransferPanel extends TradePage {
      * Maps 263/264/265 to operationType 0/1/2 for requestTransfer. Any other value leaves
      * operationType as it was.
      */
-    private void applyOperation(int paramOpration) {
-        operation = paramOpration;
+    private void applyOperation(int operation) {
+        this.operation = operation;
         if (operation == 263) {
             operationType = 0;
         } else if (operation == 264) {
@@ -244,8 +245,7 @@ public final class BankTransferPanel extends TradePage {
         activity.setCustomTitle("委托交易-银证转账");
         container.removeAllViews();
         final LinearLayout view = (LinearLayout) inflater.inflate(R.layout.transaction_transfer_layout, null);
-        // MATCH_PARENT width, WRAP_CONTENT height.
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.addView(view, layoutParams);
         titleLabel = (TextView) view.findViewById(R.id.tv_sec_title);
         bankSpinner = (Spinner) view.findViewById(R.id.spinner_banknames);
@@ -259,7 +259,7 @@ public final class BankTransferPanel extends TradePage {
         updateLabels();
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item, this.currencyNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        moneyTypeSpinner.setVisibility(0);
+        moneyTypeSpinner.setVisibility(View.VISIBLE);
         moneyTypeSpinner.setAdapter(arrayAdapter);
         confirmButton.setOnClickListener(new TransferConfirmListener(this));
         moneyTypeSpinner.setOnItemSelectedListener(new CurrencySelectListener(this));
@@ -269,8 +269,8 @@ public final class BankTransferPanel extends TradePage {
         activity.getAppCore().queryBankAccounts();
     }
 
-    public final void switchOperation(final int paramOperation) {
-        this.applyOperation(paramOperation);
+    public final void switchOperation(final int operation) {
+        this.applyOperation(operation);
         this.updateLabels();
         // Without the bank list the password mode cannot be read yet. It is refreshed when the
         // list arrives.
