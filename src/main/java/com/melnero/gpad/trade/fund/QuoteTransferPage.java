@@ -465,10 +465,10 @@ public final class QuoteTransferPage extends TradePage
 			// record into its form once.
 			if (pendingSelect && selectedRecord != null)
 			{
-				seatEdit.setText(selectedRecord.quantity);
+				seatEdit.setText(selectedRecord.seat);
 				priceEdit.setText(selectedRecord.price);
-				orderEdit.setText(selectedRecord.remark);
-				codeEdit.setText(selectedRecord.name);
+				orderEdit.setText(selectedRecord.agreementNo);
+				codeEdit.setText(selectedRecord.code);
 				pendingSelect = false;
 			}
 			TableData tableData = (TableData) msg.obj;
