@@ -10,16 +10,16 @@ final class LoginKeyListener implements
 		login = padmobilelogin;
 	}
 
-	public final boolean onKey(View view, int i, KeyEvent keyevent) {
-		boolean flag = false;
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		boolean handled = false;
 		// log in when the confirm key is released
-		if ((i == -4 || i == 66) && keyevent.getAction() == 1) {
+		if ((keyCode == -4 || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
 			login.onLoginClick();
-			flag = true;
+			handled = true;
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	final PadMobileLogin login;

@@ -89,7 +89,7 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             openScreen(PadMobileLogin.class);
             finish();
             return true;

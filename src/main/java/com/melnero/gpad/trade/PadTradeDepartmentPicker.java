@@ -93,8 +93,8 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event){
-    // 4 is the Back key, which returns to the login screen. Other keys get the default handling.
-    if(keyCode == 4){
+    // Back returns to the login screen. Other keys get the default handling.
+    if(keyCode == KeyEvent.KEYCODE_BACK){
       this.openScreen(PadTradeLoginCenterNew.class);
       this.finish();
       return true;

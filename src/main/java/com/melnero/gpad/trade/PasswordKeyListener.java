@@ -10,16 +10,16 @@ final class PasswordKeyListener implements
 		loginCenter = padtradelogincenter;
 	}
 
-	public final boolean onKey(View view, int i, KeyEvent keyevent) {
-		boolean flag = false;
+	public final boolean onKey(View view, int keyCode, KeyEvent event) {
+		boolean handled = false;
 		// log in when the confirm key is released
-		if ((i == 23 || i == 66) && keyevent.getAction() == 1) {
+		if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
 			PadTradeLoginCenter.attemptLogin(loginCenter);
-			flag = true;
+			handled = true;
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	final PadTradeLoginCenter loginCenter;

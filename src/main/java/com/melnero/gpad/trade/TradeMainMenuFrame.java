@@ -1150,8 +1150,8 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean result = false;
-        // Key code 4 is KEYCODE_BACK; it finishes at once, without the confirmQuit dialog.
-        if(keyCode == 4)
+        // Back finishes at once, without the confirmQuit dialog.
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
             result = true;
