@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -44,7 +43,7 @@ import java.util.concurrent.Future;
  * oldBeginId (the first row of the last page applied).
  */
 public class PadQuickBuySell extends TradeBaseActivity implements TableEventListener {
-  private TextView dealNumLabel; private Runnable refreshTask; private String[][] rows; PriceEditText priceEdit; private String initialCode; int bizType = 0; private ScrollTableView quoteTable; protected int accountIndex; private Button clearButton; private FundQueryResult bargainData; Button buyTab; protected String extraText; TextView nameText; private String[] titles; private TableLayout tableFrame; String[] orderFields = new String[7]; private String[][] cachedRows = null; private Button dealButton; private String[] orderInfo; private int[][] rowSizes; private int oldBeginId = 0; private TextView maxLabel; private int beginId = 0; Button cancelTab; private int pageSize2 = 50; int availableQty; private boolean mRealRefresh = false; protected String stockCode; private RelativeLayout titleLayout; TextView maxValue; private String initialData; private int mSelectBargeIndex; float lowerPrice; private int market; EditText dealNumEdit; float upperPrice; Button moreTab; EditText codeEdit; ImageButton exitButton; private String[] columnHeaders = { "股票名称", "委托数量", "委托价格", "买卖类别","申报时间","股票代码","合同号"}; private Spinner accountSpinner; String pendingText; FrameLayout contentFrame; LinearLayout entrustLayout; String[][] accounts; Button sellTab; Future pendingTask;
+  private TextView dealNumLabel; private Runnable refreshTask; private String[][] rows; PriceEditText priceEdit; private String initialCode; int bizType = 0; private ScrollTableView quoteTable; protected int accountIndex; private Button clearButton; private FundQueryResult bargainData; Button buyTab; protected String extraText; TextView nameText; private String[] titles; private TableLayout tableFrame; String[] orderFields = new String[7]; private String[][] cachedRows = null; private Button dealButton; private String[] orderInfo; private int[][] rowSizes; private int oldBeginId = 0; private TextView maxLabel; private int beginId = 0; Button cancelTab; private int listPageSize = 50; int availableQty; private boolean refreshOnConfirm = false; protected String stockCode; private RelativeLayout titleLayout; TextView maxValue; private String initialData; private int selectedOrderIndex; float lowerPrice; private int market; EditText dealNumEdit; float upperPrice; Button moreTab; EditText codeEdit; ImageButton exitButton; private String[] columnHeaders = { "股票名称", "委托数量", "委托价格", "买卖类别","申报时间","股票代码","合同号"}; private Spinner accountSpinner; String pendingText; FrameLayout contentFrame; LinearLayout entrustLayout; String[][] accounts; Button sellTab; Future pendingTask;
   
   final void highlightCancelTab(){
     this.buyTab.setBackgroundResource(R.drawable.button_middle_normal);
@@ -103,12 +102,12 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
    * A page step is 10 rows when getScreenType() is 0, otherwise 25. The 35 in showQueryMode and
    * the 50 in onLoad set the size only for the first page of a reset list.
    */
-  private void updatePageSize2(){
+  private void updateListPageSize(){
     if(this.getScreenType() == 0){
-      this.pageSize2 = 10;
+      this.listPageSize = 10;
       return;
     }
-    this.pageSize2 = 25;
+    this.listPageSize = 25;
   }
 
   /**
@@ -118,18 +117,18 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
    */
   final void showQueryMode(){
     this.contentFrame.removeAllViews();
-    FrameLayout.LayoutParams paramContent = new FrameLayout.LayoutParams(-1, 400);
-    this.contentFrame.addView(this.quoteTable, paramContent);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 400);
+    this.contentFrame.addView(this.quoteTable, layoutParams);
     this.quoteTable.clearData();
     this.oldBeginId = 0;
     this.beginId = 0;
-    this.pageSize2 = 35;
+    this.listPageSize = 35;
     this.bizType = 2;
-    this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
+    this.getAppCore().queryTodayDeals(this.beginId, this.listPageSize);
   }
 
   /**
-   * up=true moves to the previous page: beginId = max(firstRowId - pageSize2, 0). For example,
+   * up=true moves to the previous page: beginId = max(firstRowId - listPageSize, 0). For example,
    * firstRowId 30 and page 25 gives 5, and firstRowId 20 gives 0. No request is sent while beginId
    * is already 0. Paging down starts one past the last row and only when the table reports more
    * rows.
@@ -137,9 +136,9 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   private void showLoading(boolean up){
     if(up){
       if(this.beginId > 0){
-        this.updatePageSize2();
-        this.beginId = this.quoteTable.getFirstIndex() - this.pageSize2 > 0 ? this.quoteTable.getFirstIndex() - this.pageSize2 : 0;
-        this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
+        this.updateListPageSize();
+        this.beginId = this.quoteTable.getFirstIndex() - this.listPageSize > 0 ? this.quoteTable.getFirstIndex() - this.listPageSize : 0;
+        this.getAppCore().queryTodayDeals(this.beginId, this.listPageSize);
       }
       String logText=null;
       logText = "NewBeginID " + this.beginId + " mOldBeginID" + this.oldBeginId;
@@ -148,8 +147,8 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     else {
         if (this.quoteTable.getRows() != null && this.quoteTable.hasMoreData()) {
             this.beginId = this.quoteTable.getLastIndex() + 1;
-            this.updatePageSize2();
-            this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
+            this.updateListPageSize();
+            this.getAppCore().queryTodayDeals(this.beginId, this.listPageSize);
         }
         String logText=null;
         logText = "NewBeginID " + this.beginId + " mOldBeginID" + this.oldBeginId;
@@ -227,16 +226,16 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       break;
     // maximum tradable quantity
     case 1111100:
-      String[] tempData = (String[])msg.obj;
-      String maxNumber = tempData[0];
+      String[] maxReply = (String[])msg.obj;
+      String maxNumber = maxReply[0];
       // The raw text is shown even when it is "--". availableQty keeps its old value unless the
       // text is numeric, and Integer.parseInt throws on a decimal.
       this.maxValue.setText(String.valueOf(maxNumber) + " 股");
       if(maxNumber != null && !maxNumber.equals("--") && !maxNumber.equals("")){
         this.availableQty = Integer.parseInt(maxNumber);
       }
-      if(tempData[1] != null){
-        this.selectAccount(tempData[1]);
+      if(maxReply[1] != null){
+        this.selectAccount(maxReply[1]);
       }
       break;
     // entrust list page
@@ -282,7 +281,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     case 11115:
       // With this flag set, confirming the dialog makes onLoad reload the list instead of sending
       // another cancel.
-      this.mRealRefresh = true;
+      this.refreshOnConfirm = true;
       String confirmMessage = (String)msg.obj;
       new ConfirmDialog(this, 1, confirmMessage);
       break;
@@ -294,8 +293,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
         CommonUtils.createDialog(this, this.getString(R.string.system_information), (String)msg.obj, this.getString(R.string.confirm), this.getString(R.string.cancel), new OrderConfirmDialogListener(this), new DismissDialogListener(this)).show();
       }
       else{
-        String string = (String)msg.obj;
-        UiHelper.showAlert(string, this);
+        UiHelper.showAlert((String)msg.obj, this);
       }
       this.codeEdit.setText("");
       break;
@@ -305,19 +303,19 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   }
 
   @Override
-  public final void onRowClick(ScrollTableView tableView, int index, int bean){
+  public final void onRowClick(ScrollTableView tableView, int index, int target){
     // Column 0 holds each order as a pipe-separated record. The cancel in onLoad reads fields 0-6,
     // so a record must split into at least seven parts.
     Vector entrustData = this.quoteTable.getKeyedList(0);
     if(index < entrustData.size()){
       this.orderInfo = PipeUtil.split((String)entrustData.get(index));
       // Field 2 "0" is labelled as buy. Any other value is labelled as sell.
-      String tempOrder = this.orderInfo[2].equals("0") ? "买入" : "卖出";
-      this.mSelectBargeIndex = index;
+      String directionLabel = this.orderInfo[2].equals("0") ? "买入" : "卖出";
+      this.selectedOrderIndex = index;
       // Cleared so that confirming this dialog cancels the chosen order instead of refreshing the
       // list.
-      this.mRealRefresh = false;
-      new ConfirmDialog(this, 2, tempOrder, this.orderInfo[0], this.orderInfo[1], this.orderInfo[3]);
+      this.refreshOnConfirm = false;
+      new ConfirmDialog(this, 2, directionLabel, this.orderInfo[0], this.orderInfo[1], this.orderInfo[3]);
     }
   }
 
@@ -341,8 +339,8 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       this.getAppCore().entrustWithConfirm(String.valueOf(this.bizType), this.accounts[this.accountIndex][0], this.accounts[this.accountIndex][1], this.stockCode, this.codeEdit.getText().toString(), this.priceEdit.getText().toString(), this.dealNumEdit.getText().toString(),"1","0");
     }
     else{
-      if(!this.mRealRefresh){
-        if(this.mSelectBargeIndex >= 0){
+      if(!this.refreshOnConfirm){
+        if(this.selectedOrderIndex >= 0){
           if(this.orderInfo[6] == null){
             this.orderInfo[6] = "";
           }
@@ -353,8 +351,8 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
           this.quoteTable.clearData();
           this.oldBeginId = 0;
           this.beginId = 0;
-          this.pageSize2 = 50;
-          this.getAppCore().queryTodayDeals(this.beginId, this.pageSize2);
+          this.listPageSize = 50;
+          this.getAppCore().queryTodayDeals(this.beginId, this.listPageSize);
       }
     }
     this.dealNumEdit.setText("");
@@ -400,16 +398,16 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.setContentView(R.layout.pad_quick_buysell);
     this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    Intent localIntent = this.getIntent();
-    if(localIntent != null){
-      Bundle bundleExtras = localIntent.getExtras();
+    Intent intent = this.getIntent();
+    if(intent != null){
+      Bundle bundleExtras = intent.getExtras();
       if(bundleExtras != null){
         this.bizType = bundleExtras.getInt("biz_type");
-        String string = bundleExtras.getString("codes");
+        String codes = bundleExtras.getString("codes");
         // The first two characters of "codes" are dropped, e.g. "XY123456" becomes "123456". A
         // value of two characters or fewer is ignored.
-        if((string != null) && (string.length() > 2)){
-          this.initialCode = string.substring(2);
+        if((codes != null) && (codes.length() > 2)){
+          this.initialCode = codes.substring(2);
         }
         this.initialData = bundleExtras.getString("data");
       }
@@ -458,15 +456,15 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     ScrollTableView.noop();
     // A single empty entry keeps the spinner usable when no session accounts exist. Otherwise it
     // lists column 1 of each account.
-    String[] tempAccounts = {""};
+    String[] accountLabels = {""};
     this.accounts = TradeSession.getSessionTable();
     if(this.accounts != null){
-      tempAccounts = new String[this.accounts.length];
+      accountLabels = new String[this.accounts.length];
       for(int i = 0; i < this.accounts.length; i++){
-        tempAccounts[i] = this.accounts[i][1];
+        accountLabels[i] = this.accounts[i][1];
       }
     }
-    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tempAccounts);
+    ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accountLabels);
     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.accountSpinner.setAdapter(spinnerAdapter);
     this.priceEdit.addTextChangedListener(new QuickBuySellAmountWatcher(this));
@@ -482,7 +480,7 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
     if(this.bizType == 2){
       this.showQueryMode();
     }
-    CommonUtils.setDialogWidth((Activity)this);
+    CommonUtils.setDialogWidth(this);
     super.getExecutor();
     this.refreshTask = new QuickQuoteRunnable(this);
   }
@@ -502,11 +500,11 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent localMotionEvent){
+  public boolean onTouchEvent(MotionEvent event){
     // In list mode all touches go to the table for scrolling.
     if(this.bizType == 2){
-      return this.quoteTable.handleTouch(localMotionEvent);
+      return this.quoteTable.handleTouch(event);
     }
-    return super.onTouchEvent(localMotionEvent);
+    return super.onTouchEvent(event);
   }
 }
