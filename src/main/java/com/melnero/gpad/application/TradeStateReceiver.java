@@ -29,14 +29,14 @@ public class TradeStateReceiver extends BroadcastReceiver {
 			// the logged-out state.
 			TradeSession.resetSession();
 			ScreenManager.getInstance().getListeners().closeSecondaryConnection();
-			Bundle b = new Bundle();
-			b.putInt("type", 5);
-			Intent intent1 = new Intent();
-			intent1.putExtras(b);
+			Bundle extras = new Bundle();
+			extras.putInt("type", 5);
+			Intent protectionIntent = new Intent();
+			protectionIntent.putExtras(extras);
 			// NEW_TASK is required because the receiver's context is not an Activity.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.setClass(context, ProtectionActivity.class);
-			context.startActivity(intent1);
+			protectionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			protectionIntent.setClass(context, ProtectionActivity.class);
+			context.startActivity(protectionIntent);
 			
 		}
 	}

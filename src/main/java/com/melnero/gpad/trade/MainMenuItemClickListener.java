@@ -18,53 +18,53 @@ final class MainMenuItemClickListener implements
 		frame = tradeMainMenuFrame;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view,
-			int i, long l) {
-		TreeNode treenode = (TreeNode) frame.rootMenuItems.get(i);
+	public final void onItemClick(AdapterView adapterView, View view,
+			int i, long id) {
+		TreeNode node = (TreeNode) frame.rootMenuItems.get(i);
 		// Enabled nodes toggle open or shut; any other node is handled as a selection.
-		if (treenode.isEnabled()) {
+		if (node.isEnabled()) {
 			if (((TreeNode) frame.rootMenuItems.get(i)).isPinned()) {
 				// collapse: drop the following items that sit deeper than this one
 				((TreeNode) frame.rootMenuItems.get(i)).setPinned(false);
-				TreeNode treenode1 = (TreeNode) frame.rootMenuItems.get(i);
-				ArrayList arraylist = new ArrayList();
+				TreeNode parent = (TreeNode) frame.rootMenuItems.get(i);
+				ArrayList deeper = new ArrayList();
 				// Removes the unbroken run after i whose level is deeper, so nested rows go too.
 				// Levels 0,1,2,1,0 clicked at 0 remove three rows.
 				int j = i + 1;
 				do {
 					if (j >= frame.rootMenuItems.size()
-							|| treenode1.getLevel() >= ((TreeNode) frame.rootMenuItems
+							|| parent.getLevel() >= ((TreeNode) frame.rootMenuItems
 									.get(j)).getLevel()) {
-						frame.rootMenuItems.removeAll(arraylist);
+						frame.rootMenuItems.removeAll(deeper);
 						frame.menuAdapter.notifyDataSetChanged();
 						break;
 					}
-					arraylist.add((TreeNode) frame.rootMenuItems.get(j));
+					deeper.add((TreeNode) frame.rootMenuItems.get(j));
 					j++;
 				} while (true);
 			} else {
 				// expand: insert the children right after this item, one level deeper
 				((TreeNode) frame.rootMenuItems.get(i)).setPinned(true);
-				int k = 1 + ((TreeNode) frame.rootMenuItems.get(i)).getLevel();
+				int childLevel = 1 + ((TreeNode) frame.rootMenuItems.get(i)).getLevel();
 				Iterator iterator = frame.subMenuItems.iterator();
-				// l1 keeps the children in subMenuItems order directly below the parent. Their own
+				// offset keeps the children in subMenuItems order directly below the parent. Their own
 				// children stay hidden because each child starts unpinned.
-				int l1 = 1;
+				int offset = 1;
 				while (iterator.hasNext()) {
-					TreeNode treenode2 = (TreeNode) iterator.next();
-					if (treenode2.getParentId().equals(
+					TreeNode child = (TreeNode) iterator.next();
+					if (child.getParentId().equals(
 							((TreeNode) frame.rootMenuItems.get(i)).getId())) {
-						treenode2.setLevel(k);
-						treenode2.setPinned(false);
-						frame.rootMenuItems.add(i + l1, treenode2);
-						l1++;
+						child.setLevel(childLevel);
+						child.setPinned(false);
+						frame.rootMenuItems.add(i + offset, child);
+						offset++;
 					}
 				}
 
 				frame.menuAdapter.notifyDataSetChanged();
 			}
 		} else {
-			frame.handleMenuClick(treenode);
+			frame.handleMenuClick(node);
 			frame.menuAdapter
 					.setSelectedKey(((TreeNode) frame.rootMenuItems
 							.get(i)).getTitle());

@@ -34,12 +34,12 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
             int count = cursor.getCount();
             int index = 0;
             while (!cursor.isAfterLast() && index < count) {
-                String field0 = cursor.getString(0);
-                String field1 = cursor.getString(1);
-                String field2 = cursor.getString(2);
-                String field3 = cursor.getString(3);
-                String field4 = cursor.getString(4);
-                accounts.add(new TradeItem(field0, field2, field1, field3, field4));
+                String trader = cursor.getString(0);
+                String type = cursor.getString(1);
+                String account = cursor.getString(2);
+                String dept = cursor.getString(3);
+                String deptId = cursor.getString(4);
+                accounts.add(new TradeItem(trader, account, type, dept, deptId));
                 index++;
                 cursor.moveToNext();
             }

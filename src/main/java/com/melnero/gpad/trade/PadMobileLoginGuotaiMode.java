@@ -135,8 +135,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 	protected final void handleMessage(Message message) {
 		switch (message.what) {
 			case 20000:
-				String m = (String) message.obj;
-				UiHelper.showToast(m, PadMobileLoginGuotaiMode.this);
+				UiHelper.showToast((String) message.obj, PadMobileLoginGuotaiMode.this);
 				// A positive arg1 leads to confirmPhone with the current pair; otherwise only an
 				// automatic attempt is retried.
 				if(message.arg1>0){
@@ -154,8 +153,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 				}
 				break;
 			case 1000:
-				String m2 = (String) message.obj;
-				UiHelper.showToast(m2, PadMobileLoginGuotaiMode.this);
+				UiHelper.showToast((String) message.obj, PadMobileLoginGuotaiMode.this);
 				getAppCore().verifyClient(pno);
 				break;
 			case 1904:
@@ -169,8 +167,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 				getAppCore().activate(pno, acode, screenId);
 				break;
 			case 13009:
-				String m3 = message.obj.toString();
-				UiHelper.showToast(m3, PadMobileLoginGuotaiMode.this);
+				UiHelper.showToast(message.obj.toString(), PadMobileLoginGuotaiMode.this);
 				// Any arg1 other than 0 skips the picker and logs in with a fixed department name
 				// and an empty department code.
 				if(message.arg1==0){//跳转到部门选择界面 

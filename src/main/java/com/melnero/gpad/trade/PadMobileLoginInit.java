@@ -66,8 +66,7 @@ public class PadMobileLoginInit extends PadMobileLogin {
 			}
 			break;
 		case 13029:
-			String str11 = (String) msg.obj;
-			UiHelper.showToast(str11, this);
+			UiHelper.showToast((String) msg.obj, this);
 			if (!cqhl) {
 				PadApplication app = (PadApplication) getApplication();
 				TradeDbHelper dbHelper = app.getDbHelper();

@@ -57,13 +57,13 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity {
     else if(message.what == 12057) {
         this.departments=(String[][]) message.obj;
         if(this.departments!=null){
-            String[] deepartList = new String[this.departments.length];
+            String[] departmentNames = new String[this.departments.length];
             for (int i=0;i<this.departments.length;i++){
-                deepartList[i]=departments[i][0];
+                departmentNames[i]=departments[i][0];
             }
-            numberItems(deepartList);
-            ArrayAdapter arrayAdapter2=new ArrayAdapter(this,R.layout.textview_department_item,deepartList);
-            this.departmentList.setAdapter(arrayAdapter2);
+            numberItems(departmentNames);
+            ArrayAdapter departmentAdapter=new ArrayAdapter(this,R.layout.textview_department_item,departmentNames);
+            this.departmentList.setAdapter(departmentAdapter);
         }
     }
     else super.handleMessage(message);

@@ -119,7 +119,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 		finish();
 	}
 
-	private void addVerifyViews(RelativeLayout context) {
+	private void addVerifyViews(RelativeLayout layout) {
 		this.verifyLabel = new TextView(this);
 		this.verifyLabel.setTextSize(24);
 		this.verifyLabel.setPadding(5, 5, 5, 5);
@@ -134,36 +134,36 @@ public class PadTradeLogin extends TradeBaseActivity {
 		// the new rows sit directly below the password row.
 		params.addRule(RelativeLayout.ALIGN_LEFT, R.id.tf_password);
 		params.addRule(RelativeLayout.BELOW, R.id.tf_password);
-		context.addView(this.verifyLabel, params);
+		layout.addView(this.verifyLabel, params);
 		this.verifyMethodSpinner = new Spinner(this);
 		this.verifyMethodSpinner.setId(1001);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params3.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_password);
-		params3.addRule(RelativeLayout.BELOW, R.id.et_password);
-		params3.addRule(RelativeLayout.RIGHT_OF, this.verifyLabel.getId());
-		context.addView(this.verifyMethodSpinner, params3);
+		spinnerParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_password);
+		spinnerParams.addRule(RelativeLayout.BELOW, R.id.et_password);
+		spinnerParams.addRule(RelativeLayout.RIGHT_OF, this.verifyLabel.getId());
+		layout.addView(this.verifyMethodSpinner, spinnerParams);
 		this.verifyInputLabel = new TextView(this);
 		this.verifyInputLabel.setTextSize(24);
 		this.verifyInputLabel.setPadding(5, 5, 5, 5);
 		this.verifyInputLabel.setText("验证输入");
 		this.verifyInputLabel.setId(1002);
-		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams inputLabelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params5.addRule(RelativeLayout.ALIGN_LEFT, this.verifyLabel.getId());
-		params5.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner.getId());
-		context.addView(this.verifyInputLabel, params5);
+		inputLabelParams.addRule(RelativeLayout.ALIGN_LEFT, this.verifyLabel.getId());
+		inputLabelParams.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner.getId());
+		layout.addView(this.verifyInputLabel, inputLabelParams);
 		this.verifyInput = new EditText(this);
-		RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params6.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner.getId());
-		params6.addRule(RelativeLayout.ALIGN_RIGHT, this.verifyMethodSpinner
+		inputParams.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner.getId());
+		inputParams.addRule(RelativeLayout.ALIGN_RIGHT, this.verifyMethodSpinner
 				.getId());
-		params6.addRule(RelativeLayout.RIGHT_OF, this.verifyInputLabel.getId());
-		context.addView(this.verifyInput, params6);
+		inputParams.addRule(RelativeLayout.RIGHT_OF, this.verifyInputLabel.getId());
+		layout.addView(this.verifyInput, inputParams);
 	}
 
 	@Override
@@ -305,14 +305,14 @@ public class PadTradeLogin extends TradeBaseActivity {
 				this.commPasswordInput
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams commPasswordParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				params2.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_password);
-				params2.addRule(RelativeLayout.BELOW, R.id.et_password);
-				params2.addRule(RelativeLayout.RIGHT_OF, this.verifyLabel
+				commPasswordParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_password);
+				commPasswordParams.addRule(RelativeLayout.BELOW, R.id.et_password);
+				commPasswordParams.addRule(RelativeLayout.RIGHT_OF, this.verifyLabel
 						.getId());
-				relativeLayout.addView(this.commPasswordInput, params2);
+				relativeLayout.addView(this.commPasswordInput, commPasswordParams);
 			} else if (((String) configInfo.options.get("5")).equals("3")) {
 				this.authTokenMode = true;
 				this.addVerifyViews(relativeLayout);
@@ -326,17 +326,17 @@ public class PadTradeLogin extends TradeBaseActivity {
 				this.codeDisplay.setText("9999");
 				this.codeDisplay.setTextSize(20);
 				this.codeDisplay.setId(1004);
-				RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams codeDisplayParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				codeDisplayParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				// The code sits at the right edge, between the method spinner and the verify-input
 				// row.
-				params4.addRule(RelativeLayout.ABOVE, this.verifyInputLabel
+				codeDisplayParams.addRule(RelativeLayout.ABOVE, this.verifyInputLabel
 						.getId());
-				params4.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner
+				codeDisplayParams.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner
 						.getId());
-				relativeLayout.addView(this.codeDisplay, params4);
+				relativeLayout.addView(this.codeDisplay, codeDisplayParams);
 			} else if (((String) configInfo.options.get("5")).equals("5")) {
 				// Builds the same views as addVerifyViews, but without the auth-token or
 				// code-display flags.
@@ -354,38 +354,38 @@ public class PadTradeLogin extends TradeBaseActivity {
 				relativeLayout.addView(this.verifyLabel, params);
 				this.verifyMethodSpinner = new Spinner(this);
 				this.verifyMethodSpinner.setId(1001);
-				RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				params3.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_password);
-				params3.addRule(RelativeLayout.BELOW, R.id.et_password);
-				params3.addRule(RelativeLayout.RIGHT_OF, this.verifyLabel
+				spinnerParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.et_password);
+				spinnerParams.addRule(RelativeLayout.BELOW, R.id.et_password);
+				spinnerParams.addRule(RelativeLayout.RIGHT_OF, this.verifyLabel
 						.getId());
-				relativeLayout.addView(this.verifyMethodSpinner, params3);
+				relativeLayout.addView(this.verifyMethodSpinner, spinnerParams);
 				this.verifyInputLabel = new TextView(this);
 				this.verifyInputLabel.setTextSize(24);
 				this.verifyInputLabel.setPadding(5, 5, 5, 5);
 				this.verifyInputLabel.setText("验证输入");
 				this.verifyInputLabel.setId(1002);
-				RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams inputLabelParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				params5.addRule(RelativeLayout.ALIGN_LEFT, this.verifyLabel
+				inputLabelParams.addRule(RelativeLayout.ALIGN_LEFT, this.verifyLabel
 						.getId());
-				params5.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner
+				inputLabelParams.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner
 						.getId());
-				relativeLayout.addView(this.verifyInputLabel, params5);
+				relativeLayout.addView(this.verifyInputLabel, inputLabelParams);
 				this.verifyInput = new EditText(this);
-				RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				params6.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner
+				inputParams.addRule(RelativeLayout.BELOW, this.verifyMethodSpinner
 						.getId());
-				params6.addRule(RelativeLayout.ALIGN_RIGHT,
+				inputParams.addRule(RelativeLayout.ALIGN_RIGHT,
 						this.verifyMethodSpinner.getId());
-				params6.addRule(RelativeLayout.RIGHT_OF, this.verifyInputLabel
+				inputParams.addRule(RelativeLayout.RIGHT_OF, this.verifyInputLabel
 						.getId());
-				relativeLayout.addView(this.verifyInput, params6);
+				relativeLayout.addView(this.verifyInput, inputParams);
 			}
 		}
 		if (this.codeDisplayMode) {

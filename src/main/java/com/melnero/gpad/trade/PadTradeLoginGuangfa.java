@@ -292,9 +292,9 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
     }
 
     @Override
-    public final void onSelected(Object arg0) {
+    public final void onSelected(Object account) {
         // Remembered so that onLoad knows which account to delete.
-        selectedAccount = ((String) arg0);
+        selectedAccount = ((String) account);
         new ConfirmDialog(this, 273, selectedAccount);
         if ((accountPopup != null) && accountPopup.isShowing()) {
             accountPopup.dismiss();

@@ -20,15 +20,11 @@ final class BourseConfirmListener
             {
                 if(panel.selectedNames.length() > 0)
                 {
-                    DelistBoardPanel delistboardpanel = panel;
-                    delistboardpanel.selectedNames = (new StringBuilder(String.valueOf(delistboardpanel.selectedNames))).append(",").toString();
-                    delistboardpanel = panel;
-                    delistboardpanel.selectedCodes = (new StringBuilder(String.valueOf(delistboardpanel.selectedCodes))).append(",").toString();
+                    panel.selectedNames = (new StringBuilder(String.valueOf(panel.selectedNames))).append(",").toString();
+                    panel.selectedCodes = (new StringBuilder(String.valueOf(panel.selectedCodes))).append(",").toString();
                 }
-                DelistBoardPanel delistboardpanel1 = panel;
-                delistboardpanel1.selectedNames = (new StringBuilder(String.valueOf(delistboardpanel1.selectedNames))).append(panel.bourseNames[i]).toString();
-                delistboardpanel1 = panel;
-                delistboardpanel1.selectedCodes = (new StringBuilder(String.valueOf(delistboardpanel1.selectedCodes))).append(panel.bourseCodes[i]).toString();
+                panel.selectedNames = (new StringBuilder(String.valueOf(panel.selectedNames))).append(panel.bourseNames[i]).toString();
+                panel.selectedCodes = (new StringBuilder(String.valueOf(panel.selectedCodes))).append(panel.bourseCodes[i]).toString();
             }
 
         // With nothing checked an error is shown and nothing is submitted.
