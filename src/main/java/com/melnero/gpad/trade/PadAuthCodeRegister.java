@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -150,7 +149,7 @@ public class PadAuthCodeRegister extends TradeBaseActivity {
 		// 设置提交认证，注册通信密码按钮的监听
 		registerButton.setOnClickListener(new AuthCodeSubmitListener(this));
 
-		CommonUtils.setDialogWidth((Activity) this);
+		CommonUtils.setDialogWidth(this);
 
 	}
 }

@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
@@ -84,7 +83,7 @@ public class PadDelAccount extends TradeBaseActivity implements AccountSelectLis
         adapter.setSelectListener(this);
         accountList.setAdapter(adapter);
         exitButton.setOnClickListener(new DelAccountCloseListener(this));
-        CommonUtils.setDialogWidth((Activity) this);
+        CommonUtils.setDialogWidth(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class PadMobileLogin extends TradeBaseActivity {
     }
 
     protected void adjustWindow() {
-        CommonUtils.setDialogWidth((Activity) this);
+        CommonUtils.setDialogWidth(this);
         Display display = getWindowManager()
                 .getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow()

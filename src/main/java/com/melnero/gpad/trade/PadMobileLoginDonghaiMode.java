@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -186,7 +185,7 @@ public class PadMobileLoginDonghaiMode extends TradeBaseActivity {
             getAppCore().requestNoticeList();
         }
         if (!chuancaiMode) {
-            CommonUtils.setDialogWidth((Activity) this);
+            CommonUtils.setDialogWidth(this);
         }
     }
 }

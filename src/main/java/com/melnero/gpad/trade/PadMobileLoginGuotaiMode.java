@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -100,7 +99,7 @@ public class PadMobileLoginGuotaiMode extends TradeBaseActivity{
 			getAppCore().activate(pno, acode, 0); //验证
 		}
 		if(!init){
-			CommonUtils.setDialogWidth((Activity) this);
+			CommonUtils.setDialogWidth(this);
 		}
 	}
 

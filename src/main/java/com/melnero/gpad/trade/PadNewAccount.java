@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputFilter;
@@ -73,7 +72,7 @@ public class PadNewAccount extends TradeBaseActivity {
 			loadTraders();
 		}
 		
-		CommonUtils.setDialogWidth((Activity) this);
+		CommonUtils.setDialogWidth(this);
 		
 	}
 

@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -84,7 +83,7 @@ public class PadTradeDepartmentPicker extends TradeBaseActivity {
     this.departmentList = (ListView)this.findViewById(R.id.department_list_content);
     this.departmentList.setOnItemClickListener(new DepartmentItemClickListener(this));
     this.getAppCore().requestServiceList(this.screenId);
-    CommonUtils.setDialogWidth((Activity)this);
+    CommonUtils.setDialogWidth(this);
   }
 
   @Override

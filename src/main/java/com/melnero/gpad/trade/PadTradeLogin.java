@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
@@ -453,7 +452,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 		if (this.tradeType == null) {
 			this.getAppCore().requestAccountTypes(this.screenId);
 		}
-		CommonUtils.setDialogWidth((Activity) this);
+		CommonUtils.setDialogWidth(this);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
@@ -940,7 +939,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 		tradeSpinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.tradeSpinner.setAdapter(tradeSpinnerAdapter);
-		CommonUtils.setDialogWidth((Activity) this);
+		CommonUtils.setDialogWidth(this);
 	}
 
 	@Override

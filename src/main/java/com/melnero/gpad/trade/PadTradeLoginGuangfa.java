@@ -1,6 +1,5 @@
 package com.melnero.gpad.trade;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Message;
@@ -463,7 +462,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
                     .setOnItemClickListener(new AccountItemClickListener(this));
         }
 
-        CommonUtils.setDialogWidth((Activity) this);
+        CommonUtils.setDialogWidth(this);
 
         String phoneVerType = TradeDbHelper.getInstance(this).getPhoneNum();
         String deviceID = TradeDbHelper.getInstance(this).getActiveCode();
@@ -481,7 +480,7 @@ public class PadTradeLoginGuangfa extends TradeBaseActivity implements AccountSe
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
 
-        CommonUtils.setDialogWidth((Activity) this);
+        CommonUtils.setDialogWidth(this);
         if (accountPopup != null) {
             if (accountPopup.isShowing()) {
                 accountPopup.dismiss();
