@@ -248,23 +248,23 @@ public final class BuySellPage extends TradePage {
 			levelTexts[l] = "";
 		}
 		int[] levelColors = new int[levelCount];
-		for (int i2 = 0; i2 < levelCount; ++i2) {
+		for (int level = 0; level < levelCount; ++level) {
 			int levelPrice = levelReader.readInt32();
-			levelTexts[i2 * 2] = PriceFormatter.formatPrice(levelPrice, decimalPlaces);
-			levelTexts[i2 * 2 + 1] = UrlNavigator
+			levelTexts[level * 2] = PriceFormatter.formatPrice(levelPrice, decimalPlaces);
+			levelTexts[level * 2 + 1] = UrlNavigator
 					.formatAmount(levelReader.readInt32());
-			levelColors[i2] = PriceFormatter.priceColor(levelPrice, basePrice);
+			levelColors[level] = PriceFormatter.priceColor(levelPrice, basePrice);
 		}
 		// The first five levels fill sellTexts slots 10 to 19 and the next five fill buyTexts
 		// slots 0 to 9. This expects at least ten levels; fewer throws
 		// ArrayIndexOutOfBoundsException.
-		for (int i2 = 0; i2 < 5; ++i2) {
-			sellTexts[i2 * 2 + 10] = levelTexts[i2 * 2];
-			sellTexts[i2 * 2 + 1 + 10] = levelTexts[i2 * 2 + 1];
-			buyTexts[i2 * 2] = levelTexts[i2 * 2 + 10];
-			buyTexts[i2 * 2 + 1] = levelTexts[i2 * 2 + 1 + 10];
-			sellColors[i2 + 5] = levelColors[i2];
-			buyColors[i2] = levelColors[i2 + 5];
+		for (int level = 0; level < 5; ++level) {
+			sellTexts[level * 2 + 10] = levelTexts[level * 2];
+			sellTexts[level * 2 + 1 + 10] = levelTexts[level * 2 + 1];
+			buyTexts[level * 2] = levelTexts[level * 2 + 10];
+			buyTexts[level * 2 + 1] = levelTexts[level * 2 + 1 + 10];
+			sellColors[level + 5] = levelColors[level];
+			buyColors[level] = levelColors[level + 5];
 		}
 	}
 
@@ -1013,8 +1013,8 @@ public final class BuySellPage extends TradePage {
 					this.availableQty = new PacketReader(record).readInt32();
 					this.chartView.setExtraValue(this.availableQty);
 				}
-				byte[] record2 = resp.getRecord(2942);
-				if (record2 != null) {
+				byte[] trendRecord = resp.getRecord(2942);
+				if (trendRecord != null) {
 					// For market types 7, 8 and 17, the previous close is infoFields[7] when it is
 					// non-zero. Otherwise it is infoFields[3].
 					if ((this.marketType == 7 || this.marketType == 8 || this.marketType == 17)
@@ -1027,7 +1027,7 @@ public final class BuySellPage extends TradePage {
 					}
 					MinuteChartView chart = this.chartView;
 					this.chartView.getDataCount();
-					chart.loadTrendData(record2,
+					chart.loadTrendData(trendRecord,
 							(byte) this.decimalMode);
 					if (this.chartView.getTotalCount() >= this.chartView.slotCount
 							|| GlobalState.lastInput.startsWith("HK")) {

@@ -36,11 +36,11 @@ public final class DebtInfoPage extends TradePage {
 	private void fillGrid() {
 		for (int j = 0; j < list.pageNo; j++) {
 			String[] ss = new String[columnCount * 2];
-			for (int i1 = 0; i1 < columnCount; i1++) {
+			for (int column = 0; column < columnCount; column++) {
 				// 显示列名
-				ss[i1 * 2] = ((String[][]) list.items.get(i1))[j][1];
+				ss[column * 2] = ((String[][]) list.items.get(column))[j][1];
 				// 显示数据
-				ss[i1 * 2 + 1] = ((String[][]) list.items.get(i1))[j][0];
+				ss[column * 2 + 1] = ((String[][]) list.items.get(column))[j][0];
 			}
 
 			for (String s : ss) {

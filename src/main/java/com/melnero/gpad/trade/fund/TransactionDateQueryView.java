@@ -665,17 +665,17 @@ public final class TransactionDateQueryView extends TradePage implements
 					return;
 				}
 
-				int keyIndex1 = -1;
-				int keyIndex2 = -1;
+				int flagIndex = -1;
+				int fundCodeIndex = -1;
 				for (int i = 0; i < fieldNames.length; i++) {
 					if (fieldNames[i].equals("1338")) {
-						keyIndex1 = i;
+						flagIndex = i;
 					}
 					if (fieldNames[i].equals("1090")) {
-						keyIndex2 = i;
+						fundCodeIndex = i;
 					}
 				}
-				if (keyIndex1 < 0 || keyIndex2 < 0) {
+				if (flagIndex < 0 || fundCodeIndex < 0) {
 					return;
 				}
 				if (index < 0) {
@@ -684,32 +684,32 @@ public final class TransactionDateQueryView extends TradePage implements
 
 				Vector<String> firstColumn = listView.getKeyedList(0);
 				Vector<String> secondColumn = listView.getKeyedList(1);
-				String tmpZKYWBS = "";
-				String tmpJJDM = "";
+				String businessFlag = "";
+				String fundCode = "";
 				if (queryResult != null
 						&& queryResult.getTransposedRows() != null) {
 					if (index >= firstColumn.size() || index >= secondColumn.size()) {
 						return;
 					}
-					tmpZKYWBS = firstColumn.get(index);
+					businessFlag = firstColumn.get(index);
 					if (secondColumn.size() > index) {
-						tmpJJDM = secondColumn.get(index);
+						fundCode = secondColumn.get(index);
 					}
 				}
 				int type = -1;
-				// tmpZKYWBS "10" opens sub-page 280 and "01" opens 279. Any other value, or a
-				// tmpJJDM of "--", does nothing.
-				if (tmpZKYWBS != null && tmpZKYWBS.length() == 2) {
-					if (tmpZKYWBS.charAt(0) == '1'
-							&& tmpZKYWBS.charAt(1) == '0') {
+				// businessFlag "10" opens sub-page 280 and "01" opens 279. Any other value, or a
+				// fundCode of "--", does nothing.
+				if (businessFlag != null && businessFlag.length() == 2) {
+					if (businessFlag.charAt(0) == '1'
+							&& businessFlag.charAt(1) == '0') {
 						type = 1;
-					} else if (tmpZKYWBS.charAt(0) == '0'
-							&& tmpZKYWBS.charAt(1) == '1') {
+					} else if (businessFlag.charAt(0) == '0'
+							&& businessFlag.charAt(1) == '1') {
 						type = 0;
 					}
 				}
 
-				if (type >= 0 && !tmpJJDM.equals("--")) {
+				if (type >= 0 && !fundCode.equals("--")) {
 					int subIndex = -1;
 					if (type == 1) {
 						subIndex = 280;
@@ -718,7 +718,7 @@ public final class TransactionDateQueryView extends TradePage implements
 					}
 
 					((TradeMainMenuFrame) activity)
-							.openFundTrade(subIndex, tmpJJDM);
+							.openFundTrade(subIndex, fundCode);
 				}
 			}
 		}
