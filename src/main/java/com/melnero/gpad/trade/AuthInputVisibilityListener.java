@@ -18,11 +18,11 @@ AdapterView.OnItemSelectedListener {
         // space; any other position shows them (0).
         this.tradeLogin.retryCount = position;
         if (this.tradeLogin.retryCount == 0) {
-            this.tradeLogin.verifyInputLabel.setVisibility(8);
-            this.tradeLogin.verifyInput.setVisibility(8);
+            this.tradeLogin.verifyInputLabel.setVisibility(View.GONE);
+            this.tradeLogin.verifyInput.setVisibility(View.GONE);
         } else {
-            this.tradeLogin.verifyInputLabel.setVisibility(0);
-            this.tradeLogin.verifyInput.setVisibility(0);
+            this.tradeLogin.verifyInputLabel.setVisibility(View.VISIBLE);
+            this.tradeLogin.verifyInput.setVisibility(View.VISIBLE);
         }
     }
 

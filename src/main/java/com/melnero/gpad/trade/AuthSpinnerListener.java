@@ -18,9 +18,9 @@ AdapterView.OnItemSelectedListener {
         // (verify code), otherwise INVISIBLE (4) and keeps its space.
         this.loginCenter.authType = position;
         if (this.loginCenter.authType == 0) {
-            this.loginCenter.dynamicCodeView.setVisibility(0);
+            this.loginCenter.dynamicCodeView.setVisibility(View.VISIBLE);
         } else {
-            this.loginCenter.dynamicCodeView.setVisibility(4);
+            this.loginCenter.dynamicCodeView.setVisibility(View.INVISIBLE);
         }
     }
 

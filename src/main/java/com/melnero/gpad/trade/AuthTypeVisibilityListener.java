@@ -18,9 +18,9 @@ AdapterView.OnItemSelectedListener {
         // position 0, otherwise INVISIBLE (4) and keeps its space.
         this.tradeLogin.retryCount = position;
         if (this.tradeLogin.retryCount == 0) {
-            this.tradeLogin.codeDisplay.setVisibility(0);
+            this.tradeLogin.codeDisplay.setVisibility(View.VISIBLE);
         } else {
-            this.tradeLogin.codeDisplay.setVisibility(4);
+            this.tradeLogin.codeDisplay.setVisibility(View.INVISIBLE);
         }
     }
 

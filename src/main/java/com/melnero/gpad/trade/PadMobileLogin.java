@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.InputFilter;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -82,7 +83,7 @@ public class PadMobileLogin extends TradeBaseActivity {
                     .getHeight() * 0.4);
         }
         getWindow().setAttributes(lp);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     protected void setupLayout() {

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -451,7 +452,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			this.authLabel.setPadding(5, 5, 5, 5);
 			this.authLabel.setText("验证方式");
 			this.authLabel.setId(1000);
-			params = new RelativeLayout.LayoutParams(-2, -2);
+			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_LEFT, R.id.tv_password);
 			params.addRule(RelativeLayout.BELOW, R.id.tf_et_password);
 			this.authLabel.setPadding(this.passwordLabel.getPaddingLeft(), 0,
@@ -462,7 +463,7 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 			this.authSpinner = new Spinner(this);
 			this.authSpinner.setId(1001);
 			RelativeLayout.LayoutParams spinnerParams;
-			spinnerParams = new RelativeLayout.LayoutParams(-1, -2);
+			spinnerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			spinnerParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tf_et_password);
 			spinnerParams.addRule(RelativeLayout.BELOW, R.id.tf_et_password);
 			spinnerParams.addRule(RelativeLayout.RIGHT_OF,
@@ -477,14 +478,14 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 					this.authLabel.getPaddingBottom());
 			this.verifyInputLabel.setId(1002);
 			RelativeLayout.LayoutParams vlParams;
-			vlParams = new RelativeLayout.LayoutParams(-2, -2);
+			vlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			vlParams.addRule(RelativeLayout.ALIGN_LEFT, this.authLabel.getId());
 			vlParams.addRule(RelativeLayout.BELOW, this.authSpinner.getId());
 			layout.addView(this.verifyInputLabel, vlParams);
 			this.verifyEdit = new EditText(this);
 			this.verifyEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			RelativeLayout.LayoutParams veParams;
-			veParams = new RelativeLayout.LayoutParams(-1, -2);
+			veParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			veParams.addRule(RelativeLayout.BELOW, this.authSpinner.getId());
 			veParams.addRule(RelativeLayout.ALIGN_RIGHT, this.authSpinner.getId());
 			veParams.addRule(RelativeLayout.RIGHT_OF,
@@ -915,8 +916,8 @@ public class PadTradeLoginCenter extends TradeBaseActivity {
 				.setOnClickListener(new CenterLoginClickListener(
 						this));
 		if (this.branchCode != null && this.branchCode.equals("")) {
-			this.branchEdit.setVisibility(8);
-			this.branchLabel.setVisibility(8);
+			this.branchEdit.setVisibility(View.GONE);
+			this.branchLabel.setVisibility(View.GONE);
 		}
 		this.branchEdit.setText(this.branchName);
 		EditText editText = this.accountTypeEdit;

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -114,10 +115,10 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         {
             // GONE (8) shows tree_out_btn and VISIBLE (0) shows tree_in_btn; INVISIBLE leaves the
             // icon unchanged. Does nothing before initViews assigns the switch.
-            if(treeMenuLayout.getVisibility() == 8)
+            if(treeMenuLayout.getVisibility() == View.GONE)
                 treeMenuSwitch.setBackgroundResource(R.drawable.tree_out_btn);
             else
-            if(treeMenuLayout.getVisibility() == 0)
+            if(treeMenuLayout.getVisibility() == View.VISIBLE)
                 treeMenuSwitch.setBackgroundResource(R.drawable.tree_in_btn);
         }
     }
@@ -340,7 +341,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
 	public final boolean isTreeMenuVisible()
 	{
 	    // Only VISIBLE counts; GONE and INVISIBLE both report false.
-	    return treeMenuLayout.getVisibility() == 0;
+	    return treeMenuLayout.getVisibility() == View.VISIBLE;
 	}
 
 	public final void openFundTrade(int mode, String fundCode)
@@ -751,25 +752,25 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
     {
         if(resetLayout)
         {
-            if(treeMenuLayout.getVisibility() == 8)
+            if(treeMenuLayout.getVisibility() == View.GONE)
             {
-                treeMenuLayout.setVisibility(0);
+                treeMenuLayout.setVisibility(View.VISIBLE);
                 // A visible tree narrows the page by tree_menu_width; a hidden one leaves it the
                 // full itemPadding width. Height is itemHeight minus arrow height, title width and
                 // flash height, the same formula as in initViews and onConfigurationChanged, e.g.
                 // 800 - 20 - 40 - 30 = 710. All copies must stay in step.
                 currentPage.onSizeChanged(new Region(0, 0, GlobalState.itemPadding - CommonUtils.getDimensionPixels(this, R.dimen.tree_menu_width), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()), resetLayout);
             } else
-            if(treeMenuLayout.getVisibility() == 0)
+            if(treeMenuLayout.getVisibility() == View.VISIBLE)
             {
-                treeMenuLayout.setVisibility(8);
+                treeMenuLayout.setVisibility(View.GONE);
                 currentPage.onSizeChanged(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()), resetLayout);
             }
         } else
-        if(treeMenuLayout.getVisibility() == 0)
+        if(treeMenuLayout.getVisibility() == View.VISIBLE)
             currentPage.onSizeChanged(new Region(0, 0, GlobalState.itemPadding - CommonUtils.getDimensionPixels(this, R.dimen.tree_menu_width), GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()), resetLayout);
         else
-        if(treeMenuLayout.getVisibility() == 8)
+        if(treeMenuLayout.getVisibility() == View.GONE)
             currentPage.onSizeChanged(new Region(0, 0, GlobalState.itemPadding, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()), resetLayout);
     }
 
@@ -1044,14 +1045,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         contentLayout = contentPanel.getPartThreeFrame();
         rootLayout = (RelativeLayout)UiHelper.inflateView(R.layout.table_pad_layout, this);
         // Full width (MATCH_PARENT, -1) and the shared height formula.
-        rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()));
+        rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()));
         listLayout = (LinearLayout)rootLayout.findViewById(R.id.table_pad_list_layout);
-        listLayout.setOrientation(1);
+        listLayout.setOrientation(LinearLayout.VERTICAL);
         treeMenuLayout = (RelativeLayout)rootLayout.findViewById(R.id.table_pad_tree_layout_out);
         treeMenuList = (ListView)rootLayout.findViewById(R.id.table_pad_tree_menu);
         // WRAP_CONTENT (-2) width; height is the root height less the padding dimension at both
         // ends: 710 - 2 * 10 = 690.
-        treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(-2, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()) - CommonUtils.getDimensionPixels(this, R.dimen.tree_menu_padding) * 2));
+        treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()) - CommonUtils.getDimensionPixels(this, R.dimen.tree_menu_padding) * 2));
         // The menu must be loaded before the adapter wraps rootMenuItems and before
         // showCapitalPage reads rootMenuItems.get(currentTab).
         loadTreeMenu();
@@ -1059,7 +1060,7 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         treeMenuList.setAdapter(menuAdapter);
         treeMenuList.setOnItemClickListener(new MainMenuItemClickListener(this));
         // The tree starts visible, so updateTreeToggleIcon below chooses tree_in_btn.
-        treeMenuLayout.setVisibility(0);
+        treeMenuLayout.setVisibility(View.VISIBLE);
         contentLayout.addView(rootLayout);
         treeMenuSwitch = (ImageButton)rootLayout.findViewById(R.id.table_pad_treemenu_switch);
         treeMenuSwitch.setOnClickListener(new MainMenuRefreshListener(this));
@@ -1109,14 +1110,14 @@ public class TradeMainMenuFrame extends TradeBaseActivity implements TableEventL
         {
             android.view.ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
             if(params == null)
-                rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()));
+                rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()));
             else
             {
                 params.width = -1;
                 params.height = GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight();
             }
         }
-        treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(-2, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()) - CommonUtils.getDimensionPixels(this, R.dimen.tree_menu_padding) * 2));
+        treeMenuList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (GlobalState.itemHeight - GlobalState.arrowBitmap.getHeight() - contentPanel.getTitleWidth() - contentPanel.getFlashHeight()) - CommonUtils.getDimensionPixels(this, R.dimen.tree_menu_padding) * 2));
     }
 
     @Override

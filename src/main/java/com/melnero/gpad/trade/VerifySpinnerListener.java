@@ -18,11 +18,11 @@ AdapterView.OnItemSelectedListener {
         // any other position shows them (0).
         this.loginCenter.authType = position;
         if (this.loginCenter.authType == 0) {
-            this.loginCenter.verifyInputLabel.setVisibility(8);
-            this.loginCenter.verifyEdit.setVisibility(8);
+            this.loginCenter.verifyInputLabel.setVisibility(View.GONE);
+            this.loginCenter.verifyEdit.setVisibility(View.GONE);
         } else {
-            this.loginCenter.verifyInputLabel.setVisibility(0);
-            this.loginCenter.verifyEdit.setVisibility(0);
+            this.loginCenter.verifyInputLabel.setVisibility(View.VISIBLE);
+            this.loginCenter.verifyEdit.setVisibility(View.VISIBLE);
         }
     }
 

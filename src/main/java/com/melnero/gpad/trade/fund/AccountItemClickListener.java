@@ -51,9 +51,9 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
 		this.page.accountTypeSpinner.setPrompt("请选择开户类型");
 		// Spinner entries come from accountTypeNames. The chosen position becomes
 		// page.accountType.
-		ArrayAdapter adapter = new ArrayAdapter(this.page.activity, 17367048,
+		ArrayAdapter adapter = new ArrayAdapter(this.page.activity, android.R.layout.simple_spinner_item,
 				this.page.accountTypeNames);
-		adapter.setDropDownViewResource(17367049);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.page.accountTypeSpinner.setAdapter(adapter);
 		this.page.accountTypeSpinner
 				.setOnItemSelectedListener(new AccountTypeSelectListener(

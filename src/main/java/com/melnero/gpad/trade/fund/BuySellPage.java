@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 import android.text.InputFilter;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -350,7 +351,7 @@ public final class BuySellPage extends TradePage {
 				Region hserollBounds = orderBook.getBounds();
 				hserollBounds.setDy(panelHeight);
 				orderBook.bind(hserollBounds, FrameLayout.class);
-				splitLayout.setOrientation(0);
+				splitLayout.setOrientation(LinearLayout.HORIZONTAL);
 				// The chart gets what the order book leaves, less 30 px for padding and the gap.
 				GlobalState.startScreen.setDx(width
 						- this.orderBook.getContentWidth() - 30);
@@ -389,7 +390,7 @@ public final class BuySellPage extends TradePage {
 				hserollBounds.setDy(GlobalState.infoScreen.getDy());
 				orderBook.bind(hserollBounds, FrameLayout.class);
 				formContainer.addView(scrollView);
-				splitLayout.setOrientation(1);
+				splitLayout.setOrientation(LinearLayout.VERTICAL);
 				Region listBounds = tableView.getBounds();
 				listBounds.setDx(panelWidth);
 				listBounds.setDy(panelHeight / 3);
@@ -578,23 +579,23 @@ public final class BuySellPage extends TradePage {
 	private void updateLabels() {
 		this.maxQtyValue.setText("");
 		this.nameLabel.setText("");
-		this.maxQtyLabel.setVisibility(0);
-		this.maxQtyValue.setVisibility(0);
-		this.priceInput.setVisibility(0);
-		this.priceLabel.setVisibility(0);
+		this.maxQtyLabel.setVisibility(View.VISIBLE);
+		this.maxQtyValue.setVisibility(View.VISIBLE);
+		this.priceInput.setVisibility(View.VISIBLE);
+		this.priceLabel.setVisibility(View.VISIBLE);
 
 		if (this.pageCode == 374) {
-			this.maxQtyLabel.setVisibility(8);
-			this.maxQtyValue.setVisibility(8);
-			this.priceInput.setVisibility(8);
-			this.priceLabel.setVisibility(8);
+			this.maxQtyLabel.setVisibility(View.GONE);
+			this.maxQtyValue.setVisibility(View.GONE);
+			this.priceInput.setVisibility(View.GONE);
+			this.priceLabel.setVisibility(View.GONE);
 			this.quantityLabel.setText("转入数量");
 			this.confirmButton.setText("确定");
 		} else if (this.pageCode == 375) {
-			this.maxQtyLabel.setVisibility(8);
-			this.maxQtyValue.setVisibility(8);
-			this.priceInput.setVisibility(8);
-			this.priceLabel.setVisibility(8);
+			this.maxQtyLabel.setVisibility(View.GONE);
+			this.maxQtyValue.setVisibility(View.GONE);
+			this.priceInput.setVisibility(View.GONE);
+			this.priceLabel.setVisibility(View.GONE);
 			this.quantityLabel.setText("转出数量");
 			this.confirmButton.setText("确定");
 		} else if (this.kindIndex == 0 || this.pageCode == 306
@@ -704,9 +705,9 @@ public final class BuySellPage extends TradePage {
 				tableView.setFrozen(false);
 			}
 			splitLayout = new LinearLayout(activity);
-			splitLayout.setOrientation(0);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-					-2);
+			splitLayout.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			container.addView(splitLayout, params);
 			chartView = new MinuteChartView(activity);
 			chartView.allocate(241);
@@ -1300,7 +1301,7 @@ public final class BuySellPage extends TradePage {
 		if (values != null && row < values.size()) {
 			String code = (String) values.get(row);
 			if (code != null && this.codeInput != null
-					&& this.codeInput.getVisibility() == 0) {
+					&& this.codeInput.getVisibility() == View.VISIBLE) {
 				this.clearForm();
 				this.codeInput.setText(code);
 			}

@@ -2,7 +2,9 @@ package com.melnero.gpad.trade.fund;
 
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -145,7 +147,7 @@ public final class CapitalStockPage extends TradePage {
       this.capitalTable = (TableLayout)layout.findViewById(R.id.capital_table);
       if(TradeSession.getTradeMode().equals(TradeMode.TRADE_STAND_ALONE_FIN_SECURITIES)) {
          // 8 is View.GONE, which hides the capital summary in this trade mode.
-         this.capitalTable.setVisibility(8);
+         this.capitalTable.setVisibility(View.GONE);
       }
 
       LinearLayout listLayout = (LinearLayout)layout.findViewById(R.id.table_list_layout);
@@ -186,7 +188,7 @@ public final class CapitalStockPage extends TradePage {
          String[] values = this.findRecordValues("0");
          this.capitalTable.setStretchAllColumns(true);
          // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-         TableLayout.LayoutParams params = new TableLayout.LayoutParams(-1, -2);
+         TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
          this.cells.clear();
          TableRow row = null;
 
@@ -209,10 +211,10 @@ public final class CapitalStockPage extends TradePage {
          }
 
          TableRow buttonRow = new TableRow(this.activity);
-         // 5 is Gravity.RIGHT. CN starts highlighted, matching the "0" values shown above.
-         buttonRow.setGravity(5);
+         // CN starts highlighted, matching the "0" values shown above.
+         buttonRow.setGravity(Gravity.RIGHT);
          LinearLayout moneyLayout = (LinearLayout)this.inflater.inflate(R.layout.transaction_money_types, null);
-         moneyLayout.setGravity(5);
+         moneyLayout.setGravity(Gravity.RIGHT);
          this.moneyCnButton = (Button)moneyLayout.findViewById(R.id.btn_money_cn);
          this.moneyUsButton = (Button)moneyLayout.findViewById(R.id.btn_money_us);
          this.moneyHkButton = (Button)moneyLayout.findViewById(R.id.btn_money_hk);

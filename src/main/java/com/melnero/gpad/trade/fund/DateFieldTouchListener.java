@@ -14,8 +14,8 @@ final class DateFieldTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Acts only on action 1 (ACTION_UP).
-        if (event.getAction() != 1) {
+        // Acts only on ACTION_UP.
+        if (event.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         // Records which field was touched, so onDateSet and the date getters target that field.

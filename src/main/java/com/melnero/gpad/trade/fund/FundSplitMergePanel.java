@@ -50,7 +50,7 @@ public final class FundSplitMergePanel extends TradePage {
       // Removing the old views first keeps a repeated initView from stacking a second copy of the
       // layout. Orientation 1 is LinearLayout.VERTICAL.
       this.container.removeAllViews();
-      this.container.setOrientation(1);
+      this.container.setOrientation(LinearLayout.VERTICAL);
       LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.transaction_fund_split_merge, null);
       this.container.addView(layout);
       this.titleView = (TextView)layout.findViewById(R.id.tv_sec_title);

@@ -163,7 +163,7 @@ public final class NewAccountPage extends TradePage {
 	public final void submitTransfer() {
 		// The list goes into the container emptied in initView. The 11137 response fills it.
 		this.optionList = new ListView(this.activity);
-		new LinearLayout.LayoutParams(-1, -2);
+		new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.container.addView(this.optionList);
 		this.optionList
 				.setOnItemClickListener(new AccountItemClickListener(this));

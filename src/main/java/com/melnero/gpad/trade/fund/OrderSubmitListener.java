@@ -29,7 +29,7 @@ final class OrderSubmitListener implements View.OnClickListener {
          }
 
          // 0 is View.VISIBLE, so a price is required only while the price field is shown.
-         if(this.panel.priceInput.getVisibility() == 0 && this.panel.priceInput.getText().toString().equals("")) {
+         if(this.panel.priceInput.getVisibility() == View.VISIBLE && this.panel.priceInput.getText().toString().equals("")) {
             UiHelper.showToast("股票价格必须填写", this.panel.activity);
             return;
          }

@@ -1,6 +1,7 @@
 package com.melnero.gpad.trade.fund;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -116,7 +117,7 @@ public final class RiskEvaluationPage extends TradePage {
                     }
 
                     String optionStr = (String) question.optionLabels.get(optionIndex);
-                    ((RadioButton) this.optionButtons.get(viewsIndex)).setVisibility(0);
+                    ((RadioButton) this.optionButtons.get(viewsIndex)).setVisibility(View.VISIBLE);
                     ((RadioButton) this.optionButtons.get(viewsIndex)).setText(optionStr);
                     ++viewsIndex;
                 }
@@ -128,7 +129,7 @@ public final class RiskEvaluationPage extends TradePage {
                 for (; viewsIndex < this.optionButtons.size(); ++viewsIndex) {
                     RadioButton radio = (RadioButton) this.optionButtons.get(viewsIndex);
                     if (radio != null) {
-                        radio.setVisibility(4);
+                        radio.setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.melnero.gpad.trade.fund;
 import android.app.DatePickerDialog;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -207,7 +208,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
         dateRow = (TableRow) headerLayout.findViewById(R.id.tableRow_date);
         // 8 is View.GONE. When the row is hidden, the date edits stay null.
         if (!TradeSession.isDateQuerySupported()) {
-            dateRow.setVisibility(8);
+            dateRow.setVisibility(View.GONE);
         } else {
             startDateEdit = (EditText) dateRow.findViewById(R.id.et_start_date);
             endDateEdit = (EditText) dateRow.findViewById(R.id.et_end_date);
@@ -254,7 +255,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_item, this.currencyNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        currencySpinner.setVisibility(0);
+        currencySpinner.setVisibility(View.VISIBLE);
         currencySpinner.setAdapter(arrayAdapter);
         bankSpinner.setOnItemSelectedListener(new RecordBankSelectListener(this));
         currencySpinner.setOnItemSelectedListener(new RecordCurrencySelectListener(this));

@@ -30,7 +30,7 @@ public final class WebPanel extends TradePage
         panel.removeAllViews();
         panel.setOrientation(LinearLayout.VERTICAL);
         // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         panel.addView(container, lp);
         panel.addView(progressView);
         webView.setBackgroundColor(0xff000000);
