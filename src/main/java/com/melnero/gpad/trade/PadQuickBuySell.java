@@ -197,14 +197,14 @@ public class PadQuickBuySell extends TradeBaseActivity implements TableEventList
       this.selectAccount(this.bargainData.getAccount());
       // A limit is only overwritten when it parses as a number. null, empty or "--" keeps the
       // previous value.
-      if(this.bargainData.getQuote().getName() != null && !this.bargainData.getQuote().getName().equals("") && !this.bargainData.getQuote().getName().equals("--")){
-        this.upperPrice = Float.parseFloat(this.bargainData.getQuote().getName());
+      if(this.bargainData.getQuote().getHighPrice() != null && !this.bargainData.getQuote().getHighPrice().equals("") && !this.bargainData.getQuote().getHighPrice().equals("--")){
+        this.upperPrice = Float.parseFloat(this.bargainData.getQuote().getHighPrice());
       }
-      if(this.bargainData.getQuote().getCode() != null && !this.bargainData.getQuote().getCode().equals("") && !this.bargainData.getQuote().getCode().equals("--")){
-        this.lowerPrice = Float.parseFloat(this.bargainData.getQuote().getCode());
+      if(this.bargainData.getQuote().getLowPrice() != null && !this.bargainData.getQuote().getLowPrice().equals("") && !this.bargainData.getQuote().getLowPrice().equals("--")){
+        this.lowerPrice = Float.parseFloat(this.bargainData.getQuote().getLowPrice());
       }
       // A price passed in the launching intent ("data") takes precedence over the quote. Otherwise
-      // the buy form uses getPrice(1) and the sell form uses getPrice(0).
+      // the buy form uses getDisplayPrice(1) and the sell form uses getDisplayPrice(0).
       if(this.initialData != null){
         this.priceEdit.setText(this.initialData);
       }

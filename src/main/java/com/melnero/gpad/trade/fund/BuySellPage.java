@@ -768,12 +768,12 @@ public final class BuySellPage extends TradePage {
 					.setData(quote.getFields(), quote.getNumericValues());
 			this.orderBook.setSummaryColors(quote.getParsedPrices());
 			this.orderBook
-					.setSummaryValues(new String[] { quote.getPrevClose(),
-							quote.getPrice(), quote.getName(), quote.getCode() });
-			if (quote.getName() != null && quote.getCode() != null && !quote.getName().equals("") && !quote.getCode().equals("")) {
+					.setSummaryValues(new String[] { quote.getCurrentPrice(),
+							quote.getPreviousClose(), quote.getHighPrice(), quote.getLowPrice() });
+			if (quote.getHighPrice() != null && quote.getLowPrice() != null && !quote.getHighPrice().equals("") && !quote.getLowPrice().equals("")) {
 				try {
-					this.limitUp = Float.parseFloat(quote.getName());
-					this.limitDown = Float.parseFloat(quote.getCode());
+					this.limitUp = Float.parseFloat(quote.getHighPrice());
+					this.limitDown = Float.parseFloat(quote.getLowPrice());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					this.limitUp = 0.0f;

@@ -399,7 +399,7 @@ public final class QuoteTransferPage extends TradePage
 	public final void handleMessage(Message msg)
 	{
 		// Stock lookup result. This fills the name and the order book, pre-fills the price with
-		// the previous close, and asks for the available quantity at that price.
+		// the current price, and asks for the available quantity at that price.
 		if (msg.what == 11103)
 		{
 			queryResult = (FundQueryResult) msg.obj;
@@ -407,8 +407,8 @@ public final class QuoteTransferPage extends TradePage
 			nameLabel.setText(queryResult.getName());
 			orderBook.setData(quote.getFields(), quote.getNumericValues());
 			orderBook.setSummaryColors(quote.getParsedPrices());
-			orderBook.setSummaryValues(new String[] { quote.getPrevClose(), quote.getPrice(), quote.getName(), quote.getCode() });
-			priceEdit.setText(queryResult.getQuote().getPrevClose());
+			orderBook.setSummaryValues(new String[] { quote.getCurrentPrice(), quote.getPreviousClose(), quote.getHighPrice(), quote.getLowPrice() });
+			priceEdit.setText(queryResult.getQuote().getCurrentPrice());
 			// A numeric code of 0 maps to SZ, and any other number to SH. A non-numeric code
 			// throws here.
 			marketIndex = Integer.parseInt(queryResult.getCode());
@@ -425,7 +425,7 @@ public final class QuoteTransferPage extends TradePage
 				if ((orderTypeIndex % 2) == 0)
 				{
 					activity.getAppCore().queryMaxAmountByType(accounts[accountIndex][0], accounts[accountIndex][1], codeEdit.getText().toString(), currentAccountCode,
-							queryResult.getQuote().getPrevClose(), tradeType);
+							queryResult.getQuote().getCurrentPrice(), tradeType);
 				}
 				else
 				{

@@ -100,7 +100,7 @@ public final class WarrantPanel extends TradePage
             }
             quote = warrantInfo.getQuote();
             if(quote != null)
-                priceInput.setText(TradeSession.formatPrice(quote.getPrevClose(), quote.getPrice()));
+                priceInput.setText(TradeSession.formatPrice(quote.getCurrentPrice(), quote.getPreviousClose()));
             // Follow-up query for the selected account. A String[] reply is handled as 1111100.
             activity.getAppCore().queryHolding(accountNames[selectedIndex], warrantCode, "0");
             break;

@@ -3,22 +3,22 @@ package com.melnero.gpad.trade.model;
 import com.melnero.gpad.util.PriceFormatter;
 
 /**
- * Quote snapshot holding a raw field array plus name, code, price and previous close.
+ * Quote snapshot holding a raw field array plus high, low, previous close and current price.
  */
 public final class StockQuote {
 	private String[] fields;
-	private String prevClose;
-	private String name;
-	private String code;
-	private String price;
+	private String currentPrice;
+	private String highPrice;
+	private String lowPrice;
+	private String previousClose;
 	private int[] numericValues;
 
-	public StockQuote(String[] newFields, String newName, String newCode, String newPrice, String newPrevClose) {
+	public StockQuote(String[] newFields, String newHighPrice, String newLowPrice, String newPreviousClose, String newCurrentPrice) {
 		this.fields = newFields;
-		this.name = newName;
-		this.code = newCode;
-		this.price = newPrice;
-		this.prevClose = newPrevClose;
+		this.highPrice = newHighPrice;
+		this.lowPrice = newLowPrice;
+		this.previousClose = newPreviousClose;
+		this.currentPrice = newCurrentPrice;
 	}
 
 	// Null, "--" and zero-like values starting with "0" count as invalid
@@ -44,8 +44,8 @@ public final class StockQuote {
 	}
 
 	/**
-	 * Flag 0 reads fields[10] and any other flag reads fields[8]; if that is invalid, previous
-	 * close, then price, then "0.00" is returned. Null fields always give "0.00".
+	 * Flag 0 reads fields[10] and any other flag reads fields[8]; if that is invalid, current
+	 * price, then previous close, then "0.00" is returned. Null fields always give "0.00".
 	 */
 	public final String getDisplayPrice(int buyFlag) {
 		String displayPrice = "0.00";
@@ -62,64 +62,64 @@ public final class StockQuote {
 					return ret;
 				}
 			}
-			if (!isInvalidPrice(this.prevClose)) {
-				displayPrice = this.prevClose;
-			} else if (!isInvalidPrice(this.price)) {
-				displayPrice = this.price;
+			if (!isInvalidPrice(this.currentPrice)) {
+				displayPrice = this.currentPrice;
+			} else if (!isInvalidPrice(this.previousClose)) {
+				displayPrice = this.previousClose;
 			}
 		}
 		return displayPrice;
 	}
 
-	public final String getCode() {
-		return this.code;
+	public final String getLowPrice() {
+		return this.lowPrice;
 	}
 
-	public final String getPrice() {
-		return this.price;
+	public final String getPreviousClose() {
+		return this.previousClose;
 	}
 	
-	public final String getName() {
-		return this.name;
+	public final String getHighPrice() {
+		return this.highPrice;
 	}
 
 	/**
 	 * Replaces null or "--" in the stored field, so later callers see "" instead.
 	 */
-	public final String getPrevClose() {
-		if (this.prevClose == null || this.prevClose.equals("--")) {
-			this.prevClose = "";
+	public final String getCurrentPrice() {
+		if (this.currentPrice == null || this.currentPrice.equals("--")) {
+			this.currentPrice = "";
 		}
-		return this.prevClose;
+		return this.currentPrice;
 	}
 
 	/**
-	 * Computed once and cached; entry i is the colour of fields[i*2] against price, so 20 fields fill all 10
+	 * Computed once and cached; entry i is the colour of fields[i*2] against previousClose, so 20 fields fill all 10
 	 * slots and fields may hold at most 21 entries.
 	 */
 	public final int[] getNumericValues() {
 		if (this.numericValues == null) {
 			this.numericValues = new int[10];
 			for (int i = 0; i < this.fields.length / 2; i++) {
-				this.numericValues[i] = PriceFormatter.priceColor(this.fields[i * 2], this.price);
+				this.numericValues[i] = PriceFormatter.priceColor(this.fields[i * 2], this.previousClose);
 			}
 		}
 		return this.numericValues;
 	}
 
 	/**
-	 * Result order is previous close, price, name, code, each coloured against price.
+	 * Result order is current price, previous close, high, low, each coloured against previousClose.
 	 */
 	public final int[] getParsedPrices() {
-		int prevCloseVal = PriceFormatter.priceColor(this.prevClose, this.price);
-		int priceVal = PriceFormatter.priceColor(this.price, this.price);
-		int nameVal = PriceFormatter.priceColor(this.name, this.price);
-		int codeVal = PriceFormatter.priceColor(this.code, this.price);
+		int currentColor = PriceFormatter.priceColor(this.currentPrice, this.previousClose);
+		int previousCloseColor = PriceFormatter.priceColor(this.previousClose, this.previousClose);
+		int highColor = PriceFormatter.priceColor(this.highPrice, this.previousClose);
+		int lowColor = PriceFormatter.priceColor(this.lowPrice, this.previousClose);
 		int[] prices = new int[4];
-		prices[0] = prevCloseVal;
-		prices[1] = priceVal;
-		prices[2] = nameVal;
-		prices[3] = codeVal;
+		prices[0] = currentColor;
+		prices[1] = previousCloseColor;
+		prices[2] = highColor;
+		prices[3] = lowColor;
 		return prices;
 	}
 
