@@ -12,7 +12,7 @@ public final class DecompressInputStream extends InputStream {
 
     protected int bufferSize = 512;
 
-    protected int offset = 0;
+    protected int flushMode = 0;
     protected byte[] inputBuffer = new byte[bufferSize];
     protected byte[] singleByte = new byte[1];
     protected InputStream source = null;
@@ -84,7 +84,7 @@ public final class DecompressInputStream extends InputStream {
 
                 if(deflateMode) {
                     StreamState s = state;
-                    int f = this.offset;
+                    int f = this.flushMode;
                     if (s.pending == null) {
                         result = -2;
                     } else {
@@ -92,12 +92,11 @@ public final class DecompressInputStream extends InputStream {
                     }
                 } else {
                     StreamState s = state;
-                    int f = this.offset;
+                    int f = this.flushMode;
                     if (s.codec == null) {
                         result = -2;
                     }
                     else {
-                        InflateEngine c = s.codec;
                         result = InflateEngine.inflate(s, f);
                     }
                 }
