@@ -10,19 +10,19 @@ final class AccountPickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 
 	AccountPickListener(PadNewAccount padnewaccount) {
-		account = padnewaccount;
+		owner = padnewaccount;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		if (view != null) {
 			// The text is read from the list_item_tv child, so rows here may use a compound
 			// layout.
-			String s = ((TextView) view.findViewById(R.id.list_item_tv))
+			String traderName = ((TextView) view.findViewById(R.id.list_item_tv))
 					.getText().toString();
-			account.openTraderLogin(s);
+			owner.openTraderLogin(traderName);
 		}
 	}
 
-	final PadNewAccount account;
+	final PadNewAccount owner;
 }

@@ -10,20 +10,20 @@ final class NewAccountItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 
 	NewAccountItemClickListener(PadNewAccount padnewaccount) {
-		account = padnewaccount;
+		owner = padnewaccount;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// The row view itself must be a TextView or the cast throws. A null row is skipped and
 		// nothing is selected.
 		TextView textview = (TextView) view;
 		if (textview != null) {
 			textview.getText().toString();
 			Logger.releaseResources();
-			account.openTraderLogin(textview.getText().toString());
+			owner.openTraderLogin(textview.getText().toString());
 		}
 	}
 
-	final PadNewAccount account;
+	final PadNewAccount owner;
 }

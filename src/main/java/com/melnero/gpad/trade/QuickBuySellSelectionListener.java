@@ -7,21 +7,21 @@ final class QuickBuySellSelectionListener implements
 		android.widget.AdapterView.OnItemSelectedListener {
 
 	QuickBuySellSelectionListener(PadQuickBuySell padquickbuysell) {
-		sell = padquickbuysell;
+		owner = padquickbuysell;
 	}
 
 	/**
 	 * accountIndex follows the spinner position; when nothing is selected it falls back to index
 	 * 0.
 	 */
-	public final void onItemSelected(AdapterView<?> adapterview,
-			View view, int i, long l) {
-		sell.accountIndex = i;
+	public final void onItemSelected(AdapterView<?> parent,
+			View view, int position, long id) {
+		owner.accountIndex = position;
 	}
 
-	public final void onNothingSelected(AdapterView<?> adapterview) {
-		sell.accountIndex = 0;
+	public final void onNothingSelected(AdapterView<?> parent) {
+		owner.accountIndex = 0;
 	}
 
-	final PadQuickBuySell sell;
+	final PadQuickBuySell owner;
 }

@@ -13,9 +13,9 @@ final class ServiceItemClickListener implements
 	/**
 	 * The clicked list position goes straight to showItem; the row id is ignored.
 	 */
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
-		page.showItem(i);
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		page.showItem(position);
 	}
 
 	final PadCustomServicePage page;

@@ -13,12 +13,12 @@ final class SpinnerSelectionListener implements
 	/**
 	 * selectedRow follows the spinner; when nothing is selected it falls back to row 0.
 	 */
-	public final void onItemSelected(AdapterView<?> adapterview,
-			View view, int i, long l) {
-		holder.selectedRow = i;
+	public final void onItemSelected(AdapterView<?> parent,
+			View view, int position, long id) {
+		holder.selectedRow = position;
 	}
 
-	public final void onNothingSelected(AdapterView<?> adapterview) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 		holder.selectedRow = 0;
 	}
 

@@ -13,8 +13,8 @@ final class BankSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        panel.bankIndex = i;
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        panel.bankIndex = position;
         // Before the bank list arrives the codes are null, so only the index is stored.
         if (panel.moneyTypeCodes != null) {
             // The currency and password mode follow the chosen bank. The amount is cleared because
@@ -27,7 +27,7 @@ final class BankSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
         panel.bankIndex = 0;
     }
 }

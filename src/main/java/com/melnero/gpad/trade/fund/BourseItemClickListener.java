@@ -11,14 +11,14 @@ final class BourseItemClickListener
      * Flips the tapped row's flag to stay in step with the ListView check. Positions beyond the
      * array are ignored.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        if(i < panel.boolflags.length)
+        if(position < panel.boolflags.length)
         {
-            if(panel.boolflags[i])
-                panel.boolflags[i] = false;
+            if(panel.boolflags[position])
+                panel.boolflags[position] = false;
             else
-                panel.boolflags[i] = true;
+                panel.boolflags[position] = true;
         }
     }
 

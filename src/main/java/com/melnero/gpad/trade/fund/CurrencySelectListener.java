@@ -11,13 +11,13 @@ final class CurrencySelectListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Position in currencyNames, from 0 to 2.
-        panel.currencyIndex = i;
+        panel.currencyIndex = position;
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
         // Falls back to the first currency, 人民币.
         panel.currencyIndex = 0;
     }

@@ -12,13 +12,13 @@ final class IndexSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Stores the spinner position. When nothing is selected it resets to the first item.
-        owner.selectedIndex = i;
+        owner.selectedIndex = position;
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
         owner.selectedIndex = 0;
     }
 }

@@ -13,9 +13,9 @@ final class RecordBankSelectListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i,
-                               long l) {
-        panel.bankIndex = i;
+    public final void onItemSelected(AdapterView parent, View view, int position,
+                               long id) {
+        panel.bankIndex = position;
         // The currency follows the chosen bank's code. Records are not queried again until the
         // query button is pressed.
         if (panel.currencyCodes != null) {
@@ -25,7 +25,7 @@ final class RecordBankSelectListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
         panel.bankIndex = 0;
     }
 }

@@ -12,15 +12,15 @@ final class RecordCurrencySelectListener implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i,
-                               long l) {
+    public final void onItemSelected(AdapterView parent, View view, int position,
+                               long id) {
         // Position in currencyNames. Position 3 is 所有币种, which goes through TradeSession.currencyCode like
         // the others.
-        panel.currencyIndex = i;
+        panel.currencyIndex = position;
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
         panel.currencyIndex = 0;
     }
 }

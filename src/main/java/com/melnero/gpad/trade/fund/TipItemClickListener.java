@@ -11,9 +11,9 @@ final class TipItemClickListener
      * Row 0 (Shanghai) passes "3" and row 1 (Shenzhen) passes "2", the codes accountTypes labels
      * 沪A and 深A. Other rows do nothing.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         default:
             return;

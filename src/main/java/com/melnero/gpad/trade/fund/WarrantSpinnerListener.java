@@ -15,7 +15,7 @@ final class WarrantSpinnerListener
         panel.selectedIndex = position;
     }
 
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 
