@@ -121,8 +121,7 @@ public class PadMobileLoginInit extends PadMobileLogin {
 			}
 			break;
 		case 20000:
-			String str = (String) msg.obj;
-			UiHelper.showToast(str, this);
+			UiHelper.showToast((String) msg.obj, this);
 			if (msg.arg1 > 0) {
 				PadApplication app = (PadApplication) getApplication();
 				TradeDbHelper dbHelper = app.getDbHelper();

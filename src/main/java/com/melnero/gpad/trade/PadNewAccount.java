@@ -178,8 +178,7 @@ public class PadNewAccount extends TradeBaseActivity {
 	protected final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 101:
-			String m = (String) msg.obj;
-			UiHelper.showToast(m, PadNewAccount.this);
+			UiHelper.showToast((String) msg.obj, PadNewAccount.this);
 			loadTraders();
 			// Set only when loadTraders found a list, so a later open requests it again after a failure.
 			dataLoaded = TradeSession.getTraderList() != null;

@@ -193,7 +193,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 				}
 			}
 		} else if (msg.what == 11100) {
-			String str = (String) msg.obj;
+			String text = (String) msg.obj;
 			// Only arg1 == -1 is handled. When the stored flag is "1", a confirm dialog is shown,
 			// and it falls back to the risk disclaimer if the message carries no text. Otherwise
 			// the text is shown as a toast.
@@ -204,8 +204,8 @@ public class PadTradeLogin extends TradeBaseActivity {
 							.createDialog(
 									this,
 									"确定要注册手机委托吗？",
-											str == null ? com.melnero.gpad.trade.common.TradeSession.riskDisclosure
-													: str,
+											text == null ? com.melnero.gpad.trade.common.TradeSession.riskDisclosure
+													: text,
 									this.getString(R.string.confirm),
 									this.getString(R.string.cancel),
 									new ConfirmLoginDialogListener(
@@ -213,7 +213,7 @@ public class PadTradeLogin extends TradeBaseActivity {
 									new CancelLoginDialogListener(
 											this)).show();
 				} else {
-					UiHelper.showToast(str, this);
+					UiHelper.showToast(text, this);
 				}
 			}
 		} else if (msg.what == 11101) {
