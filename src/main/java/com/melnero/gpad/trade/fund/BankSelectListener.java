@@ -15,11 +15,11 @@ final class BankSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         panel.bankIndex = position;
-        // Before the bank list arrives the codes are null, so only the index is stored.
-        if (panel.moneyTypeCodes != null) {
+        // Before the bank list arrives the names are null, so only the index is stored.
+        if (panel.bankCurrencyNames != null) {
             // The currency and password mode follow the chosen bank. The amount is cleared because
             // it was typed for the previous bank.
-            panel.currencyIndex = TradeSession.currencyCode(panel.moneyTypeCodes[panel.bankIndex]);
+            panel.currencyIndex = TradeSession.currencyCode(panel.bankCurrencyNames[panel.bankIndex]);
             panel.moneyTypeSpinner.setSelection(panel.currencyIndex);
             panel.refreshPasswordFields();
             panel.amountEdit.setText("");

@@ -44,9 +44,9 @@ public final class BankTransferPanel extends TradePage {
      */
     int currencyIndex = 0;
     /**
-     * 对应币种代码
+     * 对应币种名称
      */
-    String[] moneyTypeCodes;
+    String[] bankCurrencyNames;
     /**
      * 转账金额
      */
@@ -291,7 +291,7 @@ public final class BankTransferPanel extends TradePage {
             // Uses the current bankIndex, which is 0 until a bank is picked.
             refreshPasswordFields();
             bankNames = configTable.getNames();
-            moneyTypeCodes = configTable.getCodeNames();
+            bankCurrencyNames = configTable.getCodeNames();
             bankSpinner.setPrompt("请选择银行名称");
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this.activity,
                     android.R.layout.simple_spinner_item, this.bankNames);
@@ -304,10 +304,10 @@ public final class BankTransferPanel extends TradePage {
             } else {
                 bankSpinner.setClickable(false);
             }
-            // The default currency follows the first bank's code. moneyTypeCodes is indexed in
+            // The default currency follows the first bank's. bankCurrencyNames is indexed in
             // parallel with bankNames.
-            if (moneyTypeCodes != null) {
-                moneyTypeSpinner.setSelection(TradeSession.currencyCode(moneyTypeCodes[0]));
+            if (bankCurrencyNames != null) {
+                moneyTypeSpinner.setSelection(TradeSession.currencyCode(bankCurrencyNames[0]));
             }
         } else if (message.what == 11123) {
             // 11123 and 11122 both show the returned text and then clear the amount and the typed

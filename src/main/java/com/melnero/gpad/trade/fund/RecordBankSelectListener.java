@@ -16,10 +16,10 @@ final class RecordBankSelectListener implements AdapterView.OnItemSelectedListen
     public final void onItemSelected(AdapterView parent, View view, int position,
                                long id) {
         panel.bankIndex = position;
-        // The currency follows the chosen bank's code. Records are not queried again until the
+        // The currency follows the chosen bank's. Records are not queried again until the
         // query button is pressed.
-        if (panel.currencyCodes != null) {
-            panel.currencyIndex = TradeSession.currencyCode(panel.currencyCodes[panel.bankIndex]);
+        if (panel.bankCurrencyNames != null) {
+            panel.currencyIndex = TradeSession.currencyCode(panel.bankCurrencyNames[panel.bankIndex]);
             panel.currencySpinner.setSelection(panel.currencyIndex);
         }
     }

@@ -95,7 +95,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
     /**
      *币种数组
      */
-    String[] currencyCodes;
+    String[] bankCurrencyNames;
     /**
      *币种 银行下拉选择下标
      */
@@ -270,7 +270,7 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
         if (message.what == 11131) {
             queryInfo = (ConfigTable) message.obj;
             bankNames = queryInfo.getNames();
-            currencyCodes = queryInfo.getCodeNames();
+            bankCurrencyNames = queryInfo.getCodeNames();
             this.bankSpinner.setPrompt("请选择银行名称");
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(activity,
                     android.R.layout.simple_spinner_item, bankNames);
@@ -282,8 +282,8 @@ public final class TransferRecordPanel extends TradePage implements DatePickerDi
             } else {
                 bankSpinner.setClickable(false);
             }
-            if (currencyCodes != null) {
-                currencySpinner.setSelection(TradeSession.currencyCode(currencyCodes[0]));
+            if (bankCurrencyNames != null) {
+                currencySpinner.setSelection(TradeSession.currencyCode(bankCurrencyNames[0]));
             }
             // An empty bank list triggers no query.
             if (bankNames.length > 0) {
