@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.melnero.gpad.codec.Decompressor;
 import com.melnero.gpad.net.PacketReader;
+import com.melnero.gpad.util.CommonUtils;
 import com.melnero.gpad.util.Logger;
 import com.melnero.gpad.view.InitScreen;
 
@@ -69,13 +70,7 @@ public final class SymbolTableLoader {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CommonUtils.closeQuietly(fos);
         }
 
         // Only slots 0–2 count. The counter is not per slot, so saving one slot twice counts

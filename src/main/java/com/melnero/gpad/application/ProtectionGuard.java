@@ -177,13 +177,7 @@ public final class ProtectionGuard {
 			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
-			}
+			CommonUtils.closeQuietly(fos);
 		}
 		// Runs even when writing failed, so memory can then differ from the file.
 		this.traders = newTraders;
