@@ -36,16 +36,9 @@ final class SubmitOrderClickListener implements View.OnClickListener {
 					this.quickBuySell);
 			return;
 		}
-		// An empty price or quantity is rejected here, before the parsing below.
-		if (this.quickBuySell.priceEdit.getText().toString().equals("")
-				|| this.quickBuySell.dealNumEdit.getText().toString()
-						.equals("")) {
-			UiHelper.showToast("\u80a1\u7968\u4ee3\u7801\u3001\u4ef7\u683c\u3001\u6570\u91cf\u90fd\u5fc5\u987b\u586b\u5199",
-					this.quickBuySell);
-			return;
-		}
 		String title = this.quickBuySell.bizType == 0 ? "\u59d4\u6258\u4e70\u5165"
 				: "\u59d4\u6258\u5356\u51fa";
+		// An empty or unparsable price or quantity is rejected here.
 		float price;
 		int quantity;
 		try {
