@@ -489,15 +489,13 @@ public class InitScreen extends WindowActivity implements ResponseListener {
 			HangqingListScreen.getCategoryIndexes().clear();
 			PacketReader reader = new PacketReader(stockData);
 			int marketCount = reader.readUnsignedShort();
-			if (marketCount > 0) {
+			for (int i = 0; i < marketCount; i++) {
 				reader.readString();
 				reader.readByte();
 				reader.readByte();
 				reader.readByte();
 				int stockCount = reader.readUnsignedShort();
-				for (int i = 0; i < marketCount; i++) {
-					parseStockList(reader, stockCount);
-				}
+				parseStockList(reader, stockCount);
 			}
 		}
 

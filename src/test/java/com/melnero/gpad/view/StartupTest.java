@@ -16,9 +16,12 @@ import com.melnero.gpad.SymbolTableLoader;
 import com.melnero.gpad.UrlConfig;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.db.KeyValueDbHelper;
+import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.RequestManager;
+import com.melnero.gpad.net.Response;
 
 import java.io.File;
+import java.util.Arrays;
 import java.time.LocalDateTime;
 import java.util.List;
 
@@ -131,5 +134,42 @@ public class StartupTest {
             assertEquals("FIRST_VIEW " + view, pages[view - 4], paths.get(paths.size() - 1));
             WindowActivity.persistState();
         }
+    }
+
+    /** A tree of two top markets: each is read with its own header, so each gets its own list. */
+    @Test
+    public void eachTopMarketOfTheTreeGetsItsOwnList() {
+        PacketWriter tree = new PacketWriter();
+        tree.writeShort(2);
+        for (String[] market : new String[][] {{"A", "a1"}, {"B", "b1", "b2"}}) {
+            tree.writeString(market[0]);
+            tree.writeByte(0);
+            tree.writeByte(1);
+            tree.writeByte(1);
+            tree.writeShort(market.length - 1);
+            for (int i = 1; i < market.length; i++) {
+                tree.writeString(market[i]);
+                tree.writeByte(0);
+                tree.writeByte(0);
+                tree.writeByte(0);
+                tree.writeShort(i);
+            }
+        }
+        byte[] body = tree.toByteArray();
+        PacketWriter frame = new PacketWriter();
+        frame.writeByte('{');
+        frame.writeShort(2937);
+        frame.writeShort(0);
+        frame.writeShort(body.length);
+        for (byte b : body) {
+            frame.writeByte(b);
+        }
+        frame.writeByte('}');
+        Response reply = new Response();
+        reply.applyPayload(frame.toByteArray());
+        new InitScreen().onResponse(reply);
+        List<?> lists = HangqingListScreen.getCategoryNames();
+        assertEquals(2, lists.size());
+        assertEquals("[a1]|[b1, b2]", Arrays.toString((String[]) lists.get(0)) + "|" + Arrays.toString((String[]) lists.get(1)));
     }
 }
