@@ -267,6 +267,7 @@ public final class BuySellPage extends TradePage {
 			sellColors[level + 5] = levelColors[level];
 			buyColors[level] = levelColors[level + 5];
 		}
+		orderBook.setData(levelTexts, levelColors);
 	}
 
 	// Compares two digit strings of equal length; a longer first string counts as greater.
