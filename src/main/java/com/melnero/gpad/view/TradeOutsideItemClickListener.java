@@ -23,7 +23,7 @@ final class TradeOutsideItemClickListener implements
 		// In state 0, row 0 opens the account picker and any later row stores its selection.
 		if (this.screen.state == 0) {
 			if (selectedIndex >= 0) {
-				screen.clearSelection();
+				screen.markSelectionPending();
 				TradeOutsideScreen.selectedIndex = selectedIndex;
 				return;
 			}

@@ -54,10 +54,10 @@ public class TradeOutsideScreen extends WindowActivity {
 	}
 
 	/**
-	 * Drops a selection that has not been sent yet.
+	 * Marks selectedIndex for sending on the next refreshData.
 	 */
-	final void clearSelection() {
-		selectionPending = false;
+	final void markSelectionPending() {
+		selectionPending = true;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.melnero.gpad.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.brameria.gpad.R;
@@ -10,6 +11,7 @@ import com.melnero.gpad.StubbedApp;
 import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.application.PadApplication;
 import com.melnero.gpad.view.QuoteUi;
+import com.melnero.gpad.view.TradeOutsideScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,5 +50,18 @@ public class BrokerListTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         QuoteUi.awaitScreen(app, PadMobileLogin.class);
         assertEquals("模拟券商", com.melnero.gpad.trade.TradeSession.getTraderName());
+    }
+
+    /** The outside broker list: nothing opens it either. A tap on a broker row sends its pick. */
+    @Test
+    public void outsideBrokerRowTapSendsItsSelection() {
+        WindowActivity start = TradeUi.start(app);
+        Bundle extras = new Bundle();
+        extras.putInt("screenId", start.screenId);
+        start.openScreen(TradeOutsideScreen.class, extras);
+        TradeOutsideScreen outside = QuoteUi.awaitScreen(app, TradeOutsideScreen.class);
+        QuoteUi.await(app, () -> app.quote.getReceivedCount(1001) == 1);
+        ((ListView) outside.findViewById(R.id.tradeoutside_list)).performItemClick(null, 2, 2);
+        QuoteUi.await(app, () -> app.quote.getReceivedCount(1001) == 2);
     }
 }
