@@ -2,13 +2,14 @@ package com.melnero.gpad.net;
 
 import com.melnero.gpad.util.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
 /**
  * Sends the request once over the winning socket, then polls for a reply frame every 20 ms until
- * one arrives.
+ * one arrives or the owner is stopped.
  */
 final class SocketReaderThread extends Thread  {
 	private boolean running = false; // 线程状态，true:运行中；false:线程结束
@@ -46,6 +47,11 @@ final class SocketReaderThread extends Thread  {
 					this.outputStream.flush();
 					this.connected = true;
 
+				}
+				// stopAll, run when InitScreen's start-up times out, clears the owner's screen. The
+				// thread then ends through the catch below, which closes the socket.
+				if (owner.screen == null) {
+					throw new IOException("stopped");
 				}
 				// readFrame returns null while no bytes are waiting, which keeps the loop polling.
 				byte[] response_data = ResponseReader.readFrame(inputStream);

@@ -17,7 +17,9 @@ import com.brameria.gpad.dzh;
 import com.melnero.gpad.Constants;
 import com.melnero.gpad.StubbedApp;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -102,5 +104,30 @@ public class NetworkErrorTest {
 
         Constants.hosts = new String[] {app.quote.getAddress()};
         restartsToTheStartPage(shown(), init);
+    }
+
+    /** A server that takes the connection and never replies: after the timeout the app closes it. */
+    @Test
+    public void aSilentServerIsLeftAfterTheTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.hosts = new String[] {"127.0.0.1:" + silent.getLocalPort()};
+            app.launch(dzh.class);
+            assertTrue(app.runUntil(5000, () -> app.current() instanceof InitScreen));
+            silent.setSoTimeout(10000);
+            Socket request = silent.accept();
+            request.setSoTimeout(5000);
+            InputStream in = request.getInputStream();
+            while (in.read() == 'P') {
+                // the HTTP post to the same host; the socket request is the other connection
+                request = silent.accept();
+                request.setSoTimeout(5000);
+                in = request.getInputStream();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            assertTrue(app.runUntil(5000, () -> shown() != null));
+            // the rest of the request, then the end of the stream: a read that waits 5 s throws
+            while (in.read() != -1) {
+            }
+        }
     }
 }
