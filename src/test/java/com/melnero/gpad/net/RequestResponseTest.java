@@ -11,7 +11,8 @@ import com.melnero.gpad.trade.common.SessionManager;
 import org.junit.Test;
 
 public class RequestResponseTest {
-    private static void record(PacketWriter out, int key, int flag, byte[] body, boolean wide) {
+    /** Writes one reply record: key, flag, a short or (wide) int length, then the body. */
+    public static void record(PacketWriter out, int key, int flag, byte[] body, boolean wide) {
         out.writeShort(key);
         out.writeShort(flag);
         if (wide) {

@@ -18,6 +18,7 @@ import com.melnero.gpad.WindowActivity;
 import com.melnero.gpad.db.KeyValueDbHelper;
 import com.melnero.gpad.net.PacketWriter;
 import com.melnero.gpad.net.RequestManager;
+import com.melnero.gpad.net.RequestResponseTest;
 import com.melnero.gpad.net.Response;
 
 import java.io.File;
@@ -158,12 +159,7 @@ public class StartupTest {
         byte[] body = tree.toByteArray();
         PacketWriter frame = new PacketWriter();
         frame.writeByte('{');
-        frame.writeShort(2937);
-        frame.writeShort(0);
-        frame.writeShort(body.length);
-        for (byte b : body) {
-            frame.writeByte(b);
-        }
+        RequestResponseTest.record(frame, 2937, 0, body, false);
         frame.writeByte('}');
         Response reply = new Response();
         reply.applyPayload(frame.toByteArray());
